@@ -1,0 +1,319 @@
+package app.adapter;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.imageview.ShapeableImageView;
+import com.alrerix.music7080.R;
+import com.alrerix.music7080.utils.AppConfig;
+import com.alrerix.music7080.utils.AppUiHelper;
+import com.alrerix.music7080.utils.BusProvider;
+
+import app.repository.FavoriteDatabase;
+import app.repository.PlaylistSongRepository;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+import listeners.AdapterCallback;
+
+import model.FavoriteEvent;
+import model.Playlist;
+
+/**
+ * Displays playlists as cards with their song counts,
+ * with options to open or delete a playlist.
+ */
+public class ArtistCardAdapter extends RecyclerView.Adapter {
+
+    /* Array of _list of playlists */
+    private ArrayList<Playlist> artists;
+
+    /* Array of _list of filtered playlists */
+    private ArrayList<Playlist> filteredArtists;
+
+    /* Adapter context */
+    private final Context context;
+
+    /* Callback reference providing interaction from this adapter */
+    private final AdapterCallback listener;
+
+    /* Contains flag for  whether list of _list is expanded */
+    private boolean expanded;
+
+    /* Flag passed to the playlist storage calls */
+    private final Boolean deleteFlag;
+
+    /* Local playlist database */
+    public PlaylistSongRepository playlistStore;
+    private final AppUiHelper helper;
+    private ArtistFilter filter;
+    /* Local song database to store and retrieve song data */
+    public FavoriteDatabase downloadStore;
+
+    /**
+     * Build new list of artists using any passed array list.
+     *
+     * @param context    current context
+     * @param artists    array list of playlists
+     * @param listener   callback interface to other activities
+     * @param deleteFlag flag passed to the playlist storage calls
+     */
+    public ArtistCardAdapter(final Context context
+            , final ArrayList<Playlist> artists
+            , final AdapterCallback listener, final Boolean deleteFlag) {
+        this.artists = artists;
+        // The shown list and the filter base start as the same object, so removals affect both
+        // until a filter publishes a new list.
+        this.filteredArtists = artists;
+        this.context = context;
+        this.deleteFlag = deleteFlag;
+        this.listener = listener;
+        /* Local song database initialize to store and retrieve song data */
+        downloadStore = new FavoriteDatabase(context);
+        playlistStore = new PlaylistSongRepository(context);
+        helper = new AppUiHelper(context);
+    }
+
+    /**
+     * Handles so that when a item is clicked,
+     * acknowledgement is sent to parent activity.
+     *
+     * @param holder view holder for list item
+     * @param v      click interface
+     */
+    private void onEditClick(RecyclerView.ViewHolder holder, View v) {
+        // The edit, play and shuffle handlers all send the same index to onItemClick, so the
+        // listener cannot tell which one was tapped.
+        listener.onItemClick(holder.k());
+    }
+
+    private void onPlayClick(RecyclerView.ViewHolder holder, View v) {
+        listener.onItemClick(holder.k());
+    }
+
+    private void onShuffleClick(RecyclerView.ViewHolder holder, View v) {
+        listener.onItemClick(holder.k());
+    }
+
+    /**
+     * The storage entry is looked up by the index from holder.k(), but the list removal uses the
+     * position captured at bind time.
+     */
+    private void onDeleteClick(RecyclerView.ViewHolder holder, int position, View v) {
+        // Delete local storage playlist
+        playlistStore.removeSongFromPlaylist(artists.get(holder.k()).getId(),
+                deleteFlag);
+        // Remove item and notify the change
+        artists.remove(position);
+        s(position);
+        // deleteFlag is passed through to the event and to both storage calls. onListEmpty fires
+        // once the last playlist is removed.
+        BusProvider.getBus().post(new FavoriteEvent(deleteFlag, "playlistDelete"));
+        AppUiHelper.showToast(context, context.getString(R.string.remove_playlist));
+        // Check if last item is removed from a playlist
+        if (artists.isEmpty()) {
+            listener.onListEmpty();
+        }
+    }
+
+    /**
+     * Containers for UI components of the artist.
+     */
+    static class ArtistViewHolder extends RecyclerView.ViewHolder {
+        final ConstraintLayout container;
+        final LinearLayout titleContainer;
+        final ImageView moreButton;
+        final TextView titleText;
+        final ShapeableImageView palette1;
+        final ShapeableImageView palette2;
+        final MaterialCardView card;
+
+        ArtistViewHolder(View view) {
+            super(view);
+            this.card = view.findViewById(R.id.card_view);
+            this.container = view.findViewById(R.id.paletteColorContainer);
+            this.titleContainer = view.findViewById(R.id.titleContainer);
+            this.titleText = view.findViewById(R.id.tv_myplaylist);
+            this.moreButton = view.findViewById(R.id.iv_more_myplaylist);
+            this.palette1 = view.findViewById(R.id.iv_myplaylist1);
+            this.palette2 = view.findViewById(R.id.iv_myplaylist2);
+        }
+    }
+
+    /**
+     * Handle search by playlist name
+     */
+
+    public Filter getFilter() {
+        if (filter == null) {
+            filter = new ArtistFilter();
+        }
+        return filter;
+    }
+
+    /**
+     * Filter for searching playlists by name
+     */
+    private class ArtistFilter extends Filter {
+
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            // isolating the filtering string:
+            String filterPattern = constraint.toString().toLowerCase();
+            FilterResults results = new FilterResults();
+
+            // An empty query restores the full list.
+            if (!filterPattern.toString().isEmpty()) {
+                // using a new ArrayList to avoid concurrent modification errors:
+                ArrayList<Playlist> filterNodes = new ArrayList<>();
+                // Matching runs over the full list, so each query starts fresh rather than
+                // narrowing the last result.
+                for (Playlist node : filteredArtists) {
+                    if (node.getName().toLowerCase().contains(filterPattern)) {
+                        filterNodes.add(node);
+                    }
+                }
+                results.count = filterNodes.size();
+                results.values = filterNodes;
+            } else {
+                synchronized (this) {
+                    results.values = filteredArtists;
+                    results.count = filteredArtists.size();
+                }
+            }
+
+            return results;
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            //noinspection unchecked
+            artists = (ArrayList<Playlist>) results.values;
+            m();
+        }
+    }
+
+    /**
+     * Binds a playlist to its card
+     */
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        if (holder instanceof ArtistCardAdapter.ArtistViewHolder) {
+            // The count is queried from storage on every bind. It is also shown in the title, for
+            // example "Name (3)".
+            int songsInPlaylist =
+                    playlistStore.countSongsInPlaylist(artists.get(position).getId()
+                            , deleteFlag);
+            // Bind each view with object
+            ((ArtistViewHolder) holder).titleText.setText(artists.get(position).getName() + " (" + songsInPlaylist + ")");
+            // The open, play and shuffle listeners are only attached when the playlist has at
+            // least one song.
+            if (songsInPlaylist > 0) {
+                // Set individual item click listeners
+                ((ArtistViewHolder) holder).titleContainer.setOnClickListener(view -> onEditClick(holder, view));
+                ((ArtistViewHolder) holder).palette1.setOnClickListener(view -> onPlayClick(holder, view));
+                ((ArtistViewHolder) holder).card.setOnClickListener(view -> onShuffleClick(holder, view));
+            }
+            ((ArtistViewHolder) holder).moreButton.setOnClickListener(view -> onDeleteClick(holder, position, view));
+            // A new Random is made on each bind, so rows past index 99 can change color when
+            // rebound.
+            Random random = new Random();
+            final int[] androidColors = context.getResources().getIntArray(R.array.item_colors);
+            final int randomListColor = random.nextInt(androidColors.length);
+            /* set background color for item view:
+             * the first 100 items take a preset color index from AppConfig.colorIndexes,
+             * the rest take a random color
+             * */
+
+            if (position < 100) {
+                // For the first 100 rows, AppConfig.colorIndexes[position] must be a valid index
+                // into item_colors. For example, position 5 uses androidColors[colorIndexes[5]].
+                // This keeps their colors stable across binds.
+                ViewCompat.setBackgroundTintList(((ArtistViewHolder) holder).container, ColorStateList.valueOf(androidColors[AppConfig.colorIndexes[position]]));
+            } else {
+                ViewCompat.setBackgroundTintList(((ArtistViewHolder) holder).container, ColorStateList.valueOf(androidColors[randomListColor]));
+
+            }
+        }
+    }
+
+    /**
+     * Returns adapter item for displaying a artist in a list
+     */
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_artist_card, parent, false);
+        return new ArtistViewHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return artists.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // IDs equal positions, so they change whenever rows move.
+        return position;
+    }
+
+    /**
+     * Returns artist object at specified index position.
+     *
+     * @param position index position of artist
+     * @return Playlist for artist
+     */
+    public Playlist getArtist(int position) {
+        return artists.get(position);
+    }
+
+    /**
+     * Add artists to  class level array list.
+     *
+     * @param artistList array list with artist details
+     */
+    public void addArtists(final ArrayList<Playlist> artistList) {
+        // Placeholders are removed before measuring, so the new range begins right after the real
+        // playlists.
+        removeNullItems();
+        final int currentSize = getItemCount();
+        final int newItems = artistList.size();
+        this.artists.addAll(artistList);
+        // The filter base becomes the list now shown, appended items included.
+        this.filteredArtists = artists;
+        r(currentSize, newItems);
+    }
+
+    public void clearArtists() {
+        artists.clear();
+        m();
+    }
+
+    /**
+     * Process removal of null entries from the artist list.
+     */
+    public void removeNullItems() {
+        expanded = false;
+        // The bound is re-read every pass because each removal shrinks the list.
+        for (int i = 0; i < getItemCount(); i++) {
+            if (artists.get(i) == null) {
+                // Remove item and notify the change
+                artists.remove(i);
+                s(i);
+            }
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package app.network.task;
+
+import async.AsyncLoadTask;
+
+import com.alrerix.music7080.utils.AppConfig;
+import com.alrerix.music7080.utils.OkHttpUtils;
+
+import java.util.ArrayList;
+
+import listener.CategoryListener;
+
+import model.Category;
+
+import okhttp3.k_2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import logging.Logger;
+
+/**
+ * Loads categories. The result is "1" when the response parsed and "0" on any exception.
+ */
+public class CategoryLoadTask extends AsyncLoadTask {
+
+	private final listener.CategoryListener callback;
+	private final ArrayList categories = new ArrayList();
+	private final k_2 request;
+	private String successCode = "0"; //default value
+	private String message = "";
+
+	public CategoryLoadTask(listener.CategoryListener callback, k_2 request) {
+		this.callback = callback;
+		this.request = request;
+	}
+
+	@Override
+	protected Object doInBackground(Object o) {
+		return parseCategories((String) o);
+	}
+
+	@Override
+	protected void deliverError(Exception exception) {
+
+	}
+
+	@Override
+	protected void onPostExecute(Object o) {
+		deliverResult((String) o);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		callback.onStart();
+		super.onPreExecute();
+	}
+
+	protected String parseCategories(String resultType) {
+		try {
+			String json = OkHttpUtils.postString(AppConfig.SERVER_URL, request);
+
+			JSONObject jsonObject = new JSONObject(json);
+			JSONArray nameArray = jsonObject.getJSONArray("ONLINE_MP3");
+
+			for (int i = 0; i < nameArray.length(); i++) {
+				JSONObject c = nameArray.getJSONObject(i);
+				// An element with a "success" key is a status entry, not a category. It sets the
+				// code and message instead.
+				if (!c.has("success")) {
+					String cid = c.getString("cid");
+					String category_name = c.getString("category_name");
+					String category_image = c.getString("category_image");
+					String category_image_thumb = c.getString("category_image_thumb");
+					// disp_no arrives as a string. A non-numeric value aborts the whole loop with
+					// "0", and categories added before it stay in the list.
+					int disp_no = Integer.parseInt(c.getString("disp_no"));
+
+					Category category = new Category(cid, category_name, category_image, category_image_thumb, disp_no);
+					categories.add(category);
+				} else {
+					successCode = c.getString("success");
+					message = c.getString("msg");
+				}
+			}
+			return "1";
+		} catch (Exception e) {
+			Logger.tag("LoadCat").log("%s", e.getMessage());
+			return "0";
+		}
+
+	}
+
+	protected void deliverResult(String result) {
+		// The list is delivered even on "0". successCode stays "0" unless a status entry was read.
+		callback.onEnd(result, successCode, message, categories);
+		super.onPostExecute(result);
+	}
+}

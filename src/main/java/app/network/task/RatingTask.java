@@ -1,0 +1,80 @@
+package app.network.task;
+
+import async.AsyncLoadTask;
+
+import com.alrerix.music7080.utils.AppConfig;
+import com.alrerix.music7080.utils.OkHttpUtils;
+
+import listener.RatingCallback;
+
+import okhttp3.k_2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import logging.Logger;
+
+/**
+ * Posts the request and reports the user_rate value found in the ONLINE_MP3 array.
+ */
+public class RatingTask extends AsyncLoadTask {
+
+	private final listener.RatingCallback callback;
+	private String rating = "0"; //default value
+	final okhttp3.k_2 request;
+
+	public RatingTask(listener.RatingCallback callback, k_2 request) {
+		this.callback = callback;
+		this.request = request;
+	}
+
+	@Override
+	protected Object doInBackground(Object o) {
+		return parseRating((String) o);
+	}
+
+	@Override
+	protected void deliverError(Exception exception) {
+
+	}
+
+	@Override
+	protected void onPostExecute(Object o) {
+		deliverRating((Boolean) o);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		callback.onStart();
+		super.onPreExecute();
+	}
+
+	protected Boolean parseRating(String resultType) {
+		String json = OkHttpUtils.postString(AppConfig.SERVER_URL, request);
+
+		try {
+			JSONObject jsonObject = new JSONObject(json);
+			JSONArray nameArray = jsonObject.getJSONArray("ONLINE_MP3");
+
+			for (int i = 0; i < nameArray.length(); i++) {
+				JSONObject c = nameArray.getJSONObject(i);
+
+				// Each element overwrites rating, so only the last one counts. An empty array
+				// keeps "0".
+				rating = c.getString("user_rate");
+			}
+
+			return true;
+		} catch (Exception e) {
+			Logger.tag("GetRating").log("%s", e.getMessage());
+			return false;
+		}
+	}
+
+	protected void deliverRating(Boolean result) {
+		// The parse result arrives as the text "true" or "false". A non-numeric rating throws
+		// here, on the delivery thread.
+		callback.onEnd(String.valueOf(result), "", "", Integer.parseInt(rating));
+		super.onPostExecute(result);
+	}
+}

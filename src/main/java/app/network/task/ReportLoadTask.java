@@ -1,0 +1,82 @@
+package app.network.task;
+
+import async.AsyncLoadTask;
+
+import com.alrerix.music7080.utils.AppConfig;
+import com.alrerix.music7080.utils.OkHttpUtils;
+
+import listener.SongCallback;
+
+import okhttp3.k_2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import logging.Logger;
+
+/**
+ * Sends a report and relays the server's status entry. It returns "1" once the response is parsed
+ * and "0" on any exception.
+ */
+public class ReportLoadTask extends AsyncLoadTask {
+
+    private final listener.SongCallback callback;
+    private final k_2 request;
+    private String status = "0"; //default value
+    private String message = "";
+
+    public ReportLoadTask(listener.SongCallback callback, k_2 request) {
+        this.callback = callback;
+        this.request = request;
+    }
+
+    @Override
+    protected Object doInBackground(Object o) {
+        return parseReport((String) o);
+    }
+
+    @Override
+    protected void deliverError(Exception exception) {
+
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        deliverResult((String) o);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        callback.onStart();
+        super.onPreExecute();
+    }
+
+    protected String parseReport(String resultType) {
+        try {
+            String json = OkHttpUtils.postString(AppConfig.SERVER_URL, request);
+
+            JSONObject jsonObject = new JSONObject(json);
+            JSONArray nameArray = jsonObject.getJSONArray("ONLINE_MP3");
+
+            for (int i = 0; i < nameArray.length(); i++) {
+                JSONObject c = nameArray.getJSONObject(i);
+
+                // Every element must hold both success and msg, or the parse fails with "0". The
+                // last element wins. An empty array leaves status "0" and an empty message.
+                status = c.getString("success");
+                message = c.getString("msg");
+            }
+
+            return "1";
+        } catch (Exception e) {
+            Logger.tag("LoadReport").log("%s", e.getMessage());
+            return "0";
+        }
+    }
+
+    protected void deliverResult(String result) {
+        // The string result reflects parsing only; status carries the server's own outcome.
+        callback.onEnd(result, status, message);
+        super.onPostExecute(result);
+    }
+}

@@ -1,0 +1,110 @@
+package app.playlist.db;
+
+import model.Song;
+
+/**
+ * One row of playlistsong_offline. The field and column names differ in some places: songId is id,
+ * imageUrl is image, imageSmall is image_small, categoryId is cid, categoryName is cname and
+ * playlistId is pid. sid holds the song's own id and is separate from the row id.
+ */
+public class OfflineSong {
+    public int songId;
+
+    public String sid;
+
+    public String title;
+
+    public String description;
+
+    public String artist;
+
+    public String duration;
+
+    public String url;
+
+    public String imageUrl;
+
+    public String imageSmall;
+
+    public String categoryId;
+
+    public String categoryName;
+
+    public String totalRate;
+
+    public String avgRate;
+
+    public String views;
+
+    public String downloads;
+
+    public String soundUri;
+
+    public String soundSecretToken;
+
+    public String soundClientId;
+
+    public String soundAppVersion;
+
+    public String lyrics;
+
+    public String playlistId;
+
+    /**
+     * songId is not set and stays 0, which the insert sends as NULL so the row gets a fresh id.
+     * Song.id is copied into sid. A null song throws NullPointerException.
+     */
+    public static OfflineSong fromEntity(Song song) {
+        OfflineSong offlineSong = new OfflineSong();
+        offlineSong.sid = song.id;
+        offlineSong.title = song.title;
+        offlineSong.description = song.description;
+        offlineSong.artist = song.artist;
+        offlineSong.duration = song.duration;
+        offlineSong.url = song.url;
+        offlineSong.imageUrl = song.imageUrl;
+        offlineSong.imageSmall = song.imageSmall;
+        offlineSong.categoryId = song.categoryId;
+        offlineSong.categoryName = song.categoryName;
+        offlineSong.totalRate = song.totalRate;
+        offlineSong.avgRate = song.avgRate;
+        offlineSong.views = song.views;
+        offlineSong.downloads = song.downloads;
+        offlineSong.soundUri = song.soundUri;
+        offlineSong.soundSecretToken = song.soundSecretToken;
+        offlineSong.soundClientId = song.soundClientId;
+        offlineSong.soundAppVersion = song.soundAppVersion;
+        offlineSong.lyrics = song.lyrics;
+        offlineSong.playlistId = song.playlistId;
+        return offlineSong;
+    }
+
+    /**
+     * songId is not copied back, so a Song built here carries no row id. To delete the row later,
+     * use sid together with pid.
+     */
+    public Song toEntity() {
+        Song song = new Song();
+        song.id = sid;
+        song.title = title;
+        song.description = description;
+        song.artist = artist;
+        song.duration = duration;
+        song.url = url;
+        song.imageUrl = imageUrl;
+        song.imageSmall = imageSmall;
+        song.categoryId = categoryId;
+        song.categoryName = categoryName;
+        song.totalRate = totalRate;
+        song.avgRate = avgRate;
+        song.views = views;
+        song.downloads = downloads;
+        song.soundUri = soundUri;
+        song.soundSecretToken = soundSecretToken;
+        song.soundClientId = soundClientId;
+        song.soundAppVersion = soundAppVersion;
+        song.lyrics = lyrics;
+        song.playlistId = playlistId;
+        return song;
+    }
+}

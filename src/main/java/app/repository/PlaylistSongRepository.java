@@ -1,0 +1,572 @@
+package app.repository;
+
+import android.content.Context;
+import android.database.DatabaseUtils;
+
+import app.playlist.db.OfflineSong;
+import app.playlist.db.PlaylistSong;
+import app.playlist.db.PlaylistSongDao;
+import app.playlist.db.PlaylistSongDao2;
+
+import com.alrerix.music7080.database.AppDatabase;
+import com.alrerix.music7080.utils.EncryptionHelper;
+
+import playlist2.OfflinePlaylist;
+import playlist2.OfflinePlaylistDao;
+import playlist2.PlaylistDao;
+
+import models.Playlist;
+import models.Song;
+
+import tasks.AsyncRequest;
+
+import logging.Logger;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Each operation goes to one of two parallel stores chosen by isOnline: the online DAOs
+ * (playlistDao, playlistSongDao) or the other ones. The checks use Boolean.TRUE.equals, so a null
+ * flag picks the other store instead of throwing.
+ */
+public class PlaylistSongRepository {
+    private static String TAG = "PlaylistSongRepository";
+    private PlaylistSongDao playlistSongDao;
+    private PlaylistSongDao2 otherPlaylistSongDao;
+    /**
+     * Holds the last result of loadPlaylists, and every call replaces it.
+     */
+    private List playlists;
+    private PlaylistDao playlistDao;
+    private OfflinePlaylistDao otherPlaylistDao;
+    private List otherPlaylists;
+    private EncryptionHelper urlCodec;
+    private Context context;
+    private AppDatabase database;
+
+    public PlaylistSongRepository(Context context) {
+        this.context = context;
+        urlCodec = new EncryptionHelper(context);
+        database = DatabaseProvider.getDatabase(context);
+        playlistSongDao = database.songDao();
+        otherPlaylistSongDao = database.songWriteDao();
+        playlistDao = database.favoriteDao();
+        otherPlaylistDao = database.favoriteWriteDao();
+    }
+
+    /**
+     * The delete runs on a new thread that is not awaited, and any error is swallowed there.
+     */
+    private void deleteSongAsync(String sid, Boolean isOnline) {
+        if (Boolean.TRUE.equals(isOnline)) {
+            deletePlaylistSongRecordAsync(sid);
+        } else {
+            deleteSongRecordAsync(sid);
+        }
+    }
+
+    /**
+     * True when countBySid finds at least one row for the given value.
+     */
+    private Boolean hasSong(String pid, Boolean isOnline) {
+        return Boolean.TRUE.equals(isOnline) ? playlistSongDao.countBySid(pid) > 0 : otherPlaylistSongDao.countBySid(pid) > 0;
+    }
+
+    /**
+     * The new id is the current maximum id plus one, as a string. A max of 7 gives "8", and an
+     * empty table (getMaxId null) gives "1". Any exception is swallowed, so a failed insert leaves
+     * no row and gives no signal.
+     */
+    private void insertPlaylist(Boolean isOnline, String name) {
+        try {
+            if (Boolean.TRUE.equals(isOnline)) {
+                int nextId = playlistDao.getMaxId() != null ? playlistDao.getMaxId() : 0;
+                String id = String.valueOf(nextId + 1);
+                Playlist model = new Playlist(id, name);
+                playlistDao.insertAll(playlist2.Playlist.fromRecord(model));
+            } else {
+                int nextId = otherPlaylistDao.getMaxId() != null ? otherPlaylistDao.getMaxId() : 0;
+                String id = String.valueOf(nextId + 1);
+                Playlist model = new Playlist(id, name);
+                otherPlaylistDao.insertAll(OfflinePlaylist.fromRecord(model));
+            }
+        } catch (Exception ignored) {}
+    }
+
+    /**
+     * Same id rule and error handling as insertPlaylist.
+     */
+    private void insertPlaylistAlt(Boolean isOnline, String name) {
+        try {
+            if (Boolean.TRUE.equals(isOnline)) {
+                int nextId = playlistDao.getMaxId() != null ? playlistDao.getMaxId() : 0;
+                String id = String.valueOf(nextId + 1);
+                Playlist model = new Playlist(id, name);
+                playlistDao.insertAll(playlist2.Playlist.fromRecord(model));
+            } else {
+                int nextId = otherPlaylistDao.getMaxId() != null ? otherPlaylistDao.getMaxId() : 0;
+                String id = String.valueOf(nextId + 1);
+                Playlist model = new Playlist(id, name);
+                otherPlaylistDao.insertAll(OfflinePlaylist.fromRecord(model));
+            }
+        } catch (Exception ignored) {}
+    }
+
+    private void deleteSongRecord(String sid) {
+        try {
+            otherPlaylistSongDao.deleteBySid(sid);
+        } catch (Exception ignored) {}
+    }
+
+    /**
+     * Despite the name, this removes the row matching both sid and pid. Failures are swallowed.
+     */
+    private void updateSongRecord(String sid, String pid) {
+        try {
+            otherPlaylistSongDao.deleteBySidAndPid(sid, pid);
+        } catch (Exception ignored) {}
+    }
+
+    private void deletePlaylistSongRecord(String sid) {
+        try {
+            playlistSongDao.deleteBySid(sid);
+        } catch (Exception ignored) {}
+    }
+
+    /**
+     * Removes the online row matching both sid and pid. Failures are swallowed.
+     */
+    private void updatePlaylistSongRecord(String sid, String pid) {
+        try {
+            playlistSongDao.deleteBySidAndPid(sid, pid);
+        } catch (Exception ignored) {}
+    }
+
+    /**
+     * Deletes the playlist row first, then the song rows whose sid equals the playlist id. If the
+     * first delete throws, the second is skipped.
+     */
+    private void deletePlaylistAndSongs(String playlistId) {
+        try {
+            playlistDao.deleteById(playlistId);
+            playlistSongDao.deleteBySid(playlistId);
+        } catch (Exception ignored) {}
+    }
+
+    private void deleteOtherPlaylistAndSongs(String playlistId) {
+        try {
+            otherPlaylistDao.deleteById(playlistId);
+            otherPlaylistSongDao.deleteBySid(playlistId);
+        } catch (Exception ignored) {}
+    }
+
+    /**
+     * Every record triggers its own getPlaylistImages query, so cost grows with the number of
+     * playlists.
+     */
+    public ArrayList getPlaylists(Boolean isOnline) {
+        ArrayList playlists = new ArrayList();
+        if (Boolean.TRUE.equals(isOnline)) {
+            List records = loadPlaylists();
+            for (Object obj : records) {
+                playlist2.Playlist record = (playlist2.Playlist) obj;
+                String id = record.toModel().id;
+                String name = record.toModel().name;
+                playlists.add(new Playlist(id, name, getPlaylistImages(id, isOnline)));
+            }
+        } else {
+            List records = loadOtherPlaylists();
+            for (Object obj : records) {
+                OfflinePlaylist record = (OfflinePlaylist) obj;
+                String id = record.toModel().id;
+                String name = record.toModel().name;
+                playlists.add(new Playlist(id, name, getPlaylistImages(id, isOnline)));
+            }
+        }
+        return playlists;
+    }
+
+    /**
+     * Returns the decrypted preview of each row from getLatestByPid, in reverse of the order the
+     * DAO returns them.
+     */
+    public ArrayList getPlaylistImages(String playlistId, Boolean isOnline) {
+        List imageLinks = new ArrayList();
+        if (Boolean.TRUE.equals(isOnline)) {
+            List records = playlistSongDao.getLatestByPid(playlistId);
+            // With no songs, two "1" entries are returned, so callers always get a non-empty list.
+            if (records.isEmpty()) {
+                imageLinks.add("1");
+                imageLinks.add("1");
+            } else {
+                for (Object obj : records) {
+                    PlaylistSong record = (PlaylistSong) obj;
+                    String encrypted = urlCodec.decrypt(record.toModel().preview);
+                    imageLinks.add(encrypted);
+                }
+            }
+        } else {
+            List records = otherPlaylistSongDao.getLatestByPid(playlistId);
+            if (records.isEmpty()) {
+                imageLinks.add("1");
+                imageLinks.add("1");
+            } else {
+                for (Object obj : records) {
+                    OfflineSong record = (OfflineSong) obj;
+                    String encrypted = urlCodec.decrypt(record.toModel().preview);
+                    imageLinks.add(encrypted);
+                }
+            }
+        }
+        Collections.reverse(imageLinks);
+        return (ArrayList) imageLinks;
+    }
+
+    public void updateSongAsync(String sid, String pid, Boolean isOnline) {
+        if (Boolean.TRUE.equals(isOnline)) {
+            updatePlaylistSongRecordAsync(sid, pid);
+        } else {
+            updateSongRecordAsync(sid, pid);
+        }
+    }
+
+    public void deleteSongRecordAsync(String sid) {
+        new Thread(() -> deleteSongRecord(sid)).start();
+    }
+
+    public void updateSongRecordAsync(String sid, String pid) {
+        new Thread(() -> updateSongRecord(sid, pid)).start();
+    }
+
+    public void deletePlaylistSongRecordAsync(String sid) {
+        new Thread(() -> deletePlaylistSongRecord(sid)).start();
+    }
+
+    public void updatePlaylistSongRecordAsync(String sid, String pid) {
+        new Thread(() -> updatePlaylistSongRecord(sid, pid)).start();
+    }
+
+    public void removeSongFromPlaylist(String sid, Boolean isOnline) {
+        if (Boolean.TRUE.equals(isOnline)) {
+            deletePlaylistAndSongsAsync(sid);
+        } else {
+            deleteOtherPlaylistAndSongsAsync(sid);
+        }
+        deleteSongAsync(sid, isOnline);
+    }
+
+    public void deletePlaylistAndSongsAsync(String playlistId) {
+        new Thread(() -> deletePlaylistAndSongs(playlistId)).start();
+    }
+
+    public void deleteOtherPlaylistAndSongsAsync(String playlistId) {
+        new Thread(() -> deleteOtherPlaylistAndSongs(playlistId)).start();
+    }
+
+    /**
+     * Blocks the calling thread until the count task finishes. Any failure, including
+     * interruption, is logged and reported as 0, which callers cannot tell apart from an empty
+     * playlist.
+     */
+    public int countSongsInPlaylist(String pid, Boolean isOnline) {
+        try {
+            if (Boolean.TRUE.equals(isOnline)) {
+                return (Integer) new PlaylistSongCountTask(playlistSongDao).execute(pid).get();
+            } else {
+                return (Integer) new OtherPlaylistSongCountTask(otherPlaylistSongDao).execute(pid).get();
+            }
+        } catch (Exception e) {
+            Logger.tag(TAG).error(e, "Unable to setAsDefault");
+            return 0;
+        }
+    }
+
+    /**
+     * The insert runs on its own thread and is not awaited before the list is read.
+     */
+    public ArrayList addPlaylistAndList(String name, Boolean isOnline) {
+        new Thread(() -> insertPlaylist(isOnline, name)).start();
+        return getPlaylists(isOnline);
+    }
+
+    /**
+     * Runs on the calling thread and returns the new numeric id, or 0 on any failure. Only the
+     * online branch also inserts the songs. If that song insert fails, the result is 0 even though
+     * the playlist row stays.
+     */
+    public int addPlaylistWithSongs(String name, ArrayList songs, Boolean isOnline) {
+        int newId = 0;
+        try {
+            if (Boolean.TRUE.equals(isOnline)) {
+                ArrayList playlistIds = new ArrayList();
+                int maxId = playlistDao.getMaxId() != null ? playlistDao.getMaxId() : 0;
+                String id = String.valueOf(maxId + 1);
+                Logger.tag("addPlaylists").log(id);
+                Playlist model = new Playlist(id, name);
+                playlistDao.insertAll(playlist2.Playlist.fromRecord(model));
+                insertSongsIntoPlaylist(songs, id, isOnline);
+                newId = Integer.parseInt(id);
+            } else {
+                int maxId = otherPlaylistDao.getMaxId() != null ? otherPlaylistDao.getMaxId() : 0;
+                String id = String.valueOf(maxId + 1);
+                Playlist model = new Playlist(id, name);
+                otherPlaylistDao.insertAll(OfflinePlaylist.fromRecord(model));
+                newId = Integer.parseInt(id);
+            }
+        } catch (Exception ignored) {}
+        return newId;
+    }
+
+    public void insertPlaylistAsync(String name, Boolean isOnline) {
+        new Thread(() -> insertPlaylistAlt(isOnline, name)).start();
+    }
+
+    /**
+     * Storage encoding: sqlEscapeString quotes the name (it's becomes 'it''s'), and single quotes
+     * in cover and image become %27. Spaces in preview and full become %20 before encryption, and
+     * artists is encrypted. getSongsInPlaylist decrypts these fields and turns %27 back into
+     * quotes. A null cover, image, preview or full throws NullPointerException.
+     */
+    public void insertSongIntoPlaylist(Song song, String playlistId, Boolean isOnline) {
+        hasSong(song.getSid(), isOnline);
+        String escapedName = DatabaseUtils.sqlEscapeString(song.getName());
+        String cover = song.getCover().replace("'", "%27");
+        String image = song.getImage().replace("'", "%27");
+        String preview = urlCodec.encrypt(song.getPreview().replace(" ", "%20"));
+        String full = urlCodec.encrypt(song.getFull().replace(" ", "%20"));
+        String artists = urlCodec.encrypt(song.getArtists());
+        String sid = song.getSid();
+        String id = song.getId();
+        String thumb = song.getThumb();
+        String desc = song.getDesc();
+        String clientId = song.getClientId();
+        String uri = song.getUri();
+        String rate = song.getRate();
+        String plays = song.getPlays();
+        String lyrics = song.getLyrics();
+        String download = song.getDownload();
+        String secretKey = song.getSecretKey();
+        String permalink = song.getPermalink();
+        String filterVal = song.getFilterVal();
+        Song model = new Song(
+                sid, desc, image, id, artists, preview, full,
+                cover, thumb, escapedName, clientId, uri, rate,
+                plays, download, lyrics, secretKey, permalink,
+                filterVal, playlistId);
+        if (Boolean.TRUE.equals(isOnline)) {
+            playlistSongDao.insert(PlaylistSong.fromSongDto(model));
+        } else {
+            otherPlaylistSongDao.insert(OfflineSong.fromEntity(model));
+        }
+    }
+
+    /**
+     * Applies the same per-song encoding as insertSongIntoPlaylist and writes all rows in one
+     * insertAll call. Exceptions propagate here. A non-Song element throws ClassCastException
+     * before anything is written.
+     */
+    public void insertSongsIntoPlaylist(ArrayList songs, String playlistId, Boolean isOnline) {
+        if (Boolean.TRUE.equals(isOnline)) {
+            ArrayList items = new ArrayList();
+            for (Object obj : songs) {
+                Song song = (Song) obj;
+                String escapedName = DatabaseUtils.sqlEscapeString(song.getName());
+                String cover = song.getCover().replace("'", "%27");
+                String image = song.getImage().replace("'", "%27");
+                String preview = urlCodec.encrypt(song.getPreview().replace(" ", "%20"));
+                String full = urlCodec.encrypt(song.getFull().replace(" ", "%20"));
+                String artists = urlCodec.encrypt(song.getArtists());
+                String sid = song.getSid();
+                String id = song.getId();
+                String thumb = song.getThumb();
+                String desc = song.getDesc();
+                String clientId = song.getClientId();
+                String uri = song.getUri();
+                String rate = song.getRate();
+                String plays = song.getPlays();
+                String lyrics = song.getLyrics();
+                String download = song.getDownload();
+                String secretKey = song.getSecretKey();
+                String permalink = song.getPermalink();
+                String filterVal = song.getFilterVal();
+                Song model = new Song(
+                        sid, desc, image, id, artists, preview, full,
+                        cover, thumb, escapedName, clientId, uri, rate,
+                        plays, download, lyrics, secretKey, permalink,
+                        filterVal, playlistId);
+                items.add(PlaylistSong.fromSongDto(model));
+            }
+            playlistSongDao.insertAll(items);
+        } else {
+            ArrayList items = new ArrayList();
+            for (Object obj : songs) {
+                Song song = (Song) obj;
+                String escapedName = DatabaseUtils.sqlEscapeString(song.getName());
+                String cover = song.getCover().replace("'", "%27");
+                String image = song.getImage().replace("'", "%27");
+                String preview = urlCodec.encrypt(song.getPreview().replace(" ", "%20"));
+                String full = urlCodec.encrypt(song.getFull().replace(" ", "%20"));
+                String artists = urlCodec.encrypt(song.getArtists());
+                String sid = song.getSid();
+                String id = song.getId();
+                String thumb = song.getThumb();
+                String desc = song.getDesc();
+                String clientId = song.getClientId();
+                String uri = song.getUri();
+                String rate = song.getRate();
+                String plays = song.getPlays();
+                String lyrics = song.getLyrics();
+                String download = song.getDownload();
+                String secretKey = song.getSecretKey();
+                String permalink = song.getPermalink();
+                String filterVal = song.getFilterVal();
+                Song model = new Song(
+                        sid, desc, image, id, artists, preview, full,
+                        cover, thumb, escapedName, clientId, uri, rate,
+                        plays, download, lyrics, secretKey, permalink,
+                        filterVal, playlistId);
+                items.add(OfflineSong.fromEntity(model));
+            }
+            otherPlaylistSongDao.insertAll(items);
+        }
+    }
+
+    public List loadPlaylists() {
+        playlists = playlistDao.getAll();
+        return playlists;
+    }
+
+    public List loadOtherPlaylists() {
+        otherPlaylists = otherPlaylistDao.getAll();
+        return otherPlaylists;
+    }
+
+    /**
+     * The playlist row always comes from the online playlistDao, and isOnline only chooses where
+     * the images come from. playlistId must parse as an int, or NumberFormatException is thrown.
+     */
+    public Playlist getPlaylist(String playlistId, boolean isOnline) {
+        int pid = Integer.parseInt(playlistId);
+        playlist2.Playlist record = playlistDao.getById(pid);
+        String id = record.toModel().id;
+        String name = record.toModel().name;
+        return new Playlist(id, name, getPlaylistImages(playlistId, isOnline));
+    }
+
+    /**
+     * Decrypts artists, full and preview, and turns %27 back into single quotes in title and
+     * cover, matching the write-side encoding.
+     */
+    public ArrayList getSongsInPlaylist(String pid, Boolean isOnline) {
+        List items = new ArrayList();
+        if (Boolean.TRUE.equals(isOnline)) {
+            List records = playlistSongDao.getAllByPid(pid);
+            for (Object obj : records) {
+                PlaylistSong record = (PlaylistSong) obj;
+                String artists = urlCodec.decrypt(record.toModel().artists);
+                String full = urlCodec.decrypt(record.toModel().full);
+                String preview = urlCodec.decrypt(record.toModel().preview);
+                String title = record.toModel().title.replace("%27", "'");
+                String cover = record.toModel().cover.replace("%27", "'");
+                String playlistId = record.toModel().playlistId;
+                String id = record.toModel().id;
+                String desc = record.toModel().desc;
+                String thumb = record.toModel().thumb;
+                String sid = record.toModel().sid;
+                String uri = record.toModel().uri;
+                String filter = record.toModel().filter;
+                String rate = record.toModel().rate;
+                String plays = record.toModel().plays;
+                String clientId = record.toModel().clientId;
+                String secret = record.toModel().secret;
+                String lyrics = record.toModel().lyrics;
+                String download = record.toModel().download;
+                String secretKey = record.toModel().secretKey;
+                items.add(new Song(
+                        id, sid, title, desc, artists, full, preview,
+                        cover, thumb, playlistId, uri, filter, rate,
+                        plays, secret, clientId, lyrics, download,
+                        secretKey, pid));
+            }
+        } else {
+            List records = otherPlaylistSongDao.getAllByPid(pid);
+            for (Object obj : records) {
+                OfflineSong record = (OfflineSong) obj;
+                String artists = urlCodec.decrypt(record.toModel().artists);
+                String full = urlCodec.decrypt(record.toModel().full);
+                String preview = urlCodec.decrypt(record.toModel().preview);
+                String title = record.toModel().title.replace("%27", "'");
+                String cover = record.toModel().cover.replace("%27", "'");
+                String playlistId = record.toModel().playlistId;
+                String id = record.toModel().id;
+                String desc = record.toModel().desc;
+                String thumb = record.toModel().thumb;
+                String sid = record.toModel().sid;
+                String uri = record.toModel().uri;
+                String filter = record.toModel().filter;
+                String rate = record.toModel().rate;
+                String plays = record.toModel().plays;
+                String clientId = record.toModel().clientId;
+                String secret = record.toModel().secret;
+                String lyrics = record.toModel().lyrics;
+                String download = record.toModel().download;
+                String secretKey = record.toModel().secretKey;
+                items.add(new Song(
+                        id, sid, title, desc, artists, full, preview,
+                        cover, thumb, playlistId, uri, filter, rate,
+                        plays, secret, clientId, lyrics, download,
+                        secretKey, pid));
+            }
+        }
+        return (ArrayList) items;
+    }
+
+    /**
+     * Runs countByPid for the task's single String parameter. onError is left empty, so this class
+     * adds no failure handling of its own.
+     */
+    private static class PlaylistSongCountTask extends AsyncRequest {
+        private PlaylistSongDao dao;
+
+        public PlaylistSongCountTask(PlaylistSongDao dao) {
+            this.dao = dao;
+        }
+
+        @Override
+        protected Object doInBackground(Object param) {
+            return countSongs((String) param);
+        }
+
+        @Override
+        protected void onError(Exception e) {}
+
+        protected Integer countSongs(String pid) {
+            return dao.countByPid(pid);
+        }
+    }
+
+    /**
+     * Same as PlaylistSongCountTask, for the other store.
+     */
+    private static class OtherPlaylistSongCountTask extends AsyncRequest {
+        private PlaylistSongDao2 dao;
+
+        public OtherPlaylistSongCountTask(PlaylistSongDao2 dao) {
+            this.dao = dao;
+        }
+
+        @Override
+        protected Object doInBackground(Object param) {
+            return countSongs((String) param);
+        }
+
+        @Override
+        protected void onError(Exception e) {}
+
+        protected Integer countSongs(String pid) {
+            return dao.countByPid(pid);
+        }
+    }
+}

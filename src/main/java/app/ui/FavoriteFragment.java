@@ -1,0 +1,392 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ActivityOptions;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.AllSongListAdapter;
+import listener.AdapterCallback;
+import logging.Logger;
+import model.FavoriteEvent;
+import model.PlayerEvent;
+import model.Playlist;
+import app.repository.FavoriteDatabase;
+import app.repository.FavoriteRepository;
+import app.repository.PlaylistSongRepository;
+import util.RecyclerAttacher;
+
+import com.alrerix.music7080.R;
+import com.alrerix.music7080.activity.BaseActivity;
+import com.alrerix.music7080.activity.SelectSongActivity;
+import com.alrerix.music7080.utils.AppUiHelper;
+import com.alrerix.music7080.utils.GlobalBus;
+import com.alrerix.music7080.utils.PlayerState;
+
+import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Objects;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Lists the songs from favoriteStore with search, a three-step sort and a menu entry that opens
+ * the favourites in SelectSongActivity. Tapping a row hands this list to the shared player queue
+ * in PlayerState.
+ */
+public class FavoriteFragment extends Fragment {
+
+
+    public PlaylistSongRepository recentStore;
+    public FavoriteRepository playlistStore;
+    public FavoriteDatabase favoriteStore;
+    public AllSongListAdapter songAdapter;
+    private AppUiHelper songHelper;
+    private RecyclerView songRecycler;
+    private ArrayList songs;
+    private final String listType = "fav";
+    private Activity activity;
+    private FrameLayout emptyFrame;
+    private String emptyMessage = "";
+    private MenuItem sortItem;
+    private final Boolean defaultFlag = Boolean.FALSE;
+    private final Boolean copiedFlag = defaultFlag;
+    private final Boolean chainedFlag = copiedFlag;
+    private CircularProgressBar progressBar;
+    private SearchView searchView;
+    private boolean hasData;
+    private MenuItem addListItem;
+
+
+    /**
+     * Filters only while the search view is expanded. Returning false from submit leaves submit
+     * handling to SearchView itself.
+     */
+    final SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
+
+        @Override
+        public boolean onQueryTextChange(String newText) {
+            // searchView is assigned in onCreateOptionsMenu, which is also where this listener
+            // gets attached, so it is set whenever this runs.
+            if (songAdapter != null && !searchView.isIconified()) {
+                songAdapter.getFilter().filter(newText);
+                songAdapter.notifyDataSetChanged();
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onQueryTextSubmit(String query) {
+            return false;
+        }
+
+    };
+    private void openFavouritePlaylist() {
+        Intent intent = new Intent(activity, SelectSongActivity.class);
+        intent.putExtra("type", getString(R.string.favourite));
+        // pid goes in as an int extra here, so the receiving screen has to read it as an int for
+        // this type.
+        intent.putExtra("pid", 0);
+        intent.putExtra("play_name", getString(R.string.favourite));
+
+        // From API 33 the animation travels with the launch options. Below that,
+        // overridePendingTransition has to follow startActivity directly to apply to this launch.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            ActivityOptions options = ActivityOptions.makeCustomAnimation(requireActivity(),
+                    R.anim.enter_from_left, R.anim.exit_to_right);
+            startActivity(intent, options.toBundle());
+        } else {
+            startActivity(intent);
+            requireActivity().overridePendingTransition(R.anim.enter_from_left,
+                    R.anim.exit_to_right);
+        }
+    }
+
+    /**
+     * The queue is copied from songs only when switching in from another list type. While "fav" is
+     * already current, only the position moves, so it indexes the queue as it was copied then.
+     */
+    private void playSong(int position, String queryName) {
+
+        PlayerState.songsUpdated = true;
+        if (!PlayerState.currentListType.equals(listType)) {
+
+            PlayerState.currentList.clear();
+            PlayerState.currentList.addAll(songs);
+            PlayerState.currentListType = listType;
+            PlayerState.currentListUpdated = true;
+        }
+        PlayerState.currentPosition = position;
+        ((BaseActivity) activity).togglePlayback();
+    }
+
+
+    private void notifyAscending() {
+        songAdapter.notifyDataSetChanged();
+    }
+
+    private void notifyDescending() {
+        songAdapter.notifyDataSetChanged();
+    }
+    private void notifyDefault() {
+        songAdapter.notifyDataSetChanged();
+    }
+
+    public static FavoriteFragment newInstance() {
+        return new FavoriteFragment();
+    }
+
+    private void retryLoad(View view) {
+     reloadFavorites();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.menu_sort) {
+            // cycles the order: default -> ascending -> descending -> default
+            if (PlayerState.sortOrder.isEmpty() || PlayerState.sortOrder.equals(PlayerState.SORT_DEFAULT)) {
+                // An empty sortOrder, as set in onCreateView, counts as default, so the first tap
+                // sorts by title ascending.
+                Collections.sort(songs, new AppUiHelper.SongTitleAscComparator());
+                // Called on the main thread, runOnUiThread runs the notify at once, before
+                // sortOrder and the icon change.
+                activity.runOnUiThread(this::notifyAscending);
+                // sortOrder lives in static PlayerState, so the cycle position is shared with
+                // anything else that reads or writes it.
+                PlayerState.sortOrder = PlayerState.SORT_ASCENDING;
+                sortItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_ascending));
+                AppUiHelper.showWarningToast(activity, getResources().getString(R.string.sort_asc));
+            } else if (PlayerState.sortOrder.equals(PlayerState.SORT_ASCENDING)) {
+                Collections.sort(songs, new AppUiHelper.SongTitleDescComparator());
+                activity.runOnUiThread(this::notifyDescending);
+                PlayerState.sortOrder = PlayerState.SORT_DESCENDING;
+                sortItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_descending));
+                AppUiHelper.showWarningToast(activity, getResources().getString(R.string.sort_desc));
+            } else {
+                // The step back to default sorts by duration ascending; it does not restore the
+                // order getFavorites returned.
+                Collections.sort(songs, new AppUiHelper.DurationAscComparator());
+                activity.runOnUiThread(this::notifyDefault);
+                PlayerState.sortOrder = PlayerState.SORT_DEFAULT;
+                sortItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_variant));
+                AppUiHelper.showWarningToast(activity, getResources().getString(R.string.sort_default));
+            }
+            // The event carries an empty placeholder Playlist. A bus failure is only logged, so
+            // the sort still counts as handled.
+            try {
+                GlobalBus.getBus().post(new PlayerEvent(new Playlist("","",null),"itemMyPlayList"));
+            } catch (Exception e) {
+                Logger.tag("FragmentFav").error("%s",e.getMessage());
+            }
+            return true;
+        }
+        else if (id == R.id.menu_add_list) {
+           openFavouritePlaylist();
+           return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Registering replays the latest sticky event of each subscribed type, so changes posted
+        // while stopped are picked up on the next start.
+        GlobalBus.getBus().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        GlobalBus.getBus().unregister(this);
+        super.onStop();
+    }
+
+    /**
+     * Reads the favourites again and rebuilds the adapter contents. songs is replaced by the list
+     * getFavorites returns; clear() empties the previous list object, so anything still holding
+     * the old reference sees it empty.
+     */
+    public void reloadFavorites(){
+        songs.clear();
+        songs = favoriteStore.getFavorites();
+        Logger.tag("fav").debug(String.valueOf(songs));
+        // The list is shown first and swapped for the empty state only when the new result has no
+        // songs.
+        showEmptyState(false);
+        songAdapter.clearSongs();
+        songAdapter.addSongs(songs);
+        try {
+            GlobalBus.getBus().post(new PlayerEvent(new Playlist("","",null),"itemMyPlayList"));
+        } catch (Exception e) {
+            Logger.tag("FragmentFav").error("%s",e.getMessage());
+        }
+        if(songs.isEmpty()){
+            showEmptyState(true);
+        }
+    }
+    /**
+     * true shows the empty state, false the list. The layout is picked by matching emptyMessage; a
+     * message matching none of the three leaves vi null and requireNonNull throws. In this class
+     * emptyMessage is only ever set to err_no_data_found.
+     */
+    public void showEmptyState(boolean state) {
+        if (!state) {
+            songRecycler.setVisibility(View.VISIBLE);
+            emptyFrame.setVisibility(View.GONE);
+        } else {
+            songRecycler.setVisibility(View.GONE);
+            emptyFrame.setVisibility(View.VISIBLE);
+            // Clearing first keeps repeated calls from stacking error views.
+            emptyFrame.removeAllViews();
+            LayoutInflater li = (LayoutInflater) requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View vi = null;
+            if (emptyMessage.equals(getString(R.string.err_no_data_found))) {
+                vi = li.inflate(R.layout.layout_err_nodata, null);
+            } else if (emptyMessage.equals(getString(R.string.err_internet_not_conn))) {
+                vi = li.inflate(R.layout.layout_err_internet, null);
+
+            } else if (emptyMessage.equals(getString(R.string.err_server))) {
+                vi = li.inflate(R.layout.layout_err_server, null);
+            }
+            Objects.requireNonNull(vi).<TextView>findViewById(R.id.tv_empty_msg).setText(emptyMessage);
+            vi.findViewById(R.id.btn_empty_try).setOnClickListener(this::retryLoad);
+            vi.findViewById(R.id.btn_empty_try).setVisibility(View.GONE);
+            emptyFrame.addView(vi);
+        }
+    }
+    /**
+     * Only "itemCat" is handled: rows are redrawn and the sticky copy removed so it is not
+     * replayed at the next registration. Other actions, including the "itemMyPlayList" this class
+     * posts, are ignored here.
+     */
+    @SuppressLint("NotifyDataSetChanged")
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onEquilizerChange(PlayerEvent pa) {
+        String action = pa.ACTION;
+        if (null != songAdapter) {
+            if (action.equals("itemCat")) {
+                try {
+                    songAdapter.notifyDataSetChanged();
+                } catch (Exception e) {
+                    Logger.tag("FragmentFav").error("%s",e.getMessage());
+                }
+                GlobalBus.getBus().removeStickyEvent(pa);
+            }
+        }
+
+    }
+    /**
+     * A "favorite" event reloads from the database. The sticky copy is removed only after a
+     * successful reload; if reloading throws, the error is logged and the event stays sticky, so
+     * it is delivered again on the next start.
+     */
+    @SuppressLint("NotifyDataSetChanged")
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onMessageChange(FavoriteEvent fs) {
+        try {
+            if (fs.action.equals("favorite")) {
+               reloadFavorites();
+                GlobalBus.getBus().removeStickyEvent(fs);
+            }
+        } catch (Exception e) {
+            Logger.tag("FragmentFav").error("%s",e.getMessage());
+        }
+    }
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+            // Clearing drops items contributed elsewhere before this fragment's menu_sort is
+            // inflated.
+            menu.clear();
+            inflater.inflate(R.menu.menu_sort, menu);
+            menu.findItem(R.id.menu_search);
+            addListItem = menu.findItem(R.id.menu_add_list);
+            addListItem.setVisible(true);
+            // sortItem and searchView are only assigned here; onOptionsItemSelected and the query
+            // listener rely on that.
+            sortItem = menu.findItem(R.id.menu_sort);
+            MenuItem searchItem = menu.findItem(R.id.menu_search);
+            // COLLAPSE_ACTION_VIEW lets the search field collapse back to an icon, which the
+            // isIconified check in the listener depends on.
+            searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM|MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+            searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
+            searchView.setOnQueryTextListener(queryListener);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View inflate = inflater.inflate(R.layout.activity_song_by_cat, container, false);
+        // Resets the shared sort cycle so each new view starts at default, matching the freshly
+        // loaded order.
+        PlayerState.sortOrder = "";
+        activity = getActivity();
+        songs = new ArrayList<>();
+        favoriteStore = new FavoriteDatabase(getActivity());
+        recentStore = new PlaylistSongRepository(getActivity());
+        playlistStore = new FavoriteRepository(getActivity());
+        songHelper = new AppUiHelper(getActivity(), (position, queryString) -> {
+           playSong(position, queryString);
+        });
+        hasData = songHelper.hasInternetConnection();
+        emptyMessage = getString(R.string.err_no_data_found);
+        // Views must be found before reloadFavorites at the end, which shows or hides them.
+        emptyFrame = inflate.findViewById(R.id.emptyFrame);
+        progressBar = inflate.findViewById(R.id.progressBar);
+        progressBar.setVisibility(View.GONE);
+        songRecycler = inflate.findViewById(R.id.rv_song_by_cat);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+        songRecycler.setLayoutManager(manager);
+        songRecycler.setItemAnimator(new DefaultItemAnimator());
+        songRecycler.setHasFixedSize(true);
+        songRecycler.setNestedScrollingEnabled(false);
+        songAdapter = new AllSongListAdapter(getActivity(), songs, new AdapterCallback() {
+            @Override
+            public void onItemClick(int pos) {
+                songHelper.notifyListener(pos, "");
+            }
+
+            @Override
+            public void onAction() {
+
+            }
+        }, listType);
+        // Must stay before setAdapter; RecyclerView rejects a stable-id change once the adapter
+        // has observers.
+        songAdapter.setHasStableIds(true);
+        songRecycler.setAdapter(songAdapter);
+        new RecyclerAttacher().attach(songRecycler);
+
+        reloadFavorites();
+
+        setHasOptionsMenu(true);
+        return inflate;
+    }
+}

@@ -1,0 +1,408 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ActivityOptions;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.activity.o_2;
+import androidx.core.view.v0_2;
+import androidx.core.view.v1_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.f_2;
+
+import app.adapter.QueueSongListAdapter;
+
+import callbacks.AdapterCallback;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.a_2;
+import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.button.MaterialButton;
+import com.alrerix.music7080.R;
+import com.alrerix.music7080.activity.BaseActivity;
+import com.alrerix.music7080.activity.SelectSongActivity;
+import com.alrerix.music7080.utils.AppUiHelper;
+import com.alrerix.music7080.utils.EventBusProvider;
+import com.alrerix.music7080.utils.PlayerState;
+import com.alrerix.music7080.utils.SongMoveHelper;
+
+import eventbus.Subscribe;
+
+import events.FavoriteEvent;
+import events.PlayerEvent;
+
+import java.util.ArrayList;
+
+import logging.Logger;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import widgets.RecyclerAttacher;
+
+/**
+ * Bottom sheet listing the playing queue. Rows play on selection, SongMoveHelper is attached to
+ * the list, and the add button opens the song picker.
+ */
+public class QueueBottomSheetFragment extends b_2 {
+
+    private AppUiHelper playerController;
+    private RecyclerView queueRecycler;
+    private QueueSongListAdapter queueAdapter;
+    private LinearLayoutManager layoutManager;
+    public ArrayList queueSongs;
+    private Activity hostActivity;
+    private final String logTag = getClass().getName();
+    private a_2 queueDialog;
+    private View dialogView;
+    private FrameLayout bottomSheetLayout;
+    private BottomSheetBehavior bottomSheetBehavior;
+    private String addedFrom = "";
+    private v1_2 windowInsets;
+    private boolean shouldExpandOnShow = true;
+    // ===== UI refs =====
+    private TextView titleView;
+    private final String initialAddedFrom;
+    /**
+     * Starts disabled. onBottomSheetStateChanged turns it on while the sheet is visible and off
+     * once it is hidden.
+     */
+    private final o_2 backPressedCallback =
+            new o_2(false) {
+                @Override
+                public void c() {
+                    bottomSheetBehavior.d();
+                }
+
+                @Override
+                public void d() {
+                    bottomSheetBehavior.c();
+                }
+
+                @Override
+                public void e(androidx.activity.b_2 backEvent) {
+                    bottomSheetBehavior.b(backEvent);
+                    // After the back event is forwarded, the dialog is always dismissed.
+                    dismissDialog();
+                }
+
+                @Override
+                public void f(androidx.activity.b_2 backEvent) {
+                    bottomSheetBehavior.a(backEvent);
+                }
+            };
+    // ===== CONSTRUCTOR =====
+    public QueueBottomSheetFragment(String initialAddedFrom) {
+        this.initialAddedFrom = initialAddedFrom;
+    }
+    // ===== DIALOG SETUP =====
+    private void onDialogShown(DialogInterface dialog) {
+        // Runs on every show. It forces the sheet to expand, then wires the behaviour and back
+        // handling again.
+        FrameLayout sheet =
+                ((a_2) dialog).findViewById(
+                        R.id.design_bottom_sheet);
+
+        bottomSheetLayout = sheet;
+
+        if (sheet != null) {
+            BottomSheetBehavior.q0(sheet)
+                    .Y0(BottomSheetBehavior.STATE_EXPANDED);
+        }
+        setupBottomSheet(dialogView);
+    }
+    // ===== INSETS =====
+    private v1_2 onApplyWindowInsets(View view, v1_2 insets) {
+        // The insets are kept before heights are recomputed and are returned unchanged.
+        windowInsets = insets;
+        updateDrawerHeight();
+        return insets;
+    }
+    // ===== BOTTOM SHEET =====
+    private void expandBottomSheet() {
+        onBottomSheetStateChanged(bottomSheetBehavior.u0());
+    }
+
+    private void updateDrawerHeightOnUiThread() {
+        // Posted because Y1 calls this while it builds the dialog. hostActivity must already be
+        // set in q0.
+        hostActivity.runOnUiThread(this::updateDrawerHeight);
+    }
+
+    /**
+     * Any visible state enables back handling and HIDDEN disables it. Dragging and settling states
+     * leave it unchanged.
+     */
+    private void onBottomSheetStateChanged(int newState) {
+        switch (newState) {
+            case BottomSheetBehavior.STATE_EXPANDED:
+            case BottomSheetBehavior.STATE_COLLAPSED:
+            case BottomSheetBehavior.STATE_HALF_EXPANDED:
+                backPressedCallback.j(true);
+                break;
+            case BottomSheetBehavior.STATE_HIDDEN:
+                backPressedCallback.j(false);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void updateDrawerHeight() {
+        View drawer = queueDialog.findViewById(R.id.bottomDrawer);
+        ViewGroup.LayoutParams lp1 = drawer != null ? drawer.getLayoutParams() : null;
+
+        View drawer2 = queueDialog.findViewById(R.id.bottomDrawer2);
+        ViewGroup.LayoutParams lp2 = drawer2 != null ? drawer2.getLayoutParams() : null;
+
+        BottomSheetBehavior behavior = queueDialog.s();
+
+        int screenHeight = AppUiHelper.getScreenHeight(hostActivity);
+
+        // Heights change only when both drawers exist. Otherwise N0 and P0 are not applied either.
+        if (lp1 != null && lp2 != null) {
+            lp1.height = screenHeight;
+            lp2.height = screenHeight;
+
+            drawer.setLayoutParams(lp1);
+            drawer2.setLayoutParams(lp2);
+
+            behavior.N0(false);
+            behavior.P0(0.7f);
+        }
+    }
+
+    // ===== ACTIONS =====
+    private void openSelectSongScreen() {
+
+        Intent intent = new Intent(hostActivity, SelectSongActivity.class);
+
+        intent.putExtra("type", V(R.string.playing_queue));
+        intent.putExtra("pid", "0");
+        intent.putExtra("play_name", V(R.string.playing_queue));
+        // The current PlayerState.queue is passed under "array", with pid "0".
+        intent.putExtra("array", PlayerState.queue);
+
+        // From API 33 the animation goes in the launch options. Older versions apply it right
+        // after the screen starts.
+        if (Build.VERSION.SDK_INT >= 33) {
+            Bundle options = ActivityOptions.makeCustomAnimation(
+                    v1(),
+                    R.anim.enter_from_left,
+                    R.anim.exit_to_right
+            ).toBundle();
+
+            O1(intent, options);
+
+        } else {
+            N1(intent);
+            v1().overridePendingTransition(
+                    R.anim.enter_from_left,
+                    R.anim.exit_to_right
+            );
+        }
+
+        queueDialog.dismiss();
+    }
+
+    // ===== SETUP VIEWS =====
+    private void setupQueueViews(View root) {
+        queueSongs = new ArrayList<>();
+        playerController = new AppUiHelper(o(), this::playQueueItem);
+
+        // initialAddedFrom must not be null, because isEmpty would throw. An empty value becomes
+        // "queue_page".
+        addedFrom = initialAddedFrom;
+        Logger.withTag("addedFrom").debug(addedFrom + "");
+        if (addedFrom.isEmpty()) addedFrom = "queue_page";
+        titleView = dialogView.findViewById(R.id.dialogTitleTextView);
+
+        MaterialButton closeButton = dialogView.findViewById(R.id.dialogClose);
+        View titleParent = dialogView.findViewById(R.id.dialogTitleView);
+        MaterialButton addButton = dialogView.findViewById(R.id.dialogAdd);
+
+        titleParent.setOnClickListener(this::onTitleClicked);
+        closeButton.setOnClickListener(this::onCloseClicked);
+        addButton.setOnClickListener(this::onAddClicked);
+
+        // Shows the queue size, e.g. the label followed by " (12)" for 12 songs. onMessageChange
+        // refreshes it.
+        titleView.setText(V(R.string.playing_queue) + " (" + PlayerState.queue.size() + ")");
+
+        queueRecycler = root.findViewById(R.id.rv_queue);
+        layoutManager = new LinearLayoutManager(v(), RecyclerView.VERTICAL, false);
+        queueRecycler.setLayoutManager(layoutManager);
+        queueRecycler.setItemAnimator(new c_2());
+        queueRecycler.setHasFixedSize(true);
+        // The adapter gets a copy, so edits to this list do not reach PlayerState.queue through
+        // this reference.
+        queueSongs = new ArrayList<>(PlayerState.queue);
+        // Init adapter
+        queueAdapter = new QueueSongListAdapter(hostActivity, queueSongs, new AdapterCallback() {
+            @Override
+            public void onItemsChanged() {
+            }
+
+            @Override
+            public void onItemSelected(int position) {
+                // Routed through playerController, which was built with playQueueItem as its
+                // listener.
+                playerController.notifyListener(position, "");
+            }
+        }, addedFrom);
+        SongMoveHelper callback = new SongMoveHelper(queueAdapter);
+        f_2 touchCallback = new f_2(callback);
+        touchCallback.m(queueRecycler);
+        queueRecycler.setAdapter(queueAdapter);
+        // Opens at the current track, so PlayerState.position is expected to lie within the queue.
+        queueRecycler.scrollToPosition(PlayerState.position);
+        RecyclerAttacher preloader = new RecyclerAttacher();
+        preloader.attachTo(queueRecycler);
+    }
+
+    private void playQueueItem(int position, String action) {
+        // The source and position are set before togglePlayback so the activity sees the new
+        // selection. hostActivity must be a BaseActivity.
+        PlayerState.sourceName = addedFrom;
+        PlayerState.queueSelected = true;
+        PlayerState.position = position;
+        ((BaseActivity) hostActivity).togglePlayback();
+    }
+
+    private void onTitleClicked(View v) {
+        dismissDialog();
+    }
+
+    private void onCloseClicked(View v) {
+        dismissDialog();
+    }
+
+    private void onAddClicked(View v) {
+        openSelectSongScreen();
+    }
+
+    protected void setupBottomSheet(View view) {
+        View parent = (View) view.getParent();
+        // The behaviour belongs to the parent container of the content view, not to the view
+        // itself.
+        bottomSheetBehavior = BottomSheetBehavior.q0((View) view.getParent());
+        boolean enableGesture = true;
+        bottomSheetBehavior.a1(enableGesture);
+        view.getViewTreeObserver().addOnGlobalLayoutListener(
+                new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    }
+                });
+
+        // Posted to run after layout. It only syncs the back callback with the current state and
+        // does not expand the sheet.
+        parent.post(this::expandBottomSheet);
+
+        bottomSheetBehavior.c0(new BottomSheetBehavior.g_2() {
+            @Override
+            public void b(View bottomSheet, float slideOffset) {
+            }
+
+            @Override
+            public void c(View bottomSheet, int newState) {
+                onBottomSheetStateChanged(newState);
+            }
+        });
+
+        // The back callback is registered with this fragment as its owner.
+        v1().b().h(this, backPressedCallback);
+    }
+
+    @Override
+    public void Q0() {
+        super.Q0();
+        // Registered only between Q0 and R0. Sticky events posted earlier are delivered when
+        // registration happens.
+        EventBusProvider.getInstance().register(this);
+    }
+
+    @Override
+    public void R0() {
+        EventBusProvider.getInstance().unregister(this);
+        super.R0();
+    }
+
+    @Override
+    public Dialog Y1(Bundle savedInstanceState) {
+        // create the instance of the bottomsheetdialog with the style
+        queueDialog = new a_2(w1(), R.style.ThemeOverlay_Catalog_BottomSheetDialog_Scrollable);
+        dialogView = LayoutInflater.from(v()).inflate(R.layout.fragment_queue, null);
+        queueDialog.setContentView(dialogView);
+        // setupQueueViews needs dialogView and queueDialog, so it runs after both exist.
+        queueDialog.setOnShowListener(dialog -> onDialogShown(dialog));
+        setupQueueViews(dialogView);
+        updateDrawerHeightOnUiThread();
+        v0_2.E0(dialogView, this::onApplyWindowInsets);
+        return queueDialog;
+    }
+
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    @SuppressLint("NotifyDataSetChanged")
+    public void onEquilizerChange(PlayerEvent event) {
+        // Only "itemCat" events trigger a refresh. The event is posted again afterwards, even if
+        // the refresh threw.
+        if (event.type.equals("itemCat")) {
+            try {
+                if (!PlayerState.queue.isEmpty()) {
+                    // The refresh is skipped when the queue is empty.
+                    queueAdapter.m();
+                }
+            } catch (Exception e) {
+                Logger.withTag(logTag).error("%s", e.getMessage());
+            }
+            EventBusProvider.getInstance().post(event);
+        }
+    }
+
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    @SuppressLint({"NotifyDataSetChanged", "SetTextI18n"})
+    public void onMessageChange(FavoriteEvent event) {
+        // Any exception is swallowed, so the title stays as it was, for example when the view does
+        // not exist yet.
+        try {
+            if (event.type.equals("playing_queue")) {
+                titleView.setText(V(R.string.playing_queue) + " (" + PlayerState.queue.size() + ")");
+                EventBusProvider.getInstance().post(event);
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public void q0(Context context) {
+        super.q0(context);
+        // The context is cast to an Activity. It is used for UI-thread posts, the add screen and
+        // playback.
+        hostActivity = (Activity) context;
+    }
+
+    public void dismissDialog() {
+        // Works only after Y1 has created queueDialog.
+        queueDialog.dismiss();
+    }
+
+    @Override
+    public void y0() {
+        super.y0();
+    }
+}

@@ -1,0 +1,55 @@
+package app.widget;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.RemoteViews;
+
+import com.alrerix.music7080.R;
+import com.alrerix.music7080.activity.PlayerService;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+/**
+ * Picasso callback for a local Big widget cover. It keeps everything needed to push the result.
+ */
+class BigFileTarget implements Target {
+    final BigWidget outer;
+    final RemoteViews remoteViews;
+    final PlayerService playerService;
+    final int[] ids;
+
+    BigFileTarget(BigWidget outer, RemoteViews remoteViews, PlayerService playerService, int[] ids) {
+        this.outer = outer;
+        this.remoteViews = remoteViews;
+        this.playerService = playerService;
+        this.ids = ids;
+    }
+
+
+    /**
+     * A failed load shows the default cover. Success and failure both push the views.
+     */
+    private void applyBitmap(Bitmap bitmap) {
+        if (bitmap == null) {
+            remoteViews.setImageViewResource(R.id.widget_image, R.drawable.default_song_night);
+        } else {
+            remoteViews.setImageViewBitmap(R.id.widget_image, bitmap);
+        }
+        outer.pushUpdate(playerService, ids, remoteViews);
+    }
+
+    @Override
+    public void onBitmapFailed(Exception e, Drawable drawable) {
+        applyBitmap(null);
+    }
+
+    @Override
+    public void onPrepareLoad(Drawable drawable) {
+
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+        applyBitmap(bitmap);
+    }
+}

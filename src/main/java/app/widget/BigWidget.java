@@ -1,0 +1,147 @@
+package app.widget;
+
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import com.alrerix.music7080.R;
+import com.alrerix.music7080.activity.PlayerService;
+import com.alrerix.music7080.activity.SplashActivity;
+import com.alrerix.music7080.utils.BitmapUtils;
+import com.alrerix.music7080.utils.ColorUtils;
+import com.alrerix.music7080.utils.PlayerState;
+import com.squareup.picasso.Picasso;
+
+import appwidget.BaseWidgetProvider;
+import model.Song;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Big widget provider. getInstance hands out one shared instance, and BigUrlTarget or
+ * BigFileTarget draws the cover and pushes the views.
+ */
+public class BigWidget extends BaseWidgetProvider {
+    private static BigWidget instance;
+
+    /**
+     * Synchronized so that concurrent first calls still create only one instance.
+     */
+    public static synchronized BigWidget getInstance() {
+        if (instance == null) {
+            instance = new BigWidget();
+        }
+        return instance;
+    }
+
+    // 根据歌曲类型加载相应的封面: 网络或本地
+    private void loadCover(final int imageSize, final RemoteViews views, final PlayerService service, final int[] widgetIds) {
+        if (PlayerState.isOnline) {
+            // Reads the song at PlayerState.currentIndex, so the playlist must be non-empty and
+            // the index in range. Online covers come from getUrl, resized to an imageSize square.
+            Picasso.get().load(PlayerState.playlist.get(PlayerState.currentIndex).getUrl())
+                    .resize(imageSize, imageSize)
+                    .placeholder(R.drawable.default_song_night)
+                    .into(new BigUrlTarget(this, views, service, widgetIds));
+        } else {
+            // Local songs keep either a file path or a numeric id in getData. The id form goes
+            // through Integer.parseInt, which throws NumberFormatException on non-numeric data.
+            Uri uri = PlayerState.useLocalFile
+                    ? Uri.fromFile(new File(PlayerState.playlist.get(PlayerState.currentIndex).getData()))
+                    : getUriForId(Integer.parseInt(PlayerState.playlist.get(PlayerState.currentIndex).getData()));
+            Picasso.get().load(uri).resize(imageSize, imageSize).placeholder(R.drawable.default_song_night).into(new BigFileTarget(this, views, service, widgetIds));
+        }
+    }
+
+    /* 按钮点击事件绑定 */
+    private void setClickIntents(Context context, RemoteViews views) {
+        ComponentName bindService = new ComponentName(context, PlayerService.class);
+        Intent openPlayer = new Intent(context, SplashActivity.class);
+        // NEW_TASK is needed to start an activity from a non-activity context. CLEAR_TOP closes
+        // activities above an existing splash in that task.
+        openPlayer.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent activityService = null;
+        // FLAG_IMMUTABLE only exists from API 23 (M), so older versions pass 0.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            activityService = PendingIntent.getActivity(context, 0, openPlayer, PendingIntent.FLAG_IMMUTABLE);
+        } else {
+            activityService = PendingIntent.getActivity(context, 0, openPlayer, 0);
+        }
+
+        // The cover and the title area both open the app. The three buttons send their action to
+        // PlayerService.
+        views.setOnClickPendingIntent(R.id.widget_image, activityService);
+        views.setOnClickPendingIntent(R.id.media_titles, activityService);
+
+        views.setOnClickPendingIntent(R.id.button_prev, buildActionIntent(context, "action.ACTION_PREVIOUS", bindService));
+        views.setOnClickPendingIntent(R.id.button_toggle_play_pause, buildActionIntent(context, "action.ACTION_TOGGLE_W", bindService));
+        views.setOnClickPendingIntent(R.id.button_next, buildActionIntent(context, "action.ACTION_NEXT", bindService));
+    }
+
+    /* 初始化widget */
+    @Override
+    protected void setupWidget(final Context context, final int[] widgetIds) {
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.app_widget_big);
+
+        // INVISIBLE keeps the titles' space in the layout, unlike the GONE used for an empty
+        // playlist.
+        views.setViewVisibility(R.id.media_titles, View.INVISIBLE);
+        views.setImageViewResource(R.id.widget_image, R.drawable.default_song_night);
+
+        Drawable next = BitmapUtils.tintedDrawable(context, R.drawable.ic_skip_next, ColorUtils.iconColor(context, false));
+        Drawable prev = BitmapUtils.tintedDrawable(context, R.drawable.ic_skip_previous, ColorUtils.iconColor(context, false));
+        Drawable toggle = BitmapUtils.tintedDrawable(context, R.drawable.ic_play_arrow, ColorUtils.iconColor(context, false));
+
+        views.setImageViewBitmap(R.id.button_next, scaleBitmap(next, 1f));
+        views.setImageViewBitmap(R.id.button_prev, scaleBitmap(prev, 1f));
+        views.setImageViewBitmap(R.id.button_toggle_play_pause, scaleBitmap(toggle, 1f));
+
+        setClickIntents(context, views);
+        pushUpdate(context, widgetIds, views);
+    }
+
+    @Override
+    public void updateWidget(final PlayerService service, final int[] widgetIds) {
+        RemoteViews views = new RemoteViews(service.getPackageName(), R.layout.app_widget_big);
+        ArrayList<Song> playlist = PlayerState.playlist;
+        // The current song is read only when the playlist is non-empty, and currentIndex must then
+        // be in range.
+        if (playlist.size() != 0) {
+            views.setViewVisibility(R.id.media_titles, View.VISIBLE);
+            views.setTextViewText(R.id.title, playlist.get(PlayerState.currentIndex).getTitle());
+            views.setTextViewText(R.id.text, playlist.get(PlayerState.currentIndex).getArtist());
+        } else {
+            views.setViewVisibility(R.id.media_titles, View.GONE);
+        }
+        // Starts from the default cover. The load callback replaces it.
+        views.setImageViewResource(R.id.widget_image, R.drawable.default_song_night);
+
+        int iconRes = PlayerService.isPlaying() ? R.drawable.ic_pause_mini : R.drawable.ic_play_arrow;
+        Drawable toggle = BitmapUtils.tintedDrawable(service, iconRes, ColorUtils.iconColor(service, false));
+        Drawable next = BitmapUtils.tintedDrawable(service, R.drawable.ic_skip_next, ColorUtils.iconColor(service, false));
+        Drawable prev = BitmapUtils.tintedDrawable(service, R.drawable.ic_skip_previous, ColorUtils.iconColor(service, false));
+
+        views.setImageViewBitmap(R.id.button_toggle_play_pause, scaleBitmap(toggle, 1f));
+        views.setImageViewBitmap(R.id.button_next, scaleBitmap(next, 1f));
+        views.setImageViewBitmap(R.id.button_prev, scaleBitmap(prev, 1f));
+
+        setClickIntents(service, views);
+
+        // The cover is a square of the shorter screen side, e.g. 1080 on a 1080x2340 screen.
+        Point point = BitmapUtils.screenSize(service);
+        int imageSize = Math.min(point.x, point.y);
+        service.getApplicationContext();
+
+        // Picasso's into must run on the main thread. Nothing is pushed here; the target pushes
+        // these views when loading ends.
+        service.postToMainThread(() -> loadCover(imageSize, views, service, widgetIds));
+    }
+}

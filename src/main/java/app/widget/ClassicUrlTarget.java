@@ -1,0 +1,91 @@
+package app.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.RemoteViews;
+
+import com.alrerix.music7080.R;
+import com.alrerix.music7080.activity.PlayerService;
+import com.alrerix.music7080.utils.BitmapUtils;
+import com.alrerix.music7080.utils.ColorUtils;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+import palette.CoverPalette;
+
+/**
+ * Picasso callback for a Classic cover from the network. On success the background color comes
+ * from the cover's palette before the push.
+ */
+class ClassicUrlTarget implements Target {
+    final ClassicWidget outer;
+    final Context context;
+    final RemoteViews remoteViews;
+    final PlayerService playerService;
+    final int[] ids;
+
+    ClassicUrlTarget(ClassicWidget outer, Context context, RemoteViews remoteViews, PlayerService playerService, int[] ids) {
+        this.outer = outer;
+        this.context = context;
+        this.remoteViews = remoteViews;
+        this.playerService = playerService;
+        this.ids = ids;
+    }
+
+
+    /**
+     * Without a vibrant swatch this returns without applying colors or pushing the views.
+     */
+    private void applyPalette(Bitmap bitmap,Context context, CoverPalette palette) {
+        if (palette.getVibrantSwatch() == null) {
+            return;
+        }
+        // The vibrant color falls back to the default color before it goes through toPaletteColor.
+        final int bgColor = palette.toPaletteColor(
+                palette.getVibrantColor(ColorUtils.defaultColor(context, true)));
+        applyColors(bitmap,bgColor);
+    }
+
+    /**
+     * Icons are redrawn from the playing state at callback time, because playback may have changed
+     * while the cover loaded.
+     */
+    private void applyColors(Bitmap bitmap, int backgroundColor) {
+//        设置图标颜色
+        final int iconRes = PlayerService.isPlaying() ? R.drawable.ic_pause_mini : R.drawable.ic_play_arrow;
+        remoteViews.setImageViewBitmap(R.id.button_toggle_play_pause,
+                ClassicWidget.iconBitmap(BitmapUtils.tintedDrawable(playerService, iconRes, ColorUtils.iconColor(playerService, false)), 1f));
+
+        remoteViews.setImageViewBitmap(R.id.button_next, ClassicWidget.iconBitmap(BitmapUtils.tintedDrawable(playerService,
+                R.drawable.ic_skip_next, ColorUtils.iconColor(playerService, false)), 1f));
+
+        remoteViews.setImageViewBitmap(R.id.button_prev, ClassicWidget.iconBitmap(BitmapUtils.tintedDrawable(playerService,
+                R.drawable.ic_skip_previous, ColorUtils.iconColor(playerService, false)), 1f));
+
+        // Fits the bitmap, then rounds only the two left corners to cornerRadius on an imageSize
+        // square.
+        Bitmap finalBitmap = ClassicWidget.roundedCover(outer.fitBitmap(playerService.getResources(),bitmap), ClassicWidget.imageSize, ClassicWidget.imageSize, ClassicWidget.cornerRadius, 0, ClassicWidget.cornerRadius, 0);
+        remoteViews.setImageViewBitmap(R.id.widget_image, finalBitmap);
+        remoteViews.setInt(R.id.content, "setBackgroundColor", backgroundColor);
+
+        outer.pushUpdate(context, ids, remoteViews);
+    }
+
+    @Override
+    public void onBitmapFailed(Exception e, Drawable drawable) {
+        // A failed load still pushes, with the default background color.
+        applyColors(null,ColorUtils.defaultColor(context, true));
+    }
+
+    @Override
+    public void onPrepareLoad(Drawable drawable) {
+
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+        // Views are pushed from the palette callback, not here.
+        CoverPalette.from(bitmap).generate(palette -> applyPalette(bitmap,context, palette));
+    }
+}

@@ -1,0 +1,40 @@
+package com.alrerix.music7080.utils;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.alrerix.music7080.activity.BaseActivity;
+
+import logging.Logger;
+
+class AdmobPlayerFullScreenCallback extends FullScreenContentCallback {
+    final AdmobPlayerLoadCallback outer;
+
+    AdmobPlayerFullScreenCallback(AdmobPlayerLoadCallback admobPlayerLoadCallback) {
+        this.outer = admobPlayerLoadCallback;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        // Cleared first, so the null check in loadAdForNetwork does not skip the reload below.
+        InterstitialAdManager.admobPlayAd = null;
+        // Resumes playback only for placements 9 and 1, the two show paths that pause it.
+        if (outer.placement == 9 || outer.placement == 1) {
+            ((BaseActivity) outer.activity).resumePlaybackAfterAd();
+        }
+        InterstitialAdManager.loadAdForNetwork(outer.activity, outer.placement);
+        Logger.tag("TAG").debug("The ad was dismissed.");
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        // admobPlayAd is not cleared on this path, so while AdMob stays chosen the reload finds
+        // the slot filled.
+        InterstitialAdManager.loadAdForNetwork(outer.activity, outer.placement);
+        Logger.tag("TAG").debug("The ad failed to show.");
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+        Logger.tag("TAG").debug("The ad was shown.");
+    }
+}

@@ -1,0 +1,165 @@
+package com.alrerix.music7080.utils;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.alrerix.music7080.MyApplication;
+
+import java.util.Date;
+
+public class AppOpenManager implements androidx.lifecycle.c_2, Application.ActivityLifecycleCallbacks {
+    private static final String tag = AdConfig.getAppOpenAdId();
+
+    public static boolean isShowingAd = false;
+    private final MyApplication application;
+    private AppOpenAd appOpenAd = null;
+    private long loadTime = 0;
+    private Activity currentActivity;
+
+    public AppOpenManager(MyApplication myApplication) {
+        this.application = myApplication;
+        this.application.registerActivityLifecycleCallbacks(this);
+        androidx.lifecycle.u_2.o().n().a(this);
+    }
+
+    private AdRequest createAdRequest() {
+        return new AdRequest.Builder().build();
+    }
+
+    private boolean isAdExpired(long numHours) {
+        long dateDifference = (new Date()).getTime() - this.loadTime;
+        long numMilliSecondsPerHour = 3600000;
+        return (dateDifference < (numMilliSecondsPerHour * numHours));
+    }
+
+    @Override
+    public void a(androidx.lifecycle.l_2 owner) {
+        androidx.lifecycle.b_2.d(this, owner);
+    }
+
+    @Override
+    public void b(androidx.lifecycle.l_2 owner) {
+        androidx.lifecycle.b_2.a(this, owner);
+    }
+
+    @Override
+    public void d(androidx.lifecycle.l_2 owner) {
+        androidx.lifecycle.b_2.c(this, owner);
+    }
+
+    @Override
+    public void e(androidx.lifecycle.l_2 owner) {
+        androidx.lifecycle.b_2.f(this, owner);
+    }
+
+    @Override
+    public void f(androidx.lifecycle.l_2 owner) {
+        androidx.lifecycle.b_2.b(this, owner);
+    }
+
+    @Override
+    public void h(@NonNull androidx.lifecycle.l_2 owner) {
+        androidx.lifecycle.b_2.e(this, owner);
+        showAdIfAvailable();
+        yc.a_2.b("onStart");
+    }
+
+    public void loadAd() {
+        if (isAdAvailable()) return;
+        yc.a_2.d("AD_UNIT_ID").a(tag);
+        AppOpenAd.AppOpenAdLoadCallback loadCallback =
+                new AppOpenAd.AppOpenAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(@NonNull AppOpenAd ad) {
+                        super.onAdLoaded(ad);
+                        appOpenAd = ad;
+                        loadTime = (new Date()).getTime();
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        super.onAdFailedToLoad(loadAdError);
+                        yc.a_2.d("onAdFailedToLoad").a("failed to load");
+                    }
+                };
+        AdRequest request = createAdRequest();
+        AppOpenAd.load(
+                application, tag, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
+    }
+
+    public boolean isAdAvailable() {
+        return appOpenAd != null && isAdExpired(4);
+    }
+
+    public void showAdIfAvailable() {
+        if (!isShowingAd && isAdAvailable()) {
+            yc.a_2.b("Will show ad.");
+            FullScreenContentCallback fullScreenContentCallback =
+                    new FullScreenContentCallback() {
+                        @Override
+                        public void onAdDismissedFullScreenContent() {
+                            appOpenAd = null;
+                            isShowingAd = false;
+                            loadAd();
+                        }
+
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        }
+
+                        @Override
+                        public void onAdShowedFullScreenContent() {
+                            isShowingAd = true;
+                        }
+                    };
+            appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
+            appOpenAd.show(currentActivity);
+        } else {
+            yc.a_2.d("AppOpenManager").a("Can not show ad.");
+            loadAd();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(@NonNull Activity activity, Bundle bundle) {
+
+    }
+
+    @Override
+    public void onActivityDestroyed(@NonNull Activity activity) {
+        currentActivity = null;
+    }
+
+    @Override
+    public void onActivityPaused(@NonNull Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityResumed(@NonNull Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle bundle) {
+
+    }
+
+    @Override
+    public void onActivityStarted(@NonNull Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityStopped(@NonNull Activity activity) {
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.alrerix.music7080.utils;
+
+public abstract class BaseUtils {
+}

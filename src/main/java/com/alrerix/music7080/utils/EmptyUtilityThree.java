@@ -1,0 +1,8 @@
+package com.alrerix.music7080.utils;
+
+/**
+ * 빈 유틸리티 클래스 3.
+ */
+public abstract class EmptyUtilityThree {
+
+}

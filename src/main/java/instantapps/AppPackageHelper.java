@@ -1,0 +1,99 @@
+package instantapps;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Binder;
+
+import common.AppLabelIcon;
+
+import platform.SdkVersions;
+
+/**
+ * Thin wrapper that routes package and permission queries through the held Context and its
+ * PackageManager.
+ */
+public class AppPackageHelper {
+  protected final Context context;
+
+  public AppPackageHelper(Context paramContext) {
+    this.context = paramContext;
+  }
+
+  public int checkCallingPermission(String paramString) {
+    return this.context.checkCallingOrSelfPermission(paramString);
+  }
+
+  public int checkPackagePermission(String perm, String pkg) {
+    return this.context.getPackageManager().checkPermission(perm, pkg);
+  }
+
+  public ApplicationInfo getApplicationInfo2(String pkg, int flags)  throws PackageManager.NameNotFoundException {
+    return this.context.getPackageManager().getApplicationInfo(pkg, flags);
+  }
+
+  public CharSequence getApplicationLabel2(String pkg)  throws PackageManager.NameNotFoundException {
+    return this.context.getPackageManager().getApplicationLabel(this.context.getPackageManager().getApplicationInfo(pkg, 0));
+  }
+
+  public AppLabelIcon getAppLabelIcon(String appPkg) throws PackageManager.NameNotFoundException {
+    ApplicationInfo ai = context.getPackageManager().getApplicationInfo(appPkg, 0);
+    return AppLabelIcon.create(
+            context.getPackageManager().getApplicationLabel(ai),
+            context.getPackageManager().getApplicationIcon(ai)
+    );
+  }
+
+  public PackageInfo getPackageInfo2(String pkg, int flags)  throws PackageManager.NameNotFoundException {
+    return this.context.getPackageManager().getPackageInfo(pkg, flags);
+  }
+
+  /**
+   * A call from this process uses the cached own-app answer. Other callers are looked up by uid on
+   * O and later. They count as not instant before O, or when the uid has no package name.
+   */
+  public boolean isCallerInstantApp() {
+    if (Binder.getCallingUid() == android.os.Process.myUid())
+      return InstantApps.isInstantApp2(this.context);
+    if (SdkVersions.isAtLeastO()) {
+      String str = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
+      if (str != null)
+        return this.context.getPackageManager().isInstantApp(str);
+    }
+    return false;
+  }
+
+  /**
+   * On Q and later, AppOpsManager.checkPackage decides and its SecurityException means no match.
+   * Earlier, packageName must appear in the uid's package list. A null name or null list gives
+   * false.
+   */
+  public final boolean isPackageOfUid(int uid, String packageName) {
+    if (SdkVersions.isAtLeastQ()) {
+      try {
+        AppOpsManager appOpsManager = (AppOpsManager)this.context.getSystemService("appops");
+        if (appOpsManager != null) {
+          appOpsManager.checkPackage(uid, packageName);
+          return true;
+        }
+        throw new NullPointerException("context.getSystemService(Context.APP_OPS_SERVICE) is null");
+      } catch (SecurityException e) {
+        return false;
+      }
+    } else {
+      String[] packagesForUid = this.context.getPackageManager().getPackagesForUid(uid);
+      if (packageName == null || packagesForUid == null)
+        return false;
+      int i = 0;
+      while (i < packagesForUid.length) {
+        if (packageName.equals(packagesForUid[i]))
+          return true;
+        i++;
+      }
+    }
+    return false;
+  }
+
+}

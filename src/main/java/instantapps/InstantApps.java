@@ -1,0 +1,37 @@
+package instantapps;
+
+import android.content.Context;
+
+import platform.SdkVersions;
+
+public abstract class InstantApps {
+  private static Context cachedAppContext;
+  private static Boolean cachedInstantApp;
+
+  /**
+   * Synchronized so the cached context and its answer are always read and written together as a
+   * pair.
+   */
+  public static synchronized boolean isInstantApp2(Context paramContext) {
+    paramContext = paramContext.getApplicationContext();
+    // The answer is cached for as long as the application context stays the same
+    if (cachedAppContext != null && cachedInstantApp != null && cachedAppContext == paramContext) {
+      return cachedInstantApp;
+    }
+    cachedInstantApp = null;
+    if (SdkVersions.isAtLeastO()) {
+      cachedInstantApp = paramContext.getPackageManager().isInstantApp();
+    } else {
+      try {
+        // Before Android O, this runtime class being loadable means the app runs as an instant
+        // app.
+        paramContext.getClassLoader().loadClass("com.google.android.instantapps.supervisor.InstantAppsRuntime");
+        cachedInstantApp = true;
+      } catch (ClassNotFoundException classNotFoundException) {
+        cachedInstantApp = false;
+      }
+    }
+    cachedAppContext = paramContext;
+    return cachedInstantApp;
+  }
+}

@@ -1,0 +1,199 @@
+package ui.transition;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.content.res.Resources;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.activity.BackEventCompat;
+import androidx.core.view.GravityCompat;
+import androidx.core.view.ViewCompat;
+
+import animation.AnimationMath;
+import interpolator.EasingInterpolator;
+import resources.R;
+
+/**
+ * Back-gesture animation for a sheet pinned to the left or right edge. While the gesture runs, the
+ * sheet shrinks vertically and stretches or narrows horizontally. When the gesture is committed,
+ * the sheet slides off its edge.
+ */
+public class SlideScaleTransition extends BackAnimationHelper {
+
+    private final float startDistance;
+    private final float endDistance;
+    private final float scaleYDistance;
+
+    public SlideScaleTransition(View sheet) {
+        super(sheet);
+
+        Resources resources = sheet.getResources();
+        startDistance =
+                resources.getDimension(R.dimen.side_scale_x_shrink_distance);
+        endDistance =
+                resources.getDimension(R.dimen.side_scale_x_grow_distance);
+        scaleYDistance =
+                resources.getDimension(R.dimen.side_scale_y_distance);
+    }
+
+    private boolean hasGravityFlag(int gravity, int flag) {
+        // Gravity is resolved against the layout direction before masking, so START and END end up
+        // as LEFT and RIGHT. For example, START in a right-to-left layout tests as RIGHT.
+        int absGravity = GravityCompat.getAbsoluteGravity(gravity, ViewCompat.getLayoutDirection(view));
+        return (absGravity & flag) == flag;
+    }
+
+    private int getHorizontalMargin(boolean start) {
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams marginLayoutParams =
+                    (ViewGroup.MarginLayoutParams) layoutParams;
+            // Only the physical left and right margins are read. Layouts without margin params
+            // count as 0.
+            return start ? marginLayoutParams.leftMargin : marginLayoutParams.rightMargin;
+        }
+        return 0;
+    }
+
+    public void resetScale() {
+        // A null from the base helper means there is nothing to cancel, so no reset animation
+        // runs.
+        if (super.onCancelBackProgress() == null) {
+            return;
+        }
+
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(this.view, View.SCALE_X, 1));
+        animatorSet.playTogether(ObjectAnimator.ofFloat(this.view, View.SCALE_Y, 1));
+
+        if (this.view instanceof ViewGroup) {
+            ViewGroup childrenContainer = (ViewGroup) this.view;
+            for (int i = 0; i < childrenContainer.getChildCount(); i++) {
+                // Children only get their Y scale animated back to 1, alongside the sheet.
+                animatorSet.playTogether(ObjectAnimator.ofFloat(childrenContainer.getChildAt(i),
+                        View.SCALE_Y, 1));
+
+            }
+        }
+        animatorSet.setDuration(cancelDuration);
+        animatorSet.start();
+    }
+
+    public void slideIn(final BackEventCompat backEvent,
+                       final int gravity,
+                       Animator.AnimatorListener animatorListener,
+                       ValueAnimator.AnimatorUpdateListener updateListener) {
+        // Swipe edge 0 is the left edge in BackEventCompat.
+        final boolean zeroState = backEvent.getSwipeEdge() == 0;
+
+        // Moves the view fully past its own edge, margin included
+        final boolean isStartEdge = hasGravityFlag(gravity, Gravity.LEFT);
+        // Uses the current scaled width, so the sheet fully clears the edge even while shrunk. For
+        // example, width 300 at scaleX 0.9 with a 16px margin travels 286px.
+        float xAxisDistance =
+                this.view.getWidth() * this.view.getScaleX() + getHorizontalMargin(isStartEdge);
+        ObjectAnimator xAnimator =
+                ObjectAnimator.ofFloat(this.view, View.TRANSLATION_X,
+                        isStartEdge ? -xAxisDistance : xAxisDistance);
+
+        if (updateListener != null) {
+            xAnimator.addUpdateListener(updateListener);
+        }
+        xAnimator.setInterpolator(new EasingInterpolator());
+        // The duration is interpolated between the max and min by how far the gesture got, so
+        // progress 0 and progress 1 get the two ends.
+        xAnimator.setDuration(
+                AnimationMath.lerpInt(hideDurationMax, hideDurationMin,
+                        backEvent.getProgress()));
+        xAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                // Translation and scale return to rest after the slide, so the view is unscaled
+                // the next time it is shown.
+                view.setTranslationX(0);
+                applyProgress(0, zeroState, gravity);
+            }
+        });
+
+        if (animatorListener != null) {
+            xAnimator.addListener(animatorListener);
+        }
+        xAnimator.start();
+    }
+
+    public void captureStartValues(BackEventCompat backEvent) {
+        super.onStartBackProgress(backEvent);
+    }
+
+    public void applyProgress(float scaleProgress, boolean zeroState, int gravity) {
+        scaleProgress =
+                interpolateProgress(scaleProgress);
+        boolean isStartEdge = hasGravityFlag(gravity, Gravity.LEFT);
+        // True when the swipe comes from the same side the sheet is pinned to. In that case the
+        // sheet grows horizontally; otherwise it narrows.
+        boolean isInverseGravity = zeroState == isStartEdge;
+
+        int width = this.view.getWidth();
+        int height = this.view.getHeight();
+        // Skipped before layout, because the ratios below divide by width and height.
+        if (width <= 0 || height <= 0) {
+            return;
+        }
+
+        // Pixel distances become scale fractions. For example, 24px on a 400px-wide sheet is 0.06.
+        float xAxisStartRatio = startDistance / width;
+        float xAxisEndRatio = endDistance / width;
+        float yAxisEndRatio = scaleYDistance / height;
+        // Pivoting on the anchored edge keeps that side in place while scaling.
+        this.view.setPivotX(isStartEdge ? 0 : width);
+        float xAxisDelta = AnimationMath.lerp(0, isInverseGravity ? xAxisEndRatio : -xAxisStartRatio, scaleProgress);
+        float scaleX = 1 + xAxisDelta;
+        this.view.setScaleX(scaleX);
+        float scaleY = 1 - AnimationMath.lerp(0, yAxisEndRatio, scaleProgress);
+        this.view.setScaleY(scaleY);
+
+        if (this.view instanceof ViewGroup) {
+            ViewGroup childrenContainer = (ViewGroup) this.view;
+            for (int i = 0; i < childrenContainer.getChildCount(); i++) {
+                View child = childrenContainer.getChildAt(i);
+                child.setPivotX(isStartEdge ? width - child.getRight() + child.getWidth() :
+                        -child.getLeft());
+                // Y pivot sits at the parent's top, so children scale from the same top line as
+                // the sheet.
+                child.setPivotY(-child.getTop());
+                // Counter-scale children so their content keeps its proportions
+                float childScaleX = 1;
+                // Only when the sheet stretches do children undo the horizontal stretch.
+                if (isInverseGravity) {
+                    childScaleX -= xAxisDelta;
+                }
+                float childInverseScaleY = 1;
+                // scaleY reaches 0 when the Y distance equals the height at full progress, so
+                // division is skipped then.
+                if (scaleY != 0) {
+                    // Example: scaleX 1.06, scaleY 0.95 and childScaleX 0.94 give about 1.049.
+                    childInverseScaleY = scaleX / scaleY * childScaleX;
+                }
+
+                child.setScaleX(childScaleX);
+                child.setScaleY(childInverseScaleY);
+            }
+        }
+    }
+
+    public void applyEndValues(BackEventCompat backEventCompat,
+                               int gravity) {
+        // Updates are ignored while the base helper has no active progress.
+        if (super.onUpdateBackProgress(backEventCompat) == null) {
+            return;
+        }
+
+        boolean zeroProgress = backEventCompat.getSwipeEdge() == 0;
+        applyProgress(backEventCompat.getProgress(), zeroProgress, gravity);
+    }
+}
