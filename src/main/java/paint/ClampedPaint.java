@@ -6,7 +6,7 @@ import android.graphics.PorterDuffXfermode;
 import android.os.Build;
 import android.os.LocaleList;
 
-import s4.k_2;
+import com.airbnb.lottie.utils.MiscUtils;
 
 /**
  * Paint that clamps the alpha value to the range 0..255.
@@ -42,9 +42,9 @@ public class ClampedPaint extends Paint {
         if (Build.VERSION.SDK_INT < 30) {
             // below API 30 the alpha is written into the colour directly
             final int color = getColor();
-            setColor((k_2.c(value, 0, 255) << 24) | (color & 0xFFFFFF));
+            setColor((MiscUtils.clamp(value, 0, 255) << 24) | (color & 0xFFFFFF));
         } else {
-            super.setAlpha(k_2.c(value, 0, 255));
+            super.setAlpha(MiscUtils.clamp(value, 0, 255));
         }
     }
 

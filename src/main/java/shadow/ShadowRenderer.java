@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
-import androidx.core.graphics.d_2;
+import androidx.core.graphics.ColorUtils;
 
 public class ShadowRenderer {
 
@@ -147,9 +147,9 @@ public class ShadowRenderer {
 	 * startColor.
 	 */
 	public void setBaseColor(final int base) {
-		startColor = d_2.p(base, 68);
-		midColor = d_2.p(base, 20);
-		endColor = d_2.p(base, 0);
+		startColor = ColorUtils.setAlphaComponent(base, 68);
+		midColor = ColorUtils.setAlphaComponent(base, 20);
+		endColor = ColorUtils.setAlphaComponent(base, 0);
 		shadowPaint.setColor(startColor);
 	}
 }

@@ -14,6 +14,11 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import timber.log.Timber;
+
 /**
  * AES 복호화와 MD5 해시를 구현
  */
@@ -21,11 +26,11 @@ public class AesCipher {
 
     private Key key; // 비밀키
     private String iv; // 초기화 벡터
-    @s8.a_2
-    @s8.c_2("salt")
+    @Expose
+    @SerializedName("salt")
     private String salt;
-    @s8.a_2
-    @s8.c_2("sign")
+    @Expose
+    @SerializedName("sign")
     private String sign;
 
     public AesCipher() {
@@ -50,7 +55,7 @@ public class AesCipher {
             }
             return sb.toString();
         } catch (NoSuchAlgorithmException e) {
-            yc.a_2.d("API").g("%s", e.getMessage());
+            Timber.tag("API").e("%s", e.getMessage());
             return null;
         }
     }
@@ -72,7 +77,7 @@ public class AesCipher {
                 decrypted = cipher.doFinal(Base64.decode(src, 0));
             }
         } catch (Exception e) {
-            yc.a_2.d("API").d(Log.getStackTraceString(e));
+            Timber.tag("API").e(Log.getStackTraceString(e));
         }
         return new String(decrypted, StandardCharsets.UTF_8);
     }
@@ -108,7 +113,7 @@ public class AesCipher {
             this.iv = initVector.substring(0, 16);
             this.key = new SecretKeySpec(keyBytes, "AES");
         } catch (Exception e) {
-            yc.a_2.d("API").d(Log.getStackTraceString(e));
+            Timber.tag("API").e(Log.getStackTraceString(e));
         }
     }
 }

@@ -24,9 +24,9 @@ public class AppBarLayoutBehavior extends AppBarLayout.Behavior {
 
     private void updateFocusOnScroll(int dy, AppBarLayout appBarLayout, View child, int type) {
         if (type == ViewCompat.TYPE_NON_TOUCH) {
-            int scrollRange = I();
+            int scrollRange = getTopAndBottomOffset();
             if ((dy < 0 && scrollRange == 0) || (dy > 0 && scrollRange == -appBarLayout.getTotalScrollRange())) {
-                ViewCompat.N0(child, 1);
+                ViewCompat.stopNestedScroll(child, ViewCompat.TYPE_NON_TOUCH);
             }
         }
     }

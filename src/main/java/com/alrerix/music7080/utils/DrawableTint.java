@@ -14,9 +14,9 @@ public abstract class DrawableTint {
         if (drawable == null) {
             return null;
         }
-        Drawable tintDrawable = DrawableCompat.r(drawable.mutate());
+        Drawable tintDrawable = DrawableCompat.wrap(drawable.mutate());
         DrawableCompat.setTintMode(tintDrawable, PorterDuff.Mode.SRC_IN);
-        DrawableCompat.n(tintDrawable, color);
+        DrawableCompat.setTint(tintDrawable, color);
         return tintDrawable;
     }
 }
