@@ -34,7 +34,7 @@ import com.alrerix.music7080.R;
 import com.alrerix.music7080.activity.BaseActivity;
 import com.alrerix.music7080.receiver.SleepTimeReceiver;
 import com.alrerix.music7080.utils.AppConfig;
-import com.alrerix.music7080.utils.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.alrerix.music7080.utils.AppPreferences;
 import com.alrerix.music7080.utils.AppUiHelper;
 
@@ -50,7 +50,7 @@ import model.Song;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import events.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import logging.Logger;
 
@@ -94,7 +94,7 @@ public class PlaylistDialog {
         appUtils = new AppUiHelper(context);
         isTablet = AppUiHelper.isConnected(context);
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     private void onTimeCloseClicked(View view) {
@@ -209,7 +209,7 @@ public class PlaylistDialog {
             AppUiHelper.showToast(context, context.getString(R.string.playlist_added));
             // The "playlistDialog" source is the one onMessageChange reacts to, so every
             // registered dialog refreshes its list.
-            AppEventBus.getDefault().post(new FavoriteEvent(isTablet, "playlistDialog"));
+            EventBus.getDefault().post(new FavoriteEvent(isTablet, "playlistDialog"));
             // Clears and closes the form only after a successful insert.
             addPlaylistEdit.setText("");
             clAddPl.setVisibility(View.GONE);
@@ -261,11 +261,11 @@ public class PlaylistDialog {
         playlistRecycler.setHasFixedSize(true);
         adapter = new AdapterPlaylistDialog(playlists, new AdapterCallback() {
             @Override
-            public void onItemSelected(int index) {
+            public void onSongSelected(int index) {
             }
 
             @Override
-            public void onEmpty() {
+            public void onListEmpty() {
                 emptyTextView.setVisibility(View.VISIBLE);
                 playlistRecycler.setVisibility(View.GONE);
             }
@@ -370,7 +370,7 @@ public class PlaylistDialog {
         if (dialog != null) {
             dialog.cancel();
         }
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -398,15 +398,15 @@ public class PlaylistDialog {
      * registers.
      */
     @SuppressLint("NotifyDataSetChanged")
-    @EventSubscriber(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageChange(FavoriteEvent event) {
         try {
             // Only events from "playlistDialog" are handled. A null source throws and is logged.
-            if (event.source.equals("playlistDialog")) {
+            if (event.type.equals("playlistDialog")) {
                 refreshPlaylists(isTablet);
                 // Removed only after a refresh that did not throw. If refresh fails, the event
                 // stays sticky.
-                AppEventBus.getDefault().removeStickyEvent(event);
+                EventBus.getDefault().removeStickyEvent(event);
             }
         } catch (Exception e) {
             Logger.tag("DialogMsg").error(Log.getStackTraceString(e));

@@ -5,11 +5,12 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.Binder;
 
-import common.AppLabelIcon;
+import androidx.core.util.Pair;
 
-import platform.SdkVersions;
+import com.google.android.gms.common.util.PlatformVersion;
 
 /**
  * Thin wrapper that routes package and permission queries through the held Context and its
@@ -38,9 +39,9 @@ public class AppPackageHelper {
     return this.context.getPackageManager().getApplicationLabel(this.context.getPackageManager().getApplicationInfo(pkg, 0));
   }
 
-  public AppLabelIcon getAppLabelIcon(String appPkg) throws PackageManager.NameNotFoundException {
+  public Pair<CharSequence, Drawable> getAppLabelIcon(String appPkg) throws PackageManager.NameNotFoundException {
     ApplicationInfo ai = context.getPackageManager().getApplicationInfo(appPkg, 0);
-    return AppLabelIcon.create(
+    return Pair.create(
             context.getPackageManager().getApplicationLabel(ai),
             context.getPackageManager().getApplicationIcon(ai)
     );
@@ -57,7 +58,7 @@ public class AppPackageHelper {
   public boolean isCallerInstantApp() {
     if (Binder.getCallingUid() == android.os.Process.myUid())
       return InstantApps.isInstantApp2(this.context);
-    if (SdkVersions.isAtLeastO()) {
+    if (PlatformVersion.isAtLeastO()) {
       String str = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
       if (str != null)
         return this.context.getPackageManager().isInstantApp(str);
@@ -71,7 +72,7 @@ public class AppPackageHelper {
    * false.
    */
   public final boolean isPackageOfUid(int uid, String packageName) {
-    if (SdkVersions.isAtLeastQ()) {
+    if (PlatformVersion.isAtLeastQ()) {
       try {
         AppOpsManager appOpsManager = (AppOpsManager)this.context.getSystemService("appops");
         if (appOpsManager != null) {

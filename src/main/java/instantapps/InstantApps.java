@@ -2,7 +2,7 @@ package instantapps;
 
 import android.content.Context;
 
-import platform.SdkVersions;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public abstract class InstantApps {
   private static Context cachedAppContext;
@@ -19,7 +19,7 @@ public abstract class InstantApps {
       return cachedInstantApp;
     }
     cachedInstantApp = null;
-    if (SdkVersions.isAtLeastO()) {
+    if (PlatformVersion.isAtLeastO()) {
       cachedInstantApp = paramContext.getPackageManager().isInstantApp();
     } else {
       try {

@@ -16,7 +16,7 @@ public class OfflinePlaylist {
         return playlist;
     }
 
-    public model.Playlist toRecord() {
+    public model.Playlist toModel() {
         model.Playlist playlistRecord = new model.Playlist();
         // Decimal text, so fromRecord reads it back to the same int.
         playlistRecord.id = String.valueOf(this.id);

@@ -6,59 +6,59 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import m3.i_2;
-import m3.q_2;
-import m3.t_2;
-import m3.w_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import o3.a_2;
-import o3.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import q3.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class OfflinePlaylistDaoImpl implements OfflinePlaylistDao {
 
-    private final q_2 database;
+    private final RoomDatabase database;
 
-    private final i_2 insertAdapter;
+    private final EntityInsertionAdapter insertAdapter;
 
-    private final w_2 deleteByIdStatement;
+    private final SharedSQLiteStatement deleteByIdStatement;
 
-    private final w_2 deleteAllStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    public OfflinePlaylistDaoImpl(q_2 database) {
+    public OfflinePlaylistDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new i_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // Rows go into playlist_offline. OR REPLACE overwrites a row with the same id, and
                 // nullif binds an id of 0 as NULL.
                 return "INSERT OR REPLACE INTO `playlist_offline` (`id`,`name`) VALUES (nullif(?, 0),?)";
             }
 
             @Override
-            protected void i(k_2 stmt, Object entityObj) {
+            protected void bind(SupportSQLiteStatement stmt, Object entityObj) {
                 OfflinePlaylist entity = (OfflinePlaylist) entityObj;
-                stmt.T(1, entity.id);
+                stmt.bindLong(1, entity.id);
                 // A null name binds SQL NULL instead of an empty string.
                 if (entity.name == null) {
-                    stmt.v0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.x(2, entity.name);
+                    stmt.bindString(2, entity.name);
                 }
             }
         };
-        this.deleteByIdStatement = new w_2(database) {
+        this.deleteByIdStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "DELETE FROM playlist_offline WHERE id = ?";
                 return _query;
             }
         };
-        this.deleteAllStatement = new w_2(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "DELETE FROM playlist_offline";
                 return _query;
             }
@@ -67,27 +67,27 @@ public final class OfflinePlaylistDaoImpl implements OfflinePlaylistDao {
 
     @Override
     public void deleteById(String id) {
-        this.database.d();
-        final k_2 _stmt = this.deleteByIdStatement.b();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.deleteByIdStatement.acquire();
         int _argIndex = 1;
         // A null id binds NULL, and "id = NULL" matches no row, so nothing is deleted.
         if (id == null) {
-            _stmt.v0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.x(_argIndex, id);
+            _stmt.bindString(_argIndex, id);
         }
-        // i() runs whether or not C() throws, and A() only after C() returns. The statement is
-        // handed back through h() in every case.
+        // endTransaction() runs whether or not executeUpdateDelete() throws, and setTransactionSuccessful() only after executeUpdateDelete() returns. The statement is
+        // handed back through release() in every case.
         try {
-            this.database.e();
+            this.database.beginTransaction();
             try {
-                _stmt.C();
-                this.database.A();
+                _stmt.executeUpdateDelete();
+                this.database.setTransactionSuccessful();
             } finally {
-                this.database.i();
+                this.database.endTransaction();
             }
         } finally {
-            this.deleteByIdStatement.h(_stmt);
+            this.deleteByIdStatement.release(_stmt);
         }
     }
 
@@ -95,12 +95,12 @@ public final class OfflinePlaylistDaoImpl implements OfflinePlaylistDao {
     public List<OfflinePlaylist> getAll() {
         // Ascending by name. SQLite puts rows with NULL names first.
         final String _sql = "SELECT * FROM playlist_offline ORDER by name ASC";
-        final t_2 _statement = t_2.c(_sql, 0);
-        this.database.d();
-        final Cursor _cursor = b_2.b(this.database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a_2.e(_cursor, "id");
-            final int _cursorIndexOfName = a_2.e(_cursor, "name");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
             final List<OfflinePlaylist> _result = new ArrayList<OfflinePlaylist>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final OfflinePlaylist _item;
@@ -117,7 +117,7 @@ public final class OfflinePlaylistDaoImpl implements OfflinePlaylistDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 
@@ -125,9 +125,9 @@ public final class OfflinePlaylistDaoImpl implements OfflinePlaylistDao {
     public Integer getMaxId() {
         // Highest id, or null when the table has no rows.
         final String _sql = "SELECT id FROM playlist_offline ORDER by id DESC LIMIT 1";
-        final t_2 _statement = t_2.c(_sql, 0);
-        this.database.d();
-        final Cursor _cursor = b_2.b(this.database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             final Integer _result;
             if (_cursor.moveToFirst()) {
@@ -142,21 +142,21 @@ public final class OfflinePlaylistDaoImpl implements OfflinePlaylistDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 
     @Override
     public void insertAll(OfflinePlaylist... playlists) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            // The whole array goes to the adapter's l() at once, and A() runs only if that returns
+            // The whole array goes to the adapter's insert() at once, and setTransactionSuccessful() runs only if that returns
             // normally.
-            this.insertAdapter.l(playlists);
-            this.database.A();
+            this.insertAdapter.insert(playlists);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 

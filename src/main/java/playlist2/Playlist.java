@@ -16,7 +16,7 @@ public class Playlist {
         return playlist;
     }
 
-    public model.Playlist toRecord() {
+    public model.Playlist toModel() {
         model.Playlist playlistRecord = new model.Playlist();
         // Written as a decimal string, so fromRecord can parse it back.
         playlistRecord.id = String.valueOf(this.id);

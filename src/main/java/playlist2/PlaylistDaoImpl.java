@@ -6,61 +6,61 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import m3.i_2;
-import m3.q_2;
-import m3.t_2;
-import m3.w_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import o3.a_2;
-import o3.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import q3.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class PlaylistDaoImpl implements PlaylistDao {
 
-    private final q_2 database;
+    private final RoomDatabase database;
 
-    private final i_2 insertAdapter;
+    private final EntityInsertionAdapter insertAdapter;
 
-    private final w_2 deleteByIdStatement;
+    private final SharedSQLiteStatement deleteByIdStatement;
 
-    private final w_2 deleteAllStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    public PlaylistDaoImpl(q_2 database) {
+    public PlaylistDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new i_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // OR REPLACE overwrites any row with the same id. nullif binds an id of 0 as NULL
                 // instead of 0.
                 return "INSERT OR REPLACE INTO `playlist` (`id`,`name`) VALUES (nullif(?, 0),?)";
             }
 
             @Override
-            protected void i(k_2 stmt, Object entityObj) {
+            protected void bind(SupportSQLiteStatement stmt, Object entityObj) {
                 Playlist entity = (Playlist) entityObj;
                 // Bind indexes start at 1 and follow the column order in the SQL.
-                stmt.T(1, entity.id);
+                stmt.bindLong(1, entity.id);
                 if (entity.name == null) {
                     // A null name binds SQL NULL, so the row stores no name rather than an empty
                     // string.
-                    stmt.v0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.x(2, entity.name);
+                    stmt.bindString(2, entity.name);
                 }
             }
         };
-        this.deleteByIdStatement = new w_2(database) {
+        this.deleteByIdStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "DELETE FROM playlist WHERE id = ?";
                 return _query;
             }
         };
-        this.deleteAllStatement = new w_2(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "DELETE FROM playlist";
                 return _query;
             }
@@ -69,27 +69,27 @@ public final class PlaylistDaoImpl implements PlaylistDao {
 
     @Override
     public void deleteById(String id) {
-        this.database.d();
-        final k_2 _stmt = this.deleteByIdStatement.b();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.deleteByIdStatement.acquire();
         int _argIndex = 1;
         // A null id binds NULL, and "id = NULL" matches no row in SQL, so nothing is deleted.
         if (id == null) {
-            _stmt.v0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.x(_argIndex, id);
+            _stmt.bindString(_argIndex, id);
         }
-        // The inner finally calls i() whether or not C() throws. A() runs only after C() returns.
-        // The outer finally always hands the statement back through h().
+        // The inner finally calls endTransaction() whether or not executeUpdateDelete() throws. setTransactionSuccessful() runs only after executeUpdateDelete() returns.
+        // The outer finally always hands the statement back through release().
         try {
-            this.database.e();
+            this.database.beginTransaction();
             try {
-                _stmt.C();
-                this.database.A();
+                _stmt.executeUpdateDelete();
+                this.database.setTransactionSuccessful();
             } finally {
-                this.database.i();
+                this.database.endTransaction();
             }
         } finally {
-            this.deleteByIdStatement.h(_stmt);
+            this.deleteByIdStatement.release(_stmt);
         }
     }
 
@@ -97,12 +97,12 @@ public final class PlaylistDaoImpl implements PlaylistDao {
     public List<Playlist> getAll() {
         // SQLite sorts NULL names before all others in ascending order.
         final String _sql = "SELECT * FROM playlist ORDER by name ASC";
-        final t_2 _statement = t_2.c(_sql, 0);
-        this.database.d();
-        final Cursor _cursor = b_2.b(this.database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a_2.e(_cursor, "id");
-            final int _cursorIndexOfName = a_2.e(_cursor, "name");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
             // getCount sizes the list up front. An empty table gives an empty list, never null.
             final List<Playlist> _result = new ArrayList<Playlist>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -119,9 +119,9 @@ public final class PlaylistDaoImpl implements PlaylistDao {
             }
             return _result;
         } finally {
-            // Closing the cursor and calling i() run even if reading a row throws.
+            // Closing the cursor and calling release() run even if reading a row throws.
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 
@@ -129,9 +129,9 @@ public final class PlaylistDaoImpl implements PlaylistDao {
     public Integer getMaxId() {
         // Returns the highest id, or null when the table is empty.
         final String _sql = "SELECT id FROM playlist ORDER by id DESC LIMIT 1";
-        final t_2 _statement = t_2.c(_sql, 0);
-        this.database.d();
-        final Cursor _cursor = b_2.b(this.database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             final Integer _result;
             if (_cursor.moveToFirst()) {
@@ -146,21 +146,21 @@ public final class PlaylistDaoImpl implements PlaylistDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 
     @Override
     public Playlist getById(int id) {
         final String _sql = "SELECT * FROM playlist WHERE id = ? LIMIT 1";
-        final t_2 _statement = t_2.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.T(_argIndex, id);
-        this.database.d();
-        final Cursor _cursor = b_2.b(this.database, _statement, false, null);
+        _statement.bindLong(_argIndex, id);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a_2.e(_cursor, "id");
-            final int _cursorIndexOfName = a_2.e(_cursor, "name");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
             final Playlist _result;
             // Returns null when no row has this id.
             if (_cursor.moveToFirst()) {
@@ -177,21 +177,21 @@ public final class PlaylistDaoImpl implements PlaylistDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 
     @Override
     public void insertAll(Playlist... playlists) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            // Every playlist is passed to the adapter's l() in one call, and A() runs only if it
+            // Every playlist is passed to the adapter's insert() in one call, and setTransactionSuccessful() runs only if it
             // returns normally.
-            this.insertAdapter.l(playlists);
-            this.database.A();
+            this.insertAdapter.insert(playlists);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 

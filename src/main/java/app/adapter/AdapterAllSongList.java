@@ -35,9 +35,10 @@ import com.alrerix.music7080.activity.SongByCatActivity;
 import com.alrerix.music7080.utils.AdBannerHelper;
 import com.alrerix.music7080.utils.AppConfig;
 import com.alrerix.music7080.utils.AppUiHelper;
-import com.alrerix.music7080.utils.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.alrerix.music7080.utils.ImageLoader;
 import com.wang.avi.AVLoadingIndicatorView;
+import com.google.android.material.color.MaterialColors;
 
 import app.repository.FavoriteDatabase;
 import app.repository.FavoriteRepository;
@@ -60,6 +61,7 @@ import model.Playlist;
 import model.Song;
 
 import org.json.JSONException;
+import timber.log.Timber;
 
 /**
  * Song list adapter. A null entry in items is a loading row. items is the list on screen and
@@ -210,7 +212,7 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
             equalizer = view.findViewById(R.id.equalizer_view);
             adBorder = view.findViewById(R.id.adViewBorder);
             adView = view.findViewById(R.id.adView);
-            if (AppConfig.downloadEnabled) {
+            if (AppConfig.songDownloadEnabled) {
                 downloadsText.setVisibility(View.VISIBLE);
                 downloadIcon.setVisibility(View.VISIBLE);
             } else {
@@ -258,9 +260,9 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
             } else {
                 favoriteIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_favorite_border, context.getApplicationContext().getTheme()));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    favoriteIcon.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(y6.a_2.d(favoriteIcon, android.R.attr.colorAccent), BlendModeCompat.SRC_ATOP));
+                    favoriteIcon.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(MaterialColors.getColor(favoriteIcon, android.R.attr.colorAccent), BlendModeCompat.SRC_ATOP));
                 } else {
-                    favoriteIcon.setColorFilter(y6.a_2.d(favoriteIcon, android.R.attr.colorAccent), PorterDuff.Mode.SRC_ATOP);
+                    favoriteIcon.setColorFilter(MaterialColors.getColor(favoriteIcon, android.R.attr.colorAccent), PorterDuff.Mode.SRC_ATOP);
                 }
             }
             updating = false;
@@ -271,21 +273,21 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
      * position is the value captured when the row was bound. Tapping the song that is playing now
      * (matched by id) toggles playback instead of restarting it. Otherwise the callback receives
      * the song's index in filteredItems, not its position in the possibly filtered items. The
-     * playing check reads AppConfig.queue at currentIndex, so that index must be valid while
+     * playing check reads AppConfig.songs at currentIndex, so that index must be valid while
      * PlayerService reports playing.
      */
     private void onSongClick(int position, RecyclerView.ViewHolder holder, View view) {
-        if (PlayerService.isPlaying() && ((Song) AppConfig.queue.get(AppConfig.currentIndex)).getId().equals(((Song) items.get(position)).getId())) {
+        if (PlayerService.isPlaying() && ((Song) AppConfig.songs.get(AppConfig.currentIndex)).getId().equals(((Song) items.get(position)).getId())) {
             ((BaseActivity) context).togglePlaybackAction();
         } else {
-            if (items.size() > holder.k()) {
-                listener.onSongSelected(indexOfSong(((Song) items.get(holder.k())).getId()));
+            if (items.size() > holder.getAdapterPosition()) {
+                listener.onSongSelected(indexOfSong(((Song) items.get(holder.getAdapterPosition())).getId()));
             }
         }
     }
 
     private void onMenuClick(RecyclerView.ViewHolder holder, View view) {
-        showPopupMenu(((SongViewHolder) holder).optionButton, holder.k());
+        showPopupMenu(((SongViewHolder) holder).optionButton, holder.getAdapterPosition());
     }
 
     /**
@@ -295,10 +297,10 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
     private void onFavoriteClick(boolean favorite, RecyclerView.ViewHolder holder, int position, View view) {
         utils.animateBounce(view);
         if (favorite) {
-            favorites.removeFavorite(((Song) items.get(holder.k())).getId());
+            favorites.removeFavorite(((Song) items.get(holder.getAdapterPosition())).getId());
             updateFavoriteIconDelayed(Boolean.FALSE, ((SongViewHolder) holder).favoriteIcon);
         } else {
-            favorites.addFavorite((Song) items.get(holder.k()));
+            favorites.addFavorite((Song) items.get(holder.getAdapterPosition()));
             updateFavoriteIconDelayed(Boolean.TRUE, ((SongViewHolder) holder).favoriteIcon);
         }
         onFavoriteChanged(favorite, position);
@@ -326,10 +328,10 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
             // song is dropped from items at once, and the empty-list callback fires only after the
             // last one is removed.
             if("playlist".equals(listType)) {
-                downloader.updateSongAsync(((Song) items.get(position)).getId(), ((Song) items.get(position)).getPlaylistName(), AppUiHelper.isConnected(context));
+                downloader.updateSongAsync(((Song) items.get(position)).getId(), ((Song) items.get(position)).getPlaylistId(), AppUiHelper.isConnected(context));
                 items.remove(position);
-                s(position);
-                q(position, items.size());
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, items.size());
                 AppUiHelper.showToast(context, context.getString(R.string.remove_from_playlist));
                 if (items.isEmpty()) {
                     listener.onListEmpty();
@@ -338,7 +340,7 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
                 // Tapping the entry while the dialog is open closes it instead of opening another
                 // one.
                 if(!playlistDialog.isShowing()) {
-                    playlistDialog.showPlaylistDialog((Song) items.get(position), AppConfig.queueEnabled);
+                    playlistDialog.showPlaylistDialog((Song) items.get(position), AppConfig.usesRemoteSource);
                     playlistDialog.show();
                     playlistDialog.cancelButton.setOnClickListener(view -> dismissPlaylistDialog(view));
                 } else {
@@ -346,8 +348,8 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
                 }
             }
         } else if(item.getItemId() == R.id.popup_add_queue) {
-            AppConfig.queue.add((Song) items.get(position));
-            EventBus.getInstance().post(new PlayerEvent(new Playlist("", "", null), "itemMyPlayList"));
+            AppConfig.songs.add((Song) items.get(position));
+            EventBus.getDefault().post(new PlayerEvent(new Playlist("", "", null), "itemMyPlayList"));
             AppUiHelper.showToast(context, context.getString(R.string.add_to_queue));
         } else if(item.getItemId() == R.id.popup_open_category) {
             // context must be an Activity. Only "new" lists open the category screen, which is the
@@ -377,7 +379,7 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
                 utils.downloadSong((Song) items.get(position));
             } catch (NoSuchAlgorithmException | JSONException | KeyManagementException |
                      KeyStoreException e) {
-                yc.a_2.d("AdapterAllSongList").g("%s", e.getMessage());
+                Timber.tag("AdapterAllSongList").e("%s", e.getMessage());
             }
         }
         return true;
@@ -399,12 +401,12 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
         if(listType.equals("playlist")) {
             optionsMenu.getMenu().findItem(R.id.popup_add_song).setTitle(context.getString(R.string.remove));
         }
-        if(!AppConfig.queueEnabled) {
+        if(!AppConfig.usesRemoteSource) {
             optionsMenu.getMenu().findItem(R.id.popup_add_queue).setVisible(false);
         }
         optionsMenu.getMenu().findItem(R.id.popup_open_category).setVisible(listType.equals("new"));
         optionsMenu.getMenu().findItem(R.id.popup_add_queue).setVisible(false);
-        if(!AppConfig.downloadEnabled) {
+        if(!AppConfig.songDownloadEnabled) {
             optionsMenu.getMenu().findItem(R.id.popup_download).setVisible(false);
         }
         optionsMenu.setOnMenuItemClickListener(item -> onPopupItemSelected(position, item));
@@ -431,7 +433,7 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
         int newItemsSize = newItems.size();
         items.addAll(newItems);
         filteredItems = items;
-        r(previousSize, newItemsSize);
+        notifyItemRangeInserted(previousSize, newItemsSize);
     }
 
     /**
@@ -447,8 +449,8 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
      * A FavoriteEvent carrying true is posted on every change, whether adding or removing.
      */
     public void onFavoriteChanged(Boolean favorite, int position) {
-        q(position, 1);
-        EventBus.getInstance().post(new FavoriteEvent(Boolean.valueOf(true), "favorite"));
+        notifyItemRangeChanged(position, 1);
+        EventBus.getDefault().post(new FavoriteEvent(Boolean.valueOf(true), "favorite"));
     }
 
     // Null entries stand for the loading row
@@ -457,7 +459,7 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
         for (int i = 0; i < getItemCount(); i++) {
             if (items.get(i) == null) {
                 items.remove(i);
-                s(i);
+                notifyItemRemoved(i);
             }
         }
     }
@@ -486,7 +488,7 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
         if (holder instanceof SongViewHolder) {
             // The favorite state is read from the database on every bind. Views and downloads must
             // parse as numbers, and the average rate as a float.
-            Boolean favorite = favorites.isFavorite(((Song) items.get(holder.k())).getId());
+            Boolean favorite = favorites.isFavorite(((Song) items.get(holder.getAdapterPosition())).getId());
             updateFavoriteIconDelayed(favorite, ((SongViewHolder) holder).favoriteIcon);
             ((SongViewHolder) holder).viewsText.setText(utils.formatCount(Double.parseDouble(((Song) items.get(position)).getViews())));
             ((SongViewHolder) holder).downloadsText.setText(utils.formatCount(Double.parseDouble(((Song) items.get(position)).getDownloads())));
@@ -494,18 +496,18 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
             ((SongViewHolder) holder).durationText.setText(((Song) items.get(position)).getDuration());
             ImageLoader.load(((Song) items.get(position)).getImageUrl()).tag("PICASSO_ADAPTERALLSONGLIST_TAG").into(((SongViewHolder) holder).thumbImage);
             ((SongViewHolder) holder).avgRateText.setTypeface(((SongViewHolder) holder).avgRateText.getTypeface(), Typeface.BOLD);
-            ((SongViewHolder) holder).avgRateText.setText(((Song) items.get(position)).getAverageRate());
-            ((SongViewHolder) holder).ratingBar.setRating(Float.parseFloat(((Song) items.get(position)).getAverageRate()));
+            ((SongViewHolder) holder).avgRateText.setText(((Song) items.get(position)).getAverageRating());
+            ((SongViewHolder) holder).ratingBar.setRating(Float.parseFloat(((Song) items.get(position)).getAverageRating()));
 
             // Both branches set every view they touch, because a recycled holder may still show
             // the playing state of an earlier song. The playing row gets its thumbnail dimmed to
             // alpha 0.4 and its duration hidden.
-            if (PlayerService.isPlaying() && ((Song) AppConfig.queue.get(AppConfig.currentIndex)).getId().equals(((Song) items.get(position)).getId())) {
+            if (PlayerService.isPlaying() && ((Song) AppConfig.songs.get(AppConfig.currentIndex)).getId().equals(((Song) items.get(position)).getId())) {
                 ((SongViewHolder) holder).thumbImage.setVisibility(View.VISIBLE);
                 ((SongViewHolder) holder).thumbImage.setAlpha(0.4f);
                 ((SongViewHolder) holder).durationText.setVisibility(View.GONE);
                 ((SongViewHolder) holder).equalizer.setVisibility(View.VISIBLE);
-                ((SongViewHolder) holder).equalizer.a();
+                ((SongViewHolder) holder).equalizer.animateBars();
                 ((SongViewHolder) holder).bufferLoader.setVisibility(View.VISIBLE);
                 ((SongViewHolder) holder).bufferLoader.show();
             } else {
@@ -513,7 +515,7 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
                 ((SongViewHolder) holder).durationText.setVisibility(View.VISIBLE);
                 ((SongViewHolder) holder).thumbImage.setVisibility(View.VISIBLE);
                 ((SongViewHolder) holder).equalizer.setVisibility(View.GONE);
-                ((SongViewHolder) holder).equalizer.e();
+                ((SongViewHolder) holder).equalizer.stopBars();
                 ((SongViewHolder) holder).bufferLoader.setVisibility(View.GONE);
                 ((SongViewHolder) holder).bufferLoader.hide();
             }
@@ -522,7 +524,7 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
             if(((Song) items.get(position)).getCategoryName() != null) {
                 ((SongViewHolder) holder).catText.setText(((Song) items.get(position)).getCategoryName());
             } else {
-                ((SongViewHolder) holder).catText.setText(((Song) items.get(position)).getFallbackCategoryName());
+                ((SongViewHolder) holder).catText.setText(((Song) items.get(position)).getArtist());
             }
 
             ((SongViewHolder) holder).detailLayout.setOnClickListener(view -> onSongClick(position, holder, view));
@@ -540,7 +542,7 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
                 // Posted so the banner loads after binding returns.
                 new Handler(Looper.getMainLooper()).postDelayed(() -> loadAd(holder), 1);
                 // Counted only for the second-song banner.
-                AppConfig.adCounter = AppConfig.adCounter + 1;
+                AppConfig.adCount = AppConfig.adCount + 1;
             }
 
             // songIndex 99 is the 100th song and 199 the 200th.

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import model.Category;
+import timber.log.Timber;
 
 /**
  * Category adapter. items is the list on screen and allItems is the list the filter searches. Both
@@ -122,7 +123,7 @@ public class AdapterCat extends RecyclerView.Adapter {
 			ProgressBar mProgressBar = ProgressViewHolder.progressBar;
 			mProgressBar.setVisibility(View.GONE);
 		} catch (Exception e) {
-			yc.a_2.d("AdapterCat").g("%s", e.getMessage());
+			Timber.tag("AdapterCat").e("%s", e.getMessage());
 		}
 	}
 
@@ -151,8 +152,8 @@ public class AdapterCat extends RecyclerView.Adapter {
 			// The flex settings apply only under FlexboxLayoutManager.
 			if (_params instanceof FlexboxLayoutManager.LayoutParams) {
 				FlexboxLayoutManager.LayoutParams layoutParams = (FlexboxLayoutManager.LayoutParams) _params;
-				layoutParams.g(1.5f);
-				layoutParams.e(3);
+				layoutParams.setFlexGrow(1.5f);
+				layoutParams.setAlignSelf(3);
 			}
 			((CatViewHolder) holder).nameText.setTypeface(((CatViewHolder) holder).nameText.getTypeface(), Typeface.BOLD);
 			((CatViewHolder) holder).nameText.setText(((Category) items.get(position)).getName());
@@ -162,9 +163,9 @@ public class AdapterCat extends RecyclerView.Adapter {
 			int colorHex = rnd.nextInt(itemColors.length);
 			// The first 100 items use a fixed color order, later ones a random color
 			if(position < 100){
-				// AppConfig.itemColorIndexes needs at least 100 entries, each a valid index into
+				// AppConfig.colorIndices needs at least 100 entries, each a valid index into
 				// item_colors.
-				int alphaColorHex = AppConfig.itemColorIndexes[position];
+				int alphaColorHex = AppConfig.colorIndices[position];
 				ViewCompat.setBackgroundTintList(((CatViewHolder) holder).nameText, ColorStateList.valueOf(itemColors[alphaColorHex]));
 			} else {
 				ViewCompat.setBackgroundTintList(((CatViewHolder) holder).nameText, ColorStateList.valueOf(itemColors[colorHex]));

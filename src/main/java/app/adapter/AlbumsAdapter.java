@@ -16,15 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.alrerix.music7080.R;
-import com.alrerix.music7080.utils.PlayerState;
+import com.alrerix.music7080.utils.AppConfig;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Random;
 
-import app.model.Album;
+import model.Album;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Album list in which a null entry stands for a loading row. albums is the shown list and
@@ -62,13 +62,13 @@ public class AlbumsAdapter extends RecyclerView.Adapter {
             ViewGroup.LayoutParams lp = albumViewHolder.albumLayout.getLayoutParams();
             if (lp instanceof FlexboxLayoutManager.LayoutParams) {
                 FlexboxLayoutManager.LayoutParams flexboxLp = (FlexboxLayoutManager.LayoutParams) lp;
-                flexboxLp.g(1.5f);
-                flexboxLp.e(3);
+                flexboxLp.setFlexGrow(1.5f);
+                flexboxLp.setAlignSelf(3);
             }
             albumViewHolder.titleText.setTypeface(albumViewHolder.titleText.getTypeface(), Typeface.BOLD);
 
             albumViewHolder.titleText.setText(((Album) albums.get(position)).getName());
-            // Positions 0 to 99 take a stable colour from PlayerState.colorIndices, which must
+            // Positions 0 to 99 take a stable colour from AppConfig.colorIndices, which must
             // hold valid indices into item_colors. Later positions get a new random colour on
             // every bind.
             Random r = new Random();
@@ -76,7 +76,7 @@ public class AlbumsAdapter extends RecyclerView.Adapter {
             int x = r.nextInt(itemColors.length);
 
             if(position < 100){
-                int y = PlayerState.colorIndices[position];
+                int y = AppConfig.colorIndices[position];
                 ViewCompat.setBackgroundTintList(albumViewHolder.titleText, ColorStateList.valueOf(itemColors[y]));
             } else{
                 ViewCompat.setBackgroundTintList(albumViewHolder.titleText, ColorStateList.valueOf(itemColors[x]));
@@ -135,7 +135,7 @@ public class AlbumsAdapter extends RecyclerView.Adapter {
         try {
             ProgressViewHolder.progressBar.setVisibility(View.GONE);
         } catch (Exception e) {
-            Logger.tag("AdapterRecommends").writeFormat("%s", e.getMessage());
+            Logger.tag("AdapterRecommends").log("%s", e.getMessage());
         }
     }
 

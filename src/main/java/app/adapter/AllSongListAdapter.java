@@ -37,7 +37,7 @@ import com.alrerix.music7080.activity.SongByCatActivity;
 import com.alrerix.music7080.utils.AdBannerHelper;
 import com.alrerix.music7080.utils.AppConfig;
 import com.alrerix.music7080.utils.AppUiHelper;
-import com.alrerix.music7080.utils.BusProvider;
+import org.greenrobot.eventbus.EventBus;
 import com.alrerix.music7080.utils.ImageLoader;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -150,7 +150,7 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
             adView = view.findViewById(R.id.adView);
             // The download setting is read once, when the holder is created. Holders that already
             // exist keep their visibility if the setting changes later.
-            if (AppConfig.isDownloadEnabled) {
+            if (AppConfig.songDownloadEnabled) {
                 downloadsText.setVisibility(View.VISIBLE);
                 downloadIcon.setVisibility(View.VISIBLE);
             } else {
@@ -250,23 +250,23 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
 
     private void onSongClick(int position, RecyclerView.ViewHolder holder, View v) {
         // isPlaying is checked first, so the queue is only read while playing.
-        // AppConfig.playPosition must then be a valid index into playQueue. Tapping the song
+        // AppConfig.currentIndex must then be a valid index into playQueue. Tapping the song
         // already playing toggles playback instead of restarting it.
-        if (PlayerService.isPlaying() && AppConfig.playQueue
-                .get(AppConfig.playPosition)
+        if (PlayerService.isPlaying() && AppConfig.songs
+                .get(AppConfig.currentIndex)
                 .getId().equals(songs.get(position).getId())) {
             ((BaseActivity) context).togglePlaybackAction();
         } else {
-            // The index from holder.k() is checked against the list size before use. The callback
+            // The index from holder.getAdapterPosition() is checked against the list size before use. The callback
             // gets the song's index in the unfiltered list.
-            if (songs.size() > holder.k()) {
-                listener.onItemClick(indexOfSongId(songs.get(holder.k()).getId()));
+            if (songs.size() > holder.getAdapterPosition()) {
+                listener.onItemClick(indexOfSongId(songs.get(holder.getAdapterPosition()).getId()));
             }
         }
     }
 
     private void onMenuClick(RecyclerView.ViewHolder holder, View v) {
-        showPopupMenu(((SongViewHolder) holder).optionsButton, holder.k());
+        showPopupMenu(((SongViewHolder) holder).optionsButton, holder.getAdapterPosition());
     }
 
     /**
@@ -277,10 +277,10 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
         // Animate and update favorites
         helper.animateBounce(v);
         if (isFavorite) {
-            favoriteDatabase.removeFavorite(songs.get(holder.k()).getId());
+            favoriteDatabase.removeFavorite(songs.get(holder.getAdapterPosition()).getId());
             refreshFavoriteIcon(false, ((SongViewHolder) holder).favoriteButton);
         } else {
-            favoriteDatabase.addFavorite(songs.get(holder.k()));
+            favoriteDatabase.addFavorite(songs.get(holder.getAdapterPosition()));
             refreshFavoriteIcon(true, ((SongViewHolder) holder).favoriteButton);
         }
         // If the song was a favorite, onFavoriteChanged removes its row from this list.
@@ -310,7 +310,7 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
                                 songs.get(position).getPlaylistId(),
                                 AppUiHelper.isConnected(context));
                 songs.remove(position);
-                s(position);
+                notifyItemRemoved(position);
                 AppUiHelper.showToast(context
                         , context.getString(R.string.remove_from_playlist));
                 if (songs.isEmpty()) {
@@ -320,7 +320,7 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
                 // A second tap while the dialog is open closes it instead of opening another.
                 if (!playlistPopup.isShowing()) {
                     playlistPopup.showPlaylistDialog(songs.get(position),
-                            AppConfig.isOnline);
+                            AppConfig.usesRemoteSource);
                     playlistPopup.show();
                     // The cancel listener is attached after show(), each time the dialog is
                     // opened.
@@ -331,9 +331,9 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
             }
         } else if (item.getItemId() == R.id.popup_add_queue) {
             // Add song to queue
-            AppConfig.playQueue.add(songs.get(position));
+            AppConfig.songs.add(songs.get(position));
             // Refresh play-queue list by sending an event
-            BusProvider.getBus().post(new PlayerEvent(
+            EventBus.getDefault().post(new PlayerEvent(
                     new Playlist("", "", null), "itemMyPlayList"));
             AppUiHelper.showToast(context, context.getString(R.string.add_to_queue));
         } else if (item.getItemId() == R.id.popup_open_category) {
@@ -399,7 +399,7 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
             popup.getMenu().findItem(R.id.popup_add_song).setTitle(context.getString(R.string.remove));
         }
 
-        if (!AppConfig.isOnline) {
+        if (!AppConfig.usesRemoteSource) {
             popup.getMenu().findItem(R.id.popup_add_queue).setVisible(false);
         }
 
@@ -411,7 +411,7 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
         //set false hide add queue option
         popup.getMenu().findItem(R.id.popup_add_queue).setVisible(false);
         //Hide download option when downloads are disabled
-        if (!AppConfig.isDownloadEnabled) {
+        if (!AppConfig.songDownloadEnabled) {
             popup.getMenu().findItem(R.id.popup_download).setVisible(false);
         }
 
@@ -480,7 +480,7 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             //noinspection unchecked
             songs = (ArrayList<Song>) results.values;
-            m();
+            notifyDataSetChanged();
         }
     }
 
@@ -506,7 +506,7 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
      */
     public void addSongs(final ArrayList<Song> songs) {
         // Placeholders are dropped first, so the inserted range starts right after the real songs.
-        // For example, 20 songs plus one null gives r(20, 10) when 10 songs are added.
+        // For example, 20 songs plus one null gives notifyItemRangeInserted(20, 10) when 10 songs are added.
         removeNullItems();
         final int currentSize = getItemCount();
         final int newItems = songs.size();
@@ -514,7 +514,7 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
         // The filter base becomes the list now shown. If a search is active, later searches run
         // over those results plus the appended songs.
         filteredSongs = this.songs;
-        r(currentSize, newItems);
+        notifyItemRangeInserted(currentSize, newItems);
     }
 
     /**
@@ -524,7 +524,7 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
         // Clears the list object that songs points to. Before any filter publishes, this is also
         // filteredSongs.
         songs.clear();
-        m();
+        notifyDataSetChanged();
     }
 
     /**
@@ -541,7 +541,7 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
             // Bind each view with object
             Boolean isFavorite =
                     favoriteDatabase
-                            .isFavorite(songs.get(holder.k()).getId());
+                            .isFavorite(songs.get(holder.getAdapterPosition()).getId());
             // Views and downloads must be numeric strings, and the rating below must parse as a
             // float. Otherwise Double.parseDouble and Float.parseFloat throw while binding.
             refreshFavoriteIcon(isFavorite, ((SongViewHolder) holder).favoriteButton);
@@ -549,7 +549,7 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
             ((SongViewHolder) holder).downloadsText.setText(helper.formatCount(Double.parseDouble(songs.get(position).getDownloads())));
             ((SongViewHolder) holder).nameText.setText(songs.get(position).getTitle());
             ((SongViewHolder) holder).durationText.setText(songs.get(position).getDuration());
-            // The playing check below needs AppConfig.playPosition to be inside playQueue whenever
+            // The playing check below needs AppConfig.currentIndex to be inside playQueue whenever
             // PlayerService.isPlaying() is true.
             ImageLoader.load(songs.get(position).getImageUrl()).tag("PICASSO_ADAPTERALLSONGLIST_TAG").into(((SongViewHolder) holder).coverImage);
             ((SongViewHolder) holder).rateText.setTypeface(((SongViewHolder) holder).rateText.getTypeface(), Typeface.BOLD);
@@ -557,14 +557,14 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
             ((SongViewHolder) holder).ratingBar.setRating(Float.parseFloat(songs.get(position).getAverageRating()));
             // Show mini animation equalizerView if playing
             if (PlayerService.isPlaying() &&
-                    AppConfig.playQueue
-                            .get(AppConfig.playPosition)
+                    AppConfig.songs
+                            .get(AppConfig.currentIndex)
                             .getId().equals(songs.get(position).getId())) {
                 ((SongViewHolder) holder).coverImage.setVisibility(View.VISIBLE);
                 ((SongViewHolder) holder).coverImage.setAlpha(0.4f);
                 ((SongViewHolder) holder).durationText.setVisibility(View.GONE);
                 ((SongViewHolder) holder).equalizer.setVisibility(View.VISIBLE);
-                ((SongViewHolder) holder).equalizer.a();
+                ((SongViewHolder) holder).equalizer.animateBars();
                 ((SongViewHolder) holder).bufferIndicator.setVisibility(View.VISIBLE);
                 ((SongViewHolder) holder).bufferIndicator.show();
             } else {
@@ -572,17 +572,17 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
                 ((SongViewHolder) holder).durationText.setVisibility(View.VISIBLE);
                 ((SongViewHolder) holder).coverImage.setVisibility(View.VISIBLE);
                 ((SongViewHolder) holder).equalizer.setVisibility(View.GONE);
-                ((SongViewHolder) holder).equalizer.e();
+                ((SongViewHolder) holder).equalizer.stopBars();
                 ((SongViewHolder) holder).bufferIndicator.setVisibility(View.GONE);
                 ((SongViewHolder) holder).bufferIndicator.hide();
             }
-            // Use the category name when present, else the main category of the song
+            // Use the category name when present, else the artist of the song
             if (songs.get(position).getCategoryName() != null) {
                 ((SongViewHolder) holder).categoryText
                         .setText(songs.get(position).getCategoryName());
             } else {
                 ((SongViewHolder) holder).categoryText
-                        .setText(songs.get(position).getMainCategoryName());
+                        .setText(songs.get(position).getArtist());
             }
             // Set individual item click listeners
             ((SongViewHolder) holder).detailLayout.setOnClickListener(view -> onSongClick(position, holder, view));
@@ -631,7 +631,7 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
 
     /**
      * status is the favorite state before the tap. True means the song was just unmarked, so its
-     * row is removed. Otherwise q(position, 1) is called.
+     * row is removed. Otherwise notifyItemRangeChanged(position, 1) is called.
      */
     public void onFavoriteChanged(final Boolean status, final int position) {
         if (status) {
@@ -640,16 +640,16 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
             if (position >= 0 && position < songs.size()) {
                 try {
                     songs.remove(position);
-                    s(position);
+                    notifyItemRemoved(position);
                 } catch (Exception e) {
                     Logger.tag("AdapterAllSongList").debug(Log.getStackTraceString(e));
                 }
             }
         } else {
-            q(position, 1);
+            notifyItemRangeChanged(position, 1);
         }
         // Posted in both cases so other screens can refresh their favorites.
-        BusProvider.getBus().post(new FavoriteEvent(true, "favorite"));
+        EventBus.getDefault().post(new FavoriteEvent(true, "favorite"));
     }
 
     /**
@@ -662,7 +662,7 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
             if (songs.get(i) == null) {
                 // Remove item and notify the change
                 songs.remove(i);
-                s(i);
+                notifyItemRemoved(i);
             }
         }
     }

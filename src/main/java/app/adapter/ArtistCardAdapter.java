@@ -19,7 +19,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.alrerix.music7080.R;
 import com.alrerix.music7080.utils.AppConfig;
 import com.alrerix.music7080.utils.AppUiHelper;
-import com.alrerix.music7080.utils.BusProvider;
+import org.greenrobot.eventbus.EventBus;
 
 import app.repository.FavoriteDatabase;
 import app.repository.PlaylistSongRepository;
@@ -97,31 +97,31 @@ public class ArtistCardAdapter extends RecyclerView.Adapter {
     private void onEditClick(RecyclerView.ViewHolder holder, View v) {
         // The edit, play and shuffle handlers all send the same index to onItemClick, so the
         // listener cannot tell which one was tapped.
-        listener.onItemClick(holder.k());
+        listener.onItemClick(holder.getAdapterPosition());
     }
 
     private void onPlayClick(RecyclerView.ViewHolder holder, View v) {
-        listener.onItemClick(holder.k());
+        listener.onItemClick(holder.getAdapterPosition());
     }
 
     private void onShuffleClick(RecyclerView.ViewHolder holder, View v) {
-        listener.onItemClick(holder.k());
+        listener.onItemClick(holder.getAdapterPosition());
     }
 
     /**
-     * The storage entry is looked up by the index from holder.k(), but the list removal uses the
+     * The storage entry is looked up by the index from holder.getAdapterPosition(), but the list removal uses the
      * position captured at bind time.
      */
     private void onDeleteClick(RecyclerView.ViewHolder holder, int position, View v) {
         // Delete local storage playlist
-        playlistStore.removeSongFromPlaylist(artists.get(holder.k()).getId(),
+        playlistStore.removeSongFromPlaylist(artists.get(holder.getAdapterPosition()).getId(),
                 deleteFlag);
         // Remove item and notify the change
         artists.remove(position);
-        s(position);
+        notifyItemRemoved(position);
         // deleteFlag is passed through to the event and to both storage calls. onListEmpty fires
         // once the last playlist is removed.
-        BusProvider.getBus().post(new FavoriteEvent(deleteFlag, "playlistDelete"));
+        EventBus.getDefault().post(new FavoriteEvent(deleteFlag, "playlistDelete"));
         AppUiHelper.showToast(context, context.getString(R.string.remove_playlist));
         // Check if last item is removed from a playlist
         if (artists.isEmpty()) {
@@ -202,7 +202,7 @@ public class ArtistCardAdapter extends RecyclerView.Adapter {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             //noinspection unchecked
             artists = (ArrayList<Playlist>) results.values;
-            m();
+            notifyDataSetChanged();
         }
     }
 
@@ -234,15 +234,15 @@ public class ArtistCardAdapter extends RecyclerView.Adapter {
             final int[] androidColors = context.getResources().getIntArray(R.array.item_colors);
             final int randomListColor = random.nextInt(androidColors.length);
             /* set background color for item view:
-             * the first 100 items take a preset color index from AppConfig.colorIndexes,
+             * the first 100 items take a preset color index from AppConfig.colorIndices,
              * the rest take a random color
              * */
 
             if (position < 100) {
-                // For the first 100 rows, AppConfig.colorIndexes[position] must be a valid index
+                // For the first 100 rows, AppConfig.colorIndices[position] must be a valid index
                 // into item_colors. For example, position 5 uses androidColors[colorIndexes[5]].
                 // This keeps their colors stable across binds.
-                ViewCompat.setBackgroundTintList(((ArtistViewHolder) holder).container, ColorStateList.valueOf(androidColors[AppConfig.colorIndexes[position]]));
+                ViewCompat.setBackgroundTintList(((ArtistViewHolder) holder).container, ColorStateList.valueOf(androidColors[AppConfig.colorIndices[position]]));
             } else {
                 ViewCompat.setBackgroundTintList(((ArtistViewHolder) holder).container, ColorStateList.valueOf(androidColors[randomListColor]));
 
@@ -294,12 +294,12 @@ public class ArtistCardAdapter extends RecyclerView.Adapter {
         this.artists.addAll(artistList);
         // The filter base becomes the list now shown, appended items included.
         this.filteredArtists = artists;
-        r(currentSize, newItems);
+        notifyItemRangeInserted(currentSize, newItems);
     }
 
     public void clearArtists() {
         artists.clear();
-        m();
+        notifyDataSetChanged();
     }
 
     /**
@@ -312,7 +312,7 @@ public class ArtistCardAdapter extends RecyclerView.Adapter {
             if (artists.get(i) == null) {
                 // Remove item and notify the change
                 artists.remove(i);
-                s(i);
+                notifyItemRemoved(i);
             }
         }
     }

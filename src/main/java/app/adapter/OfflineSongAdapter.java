@@ -32,7 +32,7 @@ import com.alrerix.music7080.activity.BaseActivity;
 import com.alrerix.music7080.activity.PlayerService;
 import com.alrerix.music7080.utils.AppConfig;
 import com.alrerix.music7080.utils.AppUiHelper;
-import com.alrerix.music7080.utils.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.alrerix.music7080.utils.ImageLoader;
 import com.squareup.picasso.RequestCreator;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -50,9 +50,9 @@ import dialogs.PlaylistDialog;
 
 import listeners.PlaybackListener;
 
-import models.PlayerEvent;
-import models.Playlist;
-import models.Song;
+import model.PlayerEvent;
+import model.Playlist;
+import model.Song;
 
 /**
  * Lists local songs for one source. With sourceType "downloads" it deletes files and store
@@ -134,7 +134,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
 
             // Marks the row of the song now playing. playQueue must hold an entry at playPosition
             // whenever the player is playing.
-            if (PlayerService.isPlaying() && ((Song) AppConfig.playQueue.get(AppConfig.playPosition)).getId().equals(((Song) songs.get(position)).getId())) {
+            if (PlayerService.isPlaying() && ((Song) AppConfig.songs.get(AppConfig.currentIndex)).getId().equals(((Song) songs.get(position)).getId())) {
 
                 ((SongViewHolder) viewHolder).albumArt.setVisibility(View.VISIBLE);
                 ((SongViewHolder) viewHolder).albumArt.setAlpha(0.4f);
@@ -175,12 +175,12 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
     private void onItemClick(final int position, final RecyclerView.ViewHolder viewHolder, View v) {
         // Set before the selection is reported. showPopupMenu hides add-to-queue while this is
         // true.
-        AppConfig.isDownloadsQueue = sourceType.equals("downloads");
+        AppConfig.localFiles = sourceType.equals("downloads");
 
         // Tapping the song that is already playing toggles playback instead of restarting it. This
         // requires context to be a BaseActivity.
         if (PlayerService.isPlaying()
-                && ((Song) AppConfig.playQueue.get(AppConfig.playPosition)).getId().equals(
+                && ((Song) AppConfig.songs.get(AppConfig.currentIndex)).getId().equals(
                 ((Song) songs.get(position)).getId())) {
             ((BaseActivity) context).togglePlaybackAction();
         } else {
@@ -268,7 +268,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
             // In a playlist, the add item is relabelled Remove and takes the song out of that
             // playlist.
             if (sourceType.equals(context.getString(R.string.playlist))) {
-                playlistStore.removeSongFromPlaylist(((Song) songs.get(position)).getId(), ((Song) songs.get(position)).getPlaylistId(), false);
+                playlistStore.updateSongAsync(((Song) songs.get(position)).getId(), ((Song) songs.get(position)).getPlaylistId(), false);
                 songs.remove(position);
                 notifyItemRemoved(position);
                 AppUiHelper.showToast(context, context.getString(R.string.remove_from_playlist));
@@ -277,7 +277,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
                     listener.onListEmpty();
                 }
             } else if (!playlistDialog.isShowing()) {
-                playlistDialog.setSong(((Song) songs.get(position)), AppConfig.isOnlineMode);
+                playlistDialog.setSong(((Song) songs.get(position)), AppConfig.usesRemoteSource);
 
                 playlistDialog.show();
                 playlistDialog.closeView.setOnClickListener(this::onPlaylistDialogClick);
@@ -288,8 +288,8 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
 
             // The song is appended to the live play queue, and an itemMyPlayList event announces
             // the change.
-            AppConfig.playQueue.add(((Song) songs.get(position)));
-            EventBus.getInstance().post(new PlayerEvent(new Playlist("", "", null), "itemMyPlayList"));
+            AppConfig.songs.add(((Song) songs.get(position)));
+            EventBus.getDefault().post(new PlayerEvent(new Playlist("", "", null), "itemMyPlayList"));
 
         } else if (item.getItemId() == R.id.popup_off_delete) {
 
@@ -369,7 +369,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
 
     private void showPopupMenu(ImageView iv, int position) {
         // The popup follows the app's dark or light theme through a wrapper context.
-        final Context wrapper = uiUtils.isDarkTheme()
+        final Context wrapper = uiUtils.isDarkMode()
                 ?
                 new ContextThemeWrapper(context, R.style.PopupMenuDark)
                 :
@@ -391,7 +391,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
             pop.getMenu().findItem(R.id.popup_off_delete).setVisible(false);
         }
         // Queueing is hidden in online mode and while the play queue comes from downloads.
-        if (AppConfig.isOnlineMode || AppConfig.isDownloadsQueue)
+        if (AppConfig.usesRemoteSource || AppConfig.localFiles)
             pop.getMenu().findItem(R.id.popup_off_add_queue).setVisible(false);
 
 

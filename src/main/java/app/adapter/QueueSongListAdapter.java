@@ -16,9 +16,9 @@ import com.alrerix.music7080.R;
 import com.alrerix.music7080.activity.BaseActivity;
 import com.alrerix.music7080.activity.PlayerService;
 import com.alrerix.music7080.utils.AppUiHelper;
-import com.alrerix.music7080.utils.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.alrerix.music7080.utils.ImageLoader;
-import com.alrerix.music7080.utils.PlayerState;
+import com.alrerix.music7080.utils.AppConfig;
 import com.alrerix.music7080.utils.SongMoveHelper;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -31,13 +31,13 @@ import java.util.Collections;
 
 import app.listener.AdapterCallback;
 
-import app.model.FavoriteEvent;
-import app.model.Song;
+import model.FavoriteEvent;
+import model.Song;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
- * Adapter for the now playing queue. It assumes row i of songs and entry i of PlayerState.queue
+ * Adapter for the now playing queue. It assumes row i of songs and entry i of AppConfig.songs
  * are the same song, so every removal and move is applied to both lists at the same index.
  */
 public class QueueSongListAdapter extends RecyclerView.Adapter implements SongMoveHelper.SongMoveListener {
@@ -78,7 +78,7 @@ public class QueueSongListAdapter extends RecyclerView.Adapter implements SongMo
 
         // The remove button is hidden only when both conditions hold; every other row shows it,
         // and the visible state is set on each bind because holders are recycled.
-        if (PlayerState.position <= holder.k() && ((Song) PlayerState.queue.get(PlayerState.position)).getId().equals(((Song) songs.get(position)).getId()))
+        if (AppConfig.currentIndex <= holder.getAdapterPosition() && ((Song) AppConfig.songs.get(AppConfig.currentIndex)).getId().equals(((Song) songs.get(position)).getId()))
             holder.optionImage.setVisibility(View.INVISIBLE);
         else
             holder.optionImage.setVisibility(View.VISIBLE);
@@ -86,12 +86,12 @@ public class QueueSongListAdapter extends RecyclerView.Adapter implements SongMo
             // The row whose song id matches the current queue entry gets dimmed art and the
             // equalizer and buffer indicator instead of the duration, but only while PlayerService
             // reports playing.
-            if (PlayerService.isPlaying() && ((Song) PlayerState.queue.get(PlayerState.position)).getId().equals(((Song) songs.get(position)).getId())) {
+            if (PlayerService.isPlaying() && ((Song) AppConfig.songs.get(AppConfig.currentIndex)).getId().equals(((Song) songs.get(position)).getId())) {
                 holder.artImage.setVisibility(View.VISIBLE);
                 holder.artImage.setAlpha(0.4f);
                 holder.durationText.setVisibility(View.GONE);
                 holder.equalizer.setVisibility(View.VISIBLE);
-                holder.equalizer.a();
+                holder.equalizer.animateBars();
                 holder.bufferIndicator.setVisibility(View.VISIBLE);
                 holder.bufferIndicator.show();
             }else {
@@ -101,14 +101,14 @@ public class QueueSongListAdapter extends RecyclerView.Adapter implements SongMo
                 holder.durationText.setVisibility(View.VISIBLE);
                 holder.artImage.setVisibility(View.VISIBLE);
                 holder.equalizer.setVisibility(View.GONE);
-                holder.equalizer.e();
+                holder.equalizer.stopBars();
                 holder.bufferIndicator.setVisibility(View.GONE);
                 holder.bufferIndicator.hide();
             }
 
         // A null category falls back to the artist name.
-        if (((Song) songs.get(position)).getCategory() != null) {
-            holder.categoryText.setText(((Song) songs.get(position)).getCategory());
+        if (((Song) songs.get(position)).getCategoryName() != null) {
+            holder.categoryText.setText(((Song) songs.get(position)).getCategoryName());
         } else {
             holder.categoryText.setText(((Song) songs.get(position)).getArtist());
         }
@@ -153,7 +153,7 @@ public class QueueSongListAdapter extends RecyclerView.Adapter implements SongMo
             try {
                 this.songs.remove(position);
                 removeFromQueue(position);
-                s(position);
+                notifyItemRemoved(position);
             } catch (Exception e) {
                 Logger.tag("AdapterQueueSongList").error(Log.getStackTraceString(e));
             }
@@ -164,9 +164,9 @@ public class QueueSongListAdapter extends RecyclerView.Adapter implements SongMo
         // Tapping any row other than the playing song reports the row's index to the callback.
         // Tapping the song that is playing toggles playback, which needs context to be a
         // BaseActivity.
-        if (!PlayerService.isPlaying() || !((Song) PlayerState.queue.get(PlayerState.position)).getId().equals(((Song) songs.get(position)).getId())) {
-            if (songs.size() > holder.k()) {
-                String songId = ((Song) songs.get(holder.k())).getId();
+        if (!PlayerService.isPlaying() || !((Song) AppConfig.songs.get(AppConfig.currentIndex)).getId().equals(((Song) songs.get(position)).getId())) {
+            if (songs.size() > holder.getAdapterPosition()) {
+                String songId = ((Song) songs.get(holder.getAdapterPosition())).getId();
                 // The index is looked up by id, so a missing id reports 0.
                 callback.onItemChanged(indexOfSong(songId));
             }
@@ -195,7 +195,7 @@ public class QueueSongListAdapter extends RecyclerView.Adapter implements SongMo
 
         // Swapping songs from queue
         swapQueueItems(fromPosition, toPosition);
-        p(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
 
 
     }
@@ -217,21 +217,21 @@ public class QueueSongListAdapter extends RecyclerView.Adapter implements SongMo
     public void removeFromQueue(int position) {
         // An invalid position removes nothing and posts no event, but the sizes are still logged.
         if (!isInvalidPosition(position)) {
-            PlayerState.queue.remove(position);
+            AppConfig.songs.remove(position);
 
             // Example: the song at 5 is playing and index 2 is removed, so position becomes 4.
             // Removing index 5 itself leaves position at 5, which now holds the following entry.
-            if (PlayerState.position > position) {
+            if (AppConfig.currentIndex > position) {
                 // Shift current position by one to match with current song playing
-                PlayerState.position -= 1;
+                AppConfig.currentIndex -= 1;
             }
 
-            EventBus.getInstance().post(new FavoriteEvent(true, "playing_queue"));
+            EventBus.getDefault().post(new FavoriteEvent(true, "playing_queue"));
         }
 
-        Logger.tag("arrayList_play_size").write(String.valueOf(PlayerState.queue.size()));
-        Logger.tag("playPos").write(String.valueOf(PlayerState.position));
-        Logger.tag("arrayList").write(String.valueOf(songs.size()));
+        Logger.tag("arrayList_play_size").log(String.valueOf(AppConfig.songs.size()));
+        Logger.tag("playPos").log(String.valueOf(AppConfig.currentIndex));
+        Logger.tag("arrayList").log(String.valueOf(songs.size()));
 
     }
 
@@ -244,21 +244,21 @@ public class QueueSongListAdapter extends RecyclerView.Adapter implements SongMo
      */
     public void swapQueueItems(int fromPosition, int toPosition) {
         // Positions are checked against the adapter list size. If either one is out of range,
-        // neither the queue nor PlayerState.position changes.
+        // neither the queue nor AppConfig.currentIndex changes.
         if (isInvalidPosition(fromPosition) || isInvalidPosition(toPosition)) {
             return;
         }
 
         // Indicate the swap before swapping items
-        if (fromPosition == PlayerState.position) {
+        if (fromPosition == AppConfig.currentIndex) {
             // Example: the song at 3 is playing; swapping 3 and 0 moves it to 0, so position must
             // become 0 to keep pointing at the same song.
-            PlayerState.position = toPosition;
-        } else if (toPosition == PlayerState.position) {
-            PlayerState.position = fromPosition;
+            AppConfig.currentIndex = toPosition;
+        } else if (toPosition == AppConfig.currentIndex) {
+            AppConfig.currentIndex = fromPosition;
         }
 
-        Collections.swap(PlayerState.queue, fromPosition, toPosition);
+        Collections.swap(AppConfig.songs, fromPosition, toPosition);
 
     }
 

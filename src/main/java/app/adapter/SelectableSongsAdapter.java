@@ -21,7 +21,7 @@ import java.util.Iterator;
 
 import app.listener.AdapterCallback;
 
-import app.model.Song;
+import model.Song;
 
 /**
  * Selection is kept by song id, not by position, so it survives filtering. selectedCount is kept
@@ -70,8 +70,8 @@ public class SelectableSongsAdapter extends RecyclerView.Adapter {
             songHolder.nameText.setText(((Song) songs.get(position)).getTitle());
             songHolder.durationText.setText(((Song) songs.get(position)).getDuration());
 
-            ImageLoader.load(((Song) songs.get(position)).getThumbnailUrl()).into(songHolder.artImage);
-            songHolder.categoryText.setText(((Song) songs.get(position)).getCategory());
+            ImageLoader.load(((Song) songs.get(position)).getImageUrl()).into(songHolder.artImage);
+            songHolder.categoryText.setText(((Song) songs.get(position)).getCategoryName());
 
             // The check state is rebuilt from selectedIds because holders are recycled.
             songHolder.checkBox.setChecked(this.selectedIds.contains(((Song) songs.get(position)).getId()));
@@ -102,7 +102,7 @@ public class SelectableSongsAdapter extends RecyclerView.Adapter {
             this.selectedCount++;
             this.selectedIds.add(((Song) this.songs.get(position)).getId());
         }
-        n(holder.k());
+        notifyItemChanged(holder.getAdapterPosition());
         // The listener is only told that the selection changed; the index passed is always 0.
         this.listener.onItemChanged(0);
     }

@@ -16,15 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.alrerix.music7080.R;
-import com.alrerix.music7080.utils.PlayerState;
+import com.alrerix.music7080.utils.AppConfig;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Random;
 
-import app.model.ServerPlaylist;
+import model.ServerPlaylist;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Server playlist list in which a null entry stands for a loading row. playlists is the shown list
@@ -61,12 +61,12 @@ public class ServerPlaylistAdapter extends RecyclerView.Adapter {
             ViewGroup.LayoutParams lp = playlistViewHolder.albumLayout.getLayoutParams();
             if (lp instanceof FlexboxLayoutManager.LayoutParams) {
                 FlexboxLayoutManager.LayoutParams flexboxLp = (FlexboxLayoutManager.LayoutParams) lp;
-                flexboxLp.g(1f);
+                flexboxLp.setFlexGrow(1f);
             }
             playlistViewHolder.titleText.setTypeface(playlistViewHolder.titleText.getTypeface(), Typeface.BOLD);
 
             playlistViewHolder.titleText.setText(((ServerPlaylist) playlists.get(position)).getName());
-            // Positions 0 to 99 take a stable colour from PlayerState.colorIndices, which must
+            // Positions 0 to 99 take a stable colour from AppConfig.colorIndices, which must
             // hold valid indices into item_colors. Later positions get a new random colour on
             // every bind.
             Random r = new Random();
@@ -74,7 +74,7 @@ public class ServerPlaylistAdapter extends RecyclerView.Adapter {
             int x = r.nextInt(itemColors.length);
 
             if(position < 100){
-                int y = PlayerState.colorIndices[position];
+                int y = AppConfig.colorIndices[position];
                 ViewCompat.setBackgroundTintList(playlistViewHolder.titleText, ColorStateList.valueOf(itemColors[y]));
             } else{
                 ViewCompat.setBackgroundTintList(playlistViewHolder.titleText, ColorStateList.valueOf(itemColors[x]));
@@ -135,7 +135,7 @@ public class ServerPlaylistAdapter extends RecyclerView.Adapter {
             }
 
         } catch (Exception e) {
-            Logger.tag("AdapterServerPlaylist").writeFormat("%s", e.getMessage());
+            Logger.tag("AdapterServerPlaylist").log("%s", e.getMessage());
         }
     }
 

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 public abstract class AppResourceUtils {
     public static String getResourcePackageName2(Context context) {
         try {
-            return context.getResources().getResourcePackageName(common.CommonResources.resourceId);
+            return context.getResources().getResourcePackageName(com.google.android.gms.common.R.string.common_google_play_services_unknown_issue);
         } catch (Resources.NotFoundException e) {
             return context.getPackageName();
         }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import validation.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 public abstract class GoogleAppIdUtils {
     public static String findMappedValue(String key, String[] keys, String[] values) {
-        Checks.checkNotNull(keys);
-        Checks.checkNotNull(values);
+        Preconditions.checkNotNull(keys);
+        Preconditions.checkNotNull(values);
         // Only indices present in both arrays are searched. For example, 3 keys and 2 values check
         // just 2 pairs.
         int min = Math.min(keys.length, values.length);
@@ -28,7 +28,7 @@ public abstract class GoogleAppIdUtils {
 
     public static String getGoogleAppId(Context context, String name, String packageName) {
         Resources resources;
-        Checks.checkNotNull(context);
+        Preconditions.checkNotNull(context);
         // A null or empty package name falls back to the resource package, then to the app's own
         // package.
         if (true == TextUtils.isEmpty(packageName)) {

@@ -6,42 +6,42 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import m3.i_2;
-import m3.q_2;
-import m3.t_2;
-import m3.w_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import q3.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import o3.a_2;
-import o3.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Implements RecentDao over the `recent` table. Each SQL column list, bind index and cursor column
  * name below must agree with the others.
  */
 public final class RecentDaoImpl implements RecentDao {
-  private final q_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2 __insertionAdapterOfRecentTrack;
+  private final EntityInsertionAdapter __insertionAdapterOfRecentTrack;
 
-  private final w_2 __preparedStmtOfDeleteById;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-  private final w_2 __preparedStmtOfDeleteBySid;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteBySid;
 
-  private final w_2 __preparedStmtOfDeleteOldest;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteOldest;
 
-  private final w_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   /**
    * All statements are built once here against the given database and reused for the life of this
    * object.
    */
-  public RecentDaoImpl(q_2 __db) {
+  public RecentDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfRecentTrack = new i_2(__db) {
+    this.__insertionAdapterOfRecentTrack = new EntityInsertionAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // nullif sends an id of 0 as NULL, so a track whose id was never set (as from fromRemote)
         // is not stored under id 0. OR REPLACE makes a row that clashes on a unique key replace
         // the stored row instead of failing.
@@ -49,140 +49,140 @@ public final class RecentDaoImpl implements RecentDao {
       }
 
       @Override
-      protected void i(k_2 stmt, Object value) {
+      protected void bind(SupportSQLiteStatement stmt, Object value) {
         bind(stmt, (RecentTrack) value);
       }
 
       // Indexes 1 to 20 follow the INSERT column list above: id is 1, sid 2, and so on up to
       // lyrics at 20. Adding or reordering a column means changing both places. A null field is
       // bound as SQL NULL, not as an empty string.
-      protected void bind(k_2 stmt, RecentTrack value) {
+      protected void bind(SupportSQLiteStatement stmt, RecentTrack value) {
         // id is a primitive int, so it is never bound as NULL here. Only the nullif in the SQL
         // turns 0 into NULL.
-        stmt.T(1, value.id);
+        stmt.bindLong(1, value.id);
         if (value.sid == null) {
-          stmt.v0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.x(2, value.sid);
+          stmt.bindString(2, value.sid);
         }
         if (value.title == null) {
-          stmt.v0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.x(3, value.title);
+          stmt.bindString(3, value.title);
         }
         if (value.description == null) {
-          stmt.v0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.x(4, value.description);
+          stmt.bindString(4, value.description);
         }
         if (value.artist == null) {
-          stmt.v0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.x(5, value.artist);
+          stmt.bindString(5, value.artist);
         }
         if (value.duration == null) {
-          stmt.v0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.x(6, value.duration);
+          stmt.bindString(6, value.duration);
         }
         if (value.url == null) {
-          stmt.v0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.x(7, value.url);
+          stmt.bindString(7, value.url);
         }
         if (value.image == null) {
-          stmt.v0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.x(8, value.image);
+          stmt.bindString(8, value.image);
         }
         if (value.imageSmall == null) {
-          stmt.v0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.x(9, value.imageSmall);
+          stmt.bindString(9, value.imageSmall);
         }
         if (value.cid == null) {
-          stmt.v0(10);
+          stmt.bindNull(10);
         } else {
-          stmt.x(10, value.cid);
+          stmt.bindString(10, value.cid);
         }
         if (value.cname == null) {
-          stmt.v0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.x(11, value.cname);
+          stmt.bindString(11, value.cname);
         }
         if (value.totalRate == null) {
-          stmt.v0(12);
+          stmt.bindNull(12);
         } else {
-          stmt.x(12, value.totalRate);
+          stmt.bindString(12, value.totalRate);
         }
         if (value.avgRate == null) {
-          stmt.v0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.x(13, value.avgRate);
+          stmt.bindString(13, value.avgRate);
         }
         if (value.views == null) {
-          stmt.v0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.x(14, value.views);
+          stmt.bindString(14, value.views);
         }
         if (value.downloads == null) {
-          stmt.v0(15);
+          stmt.bindNull(15);
         } else {
-          stmt.x(15, value.downloads);
+          stmt.bindString(15, value.downloads);
         }
         if (value.soundUri == null) {
-          stmt.v0(16);
+          stmt.bindNull(16);
         } else {
-          stmt.x(16, value.soundUri);
+          stmt.bindString(16, value.soundUri);
         }
         if (value.soundSecretToken == null) {
-          stmt.v0(17);
+          stmt.bindNull(17);
         } else {
-          stmt.x(17, value.soundSecretToken);
+          stmt.bindString(17, value.soundSecretToken);
         }
         if (value.soundClientId == null) {
-          stmt.v0(18);
+          stmt.bindNull(18);
         } else {
-          stmt.x(18, value.soundClientId);
+          stmt.bindString(18, value.soundClientId);
         }
         if (value.soundAppVersion == null) {
-          stmt.v0(19);
+          stmt.bindNull(19);
         } else {
-          stmt.x(19, value.soundAppVersion);
+          stmt.bindString(19, value.soundAppVersion);
         }
         if (value.lyrics == null) {
-          stmt.v0(20);
+          stmt.bindNull(20);
         } else {
-          stmt.x(20, value.lyrics);
+          stmt.bindString(20, value.lyrics);
         }
       }
     };
-    this.__preparedStmtOfDeleteById = new w_2(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM recent WHERE id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteBySid = new w_2(__db) {
+    this.__preparedStmtOfDeleteBySid = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM recent WHERE sid = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteOldest = new w_2(__db) {
+    this.__preparedStmtOfDeleteOldest = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // The lowest id is treated as the oldest row. On an empty table the subquery yields NULL,
         // `id = NULL` matches nothing, and nothing is deleted.
         final String _query = "DELETE FROM recent WHERE id =(SELECT id FROM recent ORDER BY id ASC LIMIT 1)";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new w_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM recent";
         return _query;
       }
@@ -202,27 +202,27 @@ public final class RecentDaoImpl implements RecentDao {
    */
   @Override
   public void deleteBySid(final String sid) {
-    __db.d();
-    final k_2 _stmt = __preparedStmtOfDeleteBySid.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBySid.acquire();
     int _argIndex = 1;
     if (sid == null) {
-      _stmt.v0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.x(_argIndex, sid);
+      _stmt.bindString(_argIndex, sid);
     }
-    // The statement taken from b() is handed back through h() in the outer finally, even when the
+    // The statement taken from acquire() is handed back through release() in the outer finally, even when the
     // delete throws.
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.C();
-        // A() is reached only when C() returns normally. i() runs in either case.
-        __db.A();
+        _stmt.executeUpdateDelete();
+        // setTransactionSuccessful() is reached only when executeUpdateDelete() returns normally. endTransaction() runs in either case.
+        __db.setTransactionSuccessful();
       } finally {
-        __db.i();
+        __db.endTransaction();
       }
     } finally {
-      __preparedStmtOfDeleteBySid.h(_stmt);
+      __preparedStmtOfDeleteBySid.release(_stmt);
     }
   }
 
@@ -233,31 +233,31 @@ public final class RecentDaoImpl implements RecentDao {
   @Override
   public List<RecentTrack> getAll() {
     final String _sql = "SELECT * FROM recent ORDER BY id DESC";
-    final t_2 _statement = t_2.c(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are looked up by name, so the column order of SELECT * does not matter.
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfSid = a_2.e(_cursor, "sid");
-      final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-      final int _cursorIndexOfDescription = a_2.e(_cursor, "description");
-      final int _cursorIndexOfArtist = a_2.e(_cursor, "artist");
-      final int _cursorIndexOfDuration = a_2.e(_cursor, "duration");
-      final int _cursorIndexOfUrl = a_2.e(_cursor, "url");
-      final int _cursorIndexOfImage = a_2.e(_cursor, "image");
-      final int _cursorIndexOfImageSmall = a_2.e(_cursor, "image_small");
-      final int _cursorIndexOfCid = a_2.e(_cursor, "cid");
-      final int _cursorIndexOfCname = a_2.e(_cursor, "cname");
-      final int _cursorIndexOfTotalRate = a_2.e(_cursor, "total_rate");
-      final int _cursorIndexOfAvgRate = a_2.e(_cursor, "avg_rate");
-      final int _cursorIndexOfViews = a_2.e(_cursor, "views");
-      final int _cursorIndexOfDownloads = a_2.e(_cursor, "downloads");
-      final int _cursorIndexOfSoundUri = a_2.e(_cursor, "sound_uri");
-      final int _cursorIndexOfSoundSecretToken = a_2.e(_cursor, "sound_secret_token");
-      final int _cursorIndexOfSoundClientId = a_2.e(_cursor, "sound_client_id");
-      final int _cursorIndexOfSoundAppVersion = a_2.e(_cursor, "sound_app_version");
-      final int _cursorIndexOfLyrics = a_2.e(_cursor, "lyrics");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSid = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+      final int _cursorIndexOfImageSmall = CursorUtil.getColumnIndexOrThrow(_cursor, "image_small");
+      final int _cursorIndexOfCid = CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+      final int _cursorIndexOfCname = CursorUtil.getColumnIndexOrThrow(_cursor, "cname");
+      final int _cursorIndexOfTotalRate = CursorUtil.getColumnIndexOrThrow(_cursor, "total_rate");
+      final int _cursorIndexOfAvgRate = CursorUtil.getColumnIndexOrThrow(_cursor, "avg_rate");
+      final int _cursorIndexOfViews = CursorUtil.getColumnIndexOrThrow(_cursor, "views");
+      final int _cursorIndexOfDownloads = CursorUtil.getColumnIndexOrThrow(_cursor, "downloads");
+      final int _cursorIndexOfSoundUri = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_uri");
+      final int _cursorIndexOfSoundSecretToken = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_secret_token");
+      final int _cursorIndexOfSoundClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_client_id");
+      final int _cursorIndexOfSoundAppVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_app_version");
+      final int _cursorIndexOfLyrics = CursorUtil.getColumnIndexOrThrow(_cursor, "lyrics");
       final List<RecentTrack> _result = new ArrayList<RecentTrack>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final RecentTrack _item;
@@ -364,7 +364,7 @@ public final class RecentDaoImpl implements RecentDao {
     } finally {
       // The cursor and the statement are released here, also when reading a row throws.
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -374,18 +374,18 @@ public final class RecentDaoImpl implements RecentDao {
    */
   @Override
   public void removeOldest() {
-    __db.d();
-    final k_2 _stmt = __preparedStmtOfDeleteOldest.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOldest.acquire();
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.C();
-        __db.A();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.i();
+        __db.endTransaction();
       }
     } finally {
-      __preparedStmtOfDeleteOldest.h(_stmt);
+      __preparedStmtOfDeleteOldest.release(_stmt);
     }
   }
 
@@ -395,15 +395,15 @@ public final class RecentDaoImpl implements RecentDao {
   @Override
   public Integer countBySid(final String sid) {
     final String _sql = "SELECT COUNT(id) FROM recent WHERE sid = ?";
-    final t_2 _statement = t_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (sid == null) {
-      _statement.v0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.x(_argIndex, sid);
+      _statement.bindString(_argIndex, sid);
     }
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final Integer _result;
       // COUNT always returns one row, so the result is 0, not null, when nothing matches.
@@ -419,7 +419,7 @@ public final class RecentDaoImpl implements RecentDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -429,9 +429,9 @@ public final class RecentDaoImpl implements RecentDao {
   @Override
   public Integer count() {
     final String _sql = "SELECT COUNT(id) FROM recent";
-    final t_2 _statement = t_2.c(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final Integer _result;
       if(_cursor.moveToFirst()) {
@@ -446,23 +446,23 @@ public final class RecentDaoImpl implements RecentDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
   /**
-   * All tracks go through a single l() call between e() and A(). If any insert throws, A() is
-   * skipped and i() still runs.
+   * All tracks go through a single insert() call between beginTransaction() and setTransactionSuccessful(). If any insert throws, setTransactionSuccessful() is
+   * skipped and endTransaction() still runs.
    */
   @Override
   public void insertAll(final RecentTrack... recentTracks) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfRecentTrack.l(recentTracks);
-      __db.A();
+      __insertionAdapterOfRecentTrack.insert(recentTracks);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 }

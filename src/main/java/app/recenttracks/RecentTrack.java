@@ -78,7 +78,7 @@ public class RecentTrack {
     /**
      * id is not carried into the Song, so a round trip through Song loses the row id.
      */
-    public Song toRemote() {
+    public Song toModel() {
         Song song = new Song();
         song.sid = sid;
         song.title = title;

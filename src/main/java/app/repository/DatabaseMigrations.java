@@ -1,9 +1,9 @@
 package app.repository;
 
-import n3.Migration;
-import q3.SqlDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import yc.Logger;
+import logging.Logger;
 
 /**
  * Алгоритм:
@@ -20,7 +20,7 @@ abstract class DatabaseMigrations {
         // Each ALTER adds a nullable lyrics column, so existing rows read null for it. SQLite
         // rejects the ALTER if the table is missing or already has the column.
         @Override
-        public void migrate(final SqlDatabase database) {
+        public void migrate(final SupportSQLiteDatabase database) {
             // At this version the table is still named recent_off. The later rebuild reads it and
             // writes recent_offline.
             database.execSQL("ALTER TABLE recent_off ADD 'lyrics' TEXT");
@@ -38,43 +38,43 @@ abstract class DatabaseMigrations {
      */
     static final Migration MIGRATION_2_10 = new Migration(2, 10) {
         @Override
-        public void migrate(final SqlDatabase database) {
+        public void migrate(final SupportSQLiteDatabase database) {
             // Create the new table
             migrateCopyingDesc(database);
             noOpCleanup(database);
-            Logger.withTag("Migration").log("%s", "MIGRATION_2_8");
+            Logger.tag("Migration").log("%s", "MIGRATION_2_8");
         }
     };
     static final Migration MIGRATION_3_10 = new Migration(3, 10) {
         @Override
-        public void migrate(final SqlDatabase database) {
+        public void migrate(final SupportSQLiteDatabase database) {
             // Create the new table
             migrateCopyingDesc(database);
             noOpCleanup(database);
-            Logger.withTag("Migration").log("%s", "MIGRATION_4_8");
+            Logger.tag("Migration").log("%s", "MIGRATION_4_8");
         }
     };
     static final Migration MIGRATION_4_10 = new Migration(4, 10) {
         @Override
-        public void migrate(final SqlDatabase database) {
+        public void migrate(final SupportSQLiteDatabase database) {
             // Create the new table
             migrateCopyingDescription(database);
             noOpCleanup(database);
-            Logger.withTag("Migration").log("%s", "MIGRATION_4_8");
+            Logger.tag("Migration").log("%s", "MIGRATION_4_8");
         }
     };
     static final Migration MIGRATION_5_10 = new Migration(5, 10) {
         @Override
-        public void migrate(final SqlDatabase database) {
+        public void migrate(final SupportSQLiteDatabase database) {
             // Create the new table
             migrateCopyingDesc(database);
             noOpCleanup(database);
-            Logger.withTag("Migration").log("%s", "MIGRATION_4_8");
+            Logger.tag("Migration").log("%s", "MIGRATION_4_8");
         }
     };
     static final Migration MIGRATION_6_10 = new Migration(6, 10) {
         @Override
-        public void migrate(final SqlDatabase database) {
+        public void migrate(final SupportSQLiteDatabase database) {
             // Create the new table
             migrateCopyingDesc(database);
             noOpCleanup(database);
@@ -82,7 +82,7 @@ abstract class DatabaseMigrations {
     };
     static final Migration MIGRATION_7_10 = new Migration(7, 10) {
         @Override
-        public void migrate(final SqlDatabase database) {
+        public void migrate(final SupportSQLiteDatabase database) {
             // Create the new table
             migrateCopyingDescription(database);
             noOpCleanup(database);
@@ -93,27 +93,27 @@ abstract class DatabaseMigrations {
      */
     static final Migration MIGRATION_8_10 = new Migration(8, 10) {
         @Override
-        public void migrate(final SqlDatabase database) {
+        public void migrate(final SupportSQLiteDatabase database) {
             noOpStep(database);
             noOpCleanup(database);
         }
     };
     static final Migration MIGRATION_9_10 = new Migration(9, 10) {
         @Override
-        public void migrate(final SqlDatabase database) {
+        public void migrate(final SupportSQLiteDatabase database) {
             noOpCleanup(database);
         }
     };
 
     // Intentionally empty.
-    public static void noOpStep(SqlDatabase db) {
+    public static void noOpStep(SupportSQLiteDatabase db) {
     }
 
     // Intentionally empty.
-    public static void noOpCleanup(SqlDatabase db) {
+    public static void noOpCleanup(SupportSQLiteDatabase db) {
     }
 
-    public static void createTempTables(SqlDatabase database) {
+    public static void createTempTables(SupportSQLiteDatabase database) {
         // With IF NOT EXISTS, a leftover table with the same name is kept as it is, rows included,
         // and the copy step then adds to it.
         database.execSQL("CREATE TABLE IF NOT EXISTS recent_TEMP " +
@@ -285,7 +285,7 @@ abstract class DatabaseMigrations {
 
     }
 
-    public static void dropOldTables(SqlDatabase database) {
+    public static void dropOldTables(SupportSQLiteDatabase database) {
         // The drop must come before renameTempTables, because ALTER TABLE ... RENAME TO fails when
         // a table with the target name already exists.
         database.execSQL("DROP TABLE IF EXISTS recent");
@@ -305,7 +305,7 @@ abstract class DatabaseMigrations {
     }
 
     // The old tables keep the description in the `desc` column.
-    public static void copyDataFromOldTables(SqlDatabase database) {
+    public static void copyDataFromOldTables(SupportSQLiteDatabase database) {
         // The id column is left out, so each copied row gets a new id from AUTOINCREMENT, and old
         // id values of these rows are not kept. The old `desc` column fills the new `description`.
         // Every listed source column, lyrics included, must exist in the old table or the
@@ -353,7 +353,7 @@ abstract class DatabaseMigrations {
     }
 
     // The old tables already use the `description` column.
-    public static void copyDataWithDescription(SqlDatabase database) {
+    public static void copyDataWithDescription(SupportSQLiteDatabase database) {
         // Same as copyDataFromOldTables, except the source column is `description` instead of
         // `desc`.
         database.execSQL("INSERT INTO recent_TEMP " +
@@ -397,7 +397,7 @@ abstract class DatabaseMigrations {
      * create, copy, drop, rename. Dropping before the copy loses the rows. Renaming before the
      * drop fails, because the target names are still taken.
      */
-    public static void migrateCopyingDesc(SqlDatabase database) {
+    public static void migrateCopyingDesc(SupportSQLiteDatabase database) {
         createTempTables(database);
         copyDataFromOldTables(database);
         dropOldTables(database);
@@ -409,7 +409,7 @@ abstract class DatabaseMigrations {
     /**
      * Same rebuild as migrateCopyingDesc, for tables that already have the `description` column.
      */
-    public static void migrateCopyingDescription(SqlDatabase database) {
+    public static void migrateCopyingDescription(SupportSQLiteDatabase database) {
         createTempTables(database);
         copyDataWithDescription(database);
         dropOldTables(database);
@@ -421,7 +421,7 @@ abstract class DatabaseMigrations {
     /**
      * This runs only after dropOldTables has freed every target name.
      */
-    public static void renameTempTables(SqlDatabase database) {
+    public static void renameTempTables(SupportSQLiteDatabase database) {
         database.execSQL("ALTER TABLE recent_TEMP RENAME TO recent");
         database.execSQL("ALTER TABLE recent_offline_TEMP RENAME TO recent_offline");
         database.execSQL("ALTER TABLE song_TEMP RENAME TO song");

@@ -8,10 +8,10 @@ import com.alrerix.music7080.utils.AppExecutors;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import m3.p_2;
-import m3.q_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-import q3.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public abstract class DatabaseProvider {
     /**
@@ -22,10 +22,10 @@ public abstract class DatabaseProvider {
      * Fixed pool of four threads, shared through this public field.
      */
     public static final ExecutorService executor = Executors.newFixedThreadPool(4);
-    private static final q_2.b_2 databaseCallback = new q_2.b_2() {
+    private static final RoomDatabase.Callback databaseCallback = new RoomDatabase.Callback() {
         @Override
-        public void a(g_2 supportDatabase) {
-            super.a(supportDatabase);
+        public void onCreate(SupportSQLiteDatabase supportDatabase) {
+            super.onCreate(supportDatabase);
             executor.execute(() -> onCreated());
         }
 
@@ -36,23 +36,23 @@ public abstract class DatabaseProvider {
     private static AppDatabase buildDatabase(Context context) {
         // Using the application context keeps the singleton from holding on to a caller's
         // activity.
-        return p_2
-                .a(context.getApplicationContext(), AppDatabase.class, "music.db")
-                .c()
-                .b(Migrations.MIGRATION_1_2, Migrations.MIGRATION_2_10, Migrations.MIGRATION_3_10,
-                        Migrations.MIGRATION_4_10, Migrations.MIGRATION_5_10, Migrations.MIGRATION_6_10,
-                        Migrations.MIGRATION_7_10, Migrations.MIGRATION_8_10, Migrations.MIGRATION_9_10)
-                .e()
-                .a(new q_2.b_2() {
+        return Room
+                .databaseBuilder(context.getApplicationContext(), AppDatabase.class, "music.db")
+                .allowMainThreadQueries()
+                .addMigrations(DatabaseMigrations.MIGRATION_1_2, DatabaseMigrations.MIGRATION_2_10, DatabaseMigrations.MIGRATION_3_10,
+                        DatabaseMigrations.MIGRATION_4_10, DatabaseMigrations.MIGRATION_5_10, DatabaseMigrations.MIGRATION_6_10,
+                        DatabaseMigrations.MIGRATION_7_10, DatabaseMigrations.MIGRATION_8_10, DatabaseMigrations.MIGRATION_9_10)
+                .fallbackToDestructiveMigration()
+                .addCallback(new RoomDatabase.Callback() {
                     @Override
-                    public void a(g_2 supportDatabase) {
+                    public void onCreate(SupportSQLiteDatabase supportDatabase) {
                         AppExecutors.getInstance().getExecutor().execute(() -> onCreated());
                     }
 
                     private static void onCreated() {
                     }
                 })
-                .d();
+                .build();
     }
 
     /**

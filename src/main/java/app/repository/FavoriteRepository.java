@@ -10,13 +10,13 @@ import app.recenttracks.RecentTrack;
 
 import com.alrerix.music7080.database.AppDatabase;
 import com.alrerix.music7080.utils.EncryptionHelper;
-import com.alrerix.music7080.utils.PlayerState;
+import com.alrerix.music7080.utils.AppConfig;
 
-import models.Song;
+import model.Song;
 
 import logging.Logger;
 
-import tasks.AsyncRequest;
+import async.AsyncLoadTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,54 +59,53 @@ public class FavoriteRepository {
 
     /**
      * countFavorites always counts the online store, in both branches. The trim removes one oldest
-     * row only when the count exceeds maxFavorites, and it runs before the insert. With a cap of
+     * row only when the count exceeds recentLimit, and it runs before the insert. With a cap of
      * 50 and 51 rows, one row is removed and the insert brings the count back to 51, so a store
      * settles at the cap plus one.
      */
     public void addFavorite(Song song, Boolean isOnline) {
-        int maxCount = PlayerState.maxFavorites;
+        int maxCount = AppConfig.recentLimit;
         if (Boolean.TRUE.equals(isOnline)) {
             if (countFavorites() > maxCount) {
                 favoriteSongDao.removeOldest();
             }
-            // An existing row with the same sid is deleted on its own thread, which is not awaited
-            // before the insert task starts.
-            int exists = countFavoriteSongs(song.getSid());
+            // An existing row with the same sid is deleted before the insert task starts.
+            int exists = countFavoriteSongs(song.getId());
             if (exists > 0) {
-                deleteFavoriteAsync(song.getSid());
+                deleteFavoriteSong(song.getId());
             }
         } else {
             if (countFavorites() > maxCount) {
                 otherFavoriteSongDao.removeOldest();
             }
-            int exists = countOtherFavoriteSongs(song.getSid());
+            int exists = countOtherFavoriteSongs(song.getId());
             if (exists > 0) {
-                deleteOtherFavoriteAsync(song.getSid());
+                deleteOtherFavoriteSong(song.getId());
             }
         }
         // Same storage encoding as playlist songs: the name is quoted by sqlEscapeString, and
         // quotes in cover and image become %27. Spaces in preview and full become %20 before
         // encryption, and artists is encrypted. getFavoriteList decrypts these fields and restores
         // the quotes.
-        String escapedTitle = DatabaseUtils.sqlEscapeString(song.getName());
-        String cleanedTitle = song.getCover().replace("'", "%27");
-        String cleanedImage = song.getImage().replace("'", "%27");
-        String encUri = urlCodec.encrypt(song.getPreview().replace(" ", "%20"));
-        String encSecret = urlCodec.encrypt(song.getFull().replace(" ", "%20"));
-        String encUser = urlCodec.encrypt(song.getArtists());
-        String sid = song.getSid();
-        String mid = song.getId();
-        String smallImage = song.getThumb();
-        String audioId = song.getDesc();
-        String clientId = song.getClientId();
-        String category = song.getUri();
-        String rate = song.getRate();
-        String likes = song.getPlays();
-        String lyrics = song.getLyrics();
-        String totalRate = song.getDownload();
-        String badge = song.getSecretKey();
-        String isHeart = song.getPermalink();
-        String filter = song.getFilterVal();
+        String escapedTitle = DatabaseUtils.sqlEscapeString(song.getDescription());
+        String cleanedTitle = song.getTitle().replace("'", "%27");
+        String cleanedImage = song.getCategoryName().replace("'", "%27");
+        String encUri = urlCodec.encrypt(song.getImage().replace(" ", "%20"));
+        String encSecret = urlCodec.encrypt(song.getImageUrl().replace(" ", "%20"));
+        String encUser = urlCodec.encrypt(song.getUrl());
+        String sid = song.getId();
+        String mid = song.getArtist();
+        String smallImage = song.getDuration();
+        String audioId = song.getCategoryId();
+        String clientId = song.getTotalRate();
+        String category = song.getAverageRating();
+        String rate = song.getViews();
+        String likes = song.getDownloads();
+        String lyrics = song.getSoundUri();
+        String totalRate = song.getQueryParams();
+        String badge = song.getClientId();
+        String isHeart = song.getAppVersion();
+        String filter = song.getLyrics();
         int topVal = song.getPosition();
         Song newSong = new Song(
                 sid, audioId, cleanedImage, mid, encUser, encUri, encSecret,
@@ -143,25 +142,25 @@ public class FavoriteRepository {
             List items = loadFavorites();
             for (Object obj : items) {
                 RecentTrack entity = (RecentTrack) obj;
-                String encUser = urlCodec.decrypt(entity.toModel().artists);
-                String encSecret = urlCodec.decrypt(entity.toModel().full);
-                String encUri = urlCodec.decrypt(entity.toModel().preview);
-                String cleanedTitle = entity.toModel().title.replace("%27", "'");
-                String cleanedImage = entity.toModel().cover.replace("%27", "'");
-                String category = entity.toModel().playlistId;
-                String sid = entity.toModel().id;
-                String audioId = entity.toModel().desc;
-                String smallImage = entity.toModel().thumb;
-                String mid = entity.toModel().sid;
-                String uri = entity.toModel().uri;
-                String rate = entity.toModel().filter;
-                String totalRate = entity.toModel().rate;
-                String likes = entity.toModel().plays;
-                String clientId = entity.toModel().clientId;
-                String secret = entity.toModel().secret;
-                String lyrics = entity.toModel().lyrics;
-                String badge = entity.toModel().download;
-                String isHeart = entity.toModel().secretKey;
+                String encUser = urlCodec.decrypt(entity.toModel().url);
+                String encSecret = urlCodec.decrypt(entity.toModel().image);
+                String encUri = urlCodec.decrypt(entity.toModel().imageSmall);
+                String cleanedTitle = entity.toModel().cname.replace("%27", "'");
+                String cleanedImage = entity.toModel().title.replace("%27", "'");
+                String category = entity.toModel().description;
+                String sid = entity.toModel().sid;
+                String audioId = entity.toModel().artist;
+                String smallImage = entity.toModel().duration;
+                String mid = entity.toModel().cid;
+                String uri = entity.toModel().totalRate;
+                String rate = entity.toModel().avgRate;
+                String totalRate = entity.toModel().views;
+                String likes = entity.toModel().downloads;
+                String clientId = entity.toModel().soundUri;
+                String secret = entity.toModel().soundSecretToken;
+                String lyrics = entity.toModel().soundClientId;
+                String badge = entity.toModel().soundAppVersion;
+                String isHeart = entity.toModel().lyrics;
                 songs.add(new Song(
                         sid, mid, cleanedTitle, audioId, encUser, encSecret, encUri,
                         cleanedImage, smallImage, category, uri, rate, totalRate,
@@ -176,25 +175,25 @@ public class FavoriteRepository {
             List items = loadOtherFavorites();
             for (Object obj : items) {
                 OfflineTrack entity = (OfflineTrack) obj;
-                String encUser = urlCodec.decrypt(entity.toModel().artists);
-                String encSecret = urlCodec.decrypt(entity.toModel().full);
-                String encUri = urlCodec.decrypt(entity.toModel().preview);
-                String cleanedTitle = entity.toModel().title.replace("%27", "'");
-                String cleanedImage = entity.toModel().cover.replace("%27", "'");
-                String category = entity.toModel().playlistId;
-                String sid = entity.toModel().id;
-                String audioId = entity.toModel().desc;
-                String smallImage = entity.toModel().thumb;
-                String mid = entity.toModel().sid;
-                String uri = entity.toModel().uri;
-                String rate = entity.toModel().filter;
-                String totalRate = entity.toModel().rate;
-                String likes = entity.toModel().plays;
-                String clientId = entity.toModel().clientId;
-                String secret = entity.toModel().secret;
-                String lyrics = entity.toModel().lyrics;
-                String badge = entity.toModel().download;
-                String isHeart = entity.toModel().secretKey;
+                String encUser = urlCodec.decrypt(entity.toModel().url);
+                String encSecret = urlCodec.decrypt(entity.toModel().image);
+                String encUri = urlCodec.decrypt(entity.toModel().imageSmall);
+                String cleanedTitle = entity.toModel().cname.replace("%27", "'");
+                String cleanedImage = entity.toModel().title.replace("%27", "'");
+                String category = entity.toModel().description;
+                String sid = entity.toModel().sid;
+                String audioId = entity.toModel().artist;
+                String smallImage = entity.toModel().duration;
+                String mid = entity.toModel().cid;
+                String uri = entity.toModel().totalRate;
+                String rate = entity.toModel().avgRate;
+                String totalRate = entity.toModel().views;
+                String likes = entity.toModel().downloads;
+                String clientId = entity.toModel().soundUri;
+                String secret = entity.toModel().soundSecretToken;
+                String lyrics = entity.toModel().soundClientId;
+                String badge = entity.toModel().soundAppVersion;
+                String isHeart = entity.toModel().lyrics;
                 songs.add(new Song(
                         sid, mid, cleanedTitle, audioId, encUser, encSecret, encUri,
                         cleanedImage, smallImage, category, uri, rate, totalRate,
@@ -251,7 +250,7 @@ public class FavoriteRepository {
     /**
      * Inserts one row into the online store without being awaited, and onError is empty.
      */
-    private static class InsertSongTask extends AsyncRequest {
+    private static class InsertSongTask extends AsyncLoadTask {
         private RecentDao dao;
 
         public InsertSongTask(RecentDao dao) {
@@ -276,7 +275,7 @@ public class FavoriteRepository {
     /**
      * Inserts one row into the other store without being awaited, and onError is empty.
      */
-    private static class InsertFavoriteTask extends AsyncRequest {
+    private static class InsertFavoriteTask extends AsyncLoadTask {
         private OfflineDao dao;
 
         public InsertFavoriteTask(OfflineDao dao) {
@@ -301,7 +300,7 @@ public class FavoriteRepository {
     /**
      * Counts all rows of the online store. The task parameter is not used by the query.
      */
-    private static class CountAllFavoritesTask extends AsyncRequest {
+    private static class CountAllFavoritesTask extends AsyncLoadTask {
         private RecentDao dao;
 
         public CountAllFavoritesTask(RecentDao dao) {
@@ -322,7 +321,7 @@ public class FavoriteRepository {
         }
     }
 
-    private static class CountFavoriteSongsTask extends AsyncRequest {
+    private static class CountFavoriteSongsTask extends AsyncLoadTask {
         private RecentDao dao;
 
         public CountFavoriteSongsTask(RecentDao dao) {
@@ -343,7 +342,7 @@ public class FavoriteRepository {
         }
     }
 
-    private static class CountFavoriteEntriesTask extends AsyncRequest {
+    private static class CountFavoriteEntriesTask extends AsyncLoadTask {
         private OfflineDao dao;
 
         public CountFavoriteEntriesTask(OfflineDao dao) {

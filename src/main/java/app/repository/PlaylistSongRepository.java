@@ -15,10 +15,10 @@ import playlist2.OfflinePlaylist;
 import playlist2.OfflinePlaylistDao;
 import playlist2.PlaylistDao;
 
-import models.Playlist;
-import models.Song;
+import model.Playlist;
+import model.Song;
 
-import tasks.AsyncRequest;
+import async.AsyncLoadTask;
 
 import logging.Logger;
 
@@ -116,7 +116,7 @@ public class PlaylistSongRepository {
 
     private void deleteSongRecord(String sid) {
         try {
-            otherPlaylistSongDao.deleteBySid(sid);
+            otherPlaylistSongDao.deleteAllByPid(sid);
         } catch (Exception ignored) {}
     }
 
@@ -131,7 +131,7 @@ public class PlaylistSongRepository {
 
     private void deletePlaylistSongRecord(String sid) {
         try {
-            playlistSongDao.deleteBySid(sid);
+            playlistSongDao.deleteByPid(sid);
         } catch (Exception ignored) {}
     }
 
@@ -145,20 +145,20 @@ public class PlaylistSongRepository {
     }
 
     /**
-     * Deletes the playlist row first, then the song rows whose sid equals the playlist id. If the
+     * Deletes the playlist row first, then the song rows whose pid equals the playlist id. If the
      * first delete throws, the second is skipped.
      */
     private void deletePlaylistAndSongs(String playlistId) {
         try {
             playlistDao.deleteById(playlistId);
-            playlistSongDao.deleteBySid(playlistId);
+            playlistSongDao.deleteByPid(playlistId);
         } catch (Exception ignored) {}
     }
 
     private void deleteOtherPlaylistAndSongs(String playlistId) {
         try {
             otherPlaylistDao.deleteById(playlistId);
-            otherPlaylistSongDao.deleteBySid(playlistId);
+            otherPlaylistSongDao.deleteAllByPid(playlistId);
         } catch (Exception ignored) {}
     }
 
@@ -203,7 +203,7 @@ public class PlaylistSongRepository {
             } else {
                 for (Object obj : records) {
                     PlaylistSong record = (PlaylistSong) obj;
-                    String encrypted = urlCodec.decrypt(record.toModel().preview);
+                    String encrypted = urlCodec.decrypt(record.toModel().imageSmall);
                     imageLinks.add(encrypted);
                 }
             }
@@ -215,7 +215,7 @@ public class PlaylistSongRepository {
             } else {
                 for (Object obj : records) {
                     OfflineSong record = (OfflineSong) obj;
-                    String encrypted = urlCodec.decrypt(record.toModel().preview);
+                    String encrypted = urlCodec.decrypt(record.toModel().imageSmall);
                     imageLinks.add(encrypted);
                 }
             }
@@ -330,26 +330,26 @@ public class PlaylistSongRepository {
      * quotes. A null cover, image, preview or full throws NullPointerException.
      */
     public void insertSongIntoPlaylist(Song song, String playlistId, Boolean isOnline) {
-        hasSong(song.getSid(), isOnline);
-        String escapedName = DatabaseUtils.sqlEscapeString(song.getName());
-        String cover = song.getCover().replace("'", "%27");
-        String image = song.getImage().replace("'", "%27");
-        String preview = urlCodec.encrypt(song.getPreview().replace(" ", "%20"));
-        String full = urlCodec.encrypt(song.getFull().replace(" ", "%20"));
-        String artists = urlCodec.encrypt(song.getArtists());
-        String sid = song.getSid();
-        String id = song.getId();
-        String thumb = song.getThumb();
-        String desc = song.getDesc();
-        String clientId = song.getClientId();
-        String uri = song.getUri();
-        String rate = song.getRate();
-        String plays = song.getPlays();
-        String lyrics = song.getLyrics();
-        String download = song.getDownload();
-        String secretKey = song.getSecretKey();
-        String permalink = song.getPermalink();
-        String filterVal = song.getFilterVal();
+        hasSong(song.getId(), isOnline);
+        String escapedName = DatabaseUtils.sqlEscapeString(song.getDescription());
+        String cover = song.getTitle().replace("'", "%27");
+        String image = song.getCategoryName().replace("'", "%27");
+        String preview = urlCodec.encrypt(song.getImage().replace(" ", "%20"));
+        String full = urlCodec.encrypt(song.getImageUrl().replace(" ", "%20"));
+        String artists = urlCodec.encrypt(song.getUrl());
+        String sid = song.getId();
+        String id = song.getArtist();
+        String thumb = song.getDuration();
+        String desc = song.getCategoryId();
+        String clientId = song.getTotalRate();
+        String uri = song.getAverageRating();
+        String rate = song.getViews();
+        String plays = song.getDownloads();
+        String lyrics = song.getSoundUri();
+        String download = song.getQueryParams();
+        String secretKey = song.getClientId();
+        String permalink = song.getAppVersion();
+        String filterVal = song.getLyrics();
         Song model = new Song(
                 sid, desc, image, id, artists, preview, full,
                 cover, thumb, escapedName, clientId, uri, rate,
@@ -372,25 +372,25 @@ public class PlaylistSongRepository {
             ArrayList items = new ArrayList();
             for (Object obj : songs) {
                 Song song = (Song) obj;
-                String escapedName = DatabaseUtils.sqlEscapeString(song.getName());
-                String cover = song.getCover().replace("'", "%27");
-                String image = song.getImage().replace("'", "%27");
-                String preview = urlCodec.encrypt(song.getPreview().replace(" ", "%20"));
-                String full = urlCodec.encrypt(song.getFull().replace(" ", "%20"));
-                String artists = urlCodec.encrypt(song.getArtists());
-                String sid = song.getSid();
-                String id = song.getId();
-                String thumb = song.getThumb();
-                String desc = song.getDesc();
-                String clientId = song.getClientId();
-                String uri = song.getUri();
-                String rate = song.getRate();
-                String plays = song.getPlays();
-                String lyrics = song.getLyrics();
-                String download = song.getDownload();
-                String secretKey = song.getSecretKey();
-                String permalink = song.getPermalink();
-                String filterVal = song.getFilterVal();
+                String escapedName = DatabaseUtils.sqlEscapeString(song.getDescription());
+                String cover = song.getTitle().replace("'", "%27");
+                String image = song.getCategoryName().replace("'", "%27");
+                String preview = urlCodec.encrypt(song.getImage().replace(" ", "%20"));
+                String full = urlCodec.encrypt(song.getImageUrl().replace(" ", "%20"));
+                String artists = urlCodec.encrypt(song.getUrl());
+                String sid = song.getId();
+                String id = song.getArtist();
+                String thumb = song.getDuration();
+                String desc = song.getCategoryId();
+                String clientId = song.getTotalRate();
+                String uri = song.getAverageRating();
+                String rate = song.getViews();
+                String plays = song.getDownloads();
+                String lyrics = song.getSoundUri();
+                String download = song.getQueryParams();
+                String secretKey = song.getClientId();
+                String permalink = song.getAppVersion();
+                String filterVal = song.getLyrics();
                 Song model = new Song(
                         sid, desc, image, id, artists, preview, full,
                         cover, thumb, escapedName, clientId, uri, rate,
@@ -403,25 +403,25 @@ public class PlaylistSongRepository {
             ArrayList items = new ArrayList();
             for (Object obj : songs) {
                 Song song = (Song) obj;
-                String escapedName = DatabaseUtils.sqlEscapeString(song.getName());
-                String cover = song.getCover().replace("'", "%27");
-                String image = song.getImage().replace("'", "%27");
-                String preview = urlCodec.encrypt(song.getPreview().replace(" ", "%20"));
-                String full = urlCodec.encrypt(song.getFull().replace(" ", "%20"));
-                String artists = urlCodec.encrypt(song.getArtists());
-                String sid = song.getSid();
-                String id = song.getId();
-                String thumb = song.getThumb();
-                String desc = song.getDesc();
-                String clientId = song.getClientId();
-                String uri = song.getUri();
-                String rate = song.getRate();
-                String plays = song.getPlays();
-                String lyrics = song.getLyrics();
-                String download = song.getDownload();
-                String secretKey = song.getSecretKey();
-                String permalink = song.getPermalink();
-                String filterVal = song.getFilterVal();
+                String escapedName = DatabaseUtils.sqlEscapeString(song.getDescription());
+                String cover = song.getTitle().replace("'", "%27");
+                String image = song.getCategoryName().replace("'", "%27");
+                String preview = urlCodec.encrypt(song.getImage().replace(" ", "%20"));
+                String full = urlCodec.encrypt(song.getImageUrl().replace(" ", "%20"));
+                String artists = urlCodec.encrypt(song.getUrl());
+                String sid = song.getId();
+                String id = song.getArtist();
+                String thumb = song.getDuration();
+                String desc = song.getCategoryId();
+                String clientId = song.getTotalRate();
+                String uri = song.getAverageRating();
+                String rate = song.getViews();
+                String plays = song.getDownloads();
+                String lyrics = song.getSoundUri();
+                String download = song.getQueryParams();
+                String secretKey = song.getClientId();
+                String permalink = song.getAppVersion();
+                String filterVal = song.getLyrics();
                 Song model = new Song(
                         sid, desc, image, id, artists, preview, full,
                         cover, thumb, escapedName, clientId, uri, rate,
@@ -465,25 +465,25 @@ public class PlaylistSongRepository {
             List records = playlistSongDao.getAllByPid(pid);
             for (Object obj : records) {
                 PlaylistSong record = (PlaylistSong) obj;
-                String artists = urlCodec.decrypt(record.toModel().artists);
-                String full = urlCodec.decrypt(record.toModel().full);
-                String preview = urlCodec.decrypt(record.toModel().preview);
-                String title = record.toModel().title.replace("%27", "'");
-                String cover = record.toModel().cover.replace("%27", "'");
-                String playlistId = record.toModel().playlistId;
-                String id = record.toModel().id;
-                String desc = record.toModel().desc;
-                String thumb = record.toModel().thumb;
-                String sid = record.toModel().sid;
-                String uri = record.toModel().uri;
-                String filter = record.toModel().filter;
-                String rate = record.toModel().rate;
-                String plays = record.toModel().plays;
-                String clientId = record.toModel().clientId;
-                String secret = record.toModel().secret;
-                String lyrics = record.toModel().lyrics;
-                String download = record.toModel().download;
-                String secretKey = record.toModel().secretKey;
+                String artists = urlCodec.decrypt(record.toModel().url);
+                String full = urlCodec.decrypt(record.toModel().image);
+                String preview = urlCodec.decrypt(record.toModel().imageSmall);
+                String title = record.toModel().cname.replace("%27", "'");
+                String cover = record.toModel().title.replace("%27", "'");
+                String playlistId = record.toModel().description;
+                String id = record.toModel().sid;
+                String desc = record.toModel().artist;
+                String thumb = record.toModel().duration;
+                String sid = record.toModel().cid;
+                String uri = record.toModel().totalRate;
+                String filter = record.toModel().avgRate;
+                String rate = record.toModel().views;
+                String plays = record.toModel().downloads;
+                String clientId = record.toModel().soundUri;
+                String secret = record.toModel().soundSecretToken;
+                String lyrics = record.toModel().soundClientId;
+                String download = record.toModel().soundAppVersion;
+                String secretKey = record.toModel().lyrics;
                 items.add(new Song(
                         id, sid, title, desc, artists, full, preview,
                         cover, thumb, playlistId, uri, filter, rate,
@@ -494,25 +494,25 @@ public class PlaylistSongRepository {
             List records = otherPlaylistSongDao.getAllByPid(pid);
             for (Object obj : records) {
                 OfflineSong record = (OfflineSong) obj;
-                String artists = urlCodec.decrypt(record.toModel().artists);
-                String full = urlCodec.decrypt(record.toModel().full);
-                String preview = urlCodec.decrypt(record.toModel().preview);
-                String title = record.toModel().title.replace("%27", "'");
-                String cover = record.toModel().cover.replace("%27", "'");
-                String playlistId = record.toModel().playlistId;
-                String id = record.toModel().id;
-                String desc = record.toModel().desc;
-                String thumb = record.toModel().thumb;
-                String sid = record.toModel().sid;
-                String uri = record.toModel().uri;
-                String filter = record.toModel().filter;
-                String rate = record.toModel().rate;
-                String plays = record.toModel().plays;
-                String clientId = record.toModel().clientId;
-                String secret = record.toModel().secret;
-                String lyrics = record.toModel().lyrics;
-                String download = record.toModel().download;
-                String secretKey = record.toModel().secretKey;
+                String artists = urlCodec.decrypt(record.toModel().url);
+                String full = urlCodec.decrypt(record.toModel().image);
+                String preview = urlCodec.decrypt(record.toModel().imageSmall);
+                String title = record.toModel().cname.replace("%27", "'");
+                String cover = record.toModel().title.replace("%27", "'");
+                String playlistId = record.toModel().description;
+                String id = record.toModel().sid;
+                String desc = record.toModel().artist;
+                String thumb = record.toModel().duration;
+                String sid = record.toModel().cid;
+                String uri = record.toModel().totalRate;
+                String filter = record.toModel().avgRate;
+                String rate = record.toModel().views;
+                String plays = record.toModel().downloads;
+                String clientId = record.toModel().soundUri;
+                String secret = record.toModel().soundSecretToken;
+                String lyrics = record.toModel().soundClientId;
+                String download = record.toModel().soundAppVersion;
+                String secretKey = record.toModel().lyrics;
                 items.add(new Song(
                         id, sid, title, desc, artists, full, preview,
                         cover, thumb, playlistId, uri, filter, rate,
@@ -527,7 +527,7 @@ public class PlaylistSongRepository {
      * Runs countByPid for the task's single String parameter. onError is left empty, so this class
      * adds no failure handling of its own.
      */
-    private static class PlaylistSongCountTask extends AsyncRequest {
+    private static class PlaylistSongCountTask extends AsyncLoadTask {
         private PlaylistSongDao dao;
 
         public PlaylistSongCountTask(PlaylistSongDao dao) {
@@ -550,7 +550,7 @@ public class PlaylistSongRepository {
     /**
      * Same as PlaylistSongCountTask, for the other store.
      */
-    private static class OtherPlaylistSongCountTask extends AsyncRequest {
+    private static class OtherPlaylistSongCountTask extends AsyncLoadTask {
         private PlaylistSongDao2 dao;
 
         public OtherPlaylistSongCountTask(PlaylistSongDao2 dao) {

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
 
-import app.listener.CategoryListener;
+import listener.CategoryListener;
 
 /**
  * Shows categories in a flexbox grid, loaded page by page from the server as the user scrolls,
@@ -151,12 +151,12 @@ public class CategoryFragment extends Fragment {
 
     /**
      * Opens the song list for the tapped category. The id and name extras come from the adapter
-     * item at position, and the type extra is AppConfig.types[1].
+     * item at position, and the type extra is AppConfig.tabNames[1].
      */
     private void openSongList(int position, String id) {
         Intent intent;
         intent = new Intent(getActivity(), SongByCatActivity.class);
-        intent.putExtra("type", AppConfig.types[1]);
+        intent.putExtra("type", AppConfig.tabNames[1]);
         intent.putExtra("id", adapter.getItem(position).getId());
         intent.putExtra("name", adapter.getItem(position).getName());
 
@@ -223,19 +223,19 @@ public class CategoryFragment extends Fragment {
         // fragment's list is sorted in place and the adapter is then notified.
         if (item.getItemId() == R.id.menu_sort) {
             if (!(AppConfig.sortOrder.isEmpty())) {
-                if (!AppConfig.sortOrder.equals(AppConfig.sortDefault)) {
-                    if (AppConfig.sortOrder.equals(AppConfig.sortAsc)) {
+                if (!AppConfig.sortOrder.equals(AppConfig.SORT_DEFAULT)) {
+                    if (AppConfig.sortOrder.equals(AppConfig.SORT_ASC)) {
                         Collections.sort(items, new AppUiHelper.LabelDescComparator());
                         activity.runOnUiThread(this::refreshDescending);
 
-                        AppConfig.sortOrder = AppConfig.sortDesc;
+                        AppConfig.sortOrder = AppConfig.SORT_DESC;
                         sortMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_descending));
                         AppUiHelper.showWarningToast(activity, getResources().getString(R.string.sort_desc));
                     } else {
                         Collections.sort(items, new AppUiHelper.CountAscComparator());
                         activity.runOnUiThread(this::refreshDefault);
 
-                        AppConfig.sortOrder = AppConfig.sortDefault;
+                        AppConfig.sortOrder = AppConfig.SORT_DEFAULT;
                         sortMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_variant));
                         AppUiHelper.showWarningToast(activity, getResources().getString(R.string.sort_default));
                     }
@@ -243,7 +243,7 @@ public class CategoryFragment extends Fragment {
                     Collections.sort(items, new AppUiHelper.LabelAscComparator());
                     activity.runOnUiThread(this::refreshAscending);
 
-                    AppConfig.sortOrder = AppConfig.sortAsc;
+                    AppConfig.sortOrder = AppConfig.SORT_ASC;
                     sortMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_ascending));
                     AppUiHelper.showWarningToast(activity, getResources().getString(R.string.sort_asc));
                 }
@@ -251,7 +251,7 @@ public class CategoryFragment extends Fragment {
                 Collections.sort(items, new AppUiHelper.LabelAscComparator());
                 activity.runOnUiThread(this::refreshAscending);
 
-                AppConfig.sortOrder = AppConfig.sortAsc;
+                AppConfig.sortOrder = AppConfig.SORT_ASC;
                 sortMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_ascending));
                 AppUiHelper.showWarningToast(activity, getResources().getString(R.string.sort_asc));
             }
@@ -328,7 +328,7 @@ public class CategoryFragment extends Fragment {
                             }
                         }
                     },
-                    helper.buildRequestBody(
+                    helper.buildRequest(
                             "sound_cloud_divisonlist",
                             page,
                             "",

@@ -24,9 +24,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ServerPlaylistAdapter;
-import app.callback.PlaylistCallback;
+import listener.PlaylistCallback;
 import app.helper.RecyclerAttacher;
-import app.log.Logger;
+import logging.Logger;
 import app.network.task.PlaylistLoadTask;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -99,9 +99,9 @@ public class CategoryFragment2 extends Fragment {
     private void openPlaylist(int position, String str) {
         // With exactly four configured types the third one is sent as "type"; otherwise the
         // localized playlist label is sent.
-        if (AppConfig.playlistTypes.length == 4) {
+        if (AppConfig.tabNames.length == 4) {
             Intent intent = new Intent(o(), SongByServerPlaylistActivity.class);
-            intent.putExtra("type", AppConfig.playlistTypes[2]);
+            intent.putExtra("type", AppConfig.tabNames[2]);
             intent.putExtra("item", adapter.getItem(position));
             // From API 33 the transition travels in the start options; older versions call
             // overridePendingTransition, which must come right after startActivity.
@@ -178,7 +178,7 @@ public class CategoryFragment2 extends Fragment {
                 }
 
                 @Override
-                public void onResult(String status, String success, String message, ArrayList users_array) {
+                public void onEnd(String status, String success, String message, ArrayList users_array) {
                     if (o() != null) {
                         // Status "1" is success. Within it, success "-1" shows the server message
                         // as an unauthorized alert, and an empty array marks the end of data.
@@ -217,7 +217,7 @@ public class CategoryFragment2 extends Fragment {
                     items.remove(items.size() - 1);
                     adapter.s(items.size());
                 }
-            }, api.buildRequestBody("playlist", page, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null)).execute(String.valueOf(page));
+            }, api.buildRequest("playlist", page, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null)).execute(String.valueOf(page));
         } else {
             // No request is made offline. On retry the same page is requested again.
             errorMessage = getString(R.string.err_internet_not_conn);
@@ -230,23 +230,23 @@ public class CategoryFragment2 extends Fragment {
         // Each tap moves the order one step: default or unset, then ascending by name, then
         // descending by name, then back to ascending by id.
         if (item.getItemId() == R.id.menu_sort) {
-            if (AppConfig.currentSortOrder.isEmpty() || AppConfig.currentSortOrder.equals(AppConfig.sortDefault)) {
+            if (AppConfig.sortOrder.isEmpty() || AppConfig.sortOrder.equals(AppConfig.SORT_DEFAULT)) {
                 Collections.sort(items, new AppUiHelper.NameAscComparator());
                 activity.runOnUiThread(this::refreshAscending);
-                AppConfig.currentSortOrder = AppConfig.sortAsc;
+                AppConfig.sortOrder = AppConfig.SORT_ASC;
                 sortMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_ascending));
                 AppUiHelper.showWarningToast(activity, P().getString(R.string.sort_asc));
             } else {
-                if (AppConfig.currentSortOrder.equals(AppConfig.sortAsc)) {
+                if (AppConfig.sortOrder.equals(AppConfig.SORT_ASC)) {
                     Collections.sort(items, new AppUiHelper.NameDescComparator());
                     activity.runOnUiThread(this::refreshDescending);
-                    AppConfig.currentSortOrder = AppConfig.sortDesc;
+                    AppConfig.sortOrder = AppConfig.SORT_DESC;
                     sortMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_descending));
                     AppUiHelper.showWarningToast(activity, P().getString(R.string.sort_desc));
                 } else {
                     Collections.sort(items, new AppUiHelper.IdAscComparator());
                     activity.runOnUiThread(this::refreshDefault);
-                    AppConfig.currentSortOrder = AppConfig.sortDefault;
+                    AppConfig.sortOrder = AppConfig.SORT_DEFAULT;
                     sortMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_variant));
                     AppUiHelper.showWarningToast(activity, P().getString(R.string.sort_default));
                 }
@@ -275,7 +275,7 @@ public class CategoryFragment2 extends Fragment {
         api = new AppUiHelper(o(), this::openPlaylist);
         // currentSortOrder is a static shared setting; it is reset so each new view starts from
         // the default order.
-        AppConfig.currentSortOrder = "";
+        AppConfig.sortOrder = "";
         activity = o();
         // Created before the adapter and handed to it; later add, remove and sort calls change
         // what the adapter shows.

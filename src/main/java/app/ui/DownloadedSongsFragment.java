@@ -31,8 +31,8 @@ import app.repository.PlaylistSongRepository;
 import com.alrerix.music7080.R;
 import com.alrerix.music7080.activity.BaseActivity;
 import com.alrerix.music7080.utils.AppUiHelper;
-import com.alrerix.music7080.utils.GlobalBus;
-import com.alrerix.music7080.utils.PlayerState;
+import org.greenrobot.eventbus.EventBus;
+import com.alrerix.music7080.utils.AppConfig;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -40,23 +40,23 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.listener.PlaybackListener;
+import listeners.PlaybackListener;
 
-import app.model.PlayerEvent;
-import app.model.Playlist;
-import app.model.Song;
+import model.PlayerEvent;
+import model.Playlist;
+import model.Song;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.widget.RecyclerAttacher;
 
-import app.task.AsyncLoadTask;
+import async.AsyncLoadTask;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
- * Lists downloaded songs found on disk and plays them through the shared PlayerState queue under
+ * Lists downloaded songs found on disk and plays them through the shared AppConfig queue under
  * the category "download".
  */
 public class DownloadedSongsFragment extends Fragment {
@@ -80,17 +80,17 @@ public class DownloadedSongsFragment extends Fragment {
     private final String categoryKey = "download";
 
     private void playSong(int songIndex, String action) {
-        PlayerState.resetFlag = false;
+        AppConfig.usesRemoteSource = false;
         // The shared queue is replaced only when another category is playing. Otherwise only the
         // index moves, so the queue must already match this list's order. The sort handler keeps
         // it that way.
-        if (!PlayerState.currentCategory.equals(categoryKey)) {
-            PlayerState.currentQueue.clear();
-            PlayerState.currentQueue.addAll(downloadedSongs);
-            PlayerState.currentCategory = categoryKey;
-            PlayerState.queueChanged = true;
+        if (!AppConfig.queueKey.equals(categoryKey)) {
+            AppConfig.songs.clear();
+            AppConfig.songs.addAll(downloadedSongs);
+            AppConfig.queueKey = categoryKey;
+            AppConfig.queueChanged = true;
         }
-        PlayerState.currentIndex = songIndex;
+        AppConfig.currentIndex = songIndex;
         ((BaseActivity) hostActivity).togglePlayback();
     }
 
@@ -170,26 +170,26 @@ public class DownloadedSongsFragment extends Fragment {
         OfflineSongAdapter adapter = new OfflineSongAdapter(getActivity(), downloadedSongs, new PlaybackListener() {
 
             @Override
-            public void onPlaybackStarted() {
+            public void onListEmpty() {
             }
 
             @Override
-            public void onItemPlay(int position) {
-                PlayerState.resetFlag = false;
-                if (!PlayerState.currentCategory.equals(categoryKey)) {
-                    PlayerState.currentQueue.clear();
-                    PlayerState.currentQueue.addAll(downloadedSongs);
-                    PlayerState.currentCategory = categoryKey;
-                    PlayerState.queueChanged = true;
+            public void onSongSelected(int position) {
+                AppConfig.usesRemoteSource = false;
+                if (!AppConfig.queueKey.equals(categoryKey)) {
+                    AppConfig.songs.clear();
+                    AppConfig.songs.addAll(downloadedSongs);
+                    AppConfig.queueKey = categoryKey;
+                    AppConfig.queueChanged = true;
                 }
-                PlayerState.currentIndex = position;
+                AppConfig.currentIndex = position;
                 // Playback goes through songUtils, which onCreateView built with playSong as its
                 // callback.
                 songUtils.notifyListener(position, "");
             }
 
             @Override
-            public void onPlaybackError(int position, Exception error, int first, int second) {
+            public void onDeleteError(int position, Exception error, int first, int second) {
 
             }
 
@@ -204,33 +204,33 @@ public class DownloadedSongsFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Each press cycles the order: unset or default, then title ascending, then title
         // descending, then duration ascending (shown as default), then back to title ascending.
-        // The state lives in the shared PlayerState.sortOrder.
+        // The state lives in the shared AppConfig.sortOrder.
         if (item.getItemId() == R.id.menu_sort) {
-            if (PlayerState.sortOrder.isEmpty() || PlayerState.sortOrder.equals(PlayerState.SORT_DEFAULT)) {
+            if (AppConfig.sortOrder.isEmpty() || AppConfig.sortOrder.equals(AppConfig.SORT_DEFAULT)) {
                 Collections.sort(downloadedSongs, new AppUiHelper.SongTitleAscComparator());
                 hostActivity.runOnUiThread(() -> refreshAscending());
-                PlayerState.sortOrder = PlayerState.SORT_ASC;
+                AppConfig.sortOrder = AppConfig.SORT_ASC;
                 sortMenuItem.setIcon(ContextCompat.getDrawable(hostActivity, R.drawable.ic_sort_alphabetical_ascending));
                 AppUiHelper.showWarningToast(hostActivity, getResources().getString(R.string.sort_asc));
-            } else if (PlayerState.sortOrder.equals(PlayerState.SORT_ASC)) {
+            } else if (AppConfig.sortOrder.equals(AppConfig.SORT_ASC)) {
                 Collections.sort(downloadedSongs, new AppUiHelper.SongTitleDescComparator());
                 hostActivity.runOnUiThread(() -> refreshDescending());
-                PlayerState.sortOrder = PlayerState.SORT_DESC;
+                AppConfig.sortOrder = AppConfig.SORT_DESC;
                 sortMenuItem.setIcon(ContextCompat.getDrawable(hostActivity, R.drawable.ic_sort_alphabetical_descending));
                 AppUiHelper.showWarningToast(hostActivity, getResources().getString(R.string.sort_desc));
             } else {
                 Collections.sort(downloadedSongs, new AppUiHelper.DurationAscComparator());
                 hostActivity.runOnUiThread(() -> refreshDefault());
-                PlayerState.sortOrder = PlayerState.SORT_DEFAULT;
+                AppConfig.sortOrder = AppConfig.SORT_DEFAULT;
                 sortMenuItem.setIcon(ContextCompat.getDrawable(hostActivity, R.drawable.ic_sort_alphabetical_variant));
                 AppUiHelper.showWarningToast(hostActivity, getResources().getString(R.string.sort_default));
             }
             // The shared queue is always replaced with the newly sorted list, whatever category is
             // playing. This keeps queue positions equal to row positions.
-            PlayerState.currentQueue.clear();
-            PlayerState.currentQueue.addAll(downloadedSongs);
+            AppConfig.songs.clear();
+            AppConfig.songs.addAll(downloadedSongs);
             try {
-                GlobalBus.getBus().post(new PlayerEvent(new Playlist("", "", null), "itemMyPlayList"));
+                EventBus.getDefault().post(new PlayerEvent(new Playlist("", "", null), "itemMyPlayList"));
             } catch (Exception e) {
                 Logger.tag(logTag).error("%s", e.getMessage());
             }
@@ -244,12 +244,12 @@ public class DownloadedSongsFragment extends Fragment {
         super.onStart();
         // While stopped, no bus events are delivered. Sticky events posted meanwhile arrive on the
         // next onStart.
-        GlobalBus.getBus().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        GlobalBus.getBus().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -276,13 +276,13 @@ public class DownloadedSongsFragment extends Fragment {
     }
 
     /**
-     * Reads the static PlayerEvent.tag, not a value from the received event. The sticky event is
+     * Reads the static PlayerEvent.type, not a value from the received event. The sticky event is
      * removed in every case so it is not delivered again on the next onStart.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     @SuppressLint("NotifyDataSetChanged")
     public void onEquilizerChange(PlayerEvent playerEvent) {
-        String tag = PlayerEvent.tag;
+        String tag = PlayerEvent.type;
         if (songAdapter != null && tag.equals("itemCat")) {
             try {
                 songAdapter.notifyDataSetChanged();
@@ -290,7 +290,7 @@ public class DownloadedSongsFragment extends Fragment {
                 Logger.tag(logTag).error("%s", e.getMessage());
             }
         }
-        GlobalBus.getBus().removeStickyEvent(playerEvent);
+        EventBus.getDefault().removeStickyEvent(playerEvent);
     }
 
     class LoadSongsTask extends AsyncLoadTask {
@@ -359,10 +359,10 @@ public class DownloadedSongsFragment extends Fragment {
         songPlayer = new FavoriteRepository(getActivity());
         downloadDao = new DownloadStore(getActivity());
         songUtils = new AppUiHelper(getActivity(), (index, action) -> playSong(index, action));
-        isLoading = songUtils.isReady();
+        isLoading = songUtils.hasInternetConnection();
         emptyMessage = getString(R.string.err_no_down_found);
         // Each new view starts the sort cycle at title ascending.
-        PlayerState.sortOrder = "";
+        AppConfig.sortOrder = "";
         hostActivity = getActivity();
         // Must exist before the task runs, because onPreExecute clears it.
         downloadedSongs = new ArrayList<>();

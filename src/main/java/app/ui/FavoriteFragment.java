@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.AllSongListAdapter;
-import listener.AdapterCallback;
+import listeners.AdapterCallback;
 import logging.Logger;
 import model.FavoriteEvent;
 import model.PlayerEvent;
@@ -38,8 +38,8 @@ import com.alrerix.music7080.R;
 import com.alrerix.music7080.activity.BaseActivity;
 import com.alrerix.music7080.activity.SelectSongActivity;
 import com.alrerix.music7080.utils.AppUiHelper;
-import com.alrerix.music7080.utils.GlobalBus;
-import com.alrerix.music7080.utils.PlayerState;
+import org.greenrobot.eventbus.EventBus;
+import com.alrerix.music7080.utils.AppConfig;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Lists the songs from favoriteStore with search, a three-step sort and a menu entry that opens
  * the favourites in SelectSongActivity. Tapping a row hands this list to the shared player queue
- * in PlayerState.
+ * in AppConfig.
  */
 public class FavoriteFragment extends Fragment {
 
@@ -129,15 +129,15 @@ public class FavoriteFragment extends Fragment {
      */
     private void playSong(int position, String queryName) {
 
-        PlayerState.songsUpdated = true;
-        if (!PlayerState.currentListType.equals(listType)) {
+        AppConfig.usesRemoteSource = true;
+        if (!AppConfig.queueKey.equals(listType)) {
 
-            PlayerState.currentList.clear();
-            PlayerState.currentList.addAll(songs);
-            PlayerState.currentListType = listType;
-            PlayerState.currentListUpdated = true;
+            AppConfig.songs.clear();
+            AppConfig.songs.addAll(songs);
+            AppConfig.queueKey = listType;
+            AppConfig.queueChanged = true;
         }
-        PlayerState.currentPosition = position;
+        AppConfig.currentIndex = position;
         ((BaseActivity) activity).togglePlayback();
     }
 
@@ -166,22 +166,22 @@ public class FavoriteFragment extends Fragment {
         int id = item.getItemId();
         if (id == R.id.menu_sort) {
             // cycles the order: default -> ascending -> descending -> default
-            if (PlayerState.sortOrder.isEmpty() || PlayerState.sortOrder.equals(PlayerState.SORT_DEFAULT)) {
+            if (AppConfig.sortOrder.isEmpty() || AppConfig.sortOrder.equals(AppConfig.SORT_DEFAULT)) {
                 // An empty sortOrder, as set in onCreateView, counts as default, so the first tap
                 // sorts by title ascending.
                 Collections.sort(songs, new AppUiHelper.SongTitleAscComparator());
                 // Called on the main thread, runOnUiThread runs the notify at once, before
                 // sortOrder and the icon change.
                 activity.runOnUiThread(this::notifyAscending);
-                // sortOrder lives in static PlayerState, so the cycle position is shared with
+                // sortOrder lives in static AppConfig, so the cycle position is shared with
                 // anything else that reads or writes it.
-                PlayerState.sortOrder = PlayerState.SORT_ASCENDING;
+                AppConfig.sortOrder = AppConfig.SORT_ASC;
                 sortItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_ascending));
                 AppUiHelper.showWarningToast(activity, getResources().getString(R.string.sort_asc));
-            } else if (PlayerState.sortOrder.equals(PlayerState.SORT_ASCENDING)) {
+            } else if (AppConfig.sortOrder.equals(AppConfig.SORT_ASC)) {
                 Collections.sort(songs, new AppUiHelper.SongTitleDescComparator());
                 activity.runOnUiThread(this::notifyDescending);
-                PlayerState.sortOrder = PlayerState.SORT_DESCENDING;
+                AppConfig.sortOrder = AppConfig.SORT_DESC;
                 sortItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_descending));
                 AppUiHelper.showWarningToast(activity, getResources().getString(R.string.sort_desc));
             } else {
@@ -189,14 +189,14 @@ public class FavoriteFragment extends Fragment {
                 // order getFavorites returned.
                 Collections.sort(songs, new AppUiHelper.DurationAscComparator());
                 activity.runOnUiThread(this::notifyDefault);
-                PlayerState.sortOrder = PlayerState.SORT_DEFAULT;
+                AppConfig.sortOrder = AppConfig.SORT_DEFAULT;
                 sortItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_variant));
                 AppUiHelper.showWarningToast(activity, getResources().getString(R.string.sort_default));
             }
             // The event carries an empty placeholder Playlist. A bus failure is only logged, so
             // the sort still counts as handled.
             try {
-                GlobalBus.getBus().post(new PlayerEvent(new Playlist("","",null),"itemMyPlayList"));
+                EventBus.getDefault().post(new PlayerEvent(new Playlist("","",null),"itemMyPlayList"));
             } catch (Exception e) {
                 Logger.tag("FragmentFav").error("%s",e.getMessage());
             }
@@ -220,12 +220,12 @@ public class FavoriteFragment extends Fragment {
         super.onStart();
         // Registering replays the latest sticky event of each subscribed type, so changes posted
         // while stopped are picked up on the next start.
-        GlobalBus.getBus().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        GlobalBus.getBus().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -244,7 +244,7 @@ public class FavoriteFragment extends Fragment {
         songAdapter.clearSongs();
         songAdapter.addSongs(songs);
         try {
-            GlobalBus.getBus().post(new PlayerEvent(new Playlist("","",null),"itemMyPlayList"));
+            EventBus.getDefault().post(new PlayerEvent(new Playlist("","",null),"itemMyPlayList"));
         } catch (Exception e) {
             Logger.tag("FragmentFav").error("%s",e.getMessage());
         }
@@ -283,14 +283,13 @@ public class FavoriteFragment extends Fragment {
         }
     }
     /**
-     * Only "itemCat" is handled: rows are redrawn and the sticky copy removed so it is not
-     * replayed at the next registration. Other actions, including the "itemMyPlayList" this class
-     * posts, are ignored here.
+     * Every PlayerEvent has the "itemCat" type: rows are redrawn and the sticky copy removed so it
+     * is not replayed at the next registration.
      */
     @SuppressLint("NotifyDataSetChanged")
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEquilizerChange(PlayerEvent pa) {
-        String action = pa.ACTION;
+        String action = pa.type;
         if (null != songAdapter) {
             if (action.equals("itemCat")) {
                 try {
@@ -298,7 +297,7 @@ public class FavoriteFragment extends Fragment {
                 } catch (Exception e) {
                     Logger.tag("FragmentFav").error("%s",e.getMessage());
                 }
-                GlobalBus.getBus().removeStickyEvent(pa);
+                EventBus.getDefault().removeStickyEvent(pa);
             }
         }
 
@@ -312,9 +311,9 @@ public class FavoriteFragment extends Fragment {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageChange(FavoriteEvent fs) {
         try {
-            if (fs.action.equals("favorite")) {
+            if (fs.type.equals("favorite")) {
                reloadFavorites();
-                GlobalBus.getBus().removeStickyEvent(fs);
+                EventBus.getDefault().removeStickyEvent(fs);
             }
         } catch (Exception e) {
             Logger.tag("FragmentFav").error("%s",e.getMessage());
@@ -346,7 +345,7 @@ public class FavoriteFragment extends Fragment {
         View inflate = inflater.inflate(R.layout.activity_song_by_cat, container, false);
         // Resets the shared sort cycle so each new view starts at default, matching the freshly
         // loaded order.
-        PlayerState.sortOrder = "";
+        AppConfig.sortOrder = "";
         activity = getActivity();
         songs = new ArrayList<>();
         favoriteStore = new FavoriteDatabase(getActivity());
@@ -374,7 +373,7 @@ public class FavoriteFragment extends Fragment {
             }
 
             @Override
-            public void onAction() {
+            public void onListEmpty() {
 
             }
         }, listType);

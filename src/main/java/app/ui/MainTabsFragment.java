@@ -39,6 +39,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 import titles.TabTitleView;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hosts the tab indicator and shows one child fragment at a time in a single container. The other
@@ -196,15 +197,15 @@ public class MainTabsFragment extends Fragment {
             // favorites is index 3. The favorites and playlist fragments are notified before the
             // transaction runs.
             if (AppConfig.currentTabName.equals(AppConfig.tabNames[2])) {
-                com.alrerix.music7080.utils.EventBus.getDefault().post(new FavoriteEvent(true, "favorite"));
+                EventBus.getDefault().post(new FavoriteEvent(true, "favorite"));
             }
             if (AppConfig.currentTabName.equals(getString(R.string.myplaylist))) {
-                com.alrerix.music7080.utils.EventBus.getDefault().post(new FavoriteEvent(isOnline, "playlist"));
+                EventBus.getDefault().post(new FavoriteEvent(isOnline, "playlist"));
             }
         }
         if (AppConfig.tabNames.length == 4) {
             if (AppConfig.currentTabName.equals(AppConfig.tabNames[3])) {
-                com.alrerix.music7080.utils.EventBus.getDefault().post(new FavoriteEvent(true, "favorite"));
+                EventBus.getDefault().post(new FavoriteEvent(true, "favorite"));
             }
         }
         MainActivity.selectedTab = pos;

@@ -40,7 +40,7 @@ import com.alrerix.music7080.R;
 import com.alrerix.music7080.activity.MainActivity;
 import com.alrerix.music7080.activity.SongByMyPlaylistActivity;
 import com.alrerix.music7080.utils.AppUiHelper;
-import com.alrerix.music7080.utils.GlobalBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.repository.FavoriteDatabase;
 import app.repository.FavoriteRepository;
@@ -48,16 +48,16 @@ import app.repository.PlaylistSongRepository;
 
 import java.util.ArrayList;
 
-import app.model.FavoriteEvent;
-import app.model.PlayerEvent;
-import app.model.Playlist;
+import model.FavoriteEvent;
+import model.PlayerEvent;
+import model.Playlist;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.log.Logger;
+import logging.Logger;
 
-import app.listener.AdapterCallback;
+import listeners.AdapterCallback;
 
 import app.widget.RecyclerAttacher;
 
@@ -113,7 +113,7 @@ public class MyPlaylistFragment extends Fragment {
         // Only RESULT_OK posts the "playlist" event, which onMessageChange turns into
         // reloadPlaylists(true).
         if (result.getResultCode() == Activity.RESULT_OK) {
-            GlobalBus.getBus().post(new FavoriteEvent(Boolean.TRUE, "playlist"));
+            EventBus.getDefault().post(new FavoriteEvent(Boolean.TRUE, "playlist"));
         }
     }
 
@@ -147,7 +147,7 @@ public class MyPlaylistFragment extends Fragment {
             playlistAdapter.notifyDataSetChanged();
             // While started, this fragment receives its own event, so the list is reloaded again
             // through onMessageChange.
-            GlobalBus.getBus().post(new FavoriteEvent(isReady, "playlist"));
+            EventBus.getDefault().post(new FavoriteEvent(isReady, "playlist"));
             if (playlists.isEmpty()) {
                 updateEmptyState(true);
             } else {
@@ -198,12 +198,12 @@ public class MyPlaylistFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        GlobalBus.getBus().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        GlobalBus.getBus().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -217,7 +217,7 @@ public class MyPlaylistFragment extends Fragment {
         playlistAdapter.clearItems();
         playlistAdapter.addItems(playlists);
         try {
-            GlobalBus.getBus().post(new PlayerEvent(new Playlist("", "", null), "itemMyPlayList"));
+            EventBus.getDefault().post(new PlayerEvent(new Playlist("", "", null), "itemMyPlayList"));
         } catch (Exception e) {
             Logger.tag("FragmentMyPlaylist").error("%s", e.getMessage());
         }
@@ -248,19 +248,19 @@ public class MyPlaylistFragment extends Fragment {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageChange(FavoriteEvent state) {
-        String tag = state.tag;
+        String tag = state.type;
         // A sticky event with an empty tag is left in place. Any other tag is removed after
         // handling, and "playlistDelete" is only removed.
         if (!tag.isEmpty()) {
             switch (tag) {
                 case "playlist":
                     reloadPlaylists(state.value);
-                    GlobalBus.getBus().removeStickyEvent(state);
+                    EventBus.getDefault().removeStickyEvent(state);
                     break;
                 case "playlistDelete":
                     break;
             }
-            GlobalBus.getBus().removeStickyEvent(state);
+            EventBus.getDefault().removeStickyEvent(state);
         }
     }
 
@@ -293,14 +293,14 @@ public class MyPlaylistFragment extends Fragment {
         playlistDao = new PlaylistSongRepository(this.getActivity());
         playlistStore = new FavoriteRepository(getActivity());
         sortUtils = new AppUiHelper(getActivity(), (index, action) -> openPlaylistSongs(index, action));
-        isReady = sortUtils.isReady();
+        isReady = sortUtils.hasInternetConnection();
         emptyFrame = (FrameLayout) rootView.findViewById(R.id.emptyFrame);
         addButton = (FloatingActionButton) rootView.findViewById(R.id.button_add_myplaylis);
         playlistRecycler = (RecyclerView) rootView.findViewById(R.id.rv_myplaylist);
         playlistAdapter = new ArtistCardAdapter(getActivity(), playlists, new AdapterCallback() {
 
             @Override
-            public void onEmpty() {
+            public void onListEmpty() {
                 updateEmptyState(true);
             }
 

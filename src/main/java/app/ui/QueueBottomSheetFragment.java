@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.f_2;
 
 import app.adapter.QueueSongListAdapter;
 
-import callbacks.AdapterCallback;
+import app.listener.AdapterCallback;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.a_2;
@@ -36,14 +36,14 @@ import com.alrerix.music7080.R;
 import com.alrerix.music7080.activity.BaseActivity;
 import com.alrerix.music7080.activity.SelectSongActivity;
 import com.alrerix.music7080.utils.AppUiHelper;
-import com.alrerix.music7080.utils.EventBusProvider;
-import com.alrerix.music7080.utils.PlayerState;
+import org.greenrobot.eventbus.EventBus;
+import com.alrerix.music7080.utils.AppConfig;
 import com.alrerix.music7080.utils.SongMoveHelper;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import events.FavoriteEvent;
-import events.PlayerEvent;
+import model.FavoriteEvent;
+import model.PlayerEvent;
 
 import java.util.ArrayList;
 
@@ -193,8 +193,8 @@ public class QueueBottomSheetFragment extends b_2 {
         intent.putExtra("type", V(R.string.playing_queue));
         intent.putExtra("pid", "0");
         intent.putExtra("play_name", V(R.string.playing_queue));
-        // The current PlayerState.queue is passed under "array", with pid "0".
-        intent.putExtra("array", PlayerState.queue);
+        // The current AppConfig.songs is passed under "array", with pid "0".
+        intent.putExtra("array", AppConfig.songs);
 
         // From API 33 the animation goes in the launch options. Older versions apply it right
         // after the screen starts.
@@ -226,7 +226,7 @@ public class QueueBottomSheetFragment extends b_2 {
         // initialAddedFrom must not be null, because isEmpty would throw. An empty value becomes
         // "queue_page".
         addedFrom = initialAddedFrom;
-        Logger.withTag("addedFrom").debug(addedFrom + "");
+        Logger.tag("addedFrom").debug(addedFrom + "");
         if (addedFrom.isEmpty()) addedFrom = "queue_page";
         titleView = dialogView.findViewById(R.id.dialogTitleTextView);
 
@@ -240,24 +240,20 @@ public class QueueBottomSheetFragment extends b_2 {
 
         // Shows the queue size, e.g. the label followed by " (12)" for 12 songs. onMessageChange
         // refreshes it.
-        titleView.setText(V(R.string.playing_queue) + " (" + PlayerState.queue.size() + ")");
+        titleView.setText(V(R.string.playing_queue) + " (" + AppConfig.songs.size() + ")");
 
         queueRecycler = root.findViewById(R.id.rv_queue);
         layoutManager = new LinearLayoutManager(v(), RecyclerView.VERTICAL, false);
         queueRecycler.setLayoutManager(layoutManager);
         queueRecycler.setItemAnimator(new c_2());
         queueRecycler.setHasFixedSize(true);
-        // The adapter gets a copy, so edits to this list do not reach PlayerState.queue through
+        // The adapter gets a copy, so edits to this list do not reach AppConfig.songs through
         // this reference.
-        queueSongs = new ArrayList<>(PlayerState.queue);
+        queueSongs = new ArrayList<>(AppConfig.songs);
         // Init adapter
         queueAdapter = new QueueSongListAdapter(hostActivity, queueSongs, new AdapterCallback() {
             @Override
-            public void onItemsChanged() {
-            }
-
-            @Override
-            public void onItemSelected(int position) {
+            public void onItemChanged(int position) {
                 // Routed through playerController, which was built with playQueueItem as its
                 // listener.
                 playerController.notifyListener(position, "");
@@ -267,8 +263,8 @@ public class QueueBottomSheetFragment extends b_2 {
         f_2 touchCallback = new f_2(callback);
         touchCallback.m(queueRecycler);
         queueRecycler.setAdapter(queueAdapter);
-        // Opens at the current track, so PlayerState.position is expected to lie within the queue.
-        queueRecycler.scrollToPosition(PlayerState.position);
+        // Opens at the current track, so AppConfig.currentIndex is expected to lie within the queue.
+        queueRecycler.scrollToPosition(AppConfig.currentIndex);
         RecyclerAttacher preloader = new RecyclerAttacher();
         preloader.attachTo(queueRecycler);
     }
@@ -276,9 +272,9 @@ public class QueueBottomSheetFragment extends b_2 {
     private void playQueueItem(int position, String action) {
         // The source and position are set before togglePlayback so the activity sees the new
         // selection. hostActivity must be a BaseActivity.
-        PlayerState.sourceName = addedFrom;
-        PlayerState.queueSelected = true;
-        PlayerState.position = position;
+        AppConfig.queueKey = addedFrom;
+        AppConfig.queueChanged = true;
+        AppConfig.currentIndex = position;
         ((BaseActivity) hostActivity).togglePlayback();
     }
 
@@ -333,12 +329,12 @@ public class QueueBottomSheetFragment extends b_2 {
         super.Q0();
         // Registered only between Q0 and R0. Sticky events posted earlier are delivered when
         // registration happens.
-        EventBusProvider.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void R0() {
-        EventBusProvider.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.R0();
     }
 
@@ -359,18 +355,18 @@ public class QueueBottomSheetFragment extends b_2 {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     @SuppressLint("NotifyDataSetChanged")
     public void onEquilizerChange(PlayerEvent event) {
-        // Only "itemCat" events trigger a refresh. The event is posted again afterwards, even if
+        // Only "itemCat" events trigger a refresh. The sticky event is removed afterwards, even if
         // the refresh threw.
         if (event.type.equals("itemCat")) {
             try {
-                if (!PlayerState.queue.isEmpty()) {
+                if (!AppConfig.songs.isEmpty()) {
                     // The refresh is skipped when the queue is empty.
                     queueAdapter.m();
                 }
             } catch (Exception e) {
-                Logger.withTag(logTag).error("%s", e.getMessage());
+                Logger.tag(logTag).error("%s", e.getMessage());
             }
-            EventBusProvider.getInstance().post(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -381,8 +377,8 @@ public class QueueBottomSheetFragment extends b_2 {
         // not exist yet.
         try {
             if (event.type.equals("playing_queue")) {
-                titleView.setText(V(R.string.playing_queue) + " (" + PlayerState.queue.size() + ")");
-                EventBusProvider.getInstance().post(event);
+                titleView.setText(V(R.string.playing_queue) + " (" + AppConfig.songs.size() + ")");
+                EventBus.getDefault().removeStickyEvent(event);
             }
         } catch (Exception ignored) {
         }

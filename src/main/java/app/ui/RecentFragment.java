@@ -22,21 +22,21 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.AdapterAllSongList;
-import listener.AdapterCallback;
+import callback.AdapterCallback;
 import logging.Logger;
 import model.PlayerEvent;
 import app.repository.FavoriteDatabase;
 import app.repository.FavoriteRepository;
 import app.repository.PlaylistSongRepository;
-import task.AsyncLoadTask;
+import async.AsyncLoadTask;
 import util.RecyclerAttacher;
 
 import com.alrerix.music7080.R;
 import com.alrerix.music7080.activity.BaseActivity;
 import com.alrerix.music7080.activity.SelectSongActivity;
 import com.alrerix.music7080.utils.AppUiHelper;
-import com.alrerix.music7080.utils.GlobalBus;
-import com.alrerix.music7080.utils.PlayerState;
+import org.greenrobot.eventbus.EventBus;
+import com.alrerix.music7080.utils.AppConfig;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -121,14 +121,14 @@ public class RecentFragment extends Fragment {
     private void playRecentSong(int position, String queryName) {
 
 
-        PlayerState.songsUpdated = true;
-        if (!PlayerState.currentListType.equals(listType)) {
-            PlayerState.currentList.clear();
-            PlayerState.currentList.addAll(songs);
-            PlayerState.currentListType = listType;
-            PlayerState.currentListUpdated = true;
+        AppConfig.usesRemoteSource = true;
+        if (!AppConfig.queueKey.equals(listType)) {
+            AppConfig.songs.clear();
+            AppConfig.songs.addAll(songs);
+            AppConfig.queueKey = listType;
+            AppConfig.queueChanged = true;
         }
-        PlayerState.currentPosition = position;
+        AppConfig.currentIndex = position;
         ((BaseActivity) activity).togglePlayback();
     }
 
@@ -157,12 +157,12 @@ public class RecentFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        GlobalBus.getBus().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        GlobalBus.getBus().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -188,14 +188,14 @@ public class RecentFragment extends Fragment {
     @SuppressLint("NotifyDataSetChanged")
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEquilizerChange(PlayerEvent pa) {
-        String action = pa.ACTION;
+        String action = pa.type;
         if (action.equals("itemCat")) {
             try {
                 songAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 Logger.tag(logTag).error("%s", e.getMessage());
             }
-            GlobalBus.getBus().removeStickyEvent(pa);
+            EventBus.getDefault().removeStickyEvent(pa);
         }
     }
 
@@ -227,7 +227,7 @@ public class RecentFragment extends Fragment {
             playRecentSong(position, queryString);
         });
         hasData = songHelper.hasInternetConnection();
-        PlayerState.listMode = 1;
+        AppConfig.listMode = 1;
         songs = new ArrayList<>();
         activity = getActivity();
         emptyFrame = inflate.findViewById(R.id.emptyFrame);
@@ -235,12 +235,12 @@ public class RecentFragment extends Fragment {
         songRecycler = inflate.findViewById(R.id.rv_recent);
         songAdapter = new AdapterAllSongList(getActivity(), songs, new AdapterCallback() {
             @Override
-            public void onItemClick(int pos) {
+            public void onSongSelected(int pos) {
                 songHelper.notifyListener(pos, "");
             }
 
             @Override
-            public void onAction() {
+            public void onListEmpty() {
             }
         }, "new");
         // Must stay before setAdapter, for the same reason: a stable-id change is rejected once
@@ -277,9 +277,9 @@ public class RecentFragment extends Fragment {
             }
 
             protected String loadSongs(String query) {
-                // Fills the same list the adapter was given. PlayerState.listSort is read when the
+                // Fills the same list the adapter was given. AppConfig.recentLimit is read when the
                 // load runs, so the order follows its value at that moment.
-                songs.addAll(playlistStore.getFavoriteList(Boolean.TRUE, PlayerState.listSort));
+                songs.addAll(playlistStore.getFavoriteList(Boolean.TRUE, AppConfig.recentLimit));
                 return null;
             }
 

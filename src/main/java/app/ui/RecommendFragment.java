@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
 
-import app.listener.RecommendListener;
+import listener.RecommendListener;
 
 /**
  * Shows recommended albums in a flexbox grid, loaded page by page from the server as the user
@@ -151,13 +151,13 @@ public class RecommendFragment extends Fragment {
     private void openSongList(int position, String id) {
 
         Intent intent;
-        // When AppConfig.types has exactly four entries, the type extra is types[2]. Otherwise the
+        // When AppConfig.tabNames has exactly four entries, the type extra is types[2]. Otherwise the
         // recommends string resource is sent as the type. Id and name always come from the adapter
         // item at position.
-        if (AppConfig.types.length == 4) {
+        if (AppConfig.tabNames.length == 4) {
 
             intent = new Intent(getActivity(), SongByCatActivity.class);
-            intent.putExtra("type", AppConfig.types[2]);
+            intent.putExtra("type", AppConfig.tabNames[2]);
             intent.putExtra("id", adapter.getItem(position).getId());
             intent.putExtra("name", adapter.getItem(position).getName());
 
@@ -235,33 +235,33 @@ public class RecommendFragment extends Fragment {
         // fragment's list is sorted in place and the adapter is then notified.
         if (item.getItemId() == R.id.menu_sort) {
             if (!(AppConfig.sortOrder.isEmpty())) {
-                if (!AppConfig.sortOrder.equals(AppConfig.sortDefault)) {
-                    if (AppConfig.sortOrder.equals(AppConfig.sortAsc)) {
+                if (!AppConfig.sortOrder.equals(AppConfig.SORT_DEFAULT)) {
+                    if (AppConfig.sortOrder.equals(AppConfig.SORT_ASC)) {
                         Collections.sort(items, new AppUiHelper.TitleDescComparator());
                         activity.runOnUiThread(this::refreshDescending);
 
-                        AppConfig.sortOrder = AppConfig.sortDesc;
+                        AppConfig.sortOrder = AppConfig.SORT_DESC;
                         sortMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_descending));
                         AppUiHelper.showWarningToast(activity, getResources().getString(R.string.sort_desc));
                     } else {
                         Collections.sort(items, new AppUiHelper.IndexAscComparator());
                         activity.runOnUiThread(this::refreshDefault);
 
-                        AppConfig.sortOrder = AppConfig.sortDefault;
+                        AppConfig.sortOrder = AppConfig.SORT_DEFAULT;
                         sortMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_variant));
                         AppUiHelper.showWarningToast(activity, getResources().getString(R.string.sort_default));
                     }
                 } else {
                     Collections.sort(items, new AppUiHelper.TitleAscComparator());
                     activity.runOnUiThread(this::refreshAscending);
-                    AppConfig.sortOrder = AppConfig.sortAsc;
+                    AppConfig.sortOrder = AppConfig.SORT_ASC;
                     sortMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_ascending));
                     AppUiHelper.showWarningToast(activity, getResources().getString(R.string.sort_asc));
                 }
             } else {
                 Collections.sort(items, new AppUiHelper.TitleAscComparator());
                 activity.runOnUiThread(this::refreshAscending);
-                AppConfig.sortOrder = AppConfig.sortAsc;
+                AppConfig.sortOrder = AppConfig.SORT_ASC;
                 sortMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_ascending));
                 AppUiHelper.showWarningToast(activity, getResources().getString(R.string.sort_asc));
             }
@@ -342,7 +342,7 @@ public class RecommendFragment extends Fragment {
                         }
                     }
                 },
-                helper.buildRequestBody(
+                helper.buildRequest(
                         "sound_cloud_recommend_list",
                         page,
                         "",

@@ -30,7 +30,7 @@ import app.adapter.AdapterAllSongList;
 import app.network.task.SoundLoadTask;
 
 import callback.AdapterCallback;
-import callback.SongListCallback;
+import listener.SongListCallback;
 
 import com.alrerix.music7080.R;
 import com.alrerix.music7080.activity.BaseActivity;
@@ -55,11 +55,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import recycler.RecyclerAttacher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists songs for the fixed "all" category, loading further pages on scroll. When this list
- * becomes the player queue it is copied into the shared AppConfig.listItems, and category is used
- * as AppConfig.listKey to mark that ownership.
+ * becomes the player queue it is copied into the shared AppConfig.songs, and category is used
+ * as AppConfig.queueKey to mark that ownership.
  */
 @SuppressLint("NotifyDataSetChanged")
 public class SongByCategoryFragment extends Fragment {
@@ -75,7 +76,7 @@ public class SongByCategoryFragment extends Fragment {
     private AppUiHelper apiClient;
     private Activity activity;
     /**
-     * Key compared with AppConfig.listKey to tell whether the shared queue came from this screen.
+     * Key compared with AppConfig.queueKey to tell whether the shared queue came from this screen.
      */
     private final String category = "all";
     private int page = 1;
@@ -106,13 +107,13 @@ public class SongByCategoryFragment extends Fragment {
         songRecyclerView = rootView.findViewById(R.id.rv_song_by_cat);
         songAdapter = new AdapterAllSongList(getActivity(), songs, new AdapterCallback() {
             @Override
-            public void onItemClicked(int index) {
+            public void onSongSelected(int index) {
                 apiClient.notifyListener(index, "");
 
             }
 
             @Override
-            public void onDataChanged() {
+            public void onListEmpty() {
 
             }
         }, "new");
@@ -124,7 +125,7 @@ public class SongByCategoryFragment extends Fragment {
         songRecyclerView.setItemAnimator(new DefaultItemAnimator());
         songRecyclerView.setHasFixedSize(true);
         // isLoading blocks overlapping requests and noData stops paging after an empty page or a
-        // lost connection. onResult clears isLoading, but only while the fragment is attached.
+        // lost connection. onEnd clears isLoading, but only while the fragment is attached.
         songRecyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page, int totalItemCount, RecyclerView view) {
@@ -158,14 +159,14 @@ public class SongByCategoryFragment extends Fragment {
      * it belongs to another key. A queue that already has this key keeps its current contents.
      */
     private void onCategoryChosen(int position, String catName) {
-        AppConfig.pendingRefresh = true;
-        if (!AppConfig.listKey.equals(category)) {
-            AppConfig.listItems.clear();
-            AppConfig.listItems.addAll(songs);
-            AppConfig.listKey = category;
-            AppConfig.listChanged = true;
+        AppConfig.usesRemoteSource = true;
+        if (!AppConfig.queueKey.equals(category)) {
+            AppConfig.songs.clear();
+            AppConfig.songs.addAll(songs);
+            AppConfig.queueKey = category;
+            AppConfig.queueChanged = true;
         }
-        AppConfig.selectedPosition = position;
+        AppConfig.currentIndex = position;
         ((BaseActivity) activity).togglePlayback();
     }
 
@@ -179,7 +180,7 @@ public class SongByCategoryFragment extends Fragment {
             SoundLoadTask soundLoadTask = new SoundLoadTask(new SongListCallback() {
                 @SuppressLint("NotifyDataSetChanged")
                 @Override
-                public void onResult(String success, String error_code, String message, ArrayList new_songs) {
+                public void onEnd(String success, String error_code, String message, ArrayList new_songs) {
                     if (getActivity() != null) {
                         // A success of "1" with error code "-1" shows the unauthorized-access
                         // dialog instead of adding songs.
@@ -209,36 +210,36 @@ public class SongByCategoryFragment extends Fragment {
                         showEmptyState();
                     } else {
                         if (AppConfig.needsReload) {
-                            songs.addAll(AppConfig.listItems);
+                            songs.addAll(AppConfig.songs);
                         }
                         songs.addAll(newSongs);
                         // There are three cases. If the queue already has this key, it becomes the
                         // full list. If it has another key and a reload is pending, this list is
                         // appended and a playlist event is posted. If it is empty with no key,
                         // this list becomes the queue and its first item is posted.
-                        if (!AppConfig.listItems.isEmpty() || !AppConfig.listKey.isEmpty()) {
-                            if (AppConfig.listKey.equals(category)) {
-                                AppConfig.listItems.clear();
-                                AppConfig.listItems.addAll(songs);
+                        if (!AppConfig.songs.isEmpty() || !AppConfig.queueKey.isEmpty()) {
+                            if (AppConfig.queueKey.equals(category)) {
+                                AppConfig.songs.clear();
+                                AppConfig.songs.addAll(songs);
                                 AppConfig.needsReload = false;
                             } else if (AppConfig.needsReload) {
-                                AppConfig.listItems.addAll(songs);
+                                AppConfig.songs.addAll(songs);
                                 AppConfig.needsReload = false;
                                 try {
-                                    com.alrerix.music7080.utils.EventBus.getDefault().post(new PlayerEvent(new Playlist("", "", null), "itemMyPlayList"));
+                                    EventBus.getDefault().post(new PlayerEvent(new Playlist("", "", null), "itemMyPlayList"));
                                 } catch (Exception e) {
                                     Logger.tag(logTag).error("%s", e.getMessage());
                                 }
                             }
                         } else {
-                            AppConfig.listItems.clear();
-                            AppConfig.listItems.addAll(songs);
-                            AppConfig.listKey = category;
-                            AppConfig.listChanged = true;
+                            AppConfig.songs.clear();
+                            AppConfig.songs.addAll(songs);
+                            AppConfig.queueKey = category;
+                            AppConfig.queueChanged = true;
                             AppConfig.needsReload = false;
                             try {
                                 // listItems is not empty here, because newSongs was not empty.
-                                com.alrerix.music7080.utils.EventBus.getDefault().post(AppConfig.listItems.get(0));
+                                EventBus.getDefault().post(AppConfig.songs.get(0));
                             } catch (Exception e) {
                                 Logger.tag(logTag).error("%s", e.getMessage());
                             }
@@ -326,10 +327,10 @@ public class SongByCategoryFragment extends Fragment {
                 sortMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_variant));
                 AppUiHelper.showWarningToast(activity, getResources().getString(R.string.sort_default));
             }
-            AppConfig.listItems.clear();
-            AppConfig.listItems.addAll(songs);
+            AppConfig.songs.clear();
+            AppConfig.songs.addAll(songs);
             try {
-                com.alrerix.music7080.utils.EventBus.getDefault().post(new PlayerEvent(new Playlist("", "", null), "itemMyPlayList"));
+                EventBus.getDefault().post(new PlayerEvent(new Playlist("", "", null), "itemMyPlayList"));
             } catch (Exception e) {
                 Logger.tag(logTag).error("%s", e.getMessage());
             }
@@ -357,12 +358,12 @@ public class SongByCategoryFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        com.alrerix.music7080.utils.EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        com.alrerix.music7080.utils.EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -377,7 +378,7 @@ public class SongByCategoryFragment extends Fragment {
             } catch (Exception e) {
                 Logger.tag(logTag).error("%s", e.getMessage());
             }
-            com.alrerix.music7080.utils.EventBus.getDefault().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 

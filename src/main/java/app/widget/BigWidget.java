@@ -16,7 +16,7 @@ import com.alrerix.music7080.activity.PlayerService;
 import com.alrerix.music7080.activity.SplashActivity;
 import com.alrerix.music7080.utils.BitmapUtils;
 import com.alrerix.music7080.utils.ColorUtils;
-import com.alrerix.music7080.utils.PlayerState;
+import com.alrerix.music7080.utils.AppConfig;
 import com.squareup.picasso.Picasso;
 
 import appwidget.BaseWidgetProvider;
@@ -44,19 +44,19 @@ public class BigWidget extends BaseWidgetProvider {
 
     // 根据歌曲类型加载相应的封面: 网络或本地
     private void loadCover(final int imageSize, final RemoteViews views, final PlayerService service, final int[] widgetIds) {
-        if (PlayerState.isOnline) {
-            // Reads the song at PlayerState.currentIndex, so the playlist must be non-empty and
+        if (AppConfig.usesRemoteSource) {
+            // Reads the song at AppConfig.currentIndex, so the playlist must be non-empty and
             // the index in range. Online covers come from getUrl, resized to an imageSize square.
-            Picasso.get().load(PlayerState.playlist.get(PlayerState.currentIndex).getUrl())
+            Picasso.get().load(AppConfig.songs.get(AppConfig.currentIndex).getUrl())
                     .resize(imageSize, imageSize)
                     .placeholder(R.drawable.default_song_night)
                     .into(new BigUrlTarget(this, views, service, widgetIds));
         } else {
-            // Local songs keep either a file path or a numeric id in getData. The id form goes
+            // Local songs keep either a file path or a numeric id in getImage. The id form goes
             // through Integer.parseInt, which throws NumberFormatException on non-numeric data.
-            Uri uri = PlayerState.useLocalFile
-                    ? Uri.fromFile(new File(PlayerState.playlist.get(PlayerState.currentIndex).getData()))
-                    : getUriForId(Integer.parseInt(PlayerState.playlist.get(PlayerState.currentIndex).getData()));
+            Uri uri = AppConfig.localFiles
+                    ? Uri.fromFile(new File(AppConfig.songs.get(AppConfig.currentIndex).getImage()))
+                    : getUriForId(Integer.parseInt(AppConfig.songs.get(AppConfig.currentIndex).getImage()));
             Picasso.get().load(uri).resize(imageSize, imageSize).placeholder(R.drawable.default_song_night).into(new BigFileTarget(this, views, service, widgetIds));
         }
     }
@@ -111,13 +111,13 @@ public class BigWidget extends BaseWidgetProvider {
     @Override
     public void updateWidget(final PlayerService service, final int[] widgetIds) {
         RemoteViews views = new RemoteViews(service.getPackageName(), R.layout.app_widget_big);
-        ArrayList<Song> playlist = PlayerState.playlist;
+        ArrayList<Song> playlist = AppConfig.songs;
         // The current song is read only when the playlist is non-empty, and currentIndex must then
         // be in range.
         if (playlist.size() != 0) {
             views.setViewVisibility(R.id.media_titles, View.VISIBLE);
-            views.setTextViewText(R.id.title, playlist.get(PlayerState.currentIndex).getTitle());
-            views.setTextViewText(R.id.text, playlist.get(PlayerState.currentIndex).getArtist());
+            views.setTextViewText(R.id.title, playlist.get(AppConfig.currentIndex).getTitle());
+            views.setTextViewText(R.id.text, playlist.get(AppConfig.currentIndex).getArtist());
         } else {
             views.setViewVisibility(R.id.media_titles, View.GONE);
         }

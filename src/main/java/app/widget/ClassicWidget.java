@@ -16,7 +16,7 @@ import com.alrerix.music7080.activity.PlayerService;
 import com.alrerix.music7080.activity.SplashActivity;
 import com.alrerix.music7080.utils.BitmapUtils;
 import com.alrerix.music7080.utils.ColorUtils;
-import com.alrerix.music7080.utils.PlayerState;
+import com.alrerix.music7080.utils.AppConfig;
 import com.squareup.picasso.Picasso;
 
 import appwidget.BaseWidgetProvider;
@@ -50,19 +50,19 @@ public class ClassicWidget extends BaseWidgetProvider {
     //    加载专辑封面
     private void loadCover(Context context, RemoteViews views, PlayerService service, int[] widgetIds) {
         /*加载封面和调色板*/
-        if (PlayerState.isOnline) {
-            // Online songs load from getData, center-cropped into an imageSize square. imageSize
+        if (AppConfig.usesRemoteSource) {
+            // Online songs load from getImage, center-cropped into an imageSize square. imageSize
             // must already be set, as updateWidget does before posting.
-            Picasso.get().load(PlayerState.playlist.get(PlayerState.currentIndex).getData())
+            Picasso.get().load(AppConfig.songs.get(AppConfig.currentIndex).getImage())
                     .centerCrop()
                     .resize(imageSize, imageSize)
                     .into(new ClassicUrlTarget(this, context, views, service, widgetIds));
 
         } else {
             // Local data is a file path or a numeric id. The id form throws NumberFormatException
-            // if getData is not a number.
-            Uri uri = PlayerState.useLocalFile ? Uri.fromFile(new File(PlayerState.playlist.get(PlayerState.currentIndex).getData()))
-                    : getUriForId(Integer.parseInt(PlayerState.playlist.get(PlayerState.currentIndex).getData()));
+            // if getImage is not a number.
+            Uri uri = AppConfig.localFiles ? Uri.fromFile(new File(AppConfig.songs.get(AppConfig.currentIndex).getImage()))
+                    : getUriForId(Integer.parseInt(AppConfig.songs.get(AppConfig.currentIndex).getImage()));
             Picasso.get().load(uri)
                     .centerCrop()
                     .resize(imageSize, imageSize)
@@ -132,12 +132,12 @@ public class ClassicWidget extends BaseWidgetProvider {
     @Override
     public void updateWidget(final PlayerService service, final int[] widgetIds) {
         RemoteViews views = new RemoteViews(service.getPackageName(), R.layout.app_widget_classic);
-        ArrayList<Song> playlist = PlayerState.playlist;
+        ArrayList<Song> playlist = AppConfig.songs;
         // currentIndex is read only for a non-empty playlist and must then be in range.
         if (!playlist.isEmpty()) {
             views.setViewVisibility(R.id.media_titles, View.VISIBLE);
-            views.setTextViewText(R.id.title, playlist.get(PlayerState.currentIndex).getTitle());
-            views.setTextViewText(R.id.text, playlist.get(PlayerState.currentIndex).getArtist());
+            views.setTextViewText(R.id.title, playlist.get(AppConfig.currentIndex).getTitle());
+            views.setTextViewText(R.id.text, playlist.get(AppConfig.currentIndex).getArtist());
         } else {
             views.setViewVisibility(R.id.media_titles, View.GONE);
         }

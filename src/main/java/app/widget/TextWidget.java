@@ -12,7 +12,7 @@ import com.alrerix.music7080.activity.PlayerService;
 import com.alrerix.music7080.activity.SplashActivity;
 import com.alrerix.music7080.utils.BitmapUtils;
 import com.alrerix.music7080.utils.ColorUtils;
-import com.alrerix.music7080.utils.PlayerState;
+import com.alrerix.music7080.utils.AppConfig;
 
 import appwidget.BaseWidgetProvider;
 import model.Song;
@@ -95,12 +95,12 @@ public class TextWidget extends BaseWidgetProvider {
     public void updateWidget(final PlayerService service, final int[] widgetId) {
         RemoteViews views = new RemoteViews(service.getPackageName(), R.layout.app_widget_text);
 
-        ArrayList<Song> playlist = PlayerState.playlist;
-        // An empty playlist shows PlayerState.defaultTitle instead of reading currentIndex.
+        ArrayList<Song> playlist = AppConfig.songs;
+        // An empty playlist shows AppConfig.defaultTitle instead of reading currentIndex.
         if (!playlist.isEmpty()) {
-            views.setTextViewText(R.id.title, playlist.get(PlayerState.currentIndex).getTitle());
+            views.setTextViewText(R.id.title, playlist.get(AppConfig.currentIndex).getTitle());
         } else {
-            views.setTextViewText(R.id.title, PlayerState.defaultTitle);
+            views.setTextViewText(R.id.title, AppConfig.defaultTitle);
         }
 
         setClickIntents(service, views);

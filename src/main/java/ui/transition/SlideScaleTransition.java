@@ -14,16 +14,17 @@ import androidx.activity.BackEventCompat;
 import androidx.core.view.GravityCompat;
 import androidx.core.view.ViewCompat;
 
-import animation.AnimationMath;
-import interpolator.EasingInterpolator;
-import resources.R;
+import com.google.android.material.animation.AnimationUtils;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import com.google.android.material.motion.MaterialBackAnimationHelper;
+import com.google.android.material.R;
 
 /**
  * Back-gesture animation for a sheet pinned to the left or right edge. While the gesture runs, the
  * sheet shrinks vertically and stretches or narrows horizontally. When the gesture is committed,
  * the sheet slides off its edge.
  */
-public class SlideScaleTransition extends BackAnimationHelper {
+public class SlideScaleTransition extends MaterialBackAnimationHelper<View> {
 
     private final float startDistance;
     private final float endDistance;
@@ -34,11 +35,11 @@ public class SlideScaleTransition extends BackAnimationHelper {
 
         Resources resources = sheet.getResources();
         startDistance =
-                resources.getDimension(R.dimen.side_scale_x_shrink_distance);
+                resources.getDimension(R.dimen.m3_back_progress_side_container_max_scale_x_distance_shrink);
         endDistance =
-                resources.getDimension(R.dimen.side_scale_x_grow_distance);
+                resources.getDimension(R.dimen.m3_back_progress_side_container_max_scale_x_distance_grow);
         scaleYDistance =
-                resources.getDimension(R.dimen.side_scale_y_distance);
+                resources.getDimension(R.dimen.m3_back_progress_side_container_max_scale_y_distance);
     }
 
     private boolean hasGravityFlag(int gravity, int flag) {
@@ -104,11 +105,11 @@ public class SlideScaleTransition extends BackAnimationHelper {
         if (updateListener != null) {
             xAnimator.addUpdateListener(updateListener);
         }
-        xAnimator.setInterpolator(new EasingInterpolator());
+        xAnimator.setInterpolator(new FastOutSlowInInterpolator());
         // The duration is interpolated between the max and min by how far the gesture got, so
         // progress 0 and progress 1 get the two ends.
         xAnimator.setDuration(
-                AnimationMath.lerpInt(hideDurationMax, hideDurationMin,
+                AnimationUtils.lerp(hideDurationMax, hideDurationMin,
                         backEvent.getProgress()));
         xAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -151,10 +152,10 @@ public class SlideScaleTransition extends BackAnimationHelper {
         float yAxisEndRatio = scaleYDistance / height;
         // Pivoting on the anchored edge keeps that side in place while scaling.
         this.view.setPivotX(isStartEdge ? 0 : width);
-        float xAxisDelta = AnimationMath.lerp(0, isInverseGravity ? xAxisEndRatio : -xAxisStartRatio, scaleProgress);
+        float xAxisDelta = AnimationUtils.lerp(0, isInverseGravity ? xAxisEndRatio : -xAxisStartRatio, scaleProgress);
         float scaleX = 1 + xAxisDelta;
         this.view.setScaleX(scaleX);
-        float scaleY = 1 - AnimationMath.lerp(0, yAxisEndRatio, scaleProgress);
+        float scaleY = 1 - AnimationUtils.lerp(0, yAxisEndRatio, scaleProgress);
         this.view.setScaleY(scaleY);
 
         if (this.view instanceof ViewGroup) {

@@ -11,7 +11,7 @@ import listener.CategoryListener;
 
 import model.Category;
 
-import okhttp3.k_2;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,11 +25,11 @@ public class CategoryLoadTask extends AsyncLoadTask {
 
 	private final listener.CategoryListener callback;
 	private final ArrayList categories = new ArrayList();
-	private final k_2 request;
+	private final RequestBody request;
 	private String successCode = "0"; //default value
 	private String message = "";
 
-	public CategoryLoadTask(listener.CategoryListener callback, k_2 request) {
+	public CategoryLoadTask(listener.CategoryListener callback, RequestBody request) {
 		this.callback = callback;
 		this.request = request;
 	}
@@ -40,7 +40,7 @@ public class CategoryLoadTask extends AsyncLoadTask {
 	}
 
 	@Override
-	protected void deliverError(Exception exception) {
+	protected void onError(Exception exception) {
 
 	}
 
@@ -57,7 +57,7 @@ public class CategoryLoadTask extends AsyncLoadTask {
 
 	protected String parseCategories(String resultType) {
 		try {
-			String json = OkHttpUtils.postString(AppConfig.SERVER_URL, request);
+			String json = OkHttpUtils.postString(AppConfig.baseUrl, request);
 
 			JSONObject jsonObject = new JSONObject(json);
 			JSONArray nameArray = jsonObject.getJSONArray("ONLINE_MP3");

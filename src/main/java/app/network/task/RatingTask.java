@@ -7,7 +7,7 @@ import com.alrerix.music7080.utils.OkHttpUtils;
 
 import listener.RatingCallback;
 
-import okhttp3.k_2;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,9 +21,9 @@ public class RatingTask extends AsyncLoadTask {
 
 	private final listener.RatingCallback callback;
 	private String rating = "0"; //default value
-	final okhttp3.k_2 request;
+	final RequestBody request;
 
-	public RatingTask(listener.RatingCallback callback, k_2 request) {
+	public RatingTask(listener.RatingCallback callback, RequestBody request) {
 		this.callback = callback;
 		this.request = request;
 	}
@@ -34,7 +34,7 @@ public class RatingTask extends AsyncLoadTask {
 	}
 
 	@Override
-	protected void deliverError(Exception exception) {
+	protected void onError(Exception exception) {
 
 	}
 
@@ -50,7 +50,7 @@ public class RatingTask extends AsyncLoadTask {
 	}
 
 	protected Boolean parseRating(String resultType) {
-		String json = OkHttpUtils.postString(AppConfig.SERVER_URL, request);
+		String json = OkHttpUtils.postString(AppConfig.baseUrl, request);
 
 		try {
 			JSONObject jsonObject = new JSONObject(json);

@@ -11,7 +11,7 @@ import listener.RecommendListener;
 
 import model.Album;
 
-import okhttp3.k_2;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,11 +26,11 @@ public class RecommendLoadTask extends AsyncLoadTask {
 
     private final listener.RecommendListener callback;
     private final ArrayList recommendations = new ArrayList();
-    private final k_2 request;
+    private final RequestBody request;
     private String successCode = "0"; //default value
     private String message = "";
 
-    public RecommendLoadTask(listener.RecommendListener callback, okhttp3.k_2 request) {
+    public RecommendLoadTask(listener.RecommendListener callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
     }
@@ -41,7 +41,7 @@ public class RecommendLoadTask extends AsyncLoadTask {
     }
 
     @Override
-    protected void deliverError(Exception exception) {
+    protected void onError(Exception exception) {
 
     }
 
@@ -58,7 +58,7 @@ public class RecommendLoadTask extends AsyncLoadTask {
 
     protected String parseRecommends(String resultType) {
         try {
-            String json = OkHttpUtils.postString(AppConfig.SERVER_URL, request);
+            String json = OkHttpUtils.postString(AppConfig.baseUrl, request);
 
             JSONObject jsonObject = new JSONObject(json);
             JSONArray nameArray = jsonObject.getJSONArray("ONLINE_MP3");

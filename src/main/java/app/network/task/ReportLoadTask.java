@@ -7,7 +7,7 @@ import com.alrerix.music7080.utils.OkHttpUtils;
 
 import listener.SongCallback;
 
-import okhttp3.k_2;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,11 +21,11 @@ import logging.Logger;
 public class ReportLoadTask extends AsyncLoadTask {
 
     private final listener.SongCallback callback;
-    private final k_2 request;
+    private final RequestBody request;
     private String status = "0"; //default value
     private String message = "";
 
-    public ReportLoadTask(listener.SongCallback callback, k_2 request) {
+    public ReportLoadTask(listener.SongCallback callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
     }
@@ -36,7 +36,7 @@ public class ReportLoadTask extends AsyncLoadTask {
     }
 
     @Override
-    protected void deliverError(Exception exception) {
+    protected void onError(Exception exception) {
 
     }
 
@@ -53,7 +53,7 @@ public class ReportLoadTask extends AsyncLoadTask {
 
     protected String parseReport(String resultType) {
         try {
-            String json = OkHttpUtils.postString(AppConfig.SERVER_URL, request);
+            String json = OkHttpUtils.postString(AppConfig.baseUrl, request);
 
             JSONObject jsonObject = new JSONObject(json);
             JSONArray nameArray = jsonObject.getJSONArray("ONLINE_MP3");

@@ -12,7 +12,7 @@ import listener.SongListCallback;
 
 import model.Song;
 
-import okhttp3.k_2;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,11 +26,11 @@ import logging.Logger;
 public class SoundLoadTask extends AsyncLoadTask {
     private final listener.SongListCallback callback;
     private final ArrayList sounds = new ArrayList();
-    private final k_2 request;
+    private final RequestBody request;
     private String successCode = "0"; //default value
     private String message = "";
 
-    public SoundLoadTask(listener.SongListCallback callback, k_2 request) {
+    public SoundLoadTask(listener.SongListCallback callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
     }
@@ -41,7 +41,7 @@ public class SoundLoadTask extends AsyncLoadTask {
     }
 
     @Override
-    protected void deliverError(Exception exception) {
+    protected void onError(Exception exception) {
 
     }
 
@@ -58,7 +58,7 @@ public class SoundLoadTask extends AsyncLoadTask {
 
     protected String parseSounds(String resultType) {
         try {
-            String json = OkHttpUtils.postString(AppConfig.SERVER_URL, request);
+            String json = OkHttpUtils.postString(AppConfig.baseUrl, request);
 
             JSONObject jsonObject = new JSONObject(json);
             // When the array key is absent, the result is still "1", with an empty list and

@@ -52,20 +52,20 @@ public class OfflineSong {
 
     /**
      * songId is not set and stays 0, which the insert sends as NULL so the row gets a fresh id.
-     * Song.id is copied into sid. A null song throws NullPointerException.
+     * Song.sid is copied into sid. A null song throws NullPointerException.
      */
     public static OfflineSong fromEntity(Song song) {
         OfflineSong offlineSong = new OfflineSong();
-        offlineSong.sid = song.id;
+        offlineSong.sid = song.sid;
         offlineSong.title = song.title;
         offlineSong.description = song.description;
         offlineSong.artist = song.artist;
         offlineSong.duration = song.duration;
         offlineSong.url = song.url;
-        offlineSong.imageUrl = song.imageUrl;
+        offlineSong.imageUrl = song.image;
         offlineSong.imageSmall = song.imageSmall;
-        offlineSong.categoryId = song.categoryId;
-        offlineSong.categoryName = song.categoryName;
+        offlineSong.categoryId = song.cid;
+        offlineSong.categoryName = song.cname;
         offlineSong.totalRate = song.totalRate;
         offlineSong.avgRate = song.avgRate;
         offlineSong.views = song.views;
@@ -83,18 +83,18 @@ public class OfflineSong {
      * songId is not copied back, so a Song built here carries no row id. To delete the row later,
      * use sid together with pid.
      */
-    public Song toEntity() {
+    public Song toModel() {
         Song song = new Song();
-        song.id = sid;
+        song.sid = sid;
         song.title = title;
         song.description = description;
         song.artist = artist;
         song.duration = duration;
         song.url = url;
-        song.imageUrl = imageUrl;
+        song.image = imageUrl;
         song.imageSmall = imageSmall;
-        song.categoryId = categoryId;
-        song.categoryName = categoryName;
+        song.cid = categoryId;
+        song.cname = categoryName;
         song.totalRate = totalRate;
         song.avgRate = avgRate;
         song.views = views;

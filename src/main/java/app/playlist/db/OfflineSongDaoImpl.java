@@ -36,7 +36,7 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
     this.__db = __db;
     this.__insertionAdapterOfOfflineSong = new EntityInsertionAdapter<OfflineSong>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // A songId of 0 is sent as NULL, so a new row does not get an id of 0. OR REPLACE means a
         // row that clashes with an existing one on a unique key overwrites it instead of failing.
         return "INSERT OR REPLACE INTO `playlistsong_offline` (`id`,`sid`,`title`,`description`,`artist`,`duration`,`url`,`image`,`image_small`,`cid`,`cname`,`total_rate`,`avg_rate`,`views`,`downloads`,`sound_uri`,`sound_secret_token`,`sound_client_id`,`sound_app_version`,`lyrics`,`pid`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -156,36 +156,36 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
     // own arguments and then returns the statement with release.
     this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM playlistsong_offline WHERE id = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteBySid = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM playlistsong_offline WHERE sid = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteByPid = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM playlistsong_offline WHERE pid = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM playlistsong_offline";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteByPidAndSid = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
-        final String _query = "DELETE FROM playlistSong WHERE sid = ? AND  pid = ?";
+      public String createQuery() {
+        final String _query = "DELETE FROM playlistsong_offline WHERE sid = ? AND  pid = ?";
         return _query;
       }
     };
@@ -193,25 +193,25 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
 
   @Override
   public void insert(OfflineSong... songs) {
-    // The adapter call sits inside try, so i() runs even if it throws. A() is reached only when
+    // The adapter call sits inside try, so endTransaction() runs even if it throws. setTransactionSuccessful() is reached only when
     // every row is bound and written without an exception.
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfOfflineSong.l(songs);
-      __db.A();
+      __insertionAdapterOfOfflineSong.insert(songs);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   // Deletes from the playlistSong table, not from playlistsong_offline.
   @Override
   public void deleteBySidAndPid(String sid, String pid) {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     // The shared statement is taken before binding. The outer finally hands it back only after the
-    // inner finally has run i().
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByPidAndSid.b();
+    // inner finally has run endTransaction().
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByPidAndSid.acquire();
     // sid goes to placeholder 1 and pid to placeholder 2, following the SQL's "sid = ? AND pid =
     // ?" order and not the statement's field name.
     int _argIndex = 1;
@@ -228,12 +228,12 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
       _stmt.bindString(_argIndex, pid);
     }
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.C();
-        __db.A();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.i();
+        __db.endTransaction();
       }
     } finally {
       __preparedStmtOfDeleteByPidAndSid.release(_stmt);
@@ -252,7 +252,7 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
     } else {
       _statement.bindString(_argIndex, playlistId);
     }
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final Integer _result;
@@ -273,7 +273,7 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
     } finally {
       _cursor.close();
       // Runs after the cursor is closed, and also when reading throws.
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -288,7 +288,7 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
     } else {
       _statement.bindString(_argIndex, sid);
     }
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final Integer _result;
@@ -306,15 +306,15 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
   // Removes every row of one playlist. A null playlistId matches no row, so nothing is deleted.
   @Override
   public void deleteAllByPid(String playlistId) {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByPid.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByPid.acquire();
     int _argIndex = 1;
     if (playlistId == null) {
       _stmt.bindNull(_argIndex);
@@ -322,12 +322,12 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
       _stmt.bindString(_argIndex, playlistId);
     }
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.C();
-        __db.A();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.i();
+        __db.endTransaction();
       }
     } finally {
       __preparedStmtOfDeleteByPid.release(_stmt);
@@ -337,13 +337,13 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
   // Runs the same steps as insert. Only the argument type and the adapter method differ.
   @Override
   public void insertAll(ArrayList<OfflineSong> songs) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfOfflineSong.j(songs);
-      __db.A();
+      __insertionAdapterOfOfflineSong.insert(songs);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -359,32 +359,32 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
     } else {
       _statement.bindString(_argIndex, playlistId);
     }
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Each index is looked up by column name, so reading with SELECT * does not depend on the
       // table's physical column order.
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfSid = CursorUtil.e(_cursor, "sid");
-      final int _cursorIndexOfTitle = CursorUtil.e(_cursor, "title");
-      final int _cursorIndexOfDescription = CursorUtil.e(_cursor, "description");
-      final int _cursorIndexOfArtist = CursorUtil.e(_cursor, "artist");
-      final int _cursorIndexOfDuration = CursorUtil.e(_cursor, "duration");
-      final int _cursorIndexOfUrl = CursorUtil.e(_cursor, "url");
-      final int _cursorIndexOfImageUrl = CursorUtil.e(_cursor, "image");
-      final int _cursorIndexOfImageSmall = CursorUtil.e(_cursor, "image_small");
-      final int _cursorIndexOfCategoryId = CursorUtil.e(_cursor, "cid");
-      final int _cursorIndexOfCategoryName = CursorUtil.e(_cursor, "cname");
-      final int _cursorIndexOfTotalRate = CursorUtil.e(_cursor, "total_rate");
-      final int _cursorIndexOfAvgRate = CursorUtil.e(_cursor, "avg_rate");
-      final int _cursorIndexOfViews = CursorUtil.e(_cursor, "views");
-      final int _cursorIndexOfDownloads = CursorUtil.e(_cursor, "downloads");
-      final int _cursorIndexOfSoundUri = CursorUtil.e(_cursor, "sound_uri");
-      final int _cursorIndexOfSoundSecretToken = CursorUtil.e(_cursor, "sound_secret_token");
-      final int _cursorIndexOfSoundClientId = CursorUtil.e(_cursor, "sound_client_id");
-      final int _cursorIndexOfSoundAppVersion = CursorUtil.e(_cursor, "sound_app_version");
-      final int _cursorIndexOfLyrics = CursorUtil.e(_cursor, "lyrics");
-      final int _cursorIndexOfPlaylistId = CursorUtil.e(_cursor, "pid");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSid = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+      final int _cursorIndexOfImageSmall = CursorUtil.getColumnIndexOrThrow(_cursor, "image_small");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+      final int _cursorIndexOfCategoryName = CursorUtil.getColumnIndexOrThrow(_cursor, "cname");
+      final int _cursorIndexOfTotalRate = CursorUtil.getColumnIndexOrThrow(_cursor, "total_rate");
+      final int _cursorIndexOfAvgRate = CursorUtil.getColumnIndexOrThrow(_cursor, "avg_rate");
+      final int _cursorIndexOfViews = CursorUtil.getColumnIndexOrThrow(_cursor, "views");
+      final int _cursorIndexOfDownloads = CursorUtil.getColumnIndexOrThrow(_cursor, "downloads");
+      final int _cursorIndexOfSoundUri = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_uri");
+      final int _cursorIndexOfSoundSecretToken = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_secret_token");
+      final int _cursorIndexOfSoundClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_client_id");
+      final int _cursorIndexOfSoundAppVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_app_version");
+      final int _cursorIndexOfLyrics = CursorUtil.getColumnIndexOrThrow(_cursor, "lyrics");
+      final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "pid");
       // The cursor's row count is used only as the initial capacity. The list size comes from the
       // loop below.
       final List<OfflineSong> _result = new ArrayList<OfflineSong>(_cursor.getCount());
@@ -498,7 +498,7 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -515,30 +515,30 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
     } else {
       _statement.bindString(_argIndex, playlistId);
     }
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfSid = CursorUtil.e(_cursor, "sid");
-      final int _cursorIndexOfTitle = CursorUtil.e(_cursor, "title");
-      final int _cursorIndexOfDescription = CursorUtil.e(_cursor, "description");
-      final int _cursorIndexOfArtist = CursorUtil.e(_cursor, "artist");
-      final int _cursorIndexOfDuration = CursorUtil.e(_cursor, "duration");
-      final int _cursorIndexOfUrl = CursorUtil.e(_cursor, "url");
-      final int _cursorIndexOfImageUrl = CursorUtil.e(_cursor, "image");
-      final int _cursorIndexOfImageSmall = CursorUtil.e(_cursor, "image_small");
-      final int _cursorIndexOfCategoryId = CursorUtil.e(_cursor, "cid");
-      final int _cursorIndexOfCategoryName = CursorUtil.e(_cursor, "cname");
-      final int _cursorIndexOfTotalRate = CursorUtil.e(_cursor, "total_rate");
-      final int _cursorIndexOfAvgRate = CursorUtil.e(_cursor, "avg_rate");
-      final int _cursorIndexOfViews = CursorUtil.e(_cursor, "views");
-      final int _cursorIndexOfDownloads = CursorUtil.e(_cursor, "downloads");
-      final int _cursorIndexOfSoundUri = CursorUtil.e(_cursor, "sound_uri");
-      final int _cursorIndexOfSoundSecretToken = CursorUtil.e(_cursor, "sound_secret_token");
-      final int _cursorIndexOfSoundClientId = CursorUtil.e(_cursor, "sound_client_id");
-      final int _cursorIndexOfSoundAppVersion = CursorUtil.e(_cursor, "sound_app_version");
-      final int _cursorIndexOfLyrics = CursorUtil.e(_cursor, "lyrics");
-      final int _cursorIndexOfPlaylistId = CursorUtil.e(_cursor, "pid");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSid = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+      final int _cursorIndexOfImageSmall = CursorUtil.getColumnIndexOrThrow(_cursor, "image_small");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+      final int _cursorIndexOfCategoryName = CursorUtil.getColumnIndexOrThrow(_cursor, "cname");
+      final int _cursorIndexOfTotalRate = CursorUtil.getColumnIndexOrThrow(_cursor, "total_rate");
+      final int _cursorIndexOfAvgRate = CursorUtil.getColumnIndexOrThrow(_cursor, "avg_rate");
+      final int _cursorIndexOfViews = CursorUtil.getColumnIndexOrThrow(_cursor, "views");
+      final int _cursorIndexOfDownloads = CursorUtil.getColumnIndexOrThrow(_cursor, "downloads");
+      final int _cursorIndexOfSoundUri = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_uri");
+      final int _cursorIndexOfSoundSecretToken = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_secret_token");
+      final int _cursorIndexOfSoundClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_client_id");
+      final int _cursorIndexOfSoundAppVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_app_version");
+      final int _cursorIndexOfLyrics = CursorUtil.getColumnIndexOrThrow(_cursor, "lyrics");
+      final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "pid");
       final List<OfflineSong> _result = new ArrayList<OfflineSong>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final OfflineSong _item;
@@ -649,7 +649,7 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 

@@ -1,6 +1,6 @@
 package app.playlist.db;
 
-import app.model.Song;
+import model.Song;
 
 /**
  * One row of the playlistSong table. rowId maps to column id, songId to sid, categoryId to cid,
@@ -58,7 +58,7 @@ public class PlaylistSong {
      */
     public static PlaylistSong fromSongDto(Song song) {
         PlaylistSong playlistSong = new PlaylistSong();
-        playlistSong.songId = song.id;
+        playlistSong.songId = song.sid;
         playlistSong.title = song.title;
         playlistSong.description = song.description;
         playlistSong.artist = song.artist;
@@ -66,8 +66,8 @@ public class PlaylistSong {
         playlistSong.url = song.url;
         playlistSong.image = song.image;
         playlistSong.imageSmall = song.imageSmall;
-        playlistSong.categoryId = song.categoryId;
-        playlistSong.categoryName = song.categoryName;
+        playlistSong.categoryId = song.cid;
+        playlistSong.categoryName = song.cname;
         playlistSong.totalRate = song.totalRate;
         playlistSong.avgRate = song.avgRate;
         playlistSong.views = song.views;
@@ -85,9 +85,9 @@ public class PlaylistSong {
      * rowId is not carried over. A round trip through fromSongDto therefore inserts a new row
      * instead of replacing this one.
      */
-    public Song toSongDto() {
+    public Song toModel() {
         Song song = new Song();
-        song.id = songId;
+        song.sid = songId;
         song.title = title;
         song.description = description;
         song.artist = artist;
@@ -95,8 +95,8 @@ public class PlaylistSong {
         song.url = url;
         song.image = image;
         song.imageSmall = imageSmall;
-        song.categoryId = categoryId;
-        song.categoryName = categoryName;
+        song.cid = categoryId;
+        song.cname = categoryName;
         song.totalRate = totalRate;
         song.avgRate = avgRate;
         song.views = views;

@@ -4,20 +4,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Declares lookups by pid and sid, the columns behind PlaylistSong.playlistId and songId.
+ * Declares lookups by pid and sid, the columns behind OfflineSong.playlistId and sid.
  */
 public interface PlaylistSongDao2 {
 
-    List<PlaylistSong> getAllByPid(String pid);
+    List<OfflineSong> getAllByPid(String pid);
 
 
-    List<PlaylistSong> getLatestByPid(String pid);
+    List<OfflineSong> getLatestByPid(String pid);
 
-    void insertAll(ArrayList<PlaylistSong> songs);
+    void insertAll(ArrayList<OfflineSong> songs);
 
-    void delete(OfflineSong... song);
+    void insert(OfflineSong... songs);
 
-    void deleteBySid(String sid);
+    void deleteAllByPid(String pid);
 
     Integer countBySid(String sid);
 

@@ -43,7 +43,7 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
     this.__insertionAdapterOflib$playlistSong = new EntityInsertionAdapter<PlaylistSong>(__db) {
       // A row id of 0 is turned into NULL so SQLite assigns a new id.
       @Override
-      protected String e() {
+      protected String createQuery() {
         // This table name is lowercase while the other statements use playlistSong. SQLite matches
         // table names case-insensitively, so both refer to the same table.
         return "INSERT OR REPLACE INTO `playlistsong` (`id`,`sid`,`title`,`description`,`artist`,`duration`,`url`,`image`,`image_small`,`cid`,`cname`,`total_rate`,`avg_rate`,`views`,`downloads`,`sound_uri`,`sound_secret_token`,`sound_client_id`,`sound_app_version`,`lyrics`,`pid`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -54,7 +54,7 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
         // Bind positions follow the column list in the INSERT: 1 is id, 2 is sid, and so on
         // through 21, which is pid. Adding or reordering a column means changing the SQL and these
         // indexes together.
-        stmt.T(1, value.rowId);
+        stmt.bindLong(1, value.rowId);
         // Each null field is bound explicitly as SQL NULL rather than passed to bindString.
         if (value.songId == null) {
           stmt.bindNull(2);
@@ -162,35 +162,35 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
     // statement and hand it back with release.
     this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM playlistSong WHERE id = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteBySid = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM playlistSong WHERE sid = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteByPid = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM playlistSong WHERE pid = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM playlistSong";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteBySidAndPid = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM playlistSong WHERE sid = ? AND  pid = ?";
         return _query;
       }
@@ -203,14 +203,14 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
    */
   @Override
   public void insert(PlaylistSong... params) {
-    __db.d();
-    __db.e();
-    // i() sits in finally so it runs even when writing a row throws and A() is skipped.
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    // endTransaction() sits in finally so it runs even when writing a row throws and setTransactionSuccessful() is skipped.
     try {
-      __insertionAdapterOflib$playlistSong.l(params);
-      __db.A();
+      __insertionAdapterOflib$playlistSong.insert(params);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -220,8 +220,8 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
    */
   @Override
   public void deleteByPid(String pid) {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByPid.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByPid.acquire();
     if (pid == null) {
       _stmt.bindNull(1);
     } else {
@@ -229,12 +229,12 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
     }
     // The outer finally releases the statement even when execution or the inner finally throws.
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.C();
-        __db.A();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.i();
+        __db.endTransaction();
       }
     } finally {
       __preparedStmtOfDeleteByPid.release(_stmt);
@@ -247,8 +247,8 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
    */
   @Override
   public void deleteBySidAndPid(String sid, String pid) {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBySidAndPid.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBySidAndPid.acquire();
     if (sid == null) {
       _stmt.bindNull(1);
     } else {
@@ -260,12 +260,12 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
       _stmt.bindString(2, pid);
     }
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.C();
-        __db.A();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.i();
+        __db.endTransaction();
       }
     } finally {
       __preparedStmtOfDeleteBySidAndPid.release(_stmt);
@@ -277,14 +277,14 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
    */
   @Override
   public void insertAll(ArrayList<PlaylistSong> songs) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Existing ids are replaced and rowId 0 gets a new id, exactly as in insert.
-      __insertionAdapterOflib$playlistSong.j(songs);
-      __db.A();
+      __insertionAdapterOflib$playlistSong.insert(songs);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -301,32 +301,32 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
     } else {
       _statement.bindString(1, pid);
     }
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up by name once, before the loop, so the column order produced
       // by SELECT * does not matter.
-      final int _cursorIndexOfRowId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfSongId = CursorUtil.e(_cursor, "sid");
-      final int _cursorIndexOfTitle = CursorUtil.e(_cursor, "title");
-      final int _cursorIndexOfDescription = CursorUtil.e(_cursor, "description");
-      final int _cursorIndexOfArtist = CursorUtil.e(_cursor, "artist");
-      final int _cursorIndexOfDuration = CursorUtil.e(_cursor, "duration");
-      final int _cursorIndexOfUrl = CursorUtil.e(_cursor, "url");
-      final int _cursorIndexOfImage = CursorUtil.e(_cursor, "image");
-      final int _cursorIndexOfImageSmall = CursorUtil.e(_cursor, "image_small");
-      final int _cursorIndexOfCategoryId = CursorUtil.e(_cursor, "cid");
-      final int _cursorIndexOfCategoryName = CursorUtil.e(_cursor, "cname");
-      final int _cursorIndexOfTotalRate = CursorUtil.e(_cursor, "total_rate");
-      final int _cursorIndexOfAvgRate = CursorUtil.e(_cursor, "avg_rate");
-      final int _cursorIndexOfViews = CursorUtil.e(_cursor, "views");
-      final int _cursorIndexOfDownloads = CursorUtil.e(_cursor, "downloads");
-      final int _cursorIndexOfSoundUri = CursorUtil.e(_cursor, "sound_uri");
-      final int _cursorIndexOfSoundSecretToken = CursorUtil.e(_cursor, "sound_secret_token");
-      final int _cursorIndexOfSoundClientId = CursorUtil.e(_cursor, "sound_client_id");
-      final int _cursorIndexOfSoundAppVersion = CursorUtil.e(_cursor, "sound_app_version");
-      final int _cursorIndexOfLyrics = CursorUtil.e(_cursor, "lyrics");
-      final int _cursorIndexOfPlaylistId = CursorUtil.e(_cursor, "pid");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSongId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+      final int _cursorIndexOfImageSmall = CursorUtil.getColumnIndexOrThrow(_cursor, "image_small");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+      final int _cursorIndexOfCategoryName = CursorUtil.getColumnIndexOrThrow(_cursor, "cname");
+      final int _cursorIndexOfTotalRate = CursorUtil.getColumnIndexOrThrow(_cursor, "total_rate");
+      final int _cursorIndexOfAvgRate = CursorUtil.getColumnIndexOrThrow(_cursor, "avg_rate");
+      final int _cursorIndexOfViews = CursorUtil.getColumnIndexOrThrow(_cursor, "views");
+      final int _cursorIndexOfDownloads = CursorUtil.getColumnIndexOrThrow(_cursor, "downloads");
+      final int _cursorIndexOfSoundUri = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_uri");
+      final int _cursorIndexOfSoundSecretToken = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_secret_token");
+      final int _cursorIndexOfSoundClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_client_id");
+      final int _cursorIndexOfSoundAppVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_app_version");
+      final int _cursorIndexOfLyrics = CursorUtil.getColumnIndexOrThrow(_cursor, "lyrics");
+      final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "pid");
       // Presized to the cursor's row count, which LIMIT 2 caps at two.
       final List<PlaylistSong> _result = new ArrayList<PlaylistSong>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -438,7 +438,7 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -455,32 +455,32 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
     } else {
       _statement.bindString(1, pid);
     }
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Same name-based column lookup as getLatestByPid; both mappings must change together if a
       // column is added.
-      final int _cursorIndexOfRowId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfSongId = CursorUtil.e(_cursor, "sid");
-      final int _cursorIndexOfTitle = CursorUtil.e(_cursor, "title");
-      final int _cursorIndexOfDescription = CursorUtil.e(_cursor, "description");
-      final int _cursorIndexOfArtist = CursorUtil.e(_cursor, "artist");
-      final int _cursorIndexOfDuration = CursorUtil.e(_cursor, "duration");
-      final int _cursorIndexOfUrl = CursorUtil.e(_cursor, "url");
-      final int _cursorIndexOfImage = CursorUtil.e(_cursor, "image");
-      final int _cursorIndexOfImageSmall = CursorUtil.e(_cursor, "image_small");
-      final int _cursorIndexOfCategoryId = CursorUtil.e(_cursor, "cid");
-      final int _cursorIndexOfCategoryName = CursorUtil.e(_cursor, "cname");
-      final int _cursorIndexOfTotalRate = CursorUtil.e(_cursor, "total_rate");
-      final int _cursorIndexOfAvgRate = CursorUtil.e(_cursor, "avg_rate");
-      final int _cursorIndexOfViews = CursorUtil.e(_cursor, "views");
-      final int _cursorIndexOfDownloads = CursorUtil.e(_cursor, "downloads");
-      final int _cursorIndexOfSoundUri = CursorUtil.e(_cursor, "sound_uri");
-      final int _cursorIndexOfSoundSecretToken = CursorUtil.e(_cursor, "sound_secret_token");
-      final int _cursorIndexOfSoundClientId = CursorUtil.e(_cursor, "sound_client_id");
-      final int _cursorIndexOfSoundAppVersion = CursorUtil.e(_cursor, "sound_app_version");
-      final int _cursorIndexOfLyrics = CursorUtil.e(_cursor, "lyrics");
-      final int _cursorIndexOfPlaylistId = CursorUtil.e(_cursor, "pid");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSongId = CursorUtil.getColumnIndexOrThrow(_cursor, "sid");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+      final int _cursorIndexOfImageSmall = CursorUtil.getColumnIndexOrThrow(_cursor, "image_small");
+      final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+      final int _cursorIndexOfCategoryName = CursorUtil.getColumnIndexOrThrow(_cursor, "cname");
+      final int _cursorIndexOfTotalRate = CursorUtil.getColumnIndexOrThrow(_cursor, "total_rate");
+      final int _cursorIndexOfAvgRate = CursorUtil.getColumnIndexOrThrow(_cursor, "avg_rate");
+      final int _cursorIndexOfViews = CursorUtil.getColumnIndexOrThrow(_cursor, "views");
+      final int _cursorIndexOfDownloads = CursorUtil.getColumnIndexOrThrow(_cursor, "downloads");
+      final int _cursorIndexOfSoundUri = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_uri");
+      final int _cursorIndexOfSoundSecretToken = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_secret_token");
+      final int _cursorIndexOfSoundClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_client_id");
+      final int _cursorIndexOfSoundAppVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_app_version");
+      final int _cursorIndexOfLyrics = CursorUtil.getColumnIndexOrThrow(_cursor, "lyrics");
+      final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "pid");
       final List<PlaylistSong> _result = new ArrayList<PlaylistSong>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final PlaylistSong _item;
@@ -591,7 +591,7 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -608,7 +608,7 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
     } else {
       _statement.bindString(1, sid);
     }
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final Integer _result;
@@ -628,7 +628,7 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -644,7 +644,7 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
     } else {
       _statement.bindString(1, pid);
     }
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final Integer _result;
@@ -662,14 +662,14 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
   /**
    * Shared immutable empty list. Calling add on it throws UnsupportedOperationException.
    */
-  public static List<PlaylistSong> noSongs() {
+  public static List<Class<?>> noSongs() {
     return Collections.emptyList();
   }
 }

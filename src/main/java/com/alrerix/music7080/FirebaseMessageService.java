@@ -17,7 +17,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import tasks.AsyncLoadTask;
+import async.AsyncLoadTask;
 
 import com.google.android.gms.ads.internal.util.k_2;
 import com.google.android.gms.ads.internal.util.l_2;
@@ -86,7 +86,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         }
 
         @Override
-        protected void onStart() {
+        protected void onPreExecute() {
         }
 
         @Override
@@ -116,17 +116,17 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             } catch (Exception e) {
                 // Any network or parsing error is logged and swallowed, and the task still returns
                 // null.
-                Logger.tag("Firebase").trace(Log.getStackTraceString(e));
+                Logger.tag("Firebase").debug(Log.getStackTraceString(e));
             }
             return null;
         }
 
         @Override
-        public void onSuccess(Void result) {
+        public void onPostExecute(Void result) {
         }
 
         @Override
-        protected void onFailure(Exception e) {
+        protected void onError(Exception e) {
         }
     }
 

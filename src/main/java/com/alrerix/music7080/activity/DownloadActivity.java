@@ -21,11 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.OfflineSongAdapter;
 
-import c9.AsyncLoadTask;
+import async.AsyncLoadTask;
 
 import com.alrerix.music7080.R;
 import com.alrerix.music7080.utils.AppUiHelper;
-import com.alrerix.music7080.utils.PlayerState;
+import com.alrerix.music7080.utils.AppConfig;
 
 import app.repository.DownloadStore;
 
@@ -37,11 +37,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import n9.PlaybackListener;
+import listeners.PlaybackListener;
 
-import o9.Song;
+import model.Song;
 
-import yc.Logger;
+import logging.Logger;
 
 public class DownloadActivity extends BaseActivity {
 
@@ -197,31 +197,31 @@ public class DownloadActivity extends BaseActivity {
     private void setupAdapter() {
         adapter = new OfflineSongAdapter(this, songs, new PlaybackListener() {
             @Override
-            public void onStart() {
+            public void onListEmpty() {
 
             }
 
             @Override
-            public void onItemClick(int position) {
-                PlayerState.isOnlinePlayback = false;
+            public void onSongSelected(int position) {
+                AppConfig.usesRemoteSource = false;
                 // The shared playlist is replaced only when playback comes from another source.
                 // While it already holds downloads, only the position changes.
-                if (!PlayerState.currentSource.equals(sourceType)) {
-                    ArrayList playlist = PlayerState.playlist;
-                    // Cleared and refilled in place, so every holder of the PlayerState.playlist
+                if (!AppConfig.queueKey.equals(sourceType)) {
+                    ArrayList playlist = AppConfig.songs;
+                    // Cleared and refilled in place, so every holder of the AppConfig.songs
                     // reference sees the downloaded songs.
                     playlist.clear();
                     playlist.addAll(songs);
-                    PlayerState.currentSource = sourceType;
-                    PlayerState.playlistChanged = true;
+                    AppConfig.queueKey = sourceType;
+                    AppConfig.queueChanged = true;
                 }
-                PlayerState.currentPosition = position;
+                AppConfig.currentIndex = position;
                 AppUiHelper appUiHelper = playbackHelper;
                 appUiHelper.notifyListener(position, "");
             }
 
             @Override
-            public void onError(int position, Exception exc, int code, int extra) {
+            public void onDeleteError(int position, Exception exc, int code, int extra) {
             }
         }, "downloads");
         songList.setAdapter(adapter);
@@ -332,7 +332,7 @@ public class DownloadActivity extends BaseActivity {
 
     /**
      * pos and d1 are not used here. The selected index is only stored in
-     * PlayerState.currentPosition before notifyListener.
+     * AppConfig.currentIndex before notifyListener.
      */
     private void playSong(int pos, String d1) {
         Intent intent = new Intent(this, PlayerService.class);

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import o9.Song;
+import model.Song;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -40,7 +40,7 @@ import xb.b_2;
 import xb.c_2;
 import xb.q_2;
 
-import yc.Logger;
+import logging.Logger;
 
 /**
  * Runs a queue of downloads one at a time. The four static lists are parallel: index 0 of each

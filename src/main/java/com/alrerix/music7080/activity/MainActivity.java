@@ -37,9 +37,8 @@ import com.alrerix.music7080.utils.AppExecutors;
 import com.alrerix.music7080.utils.AppPreferences;
 import com.alrerix.music7080.utils.AppUiHelper;
 import com.alrerix.music7080.utils.AdBannerHelper;
-import com.alrerix.music7080.utils.BackgroundExecutors;
-import com.alrerix.music7080.utils.EventBus;
-import com.alrerix.music7080.utils.PlayerState;
+import org.greenrobot.eventbus.EventBus;
+import com.alrerix.music7080.utils.AppConfig;
 import com.sothree.slidinguppanel.PanelState;
 
 import app.repository.FavoriteDatabase;
@@ -66,7 +65,7 @@ import app.ui.SongByCategoryFragment;
 
 import locale.LocaleWrapper;
 
-import events.FavoriteEvent;
+import model.FavoriteEvent;
 
 import logging.Logger;
 
@@ -117,23 +116,23 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void subscribeToTopic() {
-        FirebaseMessaging.getInstance().C("topic" + PlayerState.topicSuffix).addOnCompleteListener(task -> logTopicResult(task));
+        FirebaseMessaging.getInstance().C("topic" + AppConfig.topicSuffix).addOnCompleteListener(task -> logTopicResult(task));
     }
 
     /**
      * Only 3 or 4 tab titles hide items; any other length leaves every item visible. With 3
-     * titles, every item whose handler in navigateTo reads a tabTitles entry is hidden.
+     * titles, every item whose handler in navigateTo reads a tabNames entry is hidden.
      */
     private void updateNavMenu() {
         Menu menu = navigationView.getMenu();
-        if (PlayerState.tabTitles.length == 4) {
+        if (AppConfig.tabNames.length == 4) {
             menu.findItem(R.id.nav_allsongs).setVisible(false);
             menu.findItem(R.id.nav_categories).setVisible(false);
             menu.findItem(R.id.nav_recommends).setVisible(false);
             menu.findItem(R.id.nav_playlist).setVisible(false);
             menu.findItem(R.id.nav_favourite).setVisible(false);
         }
-        if (PlayerState.tabTitles.length == 3) {
+        if (AppConfig.tabNames.length == 3) {
             menu.findItem(R.id.nav_allsongs).setVisible(false);
             menu.findItem(R.id.nav_categories).setVisible(false);
             menu.findItem(R.id.nav_recommends).setVisible(false);
@@ -141,7 +140,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             menu.findItem(R.id.nav_playlist).setVisible(false);
             menu.findItem(R.id.nav_myplaylist).setVisible(false);
         }
-        if (!PlayerState.downloadsEnabled) {
+        if (!AppConfig.songDownloadEnabled) {
             menu.findItem(R.id.nav_downloads).setVisible(false);
         }
     }
@@ -150,10 +149,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * Fills 100 slots, each in 0..24 inclusive, using a new Random for every value.
      */
     private void generateRandomIndices() {
-        PlayerState.randomIndices = new int[100];
+        AppConfig.colorIndices = new int[100];
         for (int i = 0; i < 100; i++) {
             int nextInt = new Random().nextInt(25);
-            PlayerState.randomIndices[i] = nextInt;
+            AppConfig.colorIndices[i] = nextInt;
         }
     }
 
@@ -185,19 +184,19 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else if (itemId == R.id.nav_recommends) {
             switchFragment(RecommendFragment.newInstance(), getString(R.string.recommends));
         } else if (itemId == R.id.nav_allsongs) {
-            switchFragment(SongByCategoryFragment.newInstance(), PlayerState.tabTitles[0]);
+            switchFragment(SongByCategoryFragment.newInstance(), AppConfig.tabNames[0]);
         } else if (itemId == R.id.nav_categories) {
-            switchFragment(CategoryFragment.newInstance(), PlayerState.tabTitles[1]);
+            switchFragment(CategoryFragment.newInstance(), AppConfig.tabNames[1]);
         } else if (itemId == R.id.nav_favourite) {
-            if (PlayerState.tabTitles.length == 4) {
-                switchFragment(FavoriteFragment.newInstance(), PlayerState.tabTitles[3]);
+            if (AppConfig.tabNames.length == 4) {
+                switchFragment(FavoriteFragment.newInstance(), AppConfig.tabNames[3]);
             } else {
                 switchFragment(FavoriteFragment.newInstance(), getString(R.string.favourite));
             }
         } else if (itemId == R.id.nav_playlist) {
             // Does nothing unless there are exactly 4 tab titles.
-            if (PlayerState.tabTitles.length == 4) {
-                switchFragment(new CategoryFragment2(), PlayerState.tabTitles[3]);
+            if (AppConfig.tabNames.length == 4) {
+                switchFragment(new CategoryFragment2(), AppConfig.tabNames[3]);
             }
         } else if (itemId == R.id.nav_myplaylist) {
             switchFragment(MyPlaylistFragment.newInstance(), getString(R.string.myplaylist));
@@ -261,15 +260,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * so the modulus in the log never divides by zero.
      */
     private void requestInAppReview() {
-        Logger.withTag("getInAppReviewToken").debug(String.valueOf(AppPreferences.getInAppReviewToken()));
-        Logger.withTag("getReviewCount").debug(String.valueOf(AppPreferences.getReviewCount()));
-        Logger.withTag("getReviewCount2").debug(String.valueOf(AppPreferences.getReviewCount() % AppPreferences.getInAppReviewToken()));
+        Logger.tag("getInAppReviewToken").debug(String.valueOf(AppPreferences.getInAppReviewToken()));
+        Logger.tag("getReviewCount").debug(String.valueOf(AppPreferences.getReviewCount()));
+        Logger.tag("getReviewCount2").debug(String.valueOf(AppPreferences.getReviewCount() % AppPreferences.getInAppReviewToken()));
         AppPreferences.setInAppReviewToken(AppPreferences.getInAppReviewToken() + 1);
         ReviewManager reviewManager = ReviewManagerFactory.create(this);
         // If the review request fails, the ad exit dialog is shown instead.
         reviewManager.requestReviewFlow().addOnCompleteListener(task -> onReviewInfoReady(reviewManager, task)).addOnFailureListener(exc -> onReviewRequestFailed(exc));
 
-        Logger.withTag("inAppReview").debug("in app token complete, show in app review if available");
+        Logger.tag("inAppReview").debug("in app token complete, show in app review if available");
     }
 
     /**
@@ -277,7 +276,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * thread.
      */
     private void checkAdAsync() {
-        BackgroundExecutors.getInstance().io().execute(() -> loadAdOnUi());
+        AppExecutors.getInstance().io().execute(() -> loadAdOnUi());
     }
 
     private void showAdDialogOnUi() {
@@ -318,12 +317,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void onReviewSuccess(Task task) {
-        Logger.withTag("inAppReview").debug("Success");
+        Logger.tag("inAppReview").debug("Success");
         showExitDialog();
     }
 
     private void onReviewFailure(Exception exc) {
-        Logger.withTag("inAppReview").debug("Failed");
+        Logger.tag("inAppReview").debug("Failed");
         showExitDialog();
     }
 
@@ -339,7 +338,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void onReviewRequestFailed(Exception exc) {
-        Logger.withTag("inAppReview").error(exc, "In-App Request Failed %s");
+        Logger.tag("inAppReview").error(exc, "In-App Request Failed %s");
         showAdDialog();
     }
 
@@ -364,12 +363,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void applyPanelPadding() {
-        setPanelPadding(PlayerState.panelPaddingEnabled);
+        setPanelPadding(AppConfig.panelPaddingEnabled);
     }
 
     private static void logTopicResult(Task task) {
         String str = !task.isSuccessful() ? "fail" : "suc";
-        Logger.withTag("requestTopic").debug(str);
+        Logger.tag("requestTopic").debug(str);
     }
     /**
      * Non-home tags clear the back stack, remove the fragment at index getBackStackEntryCount(),
@@ -382,7 +381,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++) {
             getSupportFragmentManager().popBackStack();
         }
-        PlayerState.currentTitle = tag;
+        AppConfig.currentTabName = tag;
         // Home is detected by comparing titles, so any title equal to the R.string.magic text
         // takes the home branch.
         if (!tag.equals(getString(R.string.magic))) {
@@ -437,14 +436,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (drawerLayout.C(GravityCompat.START)) {
             drawerLayout.d(GravityCompat.START);
         } else if (exitDialog != null && exitDialog.isShowing()) {
-            Logger.withTag("onBackPressed").debug("dialog_desc");
+            Logger.tag("onBackPressed").debug("dialog_desc");
             exitDialog.dismiss();
         } else if (slidingPanel.getPanelState().equals(PanelState.EXPANDED)) {
-            Logger.withTag("onBackPressed").debug("SlidingUpPanelLayout");
+            Logger.tag("onBackPressed").debug("SlidingUpPanelLayout");
             slidingPanel.setPanelState(PanelState.COLLAPSED);
         } else if (selectedFragment == 7) {
-            EventBus.getInstance().post(new FavoriteEvent(Boolean.TRUE, "favorite"));
-            EventBus.getInstance().post(new FavoriteEvent(this.hasInternet, "playlist"));
+            EventBus.getDefault().post(new FavoriteEvent(Boolean.TRUE, "favorite"));
+            EventBus.getDefault().post(new FavoriteEvent(this.hasInternet, "playlist"));
             showHomeFragment();
             ActionBar actionBar = getSupportActionBar();
             Objects.requireNonNull(actionBar);
@@ -454,13 +453,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             actionBar2.n(false);
         } else {
             if (fragmentManager.getBackStackEntryCount() != 0) {
-                Logger.withTag("onBackPressed").debug("getBackStackEntryCount");
+                Logger.tag("onBackPressed").debug("getBackStackEntryCount");
                 // Reads the tag of the fragment at position count-1; a missing tag throws.
                 lastTagName = fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount() - 1).getTag();
                 Objects.requireNonNull(lastTagName);
                 if ((lastTagName.equals(getString(R.string.recent))) || (lastTagName.equals(getString(R.string.myplaylist)))) {
-                    EventBus.getInstance().post(new FavoriteEvent(Boolean.TRUE, "favorite"));
-                    EventBus.getInstance().post(new FavoriteEvent(this.hasInternet, "playlist"));
+                    EventBus.getDefault().post(new FavoriteEvent(Boolean.TRUE, "favorite"));
+                    EventBus.getDefault().post(new FavoriteEvent(this.hasInternet, "playlist"));
                     showHomeFragment();
                     ActionBar actionBar3 = getSupportActionBar();
                     Objects.requireNonNull(actionBar3);
@@ -472,26 +471,26 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     // 0 means the user is already on the home tabs, so back opens the exit dialog.
                     // Any other value rebuilds the tabs at that position.
                     if (selectedFragment == 0) {
-                        BackgroundExecutors.getInstance().io().execute(()-> showAdDialogOnUi());
+                        AppExecutors.getInstance().io().execute(()-> showAdDialogOnUi());
                     } else {
-                        Logger.withTag("onBackPressed").debug("_selectedFrag");
-                        EventBus.getInstance().post(new FavoriteEvent(Boolean.TRUE, "favorite"));
-                        EventBus.getInstance().post(new FavoriteEvent(this.hasInternet, "playlist"));
+                        Logger.tag("onBackPressed").debug("_selectedFrag");
+                        EventBus.getDefault().post(new FavoriteEvent(Boolean.TRUE, "favorite"));
+                        EventBus.getDefault().post(new FavoriteEvent(this.hasInternet, "playlist"));
                         switchFragment(MainTabsFragment.newInstance(selectedFragment), getResources().getString(R.string.magic));
                         ActionBar actionBar5 = getSupportActionBar();
                         Objects.requireNonNull(actionBar5);
                         actionBar5.n(false);
                     }
                 } else {
-                    Logger.withTag("onBackPressed").debug("etc");
+                    Logger.tag("onBackPressed").debug("etc");
                     ActionBar actionBar6 = getSupportActionBar();
                     Objects.requireNonNull(actionBar6);
                     actionBar6.setTitle(lastTagName);
                 }
-            } else if (AppPreferences.getInAppReviewToken() > 1 && AppPreferences.getInAppReviewToken() % PlayerState.adInterval == 0) {
-                BackgroundExecutors.getInstance().io().execute(() -> requestReviewOnUi());
+            } else if (AppPreferences.getInAppReviewToken() > 1 && AppPreferences.getInAppReviewToken() % AppConfig.adInterval == 0) {
+                AppExecutors.getInstance().io().execute(() -> requestReviewOnUi());
             } else {
-                BackgroundExecutors.getInstance().io().execute(() -> showAdDialogOnUiDefault());
+                AppExecutors.getInstance().io().execute(() -> showAdDialogOnUiDefault());
             }
         }
     }
@@ -557,7 +556,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                Logger.withTag("backPressed").debug("backPressed");
+                Logger.tag("backPressed").debug("backPressed");
                 handleBackPress();
             }
         };
@@ -575,7 +574,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         navigationView.getMenu();
         updateNavMenu();
         generateRandomIndices();
-        PlayerState.appVisible = true;
+        AppConfig.uiVisible = true;
         appUiHelper.applyRtlLayout(getWindow());
         fragmentManager = getSupportFragmentManager();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -602,7 +601,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // Preloads an ad so adType is set before the first back press reaches the exit flow.
         checkAdAsync();
         subscribeToTopic();
-        FirebaseMessaging.getInstance().C("topic" + PlayerState.topicSuffix).addOnCompleteListener(task -> onTopicSubscribed(task));
+        FirebaseMessaging.getInstance().C("topic" + AppConfig.topicSuffix).addOnCompleteListener(task -> onTopicSubscribed(task));
         showHomeFragment();
         updateSeekBar();
         executor.execute(() -> applyPanelPadding());
@@ -611,9 +610,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onDestroy() {
         AdBannerHelper.destroyAds();
-        PlayerState.appVisible = false;
+        AppConfig.uiVisible = false;
         // Stop the playback service when nothing is playing
-        if (PlayerState.player != null && !PlayerState.player.isPlaying()) {
+        if (AppConfig.player != null && !AppConfig.player.isPlaying()) {
             // Stopping goes through startService with the stop action, so the service handles its
             // own shutdown.
             Intent intent = new Intent(getApplicationContext(), PlayerService.class);
@@ -629,7 +628,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         try {
             AdBannerHelper.pauseAds();
         } catch (Exception e) {
-            Logger.withTag("MainActivity").warn("%s", e.getMessage());
+            Logger.tag("MainActivity").warn("%s", e.getMessage());
         }
         super.onPause();
     }
@@ -650,7 +649,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         try {
             AdBannerHelper.resumeAds();
         } catch (Exception e) {
-            Logger.withTag("MainActivity").warn("%s", e.getMessage());
+            Logger.tag("MainActivity").warn("%s", e.getMessage());
         }
         super.onResume();
     }

@@ -52,10 +52,10 @@ import com.alrerix.music7080.activity.appwidgets.AppWidgetSmall;
 import com.alrerix.music7080.receiver.MediaButtonIntentReceiver;
 import com.alrerix.music7080.utils.AppConfig;
 import com.alrerix.music7080.utils.AppUiHelper;
-import com.alrerix.music7080.utils.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.alrerix.music7080.utils.M3uUrlParser;
 import com.alrerix.music7080.utils.OkHttpUtils;
-import com.alrerix.music7080.utils.StringDecryptor;
+import com.alrerix.music7080.utils.AesCipher;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,13 +85,14 @@ import app.repository.FavoriteRepository;
 import t0.i0_2;
 import t0.n0_2;
 
-import task.AsyncLoadTask;
+import async.AsyncLoadTask;
 
 import w1.m_2;
 
 import app.widget.BigWidget;
 import app.widget.ClassicWidget;
 import app.widget.TextWidget;
+import timber.log.Timber;
 
 public class PlayerService extends Service implements i0_2.d_2 {
     public final static int NOTIFICATION_ID = 101;
@@ -154,7 +155,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
                 }
 
             }catch (Exception e){
-                yc.a_2.d(PlayerService.class.getSimpleName()).g("",e.getMessage());
+                Timber.tag(PlayerService.class.getSimpleName()).e("",e.getMessage());
             }
         }
     };
@@ -192,18 +193,18 @@ public class PlayerService extends Service implements i0_2.d_2 {
         public void onReceive(Context context, Intent intent) {
             String status = intent.getStringExtra("media_connection_status");
             boolean isConnected = "media_connected".equals(status);
-            yc.a_2.d(PlayerService.class.getSimpleName()).a("Received Auto Connection update: %s", status);
+            Timber.tag(PlayerService.class.getSimpleName()).i("Received Auto Connection update: %s", status);
             if (isConnected) {
                 try {
                     if (AppConfig.player.f()) {
                         togglePlayPause();
                     }
                 }catch (Exception e){
-                    yc.a_2.d(PlayerService.class.getSimpleName()).g("",e.getMessage());
+                    Timber.tag(PlayerService.class.getSimpleName()).e("",e.getMessage());
                 }
 
             } else {
-                yc.a_2.d(PlayerService.class.getSimpleName()).a("Car was unplugged during playback.");
+                Timber.tag(PlayerService.class.getSimpleName()).i("Car was unplugged during playback.");
             }
         }
     };
@@ -214,14 +215,14 @@ public class PlayerService extends Service implements i0_2.d_2 {
                 int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1);
 
                 if (state == BluetoothA2dp.STATE_CONNECTED) {
-                    yc.a_2.d(PlayerService.class.getSimpleName()).a("Received bluetooth connection intent");
+                    Timber.tag(PlayerService.class.getSimpleName()).i("Received bluetooth connection intent");
                     try {
                         if (AppConfig.player.f()) {
                             togglePlayPause();
 
                         }
                     } catch (Exception e) {
-                        yc.a_2.d(PlayerService.class.getSimpleName()).g("",e.getMessage());
+                        Timber.tag(PlayerService.class.getSimpleName()).e("",e.getMessage());
                     }
                 }
             }
@@ -235,24 +236,24 @@ public class PlayerService extends Service implements i0_2.d_2 {
             }
             if (TextUtils.equals(intent.getAction(), Intent.ACTION_HEADSET_PLUG)) {
                 int state = intent.getIntExtra("state", -1);
-                yc.a_2.d("headsetDisconnected").a("Headset plug event. State is %s", state);
+                Timber.tag("headsetDisconnected").i("Headset plug event. State is %s", state);
                 switch (state) {
                     case 0:
-                        yc.a_2.d("headsetDisconnected").a("Headset was unplugged during playback.");
+                        Timber.tag("headsetDisconnected").i("Headset was unplugged during playback.");
                     break;
                 case 1:
-                    yc.a_2.d("headsetDisconnected").a("Headset was plugged in during playback.");
+                    Timber.tag("headsetDisconnected").i("Headset was plugged in during playback.");
 
                     try {
                         if (AppConfig.player.f()) {
                             togglePlayPause();
                         }
                     } catch (Exception e) {
-                        yc.a_2.d("headsetDisconnected").g("",e.getMessage());
+                        Timber.tag("headsetDisconnected").e("",e.getMessage());
                     }
                     break;
                 case -1:
-                    yc.a_2.d("headsetDisconnected").d("Received invalid ACTION_HEADSET_PLUG intent");
+                    Timber.tag("headsetDisconnected").d("Received invalid ACTION_HEADSET_PLUG intent");
                     break;
                 }
             }
@@ -276,7 +277,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
                 }
 
             }catch (Exception e){
-                yc.a_2.d(PlayerService.class.getSimpleName()).g("",e.getMessage());
+                Timber.tag(PlayerService.class.getSimpleName()).e("",e.getMessage());
 
             }
         }
@@ -432,7 +433,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
                 if (AppConfig.player.f()) togglePlayPause();
             }
         } catch (Exception e) {
-            yc.a_2.d(PlayerService.class.getSimpleName()).g("", e.getMessage());
+            Timber.tag(PlayerService.class.getSimpleName()).e("", e.getMessage());
         }
     }
 
@@ -440,7 +441,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
         switch (intent.getAction()) {
             case ACTION_NEXT:
                 if (Build.VERSION.SDK_INT >= 33) {
-                    if (AppConfig.usesRemoteSource && !helper.isNetworkAvailable()) {
+                    if (AppConfig.usesRemoteSource && !helper.hasInternetConnection()) {
                         AppUiHelper.showToast(getApplicationContext(),getResources().getString(R.string.err_internet_not_conn));
                         return;
                     }
@@ -451,7 +452,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
                 break;
             case ACTION_PREVIOUS:
                 if (Build.VERSION.SDK_INT >= 33) {
-                    if (AppConfig.usesRemoteSource && !helper.isNetworkAvailable()) {
+                    if (AppConfig.usesRemoteSource && !helper.hasInternetConnection()) {
                         AppUiHelper.showToast(getApplicationContext(),getResources().getString(R.string.err_internet_not_conn));
                         return;
                     }
@@ -504,7 +505,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
         try{
             EventBus.getDefault().post(new BufferEvent(true, "seekBarUpdate"));
         }catch (Exception e){
-            yc.a_2.d(PlayerService.class.getSimpleName()).d( Log.getStackTraceString(e));
+            Timber.tag(PlayerService.class.getSimpleName()).e( Log.getStackTraceString(e));
         }
     }
 
@@ -546,9 +547,9 @@ public class PlayerService extends Service implements i0_2.d_2 {
 
         @Override
         protected void onPreExecute() {
-            StringDecryptor crypto ;
+            AesCipher crypto ;
             try {
-                crypto = new StringDecryptor(AppConfig.keyPrefix + AppConfig.keySuffix, 32);
+                crypto = new AesCipher(AppConfig.keyPrefix + AppConfig.keySuffix, 32);
             }catch (Exception e){
                 throw new RuntimeException(e);
             }
@@ -561,7 +562,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
                 try {
                     ((BaseActivity)AppConfig.activity).updateEqualizerState(false);
                 }catch (Exception e){
-                    yc.a_2.d(PlayerService.class.getSimpleName()).g("",e.getMessage());
+                    Timber.tag(PlayerService.class.getSimpleName()).e("",e.getMessage());
                 }
             }
         }
@@ -569,18 +570,18 @@ public class PlayerService extends Service implements i0_2.d_2 {
         protected Boolean prepareSource(String url) {
             try {
                 // This is waiting on network
-                if((AppUiHelper.needsStreamLookup(streamUrl))) {
+                if((AppUiHelper.isSoundCloudUrl(streamUrl))) {
                     streamUrl = fetchStreamUrl(streamUrl);
                 }
 
                 mediaSource = buildMediaSource(streamUrl);
                 if(!AppConfig.localFiles){
-                    playHistory.addToHistory(AppConfig.songs.get(AppConfig.currentIndex)
+                    playHistory.addFavorite(AppConfig.songs.get(AppConfig.currentIndex)
                             ,AppConfig.usesRemoteSource);
                 }
                 return true;
             } catch (Exception exception) {
-                yc.a_2.d(PlayerService.class.getSimpleName()).d(Log.getStackTraceString(exception));
+                Timber.tag(PlayerService.class.getSimpleName()).e(Log.getStackTraceString(exception));
             }
             return false;
         }
@@ -601,7 +602,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
                 AppConfig.shouldPlay = isSuccessful;
                 AppConfig.canResume = isSuccessful;
 
-                if (!AppUiHelper.isNotPlayable(streamUrl)) {
+                if (!AppUiHelper.isYoutubeUrl(streamUrl)) {
                     // If it's a std stream
                     AppConfig.player.d(AppConfig.player.w(), AppConfig.player.F());
                     AppConfig.player.l(mediaSource);
@@ -614,7 +615,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
                         loading = false;
                         postBufferingState(false);
                     }catch (Exception e){
-                        yc.a_2.d(PlayerService.class.getSimpleName()).g("",e.getMessage());
+                        Timber.tag(PlayerService.class.getSimpleName()).e("",e.getMessage());
                     }
                 } else {
                     AppConfig.currentSong = AppConfig.songs.get(AppConfig.currentIndex);
@@ -668,12 +669,12 @@ public class PlayerService extends Service implements i0_2.d_2 {
                     showNotification();
                     notifyActivityPlayIcon();
                 } else if (notificationBuilder == null) {
-                    yc.a_2.d("notification_null").d(String.valueOf(notificationBuilder));
+                    Timber.tag("notification_null").d(String.valueOf(notificationBuilder));
                     showNotification();
                     notifyActivityPlayIcon();
                 } else {
                     updateTrackInfo();
-                    yc.a_2.d("notification").d(String.valueOf(notificationBuilder));
+                    Timber.tag("notification").d(String.valueOf(notificationBuilder));
                 }
             } else if (Build.VERSION.SDK_INT >= 31) {
                 notificationManager.cancel(NOTIFICATION_ID);
@@ -721,7 +722,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
             }
             if (!wifiLock.isHeld()) wifiLock.acquire();
         } else {
-            yc.a_2.d(PlayerService.class.getSimpleName()).g("could not acquire wifi lock");
+            Timber.tag(PlayerService.class.getSimpleName()).e("could not acquire wifi lock");
         }
 
         //Control stream
@@ -769,7 +770,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
                             new IntentFilter("com.google.android.gms.car.media.STATUS"));
 
         }catch (Exception e){
-            yc.a_2.d(PlayerService.class.getSimpleName()).g("",e.getMessage());
+            Timber.tag(PlayerService.class.getSimpleName()).e("",e.getMessage());
         }
         // Bandwidth monitor
         bandwidthMeter = new t1.j_2.b_2(this).a();
@@ -812,11 +813,11 @@ public class PlayerService extends Service implements i0_2.d_2 {
                 }
 
                 if (state.h() == PlaybackStateCompat.STATE_PAUSED) {
-                    yc.a_2.d(PlayerService.class.getSimpleName()).a("State Paused : stopForeground disabled");
+                    Timber.tag(PlayerService.class.getSimpleName()).i("State Paused : stopForeground disabled");
                 } else if (state.h() == PlaybackStateCompat.STATE_PLAYING) {
                     if (notificationBuilder != null) {
                         startForegroundNotification(NOTIFICATION_ID,notificationBuilder.c());
-                        yc.a_2.d(PlayerService.class.getSimpleName()).a("State Playing : startForeground");
+                        Timber.tag(PlayerService.class.getSimpleName()).i("State Playing : startForeground");
                     }
 
                 }
@@ -956,8 +957,8 @@ public class PlayerService extends Service implements i0_2.d_2 {
 
 
             } catch (Exception e) {
-                yc.a_2.d(PlayerService.class.getSimpleName()).g("", e.getMessage());
-                yc.a_2.d(PlayerService.class.getSimpleName()).a("error %s", e.getMessage());
+                Timber.tag(PlayerService.class.getSimpleName()).e("", e.getMessage());
+                Timber.tag(PlayerService.class.getSimpleName()).i("error %s", e.getMessage());
             }
         }
         return START_NOT_STICKY;
@@ -992,10 +993,10 @@ public class PlayerService extends Service implements i0_2.d_2 {
 
                 audioManager.unregisterMediaButtonEventReceiver(mediaButtonComponent);
             } catch (Exception e) {
-                yc.a_2.d(PlayerService.class.getSimpleName()).g("",e.getMessage());
+                Timber.tag(PlayerService.class.getSimpleName()).e("",e.getMessage());
             }
         } catch (Exception e) {
-            yc.a_2.d(PlayerService.class.getSimpleName()).g("",e.getMessage());
+            Timber.tag(PlayerService.class.getSimpleName()).e("",e.getMessage());
         }
         super.onDestroy();
     }
@@ -1016,11 +1017,11 @@ public class PlayerService extends Service implements i0_2.d_2 {
                             unregisterReceiver(controlReceiver);
                         }
                     }catch (IllegalArgumentException e){
-                        yc.a_2.d(PlayerService.class.getSimpleName()).g("",e.getMessage());
+                        Timber.tag(PlayerService.class.getSimpleName()).e("",e.getMessage());
                     }
                     audioManager.unregisterMediaButtonEventReceiver(mediaButtonComponent);
                 } catch (Exception e) {
-                    yc.a_2.d(PlayerService.class.getSimpleName()).g("",e.getMessage());
+                    Timber.tag(PlayerService.class.getSimpleName()).e("",e.getMessage());
                 }
 
 
@@ -1033,7 +1034,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
 
             }
         } catch (Exception e) {
-            yc.a_2.d(PlayerService.class.getSimpleName()).g("",e.getMessage());
+            Timber.tag(PlayerService.class.getSimpleName()).e("",e.getMessage());
         }
         releaseWifiLock();
     }
@@ -1049,13 +1050,13 @@ public class PlayerService extends Service implements i0_2.d_2 {
 
         if (AppConfig.player.f()) {
             pausePlayback();
-            yc.a_2.d(PlayerService.class.getSimpleName()).a("pause: %s","pause");
+            Timber.tag(PlayerService.class.getSimpleName()).i("pause: %s","pause");
         } else if (AppConfig.canResume) {
             resumePlayback();
-            yc.a_2.d(PlayerService.class.getSimpleName()).a("play: %s","play");
+            Timber.tag(PlayerService.class.getSimpleName()).i("play: %s","play");
         } else {
             startLoadingSong();
-            yc.a_2.d(PlayerService.class.getSimpleName()).a("startNewSong: %s","startNewSong");
+            Timber.tag(PlayerService.class.getSimpleName()).i("startNewSong: %s","startNewSong");
         }
     }
 
@@ -1114,7 +1115,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
             notificationManager.notify(NOTIFICATION_ID, notificationBuilder.c());
             notifyActivityPlayIcon();
         }catch (Exception e){
-            yc.a_2.d(PlayerService.class.getSimpleName()).g("",e.getMessage());
+            Timber.tag(PlayerService.class.getSimpleName()).e("",e.getMessage());
         }
     }
     private void playNext() {
@@ -1259,9 +1260,9 @@ public class PlayerService extends Service implements i0_2.d_2 {
         String songTitle = AppConfig.songs.get(AppConfig.currentIndex).getAppVersion();
         String songArtist= AppConfig.songs.get(AppConfig.currentIndex).getQueryParams();
 
-        StringDecryptor crypto ;
+        AesCipher crypto ;
         try {
-            crypto = new StringDecryptor(AppConfig.keyPrefix + AppConfig.keySuffix, 32);
+            crypto = new AesCipher(AppConfig.keyPrefix + AppConfig.keySuffix, 32);
         }catch (Exception e){
             throw new RuntimeException(e);
         }
@@ -1287,7 +1288,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
             try {
                 song = mainJson.getString("url");
             } catch (Exception e) {
-                yc.a_2.d("mainJson").b(e);
+                Timber.tag("mainJson").e(e);
             }
         }else{
             BaseActivity.isSkipping = false;
@@ -1318,7 +1319,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
             String android_id = Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID);
 
-            OkHttpUtils.postString(AppConfig.baseUrl,helper.buildApiRequest("soundcloud_single_song",0,
+            OkHttpUtils.postString(AppConfig.baseUrl,helper.buildRequest("soundcloud_single_song",0,
                     android_id,AppConfig.songs.get(AppConfig.currentIndex).getId(),"","","","","","",""
                     ,"","","","","","","",null));
 
@@ -1332,12 +1333,12 @@ public class PlayerService extends Service implements i0_2.d_2 {
             }
             notificationManager.notify(NOTIFICATION_ID, notificationBuilder.c());
         }catch (Exception e){
-            yc.a_2.d(PlayerService.class.getSimpleName()).g("",e.getMessage());
+            Timber.tag(PlayerService.class.getSimpleName()).e("",e.getMessage());
         }
     }
 
     public void startForegroundNotification(int id,Notification notification){
-        yc.a_2.d(PlayerService.class.getSimpleName()).a("startForeground");
+        Timber.tag(PlayerService.class.getSimpleName()).i("startForeground");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 startForeground(NOTIFICATION_ID,notificationBuilder.c(),ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
@@ -1350,7 +1351,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
         foregroundStarted = true;
     }
     public void stopForegroundNotification(boolean removeNotification){
-        yc.a_2.d(PlayerService.class.getSimpleName()).a("stopForeground");
+        Timber.tag(PlayerService.class.getSimpleName()).i("stopForeground");
         if (foregroundStarted) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 int flags = removeNotification ? STOP_FOREGROUND_REMOVE : STOP_FOREGROUND_DETACH;
@@ -1385,7 +1386,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
                 return;
             }
         } catch (IOException exception) {
-            yc.a_2.d(PlayerService.class.getSimpleName()).g("", exception.getMessage());
+            Timber.tag(PlayerService.class.getSimpleName()).e("", exception.getMessage());
             return;
         }
         try {
@@ -1407,7 +1408,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
             notifyActivityPlayIcon();
             EventBus.getDefault().post(new BufferEvent(trackChanged, "playicon"));
         }catch (Exception e){
-            yc.a_2.d(PlayerService.class.getSimpleName()).g("",e.getMessage());
+            Timber.tag(PlayerService.class.getSimpleName()).e("",e.getMessage());
         }
         broadcastMetaChanged("com.alrerix.music7080.metachanged");
         broadcastMetaChanged("com.alrerix.music7080.queuechanged");
@@ -1419,7 +1420,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
         try {
             ((BaseActivity) AppConfig.activity).updateEqualizerState(AppConfig.player.f());
         }catch (Exception e){
-            yc.a_2.d(PlayerService.class.getSimpleName()).g("",e.getMessage());
+            Timber.tag(PlayerService.class.getSimpleName()).e("",e.getMessage());
         }
     }
 

@@ -26,9 +26,9 @@ import com.alrerix.music7080.utils.ImageLoader;
 
 import helper.SongAdapterHelper;
 
-import interfaces.SuccessListener;
+import listener.SongCallback;
 
-import item.Song;
+import model.Song;
 
 import java.util.Objects;
 
@@ -75,9 +75,9 @@ public class ReportActivity extends AppCompatActivity {
         setContentView(R.layout.activity_report);
         // playPosition must be a valid index into playingList, and that element must be a Song, or
         // onCreate throws here.
-        song = (Song) AppConfig.playingList.get(AppConfig.playPosition);
+        song = (Song) AppConfig.songs.get(AppConfig.currentIndex);
         util = new AppUiHelper(this);
-        util.applyStatusBar(getWindow());
+        util.applyStatusBarStyle(getWindow());
         util.applyNavigationBar(getWindow());
         loadingDialog = new SongAdapterHelper(this);
         loadingDialog.setMessage(getString(R.string.loading));
@@ -145,15 +145,15 @@ public class ReportActivity extends AppCompatActivity {
         // The device ANDROID_ID is sent along with the song id and the untrimmed report text.
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         // Without network nothing is sent and only a toast is shown.
-        if (util.isNetworkAvailable()) {
-            new ReportLoadTask(new SuccessListener() {
+        if (util.hasInternetConnection()) {
+            new ReportLoadTask(new SongCallback() {
                 @Override
                 public void onStart() {
                     loadingDialog.show();
                 }
 
                 @Override
-                public void onResult(String users, String user_id, String details) {
+                public void onEnd(String users, String user_id, String details) {
                     loadingDialog.dismiss();
                     // Any first value other than "1" shows a server error. The screen closes and
                     // shows the server's details text only when the second value is also "1";

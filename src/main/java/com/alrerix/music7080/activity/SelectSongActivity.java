@@ -33,21 +33,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alrerix.music7080.R;
 import com.alrerix.music7080.utils.AppConfig;
 import com.alrerix.music7080.utils.AppUiHelper;
-import com.alrerix.music7080.utils.GlobalBus;
+import org.greenrobot.eventbus.EventBus;
 import com.alrerix.music7080.utils.OkHttpUtils;
 
 import app.repository.FavoriteDatabase;
 import app.repository.FavoriteRepository;
 import app.repository.PlaylistSongRepository;
 
-import executor.AsyncRequest;
+import async.AsyncLoadTask;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
-import interfaces.SongCallback;
+import app.listener.AdapterCallback;
 
-import item.FavoriteEvent;
-import item.Song;
+import model.FavoriteEvent;
+import model.Song;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -59,7 +59,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import vc.m_2;
+import org.greenrobot.eventbus.Subscribe;
+import timber.log.Timber;
 
 /**
  * Lets the user pick songs from a list chosen by the "type" extra. The picked songs then form a
@@ -127,11 +128,11 @@ public class SelectSongActivity extends AppCompatActivity {
         recentStore = new FavoriteRepository(this);
         util = new AppUiHelper(this);
         util = new AppUiHelper(this);
-        util.applyStatusBar(getWindow());
+        util.applyStatusBarStyle(getWindow());
         util.applyNavigationBar(getWindow());
         // Network state is sampled once here. All later repository calls and events use this value
         // even if connectivity changes.
-        online = util.isNetworkAvailable();
+        online = util.hasInternetConnection();
         toolbar = findViewById(R.id.toolbar_select);
         // Only the add and cat types show play_name in the title. The selection callback and
         // select-all follow the same rule.
@@ -150,13 +151,13 @@ public class SelectSongActivity extends AppCompatActivity {
         emptyFrame = findViewById(R.id.emptyFrame);
         songs = new ArrayList<Song>();
         // The list source depends on the type. Any type not matched below falls through to all
-        // songs in AppConfig.allSongs.
+        // songs in AppConfig.songs.
         if (listType.equals(getString(R.string.recent))) {
-            songs.addAll(recentStore.getRecentSongs(online, AppConfig.recentLimit));
+            songs.addAll(recentStore.getFavoriteList(online, AppConfig.recentLimit));
         } else if (listType.equals(getString(R.string.favourite))) {
-            songs.addAll(favouriteStore.getFavouriteSongs());
+            songs.addAll(favouriteStore.getFavorites());
         } else if (listType.equals(getString(R.string.playlist))) {
-            songs.addAll(playlistStore.getPlaylistSongs(playId, online));
+            songs.addAll(playlistStore.getSongsInPlaylist(playId, online));
         } else if (listType.equals(getString(R.string.edit))) {
             // Both edit and add/playing queue take the songs from the serializable "array" extra.
             // In edit mode the button removes songs instead of adding them.
@@ -171,10 +172,10 @@ public class SelectSongActivity extends AppCompatActivity {
                 SongFetchTask task = new SongFetchTask(catId, catType);
                 songs.addAll((Collection) task.execute().get());
             } catch (Exception e) {
-                yc.a_2.d("SelectSongActivity").e(e, "Unable to setAsDefault");
+                Timber.tag("SelectSongActivity").e(e, "Unable to setAsDefault");
             }
         } else {
-            songs.addAll(AppConfig.allSongs);
+            songs.addAll(AppConfig.songs);
         }
         progressBar = findViewById(R.id.progressBar);
         emptyFrame = findViewById(R.id.emptyFrame);
@@ -186,13 +187,9 @@ public class SelectSongActivity extends AppCompatActivity {
         songList.setNestedScrollingEnabled(false);
         // The adapter shares the songs list. The title uses the adapter's own selected count
         // rather than the count argument.
-        songAdapter = new SelectableSongsAdapter(this, songs, new SongCallback() {
+        songAdapter = new SelectableSongsAdapter(this, songs, new AdapterCallback() {
             @Override
-            public void onClick() {
-            }
-
-            @Override
-            public void onSelectionChanged(int count) {
+            public void onItemChanged(int count) {
                 if (listType.equals(getString(R.string.add)) || listType.equals("cat")) {
                     Objects.requireNonNull(getSupportActionBar()).u(songAdapter.getSelectedCount() + " " + getString(R.string.selected) + " (" + playName + ")");
                 } else {
@@ -223,7 +220,7 @@ public class SelectSongActivity extends AppCompatActivity {
      */
     private static void onPickerResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
-            GlobalBus.getBus().o(new FavoriteEvent(Boolean.TRUE, "playlist"));
+            EventBus.getDefault().post(new FavoriteEvent(Boolean.TRUE, "playlist"));
         }
     }
 
@@ -247,25 +244,25 @@ public class SelectSongActivity extends AppCompatActivity {
                     || listType.equals(getString(R.string.recent))
                     || listType.equals(getString(R.string.favourite))
                     || listType.equals(getString(R.string.playing_queue))) {
-                playlistRef = playlistStore.createPlaylist(playName, selected, online);
-                AppUiHelper.showInfo(this, getString(R.string.playlist_added));
+                playlistRef = playlistStore.addPlaylistWithSongs(playName, selected, online);
+                AppUiHelper.showToast(this, getString(R.string.playlist_added));
             } else if (!listType.equals(getString(R.string.edit))) {
-                playlistStore.addToPlaylist(selected, playlistId, online);
-                AppUiHelper.showInfo(this, getString(R.string.playlist_added));
+                playlistStore.insertSongsIntoPlaylist(selected, playlistId, online);
+                AppUiHelper.showToast(this, getString(R.string.playlist_added));
                 playlistRef = Integer.parseInt(playlistId);
             } else {
                 // Each song is removed using its own playlist id, but the result still uses "pid",
                 // which must parse as an integer.
                 for (Song element : selected) {
-                    playlistStore.removeFromPlaylist(element.getId(), element.getPlaylistId(), online);
+                    playlistStore.updateSongAsync(element.getId(), element.getPlaylistId(), online);
                 }
-                AppUiHelper.showInfo(this, getString(R.string.playlist_remove));
+                AppUiHelper.showToast(this, getString(R.string.playlist_remove));
                 playlistRef = Integer.parseInt(playlistId);
             }
             songAdapter.notifyDataSetChanged();
             // Posts a "playlist" event carrying the online flag; onMessageChange handles this
             // type.
-            GlobalBus.getBus().o(new FavoriteEvent(online, "playlist"));
+            EventBus.getDefault().post(new FavoriteEvent(online, "playlist"));
             progressBar.setVisibility(View.GONE);
             Intent nextIntent = new Intent(this, SongByMyPlaylistActivity.class);
             // The playlist is read back by id so the intent carries it under "item".
@@ -365,14 +362,14 @@ public class SelectSongActivity extends AppCompatActivity {
         return super.onCreateOptionsMenu(menu);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     @SuppressLint("NotifyDataSetChanged")
     public void onMessageChange(FavoriteEvent messageEvent) {
         try {
             // Only "playlist" events refresh the list, and any exception in here is ignored.
             if (messageEvent.type.equals("playlist")) {
                 songAdapter.notifyDataSetChanged();
-                GlobalBus.getBus().r(messageEvent);
+                EventBus.getDefault().removeStickyEvent(messageEvent);
             }
         } catch (Exception ignored) {
         }
@@ -389,17 +386,17 @@ public class SelectSongActivity extends AppCompatActivity {
 
     @Override
     public void onStart() {
-        GlobalBus
-                .getBus()
-                .q(this);
+        EventBus
+                .getDefault()
+                .register(this);
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        GlobalBus
-                .getBus()
-                .t(this);
+        EventBus
+                .getDefault()
+                .unregister(this);
         super.onStop();
     }
 
@@ -407,7 +404,7 @@ public class SelectSongActivity extends AppCompatActivity {
      * Loads a category's songs. doInBackground passes its parameter to fetchSongs, which does not
      * use it; the action depends only on the category type.
      */
-    private class SongFetchTask extends AsyncRequest {
+    private class SongFetchTask extends AsyncLoadTask {
         String type, categoryId, result;
 
         public SongFetchTask(String categoryId, String type) {
@@ -421,16 +418,16 @@ public class SelectSongActivity extends AppCompatActivity {
             // The first branch applies only when categoryTypes has exactly four entries and the
             // type matches index 2. Index 1, playlist and newlist pick other actions. Any other
             // type leaves result null, so parsing fails and null is returned.
-            if (AppConfig.categoryTypes.length == 4 && type.equals(AppConfig.categoryTypes[2])) {
-                result = OkHttpUtils.post(AppConfig.serverUrl, util.buildRequest("sound_cloud_recommend_songs", 1, "", "", "", "", "", "", "", "", categoryId, "", AppConfig.recommendLimit, "", "", "", "", "", null));
-            } else if (type.equals(AppConfig.categoryTypes[1])) {
-                result = OkHttpUtils.post(AppConfig.serverUrl, util
+            if (AppConfig.tabNames.length == 4 && type.equals(AppConfig.tabNames[2])) {
+                result = OkHttpUtils.postString(AppConfig.baseUrl, util.buildRequest("sound_cloud_recommend_songs", 1, "", "", "", "", "", "", "", "", categoryId, "", AppConfig.recommendLimit, "", "", "", "", "", null));
+            } else if (type.equals(AppConfig.tabNames[1])) {
+                result = OkHttpUtils.postString(AppConfig.baseUrl, util
                         .buildRequest("sound_cloud_divison_songs", 1, "", "", "", "", categoryId, "", "", "", "", "", AppConfig.divisionLimit, "", "", "", "", "", null));
             } else if (type.equals(getString(R.string.playlist))) {
-                result = OkHttpUtils.post(AppConfig.serverUrl,
+                result = OkHttpUtils.postString(AppConfig.baseUrl,
                         util.buildRequest("playlist_songs", 1, "", "", "", "", "", "", "", categoryId, "", "", "0", "", "", "", "", "", null));
             } else if (type.equals(getString(R.string.newlist))) {
-                result = OkHttpUtils.post(AppConfig.serverUrl,
+                result = OkHttpUtils.postString(AppConfig.baseUrl,
                         util.buildRequest("sound_clodud_newlist", 1, "", "", "", "", "", "", "", categoryId, "", "", "0", "", "", "", "", "", null));
             }
             try {
@@ -454,7 +451,7 @@ public class SelectSongActivity extends AppCompatActivity {
                             artist = responseObject.getString("mp3_artist");
                             title = responseObject.getString("mp3_title");
                             songUrl = responseObject.getString("mp3_url");
-                            description = AppUiHelper.formatDescription(responseObject.getString("mp3_description"));
+                            description = AppUiHelper.unescapeHtml(responseObject.getString("mp3_description"));
                             duration = responseObject.getString("mp3_duration");
                             // Spaces in thumbnail URLs become %20; for example "a b.jpg" becomes
                             // "a%20b.jpg".
@@ -482,7 +479,7 @@ public class SelectSongActivity extends AppCompatActivity {
                 }
                 return list;
             } catch (Exception ex) {
-                yc.a_2.d("SelectSongActivity").g("%s", ex.getMessage());
+                Timber.tag("SelectSongActivity").e("%s", ex.getMessage());
                 return null;
             }
         }

@@ -40,9 +40,9 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.alrerix.music7080.R;
 import com.alrerix.music7080.utils.AppExecutors;
 import com.alrerix.music7080.utils.AppUiHelper;
-import com.alrerix.music7080.utils.GlobalBus;
+import org.greenrobot.eventbus.EventBus;
 import com.alrerix.music7080.utils.ImageLoader;
-import com.alrerix.music7080.utils.PlayerState;
+import com.alrerix.music7080.utils.AppConfig;
 import com.sothree.slidinguppanel.PanelState;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class SongByMyPlaylistActivity extends BaseActivity {
-    private static final Executor backgroundExecutor2 = AppExecutors.getInstance().backgroundThread();
+    private static final Executor backgroundExecutor2 = AppExecutors.getInstance().getExecutor();
     private ActivityResultLauncher<Intent> activityLauncher;
     public FavoriteRepository playlistManager;
     public PlaylistSongRepository playlistRepository;
@@ -85,7 +85,7 @@ public class SongByMyPlaylistActivity extends BaseActivity {
     public MenuItem playMenuItem;
     SearchView searchView;
     String playlistId;
-    // Prefix of the key that marks this playlist as the current queue in PlayerState
+    // Prefix of the key that marks this playlist as the current queue in AppConfig
     String playlistKey = "myplay";
     /**
      * The filter runs only while the search view is expanded. Returning false on submit leaves
@@ -120,7 +120,7 @@ public class SongByMyPlaylistActivity extends BaseActivity {
      */
     private static void notifyPlaylistChanged(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
-            GlobalBus.getBus().postSticky(new FavoriteEvent(Boolean.TRUE, "playlist"));
+            EventBus.getDefault().postSticky(new FavoriteEvent(Boolean.TRUE, "playlist"));
         }
     }
 
@@ -133,17 +133,17 @@ public class SongByMyPlaylistActivity extends BaseActivity {
      * the queue, only the index moves, so the queue order stays as it was.
      */
     private void playSongAt(int position, String listType) {
-        PlayerState.queueUpdated = true;
-        if (!PlayerState.queueKey.equals(playlistKey)) {
-            ArrayList queueList = PlayerState.queue;
+        AppConfig.usesRemoteSource = true;
+        if (!AppConfig.queueKey.equals(playlistKey)) {
+            ArrayList queueList = AppConfig.songs;
             queueList.clear();
             queueList.addAll(songList);
-            PlayerState.queueKey = playlistKey;
-            PlayerState.startPlayback = true;
+            AppConfig.queueKey = playlistKey;
+            AppConfig.queueChanged = true;
         }
-        PlayerState.queueIndex = position;
+        AppConfig.currentIndex = position;
         Intent serviceIntent = new Intent(this, PlayerService.class);
-        Song current = (Song) PlayerState.queue.get(PlayerState.queueIndex);
+        Song current = (Song) AppConfig.songs.get(AppConfig.currentIndex);
         // Tapping the song that is already loaded toggles play and pause instead of restarting it.
         // Any other song, or no current song at all, sends ACTION_PLAY.
         if (PlayerService.getInstance().getCurrentSong() != null) {
@@ -194,12 +194,12 @@ public class SongByMyPlaylistActivity extends BaseActivity {
         if (!songList.isEmpty()) {
             showAddQueueConfirm();
         } else {
-            AppUiHelper.showWarning(SongByMyPlaylistActivity.this, getString(R.string.no_songs_to_add_queue));
+            AppUiHelper.showWarningToast(SongByMyPlaylistActivity.this, getString(R.string.no_songs_to_add_queue));
         }
     }
 
     private void applyPendingPlay() {
-        scrollIfRequested(PlayerState.pendingPlay);
+        scrollIfRequested(AppConfig.panelPaddingEnabled);
     }
 
     private static void cancelDelete(DialogInterface dialogInterface, int i) {
@@ -208,11 +208,11 @@ public class SongByMyPlaylistActivity extends BaseActivity {
 
     /**
      * The sticky event carries isConnected as its flag, and the same value is passed to
-     * deletePlaylist.
+     * removeSongFromPlaylist.
      */
     private void confirmDeletePlaylist(DialogInterface dialogInterface, int i) {
-        playlistRepository.deletePlaylist(playlistItem.getId(), isConnected);
-        GlobalBus.getBus().postSticky(new FavoriteEvent(isConnected, "playlist"));
+        playlistRepository.removeSongFromPlaylist(playlistItem.getId(), isConnected);
+        EventBus.getDefault().postSticky(new FavoriteEvent(isConnected, "playlist"));
         handleBack();
     }
 
@@ -222,22 +222,22 @@ public class SongByMyPlaylistActivity extends BaseActivity {
      * state below is still set.
      */
     private void addSongsToQueue(DialogInterface dialog, int which) {
-        ArrayList queue = PlayerState.queue;
+        ArrayList queue = AppConfig.songs;
         queue.clear();
         queue.addAll(songList);
-        AppUiHelper.showSuccess(this, getString(R.string.queue_updated));
+        AppUiHelper.showToast(this, getString(R.string.queue_updated));
         try {
-            GlobalBus.getBus().postSticky(new PlayerEvent(new Playlist("", "", null), "itemMyPlayList"));
+            EventBus.getDefault().postSticky(new PlayerEvent(new Playlist("", "", null), "itemMyPlayList"));
         } catch (Exception e) {
             Logger.tag("SongByMyPlaylistActivit").log("%s", e.getMessage());
         }
-        PlayerState.queueUpdated = true;
-        ArrayList queueList = PlayerState.queue;
+        AppConfig.usesRemoteSource = true;
+        ArrayList queueList = AppConfig.songs;
         queueList.clear();
         queueList.addAll(songList);
-        PlayerState.queueKey = playlistKey;
-        PlayerState.startPlayback = true;
-        PlayerState.queueIndex = 0;
+        AppConfig.queueKey = playlistKey;
+        AppConfig.queueChanged = true;
+        AppConfig.currentIndex = 0;
     }
 
     private static void cancelAddToQueue(DialogInterface dialog, int which) {
@@ -274,7 +274,7 @@ public class SongByMyPlaylistActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         // The song count in the title comes from this fresh repository read, not from the adapter.
-        songList = playlistRepository.getPlaylistSongs(playlistItem.getId(), true);
+        songList = playlistRepository.getSongsInPlaylist(playlistItem.getId(), true);
 
         appNameText.setText(playlistItem.getName() + " " + songList.size() + " " + getString(R.string.songs));
 
@@ -285,7 +285,7 @@ public class SongByMyPlaylistActivity extends BaseActivity {
         // A playlist with no songs is deleted and the screen is closed. An empty playlist is never
         // left on display.
         if (songList.isEmpty()) {
-            playlistRepository.deletePlaylist(playlistId, isConnected);
+            playlistRepository.removeSongFromPlaylist(playlistId, isConnected);
             handleBack();
             showEmptyView(true);
         }
@@ -363,7 +363,7 @@ public class SongByMyPlaylistActivity extends BaseActivity {
             playlistItem = (Playlist) getIntent().getSerializableExtra("item");
         }
         // The queue key is "myplay" followed by the playlist name. It must be set before anything
-        // compares PlayerState.queueKey, because every check for "is this playlist the current
+        // compares AppConfig.queueKey, because every check for "is this playlist the current
         // queue" uses it.
         playlistKey = playlistKey + playlistItem.getName();
         Logger.tag("getName").log("%s", playlistItem.getName());
@@ -373,8 +373,8 @@ public class SongByMyPlaylistActivity extends BaseActivity {
         songRepository = new FavoriteDatabase(this);
         playerController = new AppUiHelper(this, SongByMyPlaylistActivity.this::playSongAt);
         playlistId = playlistItem.getId();
-        PlayerState.listType = "listSong";
-        PlayerState.listMode = 1;
+        AppConfig.listType = "listSong";
+        AppConfig.listMode = 1;
 
         songList = new ArrayList<>();
 
@@ -383,13 +383,13 @@ public class SongByMyPlaylistActivity extends BaseActivity {
         recyclerView = findViewById(R.id.rv_song_by_playlist);
         songAdapter = new AdapterAllSongList(this, songList, new AdapterCallback() {
             @Override
-            public void onEmpty() {
+            public void onListEmpty() {
                 showEmptyView(true);
             }
 
             @Override
-            public void onItemClick(int position) {
-                playerController.handleItemClick(position, "");
+            public void onSongSelected(int position) {
+                playerController.notifyListener(position, "");
             }
         }, "playlist");
         songAdapter.setHasStableIds(true);
@@ -433,7 +433,7 @@ public class SongByMyPlaylistActivity extends BaseActivity {
         playMenuItem = menu.findItem(R.id.menu_play);
         // The pause icon appears only when the service is playing and this playlist owns the
         // queue. Playback of any other list shows play.
-        if (PlayerService.isPlaying() && PlayerState.queueKey.equals(playlistKey)) {
+        if (PlayerService.isPlaying() && AppConfig.queueKey.equals(playlistKey)) {
             playMenuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_pause_circle_white));
         } else {
             playMenuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_play_circle_white));
@@ -457,12 +457,12 @@ public class SongByMyPlaylistActivity extends BaseActivity {
             } catch (Exception e) {
                 Logger.tag("SongByMyPlaylistActivity").log("%s", e.getMessage());
             }
-            if (PlayerService.isPlaying() && PlayerState.queueKey.equals(playlistKey)) {
+            if (PlayerService.isPlaying() && AppConfig.queueKey.equals(playlistKey)) {
                 playMenuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_pause_circle_white));
             } else {
                 playMenuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_play_circle_white));
             }
-            GlobalBus.getBus().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -480,7 +480,7 @@ public class SongByMyPlaylistActivity extends BaseActivity {
                     int songCount = songAdapter.getItemCount();
                     appNameText.setText(playlistItem.getName() + "  " + songCount + "  " + getString(R.string.songs));
                     if (songCount == 0) {
-                        playlistRepository.deletePlaylist(playlistId, isConnected);
+                        playlistRepository.removeSongFromPlaylist(playlistId, isConnected);
                         handleBack();
                     }
                     break;
@@ -490,7 +490,7 @@ public class SongByMyPlaylistActivity extends BaseActivity {
             }
             // Removing the sticky event keeps it from being delivered again the next time a
             // subscriber registers.
-            GlobalBus.getBus().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -501,20 +501,20 @@ public class SongByMyPlaylistActivity extends BaseActivity {
             // There are three cases. If this playlist is playing, the button toggles it to pause.
             // If another list owns the queue, the queue is replaced and playback starts from index
             // 0. If this playlist is the queue but paused, the button resumes it.
-            if (PlayerService.isPlaying() && PlayerState.queueKey.equals(playlistKey)) {
+            if (PlayerService.isPlaying() && AppConfig.queueKey.equals(playlistKey)) {
                 serviceIntent.setAction("action.ACTION_TOGGLE");
                 startService(serviceIntent);
                 playMenuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_play_circle_white));
-            } else if (!PlayerState.queueKey.equals(playlistKey)) {
-                PlayerState.queueUpdated = true;
-                ArrayList queueList = PlayerState.queue;
+            } else if (!AppConfig.queueKey.equals(playlistKey)) {
+                AppConfig.usesRemoteSource = true;
+                ArrayList queueList = AppConfig.songs;
                 if (!queueList.isEmpty()) {
                     queueList.clear();
                 }
                 queueList.addAll(songList);
-                PlayerState.queueKey = playlistKey;
-                PlayerState.startPlayback = true;
-                PlayerState.queueIndex = 0;
+                AppConfig.queueKey = playlistKey;
+                AppConfig.queueChanged = true;
+                AppConfig.currentIndex = 0;
                 serviceIntent.setAction("action.ACTION_PLAY");
                 startService(serviceIntent);
                 playMenuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_pause_circle_white));
@@ -534,7 +534,7 @@ public class SongByMyPlaylistActivity extends BaseActivity {
      */
     public void scrollIfRequested(Boolean pendingPlaybackStart) {
         if (Boolean.TRUE.equals(pendingPlaybackStart)) {
-            AppUiHelper.applyPadding(recyclerView, 0, 0, 0, panelBottomHeight);
+            AppUiHelper.setViewMargins(recyclerView, 0, 0, 0, panelBottomHeight);
         }
     }
 

@@ -32,7 +32,7 @@ import com.alrerix.music7080.R;
 import com.alrerix.music7080.utils.AppConfig;
 import com.alrerix.music7080.utils.AppExecutors;
 import com.alrerix.music7080.utils.AppUiHelper;
-import com.alrerix.music7080.utils.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.sothree.slidinguppanel.PanelState;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
@@ -47,7 +47,7 @@ import java.util.concurrent.Executor;
 import ea.g_2;
 
 import callback.AdapterCallback;
-import callback.SongListCallback;
+import listener.SongListCallback;
 
 import model.PlayerEvent;
 import model.Playlist;
@@ -57,7 +57,8 @@ import okhttp3.k_2;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import vc.m_2;
+import org.greenrobot.eventbus.Subscribe;
+import timber.log.Timber;
 
 /**
  * Shows search results for AppConfig.searchQuery. playlistKey is "searchSong" plus the decoded
@@ -89,7 +90,7 @@ public class SongBySearchActivity extends BaseActivity {
     Boolean updatePlaylist = false;
     Boolean isLoading = false;
 
-    private static final Executor backgroundExecutor3 = AppExecutors.getInstance().getBackground();
+    private static final Executor backgroundExecutor3 = AppExecutors.getInstance().getExecutor();
 
     //endregion
     //region Methods
@@ -139,20 +140,20 @@ public class SongBySearchActivity extends BaseActivity {
     //region Ui Methods
 
     private void playSong(int position, String title) {
-        AppConfig.queueChanged = true;
+        AppConfig.usesRemoteSource = true;
         // The queue is replaced only when another source owns it. If this search already owns it,
         // the current queue and its order are kept.
-        if (!AppConfig.currentSource.equals(playlistKey)) {
-            AppConfig.nowPlaying.clear();
-            AppConfig.nowPlaying.addAll(songList);
-            AppConfig.currentSource = playlistKey;
-            AppConfig.queueReset = true;
+        if (!AppConfig.queueKey.equals(playlistKey)) {
+            AppConfig.songs.clear();
+            AppConfig.songs.addAll(songList);
+            AppConfig.queueKey = playlistKey;
+            AppConfig.queueChanged = true;
         }
         AppConfig.currentIndex = position;
         Intent serviceIntent = new Intent(this, PlayerService.class);
         // The position is read from the shared queue, not from songList. The two line up only
         // while the queue holds a copy of this list.
-        Song songClicked = (Song) AppConfig.nowPlaying.get(AppConfig.currentIndex);
+        Song songClicked = (Song) AppConfig.songs.get(AppConfig.currentIndex);
 
         // Tapping the song that is already loaded toggles play/pause. Any other song, or having no
         // current song, starts playback.
@@ -180,7 +181,7 @@ public class SongBySearchActivity extends BaseActivity {
 
     private void loadSearchResults() {
         if (helper2.hasInternetConnection()) {
-            k_2 request = helper2.searchSongs("sound_cloud_search", pageNumber, "", "", AppConfig.searchQuery, "songs", "", "", "", "", "", "", "", "", "", "", "", "", null);
+            k_2 request = helper2.buildRequest("sound_cloud_search", pageNumber, "", "", AppConfig.searchQuery, "songs", "", "", "", "", "", "", "", "", "", "", "", "", null);
             new SoundLoadTask(new SongListCallback() {
                 @Override
                 public void onStart() {
@@ -194,7 +195,7 @@ public class SongBySearchActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onResult(String status, String code, String message, ArrayList list) {
+                public void onEnd(String status, String code, String message, ArrayList list) {
                     // A status of "1" means success. Inside a success, code "-1" is shown as an
                     // unauthorised-access dialog, not as the empty state.
                     if (status.equals("1")) {
@@ -211,13 +212,13 @@ public class SongBySearchActivity extends BaseActivity {
                                 // search is the playing source. Listeners are told through
                                 // "itemMyPlayList".
                                 if (updatePlaylist) {
-                                    if (AppConfig.currentSource.equals(playlistKey)) {
-                                        AppConfig.nowPlaying.clear();
-                                        AppConfig.nowPlaying.addAll(songList);
+                                    if (AppConfig.queueKey.equals(playlistKey)) {
+                                        AppConfig.songs.clear();
+                                        AppConfig.songs.addAll(songList);
                                         try {
                                             EventBus.getDefault().post(new PlayerEvent(new Playlist("","",null), "itemMyPlayList"));
                                         } catch (Exception exx) {
-                                            yc.a_2.d("SongBySearchActivity").g("%s", exx.getMessage());
+                                            Timber.tag("SongBySearchActivity").e("%s", exx.getMessage());
                                         }
                                     }
                                 }
@@ -363,20 +364,20 @@ public class SongBySearchActivity extends BaseActivity {
         Objects.requireNonNull(getSupportActionBar()).n(true);
         getSupportActionBar().r(R.drawable.ic_keyboard_backspace);
         toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
-        AppConfig.selectedCategory = 1;
-        AppConfig.categoryKey = "searchSong";
+        AppConfig.listMode = 1;
+        AppConfig.listType = "searchSong";
         songList = new ArrayList();
         emptyFrame = findViewById(R.id.emptyFrame);
         progressBar = findViewById(R.id.progressBar);
         recyclerView = findViewById(R.id.rv_song_by_cat);
         adapter = new AdapterAllSongList(this, songList, new AdapterCallback() {
             @Override
-            public void onClick() {
+            public void onListEmpty() {
 
             }
 
             @Override
-            public void onItemClick(int position) {
+            public void onSongSelected(int position) {
                 // Ignore taps within a second of the previous one
                 if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                     return;
@@ -414,7 +415,7 @@ public class SongBySearchActivity extends BaseActivity {
      * of the event it receives. For "itemCat", the sticky event is removed so it is not delivered
      * again.
      */
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     @SuppressLint("NotifyDataSetChanged")
     public void onEquilizerChange(PlayerEvent event) {
         String eventName = PlayerEvent.type;
@@ -423,7 +424,7 @@ public class SongBySearchActivity extends BaseActivity {
                 try {
                     adapter.notifyDataSetChanged();
                 } catch (Exception ex) {
-                    yc.a_2.d("SongBySearchActivity").g("%s", ex.getMessage());
+                    Timber.tag("SongBySearchActivity").e("%s", ex.getMessage());
                 }
                 EventBus.getDefault().removeStickyEvent(event);
             }
@@ -437,32 +438,32 @@ public class SongBySearchActivity extends BaseActivity {
         if (id == R.id.menu_sort) {
             // Each tap cycles the global sort mode: default or empty goes to title ascending, then
             // title descending, then back to default, which sorts by duration ascending.
-            if(AppConfig.sortMode.isEmpty() || AppConfig.sortMode.equals(AppConfig.SORT_DEFAULT)) {
+            if(AppConfig.sortOrder.isEmpty() || AppConfig.sortOrder.equals(AppConfig.SORT_DEFAULT)) {
                 Collections.sort(songList, new AppUiHelper.SongTitleAscComparator());
                 runOnUiThread(adapter::notifyDataSetChanged);
-                AppConfig.sortMode = AppConfig.SORT_ASC;
+                AppConfig.sortOrder = AppConfig.SORT_ASC;
                 sortMenuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_sort_alphabetical_ascending));
                 AppUiHelper.showWarningToast(this,getResources().getString(R.string.sort_asc));
-            } else if(AppConfig.sortMode.equals(AppConfig.SORT_ASC)) {
+            } else if(AppConfig.sortOrder.equals(AppConfig.SORT_ASC)) {
                 Collections.sort(songList, new AppUiHelper.SongTitleDescComparator());
                 runOnUiThread(adapter::notifyDataSetChanged);
-                AppConfig.sortMode = AppConfig.SORT_DESC;
+                AppConfig.sortOrder = AppConfig.SORT_DESC;
                 sortMenuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_sort_alphabetical_descending));
                 AppUiHelper.showWarningToast(this,getResources().getString(R.string.sort_desc));
             } else {
                 Collections.sort(songList, new AppUiHelper.DurationAscComparator());
                 runOnUiThread(adapter::notifyDataSetChanged);
-                AppConfig.sortMode = AppConfig.SORT_DEFAULT;
+                AppConfig.sortOrder = AppConfig.SORT_DEFAULT;
                 sortMenuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_sort_alphabetical_variant));
                 AppUiHelper.showWarningToast(this,getResources().getString(R.string.sort_default));
             }
             // Update now playing list with sorted data
-            AppConfig.nowPlaying.clear();
-            AppConfig.nowPlaying.addAll(songList);
+            AppConfig.songs.clear();
+            AppConfig.songs.addAll(songList);
             try {
                 EventBus.getDefault().post(new PlayerEvent(new Playlist("","",null), "itemMyPlayList"));
             } catch (Exception exx) {
-                yc.a_2.d("SongBySearchActivity").g("%s", exx.getMessage());
+                Timber.tag("SongBySearchActivity").e("%s", exx.getMessage());
             }
             return true;
         }

@@ -1,7 +1,7 @@
 package com.alrerix.music7080.database;
 
 import download.DownloadDao;
-import m3.q_2;
+import androidx.room.RoomDatabase;
 import app.playlist.db.PlaylistSongDao;
 import app.playlist.db.PlaylistSongDao2;
 import playlist2.OfflinePlaylistDao;
@@ -10,7 +10,7 @@ import app.recenttracks.OfflineDao;
 import app.recenttracks.RecentDao;
 import app.song.SongDao;
 
-public abstract class AppDatabase extends q_2 {
+public abstract class AppDatabase extends RoomDatabase {
     public abstract DownloadDao playlistDao();
 
     public abstract SongDao historyDao();

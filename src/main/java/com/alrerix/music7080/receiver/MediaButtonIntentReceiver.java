@@ -9,7 +9,8 @@ import android.view.KeyEvent;
 import androidx.core.content.ContextCompat;
 
 import com.alrerix.music7080.activity.PlayerService;
-import com.alrerix.music7080.utils.PlayerState;
+import com.alrerix.music7080.utils.AppConfig;
+import timber.log.Timber;
 
 public class MediaButtonIntentReceiver extends BroadcastReceiver {
     private final String className = getClass().getName();
@@ -24,8 +25,8 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
 
     public void sendNext(Context context) {
         if (PlayerService.getInstance() != null) {
-            if(!PlayerState.playQueue.isEmpty()){
-                if(!PlayerState.isSkipLocked) {
+            if(!AppConfig.songs.isEmpty()){
+                if(!AppConfig.isSkipLocked) {
                     Intent intent = new Intent(context, PlayerService.class);
                     intent.setAction("action.ACTION_NEXT");
                     context.startService(intent);
@@ -36,8 +37,8 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
 
     public void sendPrevious(Context context) {
         if (PlayerService.getInstance() != null) {
-            if(!PlayerState.playQueue.isEmpty()){
-                if(!PlayerState.isSkipLocked) {
+            if(!AppConfig.songs.isEmpty()){
+                if(!AppConfig.isSkipLocked) {
                     Intent intent = new Intent(context, PlayerService.class);
                     intent.setAction("action.ACTION_PREVIOUS");
                     context.startService(intent);
@@ -75,7 +76,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
             try {
                 ContextCompat.startForegroundService(context, i);
             } catch (Exception e) {
-                yc.a_2.d(className).g("%s", e.getMessage());
+                Timber.tag(className).e("%s", e.getMessage());
             }
         }
 

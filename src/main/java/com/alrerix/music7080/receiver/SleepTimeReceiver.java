@@ -8,7 +8,7 @@ import com.alrerix.music7080.activity.PlayerService;
 import com.alrerix.music7080.utils.AppPreferences;
 import com.alrerix.music7080.utils.AppUiHelper;
 
-import yc.a_2;
+import timber.log.Timber;
 
 public class SleepTimeReceiver extends BroadcastReceiver {
     private final String className = getClass().getName();
@@ -29,7 +29,7 @@ public class SleepTimeReceiver extends BroadcastReceiver {
                 }
             }
         } catch (Exception e) {
-            a_2.d(className).g("%s", e.getMessage());
+            Timber.tag(className).e("%s", e.getMessage());
         }
     }
 

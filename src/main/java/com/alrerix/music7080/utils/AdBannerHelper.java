@@ -52,6 +52,7 @@ import java.util.Random;
 import logging.Logger;
 import model.FavoriteEvent;
 import model.ImageAd;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Static ad helper shared by all screens. Each network keeps one field per ad, so every new load
@@ -225,7 +226,7 @@ public abstract class AdBannerHelper {
                 super.onError(ad, adError);
                 // On failure a "hideAd" event is posted on the app event bus. The container itself
                 // is not hidden here.
-                AppEventBus.getDefault().post(new FavoriteEvent(true, "hideAd"));
+                EventBus.getDefault().post(new FavoriteEvent(true, "hideAd"));
                 Toast.makeText(context, "Ad 50 Error: " + adError.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
         };

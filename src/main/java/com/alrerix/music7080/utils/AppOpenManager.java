@@ -14,6 +14,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.alrerix.music7080.MyApplication;
 
 import java.util.Date;
+import timber.log.Timber;
 
 public class AppOpenManager implements androidx.lifecycle.c_2, Application.ActivityLifecycleCallbacks {
     private static final String tag = AdConfig.getAppOpenAdId();
@@ -69,12 +70,12 @@ public class AppOpenManager implements androidx.lifecycle.c_2, Application.Activ
     public void h(@NonNull androidx.lifecycle.l_2 owner) {
         androidx.lifecycle.b_2.e(this, owner);
         showAdIfAvailable();
-        yc.a_2.b("onStart");
+        Timber.d("onStart");
     }
 
     public void loadAd() {
         if (isAdAvailable()) return;
-        yc.a_2.d("AD_UNIT_ID").a(tag);
+        Timber.tag("AD_UNIT_ID").i(tag);
         AppOpenAd.AppOpenAdLoadCallback loadCallback =
                 new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
@@ -87,7 +88,7 @@ public class AppOpenManager implements androidx.lifecycle.c_2, Application.Activ
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
-                        yc.a_2.d("onAdFailedToLoad").a("failed to load");
+                        Timber.tag("onAdFailedToLoad").i("failed to load");
                     }
                 };
         AdRequest request = createAdRequest();
@@ -101,7 +102,7 @@ public class AppOpenManager implements androidx.lifecycle.c_2, Application.Activ
 
     public void showAdIfAvailable() {
         if (!isShowingAd && isAdAvailable()) {
-            yc.a_2.b("Will show ad.");
+            Timber.d("Will show ad.");
             FullScreenContentCallback fullScreenContentCallback =
                     new FullScreenContentCallback() {
                         @Override
@@ -123,7 +124,7 @@ public class AppOpenManager implements androidx.lifecycle.c_2, Application.Activ
             appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
             appOpenAd.show(currentActivity);
         } else {
-            yc.a_2.d("AppOpenManager").a("Can not show ad.");
+            Timber.tag("AppOpenManager").i("Can not show ad.");
             loadAd();
         }
     }

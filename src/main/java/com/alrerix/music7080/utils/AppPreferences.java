@@ -73,7 +73,7 @@ public class AppPreferences {
     }
 
     public static Boolean getNotification() {
-        return getBooleanPref( "noti");
+        return getBooleanPrefOrDefault( "noti", true);
     }
 
     public static NowPlayingImage getNowPlayingScreen() {
@@ -140,6 +140,18 @@ public class AppPreferences {
 
     public static void setNowPlayingScreenId(int value) {
         putIntPref("now_playing_screen_id", value);
+    }
+
+    public static void setNowPlayMode(int value) {
+        putIntPref("now_play_mode", value);
+    }
+
+    public static Boolean isRecreatePending() {
+        return getBooleanPref("recreate_pending");
+    }
+
+    public static void setRecreatePending(Boolean value) {
+        putBooleanPref("recreate_pending", value);
     }
 
     public void saveSleepTimer(Boolean bol, long val, int type) {

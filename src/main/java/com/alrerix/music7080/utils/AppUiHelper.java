@@ -47,10 +47,10 @@ import com.alrerix.music7080.activity.MainActivity;
 import com.alrerix.music7080.activity.PlayerService;
 
 import callback.AppListener;
-import colors.ThemeColors;
+import com.google.android.material.color.MaterialColors;
 import app.repository.DownloadStore;
 import logging.Logger;
-import model.AdItem;
+import model.ImageAd;
 import model.AdType;
 import model.AppInfo;
 import model.Album;
@@ -60,9 +60,9 @@ import model.Song;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 import app.ui.resources.StyleableAttrs;
-import tasks.AsyncLoadTask;
+import async.AsyncLoadTask;
 import toast.StyledToast;
 
 import java.io.File;
@@ -102,7 +102,7 @@ public class AppUiHelper
     /**
      * The field value is the multipart part name for the image in song_suggest requests.
      */
-    @JsonField("song_image")
+    @SerializedName("song_image")
     final String imagePartName = "song_image";
     /**
      * Overwritten by every downloadSong call and holds the last resolved download URL.
@@ -114,7 +114,7 @@ public class AppUiHelper
      */
     public static class IdAscComparator implements Comparator<ServerPlaylist> {
         public int compare(ServerPlaylist first, ServerPlaylist second) {
-            return first.getId() - second.getId();
+            return first.getIndex() - second.getIndex();
         }
     }
 
@@ -132,7 +132,7 @@ public class AppUiHelper
 
     public static class DurationAscComparator implements Comparator<Song> {
         public int compare(Song first, Song second) {
-            return first.getDurationValue() - second.getDurationValue();
+            return first.getPosition() - second.getPosition();
         }
     }
 
@@ -176,32 +176,32 @@ public class AppUiHelper
 
     public static class TitleDescComparator implements Comparator<Album> {
         public int compare(Album first, Album second) {
-            String firstKey = first.getTitle().replaceAll("[^\\p{L}\\p{Nd}]+", "");
-            String secondKey = second.getTitle().replaceAll("[^\\p{L}\\p{Nd}]+", "");
+            String firstKey = first.getName().replaceAll("[^\\p{L}\\p{Nd}]+", "");
+            String secondKey = second.getName().replaceAll("[^\\p{L}\\p{Nd}]+", "");
             return secondKey.compareTo(firstKey);
         }
     }
 
     public static class TitleAscComparator implements Comparator<Album> {
         public int compare(Album first, Album second) {
-            String firstKey = first.getTitle().replaceAll("[^\\p{L}\\p{Nd}]+", "");
-            String secondKey = second.getTitle().replaceAll("[^\\p{L}\\p{Nd}]+", "");
+            String firstKey = first.getName().replaceAll("[^\\p{L}\\p{Nd}]+", "");
+            String secondKey = second.getName().replaceAll("[^\\p{L}\\p{Nd}]+", "");
             return firstKey.compareTo(secondKey);
         }
     }
 
     public static class LabelDescComparator implements Comparator<Category> {
         public int compare(Category first, Category second) {
-            String firstKey = first.getLabel().replaceAll("[^\\p{L}\\p{Nd}]+", "");
-            String secondKey = second.getLabel().replaceAll("[^\\p{L}\\p{Nd}]+", "");
+            String firstKey = first.getName().replaceAll("[^\\p{L}\\p{Nd}]+", "");
+            String secondKey = second.getName().replaceAll("[^\\p{L}\\p{Nd}]+", "");
             return secondKey.compareTo(firstKey);
         }
     }
 
     public static class LabelAscComparator implements Comparator<Category> {
         public int compare(Category first, Category second) {
-            String firstKey = first.getLabel().replaceAll("[^\\p{L}\\p{Nd}]+", "");
-            String secondKey = second.getLabel().replaceAll("[^\\p{L}\\p{Nd}]+", "");
+            String firstKey = first.getName().replaceAll("[^\\p{L}\\p{Nd}]+", "");
+            String secondKey = second.getName().replaceAll("[^\\p{L}\\p{Nd}]+", "");
             return firstKey.compareTo(secondKey);
         }
     }
@@ -385,7 +385,7 @@ public class AppUiHelper
                     AppConfig.menuConfig = object.getString("f_menu");
                     // "a|b|c" gives three menu items, and the count picks the title scheme further
                     // down.
-                    AppConfig.menuItems = AppConfig.menuConfig.split("\\|");
+                    AppConfig.tabNames = AppConfig.menuConfig.split("\\|");
                     String division = object.getString("f_division");
                     if (!division.isEmpty()) {
                         AppConfig.divisions = division.split("\\|");
@@ -410,7 +410,7 @@ public class AppUiHelper
                     AppConfig.youtubeApiKey = object.optString("f_youtube_api_key", "");
                     // The key is written to preferences at once, before the rest of the element is
                     // read.
-                    AppPreferences.putString("youtube_key", AppConfig.youtubeApiKey);
+                    AppPreferences.putStringPref("youtube_key", AppConfig.youtubeApiKey);
                     AppConfig.adIndex = object.getInt("f_ad_idx");
                     AppConfig.interstitialAdClicks = Integer.parseInt(object.getString("interstital_ad_click"));
                     AppConfig.pauseAdClicks = Integer.parseInt(object.getString("pause_ad_click"));
@@ -445,43 +445,44 @@ public class AppUiHelper
                     AppConfig.facebookId4 = fb_id[3];
                     AppConfig.linkConfig = object.getString("f_link");
                     // Entries are separated by "::" and each is "type|title|link"; "3|News|x"
-                    // lands in adLinkType3. Types other than 1–6 and 8 are parsed but dropped. A
+                    // lands in imageAdsSlot3. Types other than 1–6 and 8 are parsed but dropped. A
                     // non-numeric type or fewer than three parts fails the parse.
                     String[] f_link_split = AppConfig.linkConfig.split("::");
                     for (String link : f_link_split) {
                         String[] splitLink = link.split("\\|");
-                        AdItem adItem = new AdItem();
+                        ImageAd adItem = new ImageAd();
                         int position = Integer.parseInt(splitLink[0]);
                         adItem.type = position;
-                        adItem.title = splitLink[1];
+                        adItem.imageUrl = splitLink[1];
                         adItem.link = splitLink[2];
                         // These lists are only appended to here, so a second call adds the same
                         // items again.
                         if (position == 1)
-                            AppConfig.adLinkType1.add(adItem);
+                            AppConfig.imageAdsSlot1.add(adItem);
                         else if (position == 2)
-                            AppConfig.adLinkType2.add(adItem);
+                            AppConfig.imageAdsSlot2.add(adItem);
                         else if (position == 3)
-                            AppConfig.adLinkType3.add(adItem);
+                            AppConfig.imageAdsSlot3.add(adItem);
                         else if (position == 4)
-                            AppConfig.adLinkType4.add(adItem);
+                            AppConfig.imageAdsSlot4.add(adItem);
                         else if (position == 5)
-                            AppConfig.adLinkType5.add(adItem);
+                            AppConfig.imageAdsSlot5.add(adItem);
                         else if (position == 6)
-                            AppConfig.adLinkType6.add(adItem);
+                            AppConfig.imageAdsSlot6.add(adItem);
                         else if (position == 8)
-                            AppConfig.adLinkType8.add(adItem);
+                            AppConfig.popupAdItems.add(adItem);
                     }
                     // ad_type must hold at least ten objects. Only the first ten are read, and the
                     // raw array is also kept as a string.
                     JSONArray adArray = object.getJSONArray("ad_type");
                     AppConfig.adTypeJson = String.valueOf(adArray);
 
-                    // Parse ad_type
+                    // Parse ad_type, replacing the default entries
+                    AppConfig.adTypes.clear();
                     for (int i = 0; i < 10; i++) {
                         JSONObject adTypeObject = adArray.getJSONObject(i);
                         AdType adType = AdType.fromJson(adTypeObject);
-                        // Appended, never cleared here, like the link lists.
+                        // The link lists, unlike this one, are never cleared.
                         AppConfig.adTypes.add(adType);
                     }
                     AppConfig.ironAppKey = object.getString("f_iron_app_key");
@@ -492,16 +493,16 @@ public class AppUiHelper
                     // With four menu items every title gets the search suffix. With three, the
                     // first gets the download suffix and the fourth is built from the playlist
                     // string. Any other count leaves the previous titles as they were.
-                    if (AppConfig.menuItems.length == 4) {
-                        AppConfig.menuTitle1 = AppConfig.menuItems[0] + " " + context.getResources().getString(R.string.search);
-                        AppConfig.menuTitle2 = AppConfig.menuItems[1] + " " + context.getResources().getString(R.string.search);
-                        AppConfig.menuTitle3 = AppConfig.menuItems[2] + " " + context.getResources().getString(R.string.search);
-                        AppConfig.menuTitle4 = AppConfig.menuItems[3] + " " + context.getResources().getString(R.string.search);
+                    if (AppConfig.tabNames.length == 4) {
+                        AppConfig.menuTitle1 = AppConfig.tabNames[0] + " " + context.getResources().getString(R.string.search);
+                        AppConfig.menuTitle2 = AppConfig.tabNames[1] + " " + context.getResources().getString(R.string.search);
+                        AppConfig.menuTitle3 = AppConfig.tabNames[2] + " " + context.getResources().getString(R.string.search);
+                        AppConfig.menuTitle4 = AppConfig.tabNames[3] + " " + context.getResources().getString(R.string.search);
                     }
-                    if (AppConfig.menuItems.length == 3) {
-                        AppConfig.menuTitle1 = AppConfig.menuItems[0] + " " + context.getResources().getString(R.string.download);
-                        AppConfig.menuTitle2 = AppConfig.menuItems[1] + " " + context.getResources().getString(R.string.search);
-                        AppConfig.menuTitle3 = AppConfig.menuItems[2] + " " + context.getResources().getString(R.string.search);
+                    if (AppConfig.tabNames.length == 3) {
+                        AppConfig.menuTitle1 = AppConfig.tabNames[0] + " " + context.getResources().getString(R.string.download);
+                        AppConfig.menuTitle2 = AppConfig.tabNames[1] + " " + context.getResources().getString(R.string.search);
+                        AppConfig.menuTitle3 = AppConfig.tabNames[2] + " " + context.getResources().getString(R.string.search);
                         AppConfig.menuTitle4 = context.getResources().getString(R.string.myplaylist) + " " + context.getResources().getString(R.string.search);
                     }
                     AppConfig.updateAvailable = object.getBoolean("app_update_status");
@@ -585,7 +586,7 @@ public class AppUiHelper
         Date curDate = new Date();
         DateFormat format = AppConfig.dateFormat;
         String date_string = format.format(curDate);
-        String date = AppPreferences.getString("popViewTime");
+        String date = AppPreferences.getStringPref("popViewTime");
         Date oldTime = null;
         if (!date.isEmpty()) {
             try {
@@ -602,11 +603,11 @@ public class AppUiHelper
                     return 1;
                 } else {
                     // Cooldown period has ended
-                    AppPreferences.putString("popViewTime","");
+                    AppPreferences.putStringPref("popViewTime","");
                 }
             }
         }
-        AppPreferences.putBoolean("popViewd", false);
+        AppPreferences.putBooleanPref("popViewd", false);
         return 0;
     }
 
@@ -649,12 +650,12 @@ public class AppUiHelper
      * defaultColor is returned only when the attribute does not resolve.
      */
     public static int getThemeColor(Context context, int attr, int defaultColor) {
-        Integer color = ThemeColors.resolveColorOrNull(context, attr);
+        Integer color = MaterialColors.getColorOrNull(context, attr);
         return color != null ? color : defaultColor;
     }
 
     public static int getViewTextColor(View view) {
-        return ThemeColors.resolveColor(view, android.R.attr.textColorPrimary);
+        return MaterialColors.getColor(view, android.R.attr.textColorPrimary);
     }
     public static int getScreenHeight(Context context) {
         Resources resources = context.getResources();
@@ -782,7 +783,7 @@ public class AppUiHelper
 
     /**
      * The hour field appears only when the current queue song's total duration is at least one
-     * hour, even for positions under an hour. AppConfig.songQueue must be non-empty and
+     * hour, even for positions under an hour. AppConfig.songs must be non-empty and
      * currentSongIndex valid. 3,725,000 ms gives "1:02:05" for a long song and "02:05" otherwise.
      */
     public String formatDuration(long millis) {
@@ -793,7 +794,7 @@ public class AppUiHelper
         int minutes = (int) remainder / (1000 * 60);
         int seconds = (int) (remainder % (1000 * 60) / 1000);
         String time = "";
-        long totalTimeInMillis = this.parseTimeToMillis(AppConfig.songQueue.get(AppConfig.currentSongIndex).getDuration());
+        long totalTimeInMillis = this.parseTimeToMillis(AppConfig.songs.get(AppConfig.currentIndex).getDuration());
         int hour = (int) (totalTimeInMillis / (1000 * 60 * 60));
         if (hour != 0) {
             time += hours + ":";
@@ -866,6 +867,10 @@ public class AppUiHelper
         window.setStatusBarColor(ContextCompat.getColor(this.context, R.color.colorPrimaryDark));
     }
 
+    public void applyNavigationBar(Window window) {
+        window.setNavigationBarColor(ContextCompat.getColor(this.context, R.color.colorPrimaryDark));
+    }
+
     /**
      * true sends text only. false or null sends the song URL as an audio/mp3 stream with the same
      * text and logs any failure. song.getUrl() goes to Uri.parse unchanged.
@@ -910,17 +915,17 @@ public class AppUiHelper
      */
     public void showUpdateDialog(String streamUrl, final boolean isRecreate) {
         AlertDialog.Builder bulder = new AlertDialog.Builder(this.context, android.R.style.Theme_Material_Light_Dialog_Alert);
-        bulder.o(context.getString(R.string.update));
-        bulder.h(streamUrl);
-        bulder.d(false);
-        bulder.m(context.getString(R.string.update), (dialog, which) -> openStoreListing(dialog, which));
+        bulder.setTitle(context.getString(R.string.update));
+        bulder.setMessage(streamUrl);
+        bulder.setCancelable(false);
+        bulder.setPositiveButton(context.getString(R.string.update), (dialog, which) -> openStoreListing(dialog, which));
         if (Boolean.TRUE.equals(AppConfig.cancelUpdateAllowed))
-            bulder.j(context.getString(R.string.cancel), (dialog, which) -> openMainAfterUpdate(isRecreate, dialog, which));
+            bulder.setNegativeButton(context.getString(R.string.cancel), (dialog, which) -> openMainAfterUpdate(isRecreate, dialog, which));
         else {
-            bulder.j(context.getString(R.string.exit), (dialog, which) -> exitAfterUpdate(dialog, which));
+            bulder.setNegativeButton(context.getString(R.string.exit), (dialog, which) -> exitAfterUpdate(dialog, which));
         }
         // Dialog
-        AlertDialog aDialog = bulder.a();
+        AlertDialog aDialog = bulder.create();
         // Show it
         aDialog.show();
         //Customizing your buttons
@@ -996,7 +1001,7 @@ public class AppUiHelper
      * the stored URL is decrypted and resolved to a stream URL for SoundCloud hosts. It is then
      * handed to DownloadService and reported to the server in the background.
      */
-    public void downloadSong(final Song song) throws JSONException {
+    public void downloadSong(final Song song) throws JSONException, java.security.NoSuchAlgorithmException, java.security.KeyManagementException, java.security.KeyStoreException {
         File mediaAppFolderObject;
         File fileObject;
 
@@ -1023,7 +1028,7 @@ public class AppUiHelper
             String fileUrl = song.getUrl();
             AesCipher cipher = null;
             try {
-                cipher = new AesCipher(AppConfig.cipherKeyPart1 + AppConfig.cipherKeyPart2, 32);
+                cipher = new AesCipher(AppConfig.keyPrefix + AppConfig.keySuffix, 32);
             } catch (Exception e) {
                 // A cipher that cannot be built is rethrown unchecked.
                 throw new RuntimeException(e);
@@ -1093,7 +1098,7 @@ public class AppUiHelper
                             "",
                             null
                     );
-                    ApiClient.post(AppConfig.apiUrl, requestBody);
+                    OkHttpUtils.postString(AppConfig.baseUrl, requestBody);
                     return null;
                 }
             }.execute();
@@ -1247,15 +1252,15 @@ public class AppUiHelper
                 break;
         }
         if (method.equals("song_suggest")) {
-            final MediaType MEDIA_TYPE_PNG = MediaType.f("image/*");
+            final MediaType MEDIA_TYPE_PNG = MediaType.get("image/*");
             return new MultipartBody.Builder()
-                    .setType(MultipartBody.l)
+                    .setType(MultipartBody.FORM)
                     .addFormDataPart(imagePartName, image_file.getName(), RequestBody.create(image_file, MEDIA_TYPE_PNG))
                     .addFormDataPart("data", AesCipher.base64Encode(json.toString()))
                     .build();
         }
         else {
-            return new MultipartBody.Builder().setType(MultipartBody.l)
+            return new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("data", AesCipher.base64Encode(json.toString()))
                     .build();
         }
@@ -1294,14 +1299,14 @@ public class AppUiHelper
 
     public void showAlertDialog(String title, String message) {
         AlertDialog.Builder bulder = new AlertDialog.Builder(this.context, android.R.style.Theme_Material_Light_Dialog_Alert);
-        bulder.o(title);
-        bulder.h(message);
-        bulder.d(false);
-        bulder.m(
+        bulder.setTitle(title);
+        bulder.setMessage(message);
+        bulder.setCancelable(false);
+        bulder.setPositiveButton(
                 context.getString(R.string.ok),
                 (dialog, which) -> dismissDialog(dialog, which)
         );
-        bulder.p();
+        bulder.show();
     }
 
     /**

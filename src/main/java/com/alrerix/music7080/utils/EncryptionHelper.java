@@ -1,38 +1,39 @@
 package com.alrerix.music7080.utils;
 
-import aa.d_2;
+import aa.Options;
 
 import android.content.Context;
 
 import javax.crypto.SecretKey;
+import timber.log.Timber;
 
 public class EncryptionHelper {
     private static String TAG = "EncryptData";
     private final SecretKey secretKey;
 
     public EncryptionHelper(Context context) {
-        aa.k_2 keyStore = new aa.k_2(context);
-        if (!keyStore.l("nsolution")) {
-            secretKey = keyStore.h("nsolution", null);
+        aa.Store keyStore = new aa.Store(context);
+        if (!keyStore.hasKey("nsolution")) {
+            secretKey = keyStore.generateSymmetricKey("nsolution", null);
         } else {
-            secretKey = keyStore.i("nsolution", null);
+            secretKey = keyStore.getSymmetricKey("nsolution", null);
         }
     }
 
     public String encrypt(String value) {
         try {
-            return new aa.a_2(d_2.a).f(value, secretKey);
+            return new aa.Crypto(Options.TRANSFORMATION_SYMMETRIC).encrypt(value, secretKey);
         } catch (Exception e) {
-            yc.a_2.d(TAG).g("%s", e.getMessage());
+            Timber.tag(TAG).e("%s", e.getMessage());
             return "null";
         }
     }
 
     public String decrypt(String value) {
         try {
-            return new aa.a_2(d_2.a).h(value, secretKey);
+            return new aa.Crypto(Options.TRANSFORMATION_SYMMETRIC).decrypt(value, secretKey);
         } catch (Exception e) {
-            return new aa.a_2(d_2.a).h("null", secretKey);
+            return new aa.Crypto(Options.TRANSFORMATION_SYMMETRIC).decrypt("null", secretKey);
         }
     }
 

@@ -20,11 +20,12 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLHandshakeException;
 
-import okhttp3.j_2;
+import okhttp3.Request;
 
-import xb.o_2;
-import xb.p_2;
-import xb.q_2;
+import okhttp3.Interceptor;
+import okhttp3.JavaNetCookieJar;
+import okhttp3.OkHttpClient;
+import timber.log.Timber;
 
 public abstract class OkHttpUtils {
     private static final String placeholder = null;
@@ -33,24 +34,24 @@ public abstract class OkHttpUtils {
     /**
      * Create the client
      */
-    private static q_2 createClient() {
+    private static OkHttpClient createClient() {
         // Only accept cookies from the original server.
         CookieManager cookieManager = new CookieManager();
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
-        return new q_2.a_2()
-                .a(chain -> addUserAgentHeader(chain))
-                .a(createCacheInterceptor())
-                .a(createLoggingInterceptor())
-                .f(new p_2(cookieManager))
-                .c(new okhttp3.b_2(MyApplication.getInstance().getCacheDir(), 20 * 1024 * 1024))
-                .h(true)
-                .b();
+        return new OkHttpClient.Builder()
+                .addInterceptor(chain -> addUserAgentHeader(chain))
+                .addInterceptor(createCacheInterceptor())
+                .addInterceptor(createLoggingInterceptor())
+                .cookieJar(new JavaNetCookieJar(cookieManager))
+                .cache(new okhttp3.Cache(MyApplication.getInstance().getCacheDir(), 20 * 1024 * 1024))
+                .followRedirects(true)
+                .build();
     }
 
     /**
      * Every client is derived from the one stored at key 0, which is created once, on first use.
      */
-    private static q_2 buildClient(int connectTimeout, int readTimeout, boolean followRedirects, String requestHeaderName, String requestHeaderValue, boolean useDoh) {
+    private static OkHttpClient buildClient(int connectTimeout, int readTimeout, boolean followRedirects, String requestHeaderName, String requestHeaderValue, boolean useDoh) {
         if (clientCache.get(0) == null) {
             synchronized (OkHttpUtils.class) {
                 if (clientCache.get(0) == null) {
@@ -58,54 +59,54 @@ public abstract class OkHttpUtils {
                 }
             }
         }
-        q_2 starterClient = (q_2) clientCache.get(0);
+        OkHttpClient starterClient = (OkHttpClient) clientCache.get(0);
         // readTimeout is passed to two builder calls. Both timeouts are in milliseconds.
-        q_2.a_2 clientBuilder = starterClient.z()
-                .h(followRedirects)
-                .e(connectTimeout, TimeUnit.MILLISECONDS)
-                .O(readTimeout, TimeUnit.MILLISECONDS)
-                .Q(readTimeout, TimeUnit.MILLISECONDS);
+        OkHttpClient.Builder clientBuilder = starterClient.newBuilder()
+                .followRedirects(followRedirects)
+                .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(readTimeout, TimeUnit.MILLISECONDS);
         // An empty name means no extra header. A null name throws here and earlier in getClient.
         if (!requestHeaderName.isEmpty()) {
             // add the given header to every request
-            clientBuilder.a(new HeaderInterceptor(requestHeaderName, requestHeaderValue));
+            clientBuilder.addInterceptor(new HeaderInterceptor(requestHeaderName, requestHeaderValue));
         }
         if (useDoh) {
             // trust only the bundled GTS certificates
-            qc.b_2 certificates = createHandshakeCertificates();
-            clientBuilder.P(certificates.b(), certificates.c());
+            okhttp3.tls.HandshakeCertificates certificates = createHandshakeCertificates();
+            clientBuilder.sslSocketFactory(certificates.sslSocketFactory(), certificates.trustManager());
         }
         // resolve names over DNS over HTTPS when a provider is selected
-        if (PlayerState.serverIndex != -1) {
-            clientBuilder.g(new yb.b_2.a_2()
-                    .c(starterClient)
-                    .g(ServerConfig.getServerUrl(PlayerState.serverIndex))
-                    .a(ServerConfig.getServerHost(PlayerState.serverIndex))
-                    .b());
+        if (AppConfig.serverIndex != -1) {
+            clientBuilder.dns(new okhttp3.dnsoverhttps.DnsOverHttps.Builder()
+                    .client(starterClient)
+                    .url(ServerConfig.getServerUrl(AppConfig.serverIndex))
+                    .bootstrapDnsHosts(ServerConfig.getServerHost(AppConfig.serverIndex))
+                    .build());
         }
-        return clientBuilder.b();
+        return clientBuilder.build();
     }
 
     // Build handshake certificates from the bundled GTS certificates
-    public static qc.b_2 createHandshakeCertificates() {
+    public static okhttp3.tls.HandshakeCertificates createHandshakeCertificates() {
         // Both the intermediate and the root certificate are read from raw resources on every
         // call. Nothing here caches them.
-        X509Certificate googCert = qc.a_2.a(readRawResource(MyApplication.getInstance(),R.raw.gts_ca_1p5));
-        X509Certificate googTrustedCert = qc.a_2.a(readRawResource(MyApplication.getInstance(),R.raw.gts_root_r1));
-        return new qc.b_2.a_2()
-                .a(googCert)
-                .a(googTrustedCert)
-                .b();
+        X509Certificate googCert = okhttp3.tls.Certificates.decodeCertificatePem(readRawResource(MyApplication.getInstance(),R.raw.gts_ca_1p5));
+        X509Certificate googTrustedCert = okhttp3.tls.Certificates.decodeCertificatePem(readRawResource(MyApplication.getInstance(),R.raw.gts_root_r1));
+        return new okhttp3.tls.HandshakeCertificates.Builder()
+                .addTrustedCertificate(googCert)
+                .addTrustedCertificate(googTrustedCert)
+                .build();
     }
 
     /**
      * Get a client with a some cached instances with per case configurations.
      */
-    public static q_2 getDefaultClient() {
+    public static OkHttpClient getDefaultClient() {
         return getClient(30000, 30000, true, "", "", false);
     }
 
-    public static q_2 getClient(int connectTimeout, int readTimeout, boolean followRedirects, String requestHeaderName, String requestHeaderValue, boolean useDoh) {
+    public static OkHttpClient getClient(int connectTimeout, int readTimeout, boolean followRedirects, String requestHeaderName, String requestHeaderValue, boolean useDoh) {
         // Only timeouts and on/off flags form the key, e.g. 30000 connect, 30000 read, redirects
         // on, no header, no DoH gives 30000*100 + 30000 + 1 = 3030001. All zero or false arguments
         // give key 0, which returns the base client itself.
@@ -124,40 +125,40 @@ public abstract class OkHttpUtils {
                 }
             }
         }
-        return (q_2) clientCache.get(index);
+        return (OkHttpClient) clientCache.get(index);
     }
 
     /**
      * Gets a response from some url.
      *
      */
-    static okhttp3.l_2 fetchResponse(String url) {
+    static okhttp3.Response fetchResponse(String url) {
         try {
             // Build the request
-            j_2 request = new j_2.a_2()
-                    .a("User-Agent", buildUserAgent())
-                    .t(url)
-                    .b();
+            Request request = new Request.Builder()
+                    .addHeader("User-Agent", buildUserAgent())
+                    .url(url)
+                    .build();
             // An IOException is logged and turns into null, so callers must check for null.
-            return getDefaultClient().a(request).i();
+            return getDefaultClient().newCall(request).execute();
         } catch (IOException e) {
-            yc.a_2.d("OkhttUtils").d(Log.getStackTraceString(e));
+            Timber.tag("OkhttUtils").e(Log.getStackTraceString(e));
         }
         return null;
     }
     
     
-   static okhttp3.l_2 postResponse(String url, okhttp3.k_2 body) {
+   static okhttp3.Response postResponse(String url, okhttp3.RequestBody body) {
         try {
             // Build the request
-            j_2 request = new j_2.a_2()
-                    .a("User-Agent", buildUserAgent())
-                    .t(url)
-                    .m(body)
-                    .b();
-            return getDefaultClient().a(request).i();
+            Request request = new Request.Builder()
+                    .addHeader("User-Agent", buildUserAgent())
+                    .url(url)
+                    .post(body)
+                    .build();
+            return getDefaultClient().newCall(request).execute();
         } catch (IOException e) {
-            yc.a_2.d("OkhttUtils").d(Log.getStackTraceString(e));
+            Timber.tag("OkhttUtils").e(Log.getStackTraceString(e));
         }
         return null;
     }
@@ -192,7 +193,7 @@ public abstract class OkHttpUtils {
     }
 
     private static void logMessage(String s) {
-        yc.a_2.d("HttpLoggingInterceptor").d(s);
+        Timber.tag("HttpLoggingInterceptor").d(s);
     }
 
     /**
@@ -200,66 +201,66 @@ public abstract class OkHttpUtils {
      */
     public static String fetchString(String url) {
         try {
-            okhttp3.l_2 response = fetchResponse(url);
+            okhttp3.Response response = fetchResponse(url);
             if (response != null) {
                 // A null body throws NullPointerException, which none of these catch clauses
                 // handle. A null response gives "".
-                return Objects.requireNonNull(response.b()).h();
+                return Objects.requireNonNull(response.body()).string();
             }
         } catch (SSLHandshakeException exception) {
             // The narrower exceptions must come before IOException or they would never be reached.
-            yc.a_2.e(exception, "web server pref_webserver_state_running_not_installed.");
+            Timber.e(exception, "web server pref_webserver_state_running_not_installed.");
         } catch (ConnectException exception) {
-            yc.a_2.e(exception, "web server not_running.");
+            Timber.e(exception, "web server not_running.");
         } catch (IOException exception) {
-            yc.a_2.e(exception, "Failed to test web server.");
+            Timber.e(exception, "Failed to test web server.");
         }
         return "";
     }
     /**
      * Basic HTTP POST request for a string response.
      */
-    public static String postString(String url, okhttp3.k_2 body) {
+    public static String postString(String url, okhttp3.RequestBody body) {
         try {
-            okhttp3.l_2 response = postResponse(url, body);
+            okhttp3.Response response = postResponse(url, body);
             if (response != null) {
-                return Objects.requireNonNull(response.b()).h();
+                return Objects.requireNonNull(response.body()).string();
             }
         } catch (SSLHandshakeException exception) {
-            yc.a_2.e(exception, "web server pref_webserver_state_running_not_installed.");
+            Timber.e(exception, "web server pref_webserver_state_running_not_installed.");
         } catch (ConnectException exception) {
-            yc.a_2.e(exception, "web server not_running.");
+            Timber.e(exception, "web server not_running.");
         } catch (IOException exception) {
-            yc.a_2.e(exception, "Failed to test web server.");
+            Timber.e(exception, "Failed to test web server.");
         }
         return "";
     }
     /**
      * Create the logging interceptor
      */
-    public static oc.a_2 createLoggingInterceptor() {
-        oc.a_2 loggingInterceptor = new oc.a_2(s -> logMessage(s));
+    public static okhttp3.logging.HttpLoggingInterceptor createLoggingInterceptor() {
+        okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor(s -> logMessage(s));
         // With level NONE, logMessage receives nothing unless the level is raised.
-        loggingInterceptor.e(oc.a_2.a_3.NONE);
+        loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.NONE);
         return loggingInterceptor;
     }
     /**
      * When offline, rewrites the request's cache control so cached responses can be used.
      */
-    public static o_2 createCacheInterceptor() {
-        return new o_2() {
+    public static Interceptor createCacheInterceptor() {
+        return new Interceptor() {
             @Override
-            public okhttp3.l_2 a(o_2.a_2 chain) {
-                j_2 request = chain.e();
+            public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
                 // check if connected
                 if (!AppUiHelper.isConnected(MyApplication.getInstance())) {
-                    okhttp3.c_2 cacheControl = new okhttp3.c_2.a_2()
-                            .k(30, TimeUnit.DAYS)
-                            .a();
-                    request = request.i().c(cacheControl)
-                            .b();
+                    okhttp3.CacheControl cacheControl = new okhttp3.CacheControl.Builder()
+                            .maxStale(30, TimeUnit.DAYS)
+                            .build();
+                    request = request.newBuilder().cacheControl(cacheControl)
+                            .build();
                 }
-                return chain.b(request);
+                return chain.proceed(request);
             }
         };
     }
@@ -282,15 +283,15 @@ public abstract class OkHttpUtils {
         }
         return byteArrayOutputStream.toString();
     }
-    private static okhttp3.l_2 addUserAgentHeader(o_2.a_2 chain) {
+    private static okhttp3.Response addUserAgentHeader(Interceptor.Chain chain) throws IOException {
         // add a User-Agent header unless the request already has one
-        j_2.a_2 requestBuilder = chain.e().i();
+        Request.Builder requestBuilder = chain.request().newBuilder();
         // Both spellings are checked so that a header set by fetchResponse or postResponse is
         // kept.
-        if (chain.e().d("User-Agent") == null && chain.e().d("user-agent") == null) {
-            requestBuilder.j("User-Agent", buildUserAgent());
+        if (chain.request().header("User-Agent") == null && chain.request().header("user-agent") == null) {
+            requestBuilder.header("User-Agent", buildUserAgent());
         }
 
-        return chain.b(requestBuilder.b());
+        return chain.proceed(requestBuilder.build());
     }
 }

@@ -16,7 +16,7 @@ import com.alrerix.music7080.activity.PlayerService;
 import com.alrerix.music7080.activity.SplashActivity;
 import com.alrerix.music7080.utils.BitmapUtils;
 import com.alrerix.music7080.utils.ColorUtils;
-import com.alrerix.music7080.utils.PlayerState;
+import com.alrerix.music7080.utils.AppConfig;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -52,21 +52,21 @@ public class AppWidgetCard extends BaseWidgetProvider {
      * target's callback calls updateAppWidget.
      */
     private void loadCover(final RemoteViews views, final PlayerService service, final int[] appWidgetIds) {
-        // This branch returns before touching PlayerState.songs. The other branches need a
+        // This branch returns before touching AppConfig.songs. The other branches need a
         // non-empty list and a valid currentIndex, or get() throws.
-        if (PlayerState.useDefaultCover) {
+        if (AppConfig.usesRemoteSource) {
             Picasso.get()
                     .load(R.mipmap.ic_launcher)
                     .j(iconSize, iconSize)
                     .i(R.drawable.default_song_light)
                     .into(new ImageLoadCallback(this,views, service, appWidgetIds));
             return;
-        } else if (PlayerState.localCover) {
-            Uri.fromFile(new File(PlayerState.songs.get(PlayerState.currentIndex).getCoverKey()));
+        } else if (AppConfig.localFiles) {
+            Uri.fromFile(new File(AppConfig.songs.get(AppConfig.currentIndex).getImage()));
         } else {
             // The cover key must parse as a decimal int here, or NumberFormatException is thrown
             // on the main thread.
-            prepareCover(Integer.parseInt( PlayerState.songs.get(PlayerState.currentIndex).getCoverKey()));
+            prepareCover(Integer.parseInt( AppConfig.songs.get(AppConfig.currentIndex).getImage()));
         }
         // Load the widget image with Picasso
         Picasso.get()
@@ -137,11 +137,11 @@ public class AppWidgetCard extends BaseWidgetProvider {
         final RemoteViews views = new RemoteViews(service.getPackageName(), R.layout.app_widget_card);
 
         // Titles are set only when there is a song, and currentIndex must then be inside the list.
-        if (!PlayerState.songs.isEmpty()) {
+        if (!AppConfig.songs.isEmpty()) {
             views.setViewVisibility(R.id.media_titles, View.VISIBLE);
             // set the title and the artist
-            views.setTextViewText(R.id.title, PlayerState.songs.get(PlayerState.currentIndex).getTitle());
-            views.setTextViewText(R.id.text, PlayerState.songs.get(PlayerState.currentIndex).getArtist());
+            views.setTextViewText(R.id.title, AppConfig.songs.get(AppConfig.currentIndex).getTitle());
+            views.setTextViewText(R.id.text, AppConfig.songs.get(AppConfig.currentIndex).getArtist());
         }
 
         // update the play/pause button

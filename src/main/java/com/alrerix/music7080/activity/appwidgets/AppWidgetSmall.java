@@ -18,7 +18,7 @@ import com.alrerix.music7080.activity.PlayerService;
 import com.alrerix.music7080.activity.SplashActivity;
 import com.alrerix.music7080.utils.BitmapUtils;
 import com.alrerix.music7080.utils.ColorUtils;
-import com.alrerix.music7080.utils.PlayerState;
+import com.alrerix.music7080.utils.AppConfig;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -45,20 +45,20 @@ public class AppWidgetSmall extends BaseWidgetProvider {
      * are drawn only by the callbacks, tinted from the loaded image.
      */
     private void loadCover(final Context context, final RemoteViews views, final PlayerService service, final int[] appWidgetIds) {
-        // This branch returns without reading PlayerState.songs. The others need a non-empty list
+        // This branch returns without reading AppConfig.songs. The others need a non-empty list
         // and a valid currentIndex.
-        if (PlayerState.useDefaultCover) {
+        if (AppConfig.usesRemoteSource) {
             Picasso.get()
                     .load(R.mipmap.ic_launcher)
                     .a()
                     .j(iconSize, iconSize)
                     .into(new PaletteLoadCallback(this, context, views, service, appWidgetIds));
             return;
-        } else if (PlayerState.localCover) {
-            Uri.fromFile(new File(PlayerState.songs.get(PlayerState.currentIndex).getCoverKey()));
+        } else if (AppConfig.localFiles) {
+            Uri.fromFile(new File(AppConfig.songs.get(AppConfig.currentIndex).getImage()));
         } else {
             // The cover key must be a decimal int, or parseInt throws NumberFormatException.
-            prepareCover(Integer.parseInt( PlayerState.songs.get(PlayerState.currentIndex).getCoverKey()));
+            prepareCover(Integer.parseInt( AppConfig.songs.get(AppConfig.currentIndex).getImage()));
         }
 
         // Load the widget image with Picasso
@@ -136,11 +136,11 @@ public class AppWidgetSmall extends BaseWidgetProvider {
     public void updateWidget(final PlayerService service, final int[] appWidgetIds) {
         final RemoteViews views = new RemoteViews(service.getPackageName(), R.layout.app_widget_small);
 
-        if (!PlayerState.songs.isEmpty()) {
+        if (!AppConfig.songs.isEmpty()) {
             views.setViewVisibility(R.id.media_titles, View.VISIBLE);
             // set the title and the artist
-            views.setTextViewText(R.id.title, PlayerState.songs.get(PlayerState.currentIndex).getTitle());
-            views.setTextViewText(R.id.text, PlayerState.songs.get(PlayerState.currentIndex).getArtist());
+            views.setTextViewText(R.id.title, AppConfig.songs.get(AppConfig.currentIndex).getTitle());
+            views.setTextViewText(R.id.text, AppConfig.songs.get(AppConfig.currentIndex).getArtist());
             views.setTextViewText(R.id.text_separator, "•");
         } else {
             // GONE collapses the title area, and the separator is cleared so a lone bullet never

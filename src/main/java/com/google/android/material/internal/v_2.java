@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import java.lang.reflect.Constructor;
 
-import checks.NullChecks;
+import androidx.core.util.Preconditions;
 
 /**
  * Builds a StaticLayout from the settings below. It uses StaticLayout.Builder on API 23 and later,
@@ -156,8 +156,8 @@ final class v_2 {
             // Must run before p and q are read. It throws a_2 if the constructor cannot be found.
             b();
             try {
-                return NullChecks.checkNotNull(p).newInstance(modifiedText,
-                        d, e, b, textWidth, f, NullChecks.checkNotNull(q),
+                return Preconditions.checkNotNull(p).newInstance(modifiedText,
+                        d, e, b, textWidth, f, Preconditions.checkNotNull(q),
                         1.0f, 0.0f, k, null, textWidth, g);
             } catch (Exception exception) {
                 throw new a_2(exception);
@@ -204,7 +204,7 @@ final class v_2 {
         return this;
     }
 
-    public v_2 k(w_2 unused) {
+    public v_2 k(StaticLayoutBuilderConfigurer unused) {
         return this;
     }
 }

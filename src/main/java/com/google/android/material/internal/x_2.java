@@ -6,15 +6,15 @@ import android.text.TextPaint;
 
 import java.lang.ref.WeakReference;
 
-import textstyle.FontLoadCallback;
-import textstyle.TextStyleSpec;
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Measures text with its own paint and caches the width and ascent until the e flag marks them
  * dirty.
  */
 public class x_2 {
-    private TextStyleSpec g;
+    private TextAppearance g;
 
     private boolean e = true;
     /**
@@ -28,9 +28,9 @@ public class x_2 {
      * Flag 1 is Paint.ANTI_ALIAS_FLAG.
      */
     private final TextPaint a = new TextPaint(1);
-    private final FontLoadCallback b = new FontLoadCallback() {
+    private final TextAppearanceFontCallback b = new TextAppearanceFontCallback() {
         @Override
-        public void onFontFailed(int reason) {
+        public void onFontRetrievalFailed(int reason) {
             x_2.this.e = true;
             b_2 delegate = x_2.this.f.get();
             if (delegate != null) {
@@ -39,7 +39,7 @@ public class x_2 {
         }
 
         @Override
-        public void onFontLoaded(Typeface typeface, boolean fontResolvedSynchronously) {
+        public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
             // A synchronously resolved font is already in the paint when j() marks the cache dirty
             // and notifies, so nothing more is needed here.
             if (fontResolvedSynchronously) {
@@ -79,7 +79,7 @@ public class x_2 {
         e = false;
     }
 
-    public TextStyleSpec e() {
+    public TextAppearance e() {
         return g;
     }
 
@@ -103,19 +103,19 @@ public class x_2 {
         f = new WeakReference<>(delegate);
     }
 
-    public void j(TextStyleSpec textStyle, Context context){
+    public void j(TextAppearance textStyle, Context context){
         // Compared by identity, so passing the same style object again does nothing.
         if(g != textStyle){
             g = textStyle;
             if(textStyle != null){
-                textStyle.applyMeasureState(context, a, b);
+                textStyle.updateMeasureState(context, a, b);
                 b_2 delegate = f.get();
                 // drawableState is set before applyDrawState so the draw step sees the delegate's
                 // current state.
                 if(delegate != null){
                     a.drawableState = delegate.getState();
                 }
-                textStyle.applyDrawState(context, a, b);
+                textStyle.updateDrawState(context, a, b);
                 e = true;
             }
             b_2 delegate = f.get();
@@ -134,7 +134,7 @@ public class x_2 {
      * g must already have been set through j(); with no style this throws.
      */
     public void l(Context context){
-        g.applyDrawState(context, a, b);
+        g.updateDrawState(context, a, b);
     }
 
     public interface b_2 {

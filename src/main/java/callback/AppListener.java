@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Receives the index and action that AppUiHelper.notifyListener passes on.
+ */
+public interface AppListener {
+    void onEvent(int status, String data);
+}

@@ -1,0 +1,33 @@
+package model;
+
+/**
+ * A server recommend list; index is its display number (disp_no).
+ */
+public class Album {
+
+    private final String id;
+    private final String name;
+    private final String image;
+    private final String thumb;
+    private final int dispNo;
+
+    public Album(String id, String name, String image, String thumb, int dispNo) {
+        this.id = id;
+        this.name = name;
+        this.image = image;
+        this.thumb = thumb;
+        this.dispNo = dispNo;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getIndex() {
+        return dispNo;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the keystore library's options (not served by a registry): the symmetric cipher EncryptionHelper uses.
+package aa;
+
+public final class Options {
+    /** AES in CBC mode; PKCS5 padding is the JVM name of the PKCS7 padding AES uses. */
+    public static final String TRANSFORMATION_SYMMETRIC = "AES/CBC/PKCS5Padding";
+
+    private Options() {
+    }
+}
