@@ -19,8 +19,8 @@ import com.alrerix.music7080.utils.ImageLoader;
 import java.util.Random;
 
 /**
- * Full-screen dimmed dialog showing one ad picked at random from AppConfig.ads each time it is
- * created.
+ * Full-screen dimmed dialog showing one ad picked at random from AppConfig.imageAdsSlot4 (the
+ * house ads of the exit slot; ExitDialog shows it) each time it is created.
  */
 public class AdDialog extends Dialog {
     int currentIndex = 0;
@@ -38,14 +38,14 @@ public class AdDialog extends Dialog {
      * link opens in a viewer only if it is a valid URL, and the dialog closes either way.
      */
     private void onAdClicked(View view) {
-        if (AppConfig.ads.get(currentIndex).link.equals("kakao"))
+        if (AppConfig.imageAdsSlot4.get(currentIndex).link.equals("kakao"))
             appUtils.shareToKakao();
         else {
-            if (AppConfig.ads.get(currentIndex).link.equals("share"))
+            if (AppConfig.imageAdsSlot4.get(currentIndex).link.equals("share"))
                 appUtils.shareApp();
              else  {
-                if (URLUtil.isValidUrl(AppConfig.ads.get(currentIndex).link)) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.ads.get(currentIndex).link));
+                if (URLUtil.isValidUrl(AppConfig.imageAdsSlot4.get(currentIndex).link)) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.imageAdsSlot4.get(currentIndex).link));
                     context.startActivity(intent);
                 }
                 dismiss();
@@ -74,9 +74,9 @@ public class AdDialog extends Dialog {
         setContentView(R.layout.layout_dialog_middle);
         Random random = new Random();
         // nextInt needs a positive bound. An empty ads list throws IllegalArgumentException here.
-        currentIndex = random.nextInt(AppConfig.ads.size());
+        currentIndex = random.nextInt(AppConfig.imageAdsSlot4.size());
         ImageView dialogAd = findViewById(R.id.dialogPhoto);
-        ImageLoader.load(AppConfig.ads.get(currentIndex).imageUrl).into(dialogAd);
+        ImageLoader.load(AppConfig.imageAdsSlot4.get(currentIndex).imageUrl).into(dialogAd);
         dialogAd.setOnClickListener(this::onAdClicked);
         // Tapping the surrounding layout closes the dialog.
         findViewById(R.id.layoutDialog).setOnClickListener(this::onAdCloseClicked);

@@ -277,10 +277,10 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
                     listener.onListEmpty();
                 }
             } else if (!playlistDialog.isShowing()) {
-                playlistDialog.setSong(((Song) songs.get(position)), AppConfig.usesRemoteSource);
+                playlistDialog.showPlaylistDialog(((Song) songs.get(position)), AppConfig.usesRemoteSource);
 
                 playlistDialog.show();
-                playlistDialog.closeView.setOnClickListener(this::onPlaylistDialogClick);
+                playlistDialog.cancelButton.setOnClickListener(this::onPlaylistDialogClick);
             } else {
                 playlistDialog.dismiss();
             }

@@ -103,10 +103,10 @@ public class CategoryFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         this.layoutManager = new FlexboxLayoutManager(getActivity());
-        layoutManager.f3(1);
-        layoutManager.e3(0);
-        layoutManager.d3(3);
-        layoutManager.g3(2);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setAlignItems(3);
+        layoutManager.setJustifyContent(2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
@@ -120,7 +120,7 @@ public class CategoryFragment extends Fragment {
                         // Once an empty page has come back, further scrolling only hides the
                         // footer and requests nothing.
                         if (endReached) {
-                            adapter.hideFooter();
+                            adapter.hideProgress();
                         } else {
                             // The loading flag stops scroll events from starting a second request
                             // while one is pending. It is cleared only when a response arrives

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ServerPlaylistAdapter;
 import listener.PlaylistCallback;
-import app.helper.RecyclerAttacher;
+import app.recycler.RecyclerAttacher;
 import logging.Logger;
 import app.network.task.PlaylistLoadTask;
 
@@ -69,8 +69,8 @@ public class CategoryFragment2 extends Fragment {
     private Boolean noMoreData = false;
     private Boolean loadingMore = false;
     /**
-     * Set to true before the first scroll load and never reset in this class, so onLoadMore
-     * schedules at most one extra load.
+     * Set to true before a scroll load and reset when its response arrives, so onLoadMore
+     * schedules one load at a time.
      */
     private Boolean loadScheduled = false;
 
@@ -88,7 +88,7 @@ public class CategoryFragment2 extends Fragment {
                 if (adapter != null) {
                     if (!searchView.isIconified()) {
                         adapter.getFilter().filter(s);
-                        adapter.m();
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 return true;
@@ -100,27 +100,27 @@ public class CategoryFragment2 extends Fragment {
         // With exactly four configured types the third one is sent as "type"; otherwise the
         // localized playlist label is sent.
         if (AppConfig.tabNames.length == 4) {
-            Intent intent = new Intent(o(), SongByServerPlaylistActivity.class);
+            Intent intent = new Intent(getActivity(), SongByServerPlaylistActivity.class);
             intent.putExtra("type", AppConfig.tabNames[2]);
             intent.putExtra("item", adapter.getItem(position));
             // From API 33 the transition travels in the start options; older versions call
             // overridePendingTransition, which must come right after startActivity.
             if (Build.VERSION.SDK_INT >= 33) {
-                startActivity(intent, ActivityOptions.makeCustomAnimation(v1(), R.anim.enter_from_left, R.anim.exit_to_right).toBundle());
+                startActivity(intent, ActivityOptions.makeCustomAnimation(requireActivity(), R.anim.enter_from_left, R.anim.exit_to_right).toBundle());
             } else {
                 startActivity(intent);
-                v1().overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right);
+                requireActivity().overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right);
             }
         } else {
             String type = getString(R.string.playlist);
-            Intent intent = new Intent(o(), SongByServerPlaylistActivity.class);
+            Intent intent = new Intent(getActivity(), SongByServerPlaylistActivity.class);
             intent.putExtra("type", type);
             intent.putExtra("item", adapter.getItem(position));
             if (Build.VERSION.SDK_INT >= 33) {
-                startActivity(intent, ActivityOptions.makeCustomAnimation(v1(), R.anim.enter_from_left, R.anim.exit_to_right).toBundle());
+                startActivity(intent, ActivityOptions.makeCustomAnimation(requireActivity(), R.anim.enter_from_left, R.anim.exit_to_right).toBundle());
             } else {
                 startActivity(intent);
-                v1().overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right);
+                requireActivity().overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right);
             }
         }
 
@@ -131,15 +131,15 @@ public class CategoryFragment2 extends Fragment {
     }
 
     private void refreshAscending() {
-        adapter.m();
+        adapter.notifyDataSetChanged();
     }
 
     private void refreshDescending() {
-        adapter.m();
+        adapter.notifyDataSetChanged();
     }
 
     private void refreshDefault() {
-        adapter.m();
+        adapter.notifyDataSetChanged();
     }
 
     private void onRetryClick(View view) {
@@ -151,10 +151,10 @@ public class CategoryFragment2 extends Fragment {
      */
     private void onPageLoaded() {
         if (!loadingMore) {
-            adapter.m();
+            adapter.notifyDataSetChanged();
             updateEmptyView();
         } else {
-            adapter.m();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -179,7 +179,7 @@ public class CategoryFragment2 extends Fragment {
 
                 @Override
                 public void onEnd(String status, String success, String message, ArrayList users_array) {
-                    if (o() != null) {
+                    if (getActivity() != null) {
                         // Status "1" is success. Within it, success "-1" shows the server message
                         // as an unauthorized alert, and an empty array marks the end of data.
                         if (status.equals("1")) {
@@ -190,7 +190,7 @@ public class CategoryFragment2 extends Fragment {
                                     // A failure here is logged and dropped so the empty view still
                                     // updates.
                                     try {
-                                        adapter.hideLoadMore();
+                                        adapter.hideProgressBar();
                                     } catch (Exception e) {
                                         Logger.tag(tag).error("%s", e.getMessage());
                                     }
@@ -207,15 +207,16 @@ public class CategoryFragment2 extends Fragment {
                             errorMessage = getString(R.string.err_server);
                             updateEmptyView();
                         }
-                        // Reached in every branch once o() is non-null, so the spinner never stays
-                        // up after a response.
+                        // Reached in every branch once getActivity() is non-null, so the spinner
+                        // never stays up after a response and the next scroll can load again.
                         progressBar.setVisibility(View.GONE);
+                        loadScheduled = false;
                     }
                 }
 
                 private void removeLoadingItem() {
                     items.remove(items.size() - 1);
-                    adapter.s(items.size());
+                    adapter.notifyItemRemoved(items.size());
                 }
             }, api.buildRequest("playlist", page, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null)).execute(String.valueOf(page));
         } else {
@@ -226,7 +227,7 @@ public class CategoryFragment2 extends Fragment {
     }
 
     @Override
-    public boolean H0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Each tap moves the order one step: default or unset, then ascending by name, then
         // descending by name, then back to ascending by id.
         if (item.getItemId() == R.id.menu_sort) {
@@ -235,25 +236,25 @@ public class CategoryFragment2 extends Fragment {
                 activity.runOnUiThread(this::refreshAscending);
                 AppConfig.sortOrder = AppConfig.SORT_ASC;
                 sortMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_ascending));
-                AppUiHelper.showWarningToast(activity, P().getString(R.string.sort_asc));
+                AppUiHelper.showWarningToast(activity, getResources().getString(R.string.sort_asc));
             } else {
                 if (AppConfig.sortOrder.equals(AppConfig.SORT_ASC)) {
                     Collections.sort(items, new AppUiHelper.NameDescComparator());
                     activity.runOnUiThread(this::refreshDescending);
                     AppConfig.sortOrder = AppConfig.SORT_DESC;
                     sortMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_descending));
-                    AppUiHelper.showWarningToast(activity, P().getString(R.string.sort_desc));
+                    AppUiHelper.showWarningToast(activity, getResources().getString(R.string.sort_desc));
                 } else {
                     Collections.sort(items, new AppUiHelper.IdAscComparator());
                     activity.runOnUiThread(this::refreshDefault);
                     AppConfig.sortOrder = AppConfig.SORT_DEFAULT;
                     sortMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_variant));
-                    AppUiHelper.showWarningToast(activity, P().getString(R.string.sort_default));
+                    AppUiHelper.showWarningToast(activity, getResources().getString(R.string.sort_default));
                 }
             }
             return true;
         }
-        return super.H0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -272,29 +273,29 @@ public class CategoryFragment2 extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_categories, container, false);
-        api = new AppUiHelper(o(), this::openPlaylist);
+        api = new AppUiHelper(getActivity(), this::openPlaylist);
         // currentSortOrder is a static shared setting; it is reset so each new view starts from
         // the default order.
         AppConfig.sortOrder = "";
-        activity = o();
+        activity = getActivity();
         // Created before the adapter and handed to it; later add, remove and sort calls change
         // what the adapter shows.
         items = new ArrayList<>();
         emptyFrame = rootView.findViewById(R.id.emptyFrame);
         progressBar = rootView.findViewById(R.id.progressBar);
         recyclerView = rootView.findViewById(R.id.rv_cat);
-        adapter = new ServerPlaylistAdapter(o(), items);
-        adapter.D(true);
+        adapter = new ServerPlaylistAdapter(getActivity(), items);
+        adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
-        layoutManager = new FlexboxLayoutManager(o());
-        layoutManager.f3(1);
-        layoutManager.e3(0);
-        layoutManager.d3(3);
-        layoutManager.g3(2);
+        layoutManager = new FlexboxLayoutManager(getActivity());
+        layoutManager.setFlexWrap(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setAlignItems(3);
+        layoutManager.setJustifyContent(2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
-        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(o(), this::onCategoryClick));
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(), this::onCategoryClick));
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
@@ -309,7 +310,7 @@ public class CategoryFragment2 extends Fragment {
                     }
                 } else {
                     // After an empty page has been seen, further scrolling only hides the footer.
-                    adapter.hideLoadMore();
+                    adapter.hideProgressBar();
                 }
             }
 
@@ -320,14 +321,14 @@ public class CategoryFragment2 extends Fragment {
 
             private void addLoadingItem() {
                 items.add(null);
-                adapter.o(items.size());
+                adapter.notifyItemInserted(items.size() - 1);
             }
         });
         new RecyclerAttacher().attach(recyclerView);
         // The first load is queued rather than run inline, so it starts after view creation
         // finishes.
         new Handler(Looper.getMainLooper()).postDelayed(this::loadNextPage, 0);
-        G1(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
@@ -344,7 +345,7 @@ public class CategoryFragment2 extends Fragment {
             emptyFrame.setVisibility(View.VISIBLE);
             // Cleared so that repeated calls do not stack error rows.
             emptyFrame.removeAllViews();
-            LayoutInflater inflater = (LayoutInflater) w1().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rowView = null;
             if (errorMessage.equals(getString(R.string.err_no_data_found))) {
                 rowView = inflater.inflate(R.layout.layout_err_nodata, null);

@@ -49,7 +49,7 @@ import model.Song;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.widget.RecyclerAttacher;
+import app.recycler.RecyclerAttacher;
 
 import async.AsyncLoadTask;
 

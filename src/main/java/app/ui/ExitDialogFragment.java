@@ -21,7 +21,8 @@ import com.alrerix.music7080.utils.AdBannerHelper;
 import java.util.Objects;
 
 /**
- * Exit confirmation dialog that shows a prebuilt AdView. Its handlers cast v1() to MainActivity.
+ * Exit confirmation dialog that shows a prebuilt AdView. Its handlers cast requireActivity() to
+ * MainActivity.
  */
 public class ExitDialogFragment extends DialogFragment {
     private  final String tag;
@@ -33,27 +34,27 @@ public class ExitDialogFragment extends DialogFragment {
     }
 
     private void onDismissClick(View view) {
-        U1();
+        dismiss();
     }
 
     private void onCancelClick(View view) {
-        U1();
+        dismiss();
         // Dismissing without exit queues a fresh ad of the type resolved for 4.
-        MainActivity.currentAdType = AdBannerHelper.resolveAdType(4);
-        AdBannerHelper.loadAdByType((MainActivity) v1(), v1(), MainActivity.currentAdType);
+        MainActivity.adType = AdBannerHelper.resolveAdType(4);
+        AdBannerHelper.loadAdByType((MainActivity) requireActivity(), requireActivity(), MainActivity.adType);
     }
 
     private void onOkClick(View view) {
-        U1();
-        ((NotificationManager) v1().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(101);
-        ((MainActivity) v1()).exitApp();
+        dismiss();
+        ((NotificationManager) requireActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(101);
+        ((MainActivity) requireActivity()).exitApp();
     }
 
     private void onNeutralClick(View view) {
-        U1();
-        ((MainActivity) v1()).showPendingAd();
-        MainActivity.currentAdType = AdBannerHelper.resolveAdType(4);
-        AdBannerHelper.loadAdByType((MainActivity) v1(), v1(), MainActivity.currentAdType);
+        dismiss();
+        ((MainActivity) requireActivity()).goToHomeScreen();
+        MainActivity.adType = AdBannerHelper.resolveAdType(4);
+        AdBannerHelper.loadAdByType((MainActivity) requireActivity(), requireActivity(), MainActivity.adType);
     }
 
     @Override
@@ -73,21 +74,21 @@ public class ExitDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setStyle(1, android.R.style.Theme_Material_Light_Dialog_Alert);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        Dialog dialog = W1();
+        Dialog dialog = getDialog();
         if (Objects.requireNonNull(dialog).getWindow() != null) {
-            layoutParams.copyFrom(W1().getWindow().getAttributes());
+            layoutParams.copyFrom(getDialog().getWindow().getAttributes());
         }
         // This assignment replaces every flag copied from the current attributes.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         layoutParams.dimAmount = 0.8f;
         layoutParams.format = PixelFormat.TRANSLUCENT;
-        Objects.requireNonNull(W1()).getWindow().setAttributes(layoutParams);
+        Objects.requireNonNull(getDialog()).getWindow().setAttributes(layoutParams);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        W1().getWindow().setLayout(-1, -2);
-        W1().requestWindowFeature(1);
-        d2(true);
-        W1().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        W1().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        getDialog().getWindow().setLayout(-1, -2);
+        getDialog().requestWindowFeature(1);
+        setCancelable(true);
+        getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         View rootView = inflater.inflate(R.layout.layout_dialog_exit, container);
         rootView.findViewById(R.id.dialogPhoto).setVisibility(View.GONE);
         rootView.findViewById(R.id.dialogFrame).setVisibility(View.VISIBLE);

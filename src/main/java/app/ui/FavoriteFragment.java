@@ -32,7 +32,7 @@ import model.Playlist;
 import app.repository.FavoriteDatabase;
 import app.repository.FavoriteRepository;
 import app.repository.PlaylistSongRepository;
-import util.RecyclerAttacher;
+import app.recycler.RecyclerAttacher;
 
 import com.alrerix.music7080.R;
 import com.alrerix.music7080.activity.BaseActivity;

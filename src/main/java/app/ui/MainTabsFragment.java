@@ -208,7 +208,7 @@ public class MainTabsFragment extends Fragment {
                 EventBus.getDefault().post(new FavoriteEvent(true, "favorite"));
             }
         }
-        MainActivity.selectedTab = pos;
+        MainActivity.selectedFragment = pos;
         int n = fragments.size();
         for (int i = 0; i < n; i++) {
             if (i != pos) {

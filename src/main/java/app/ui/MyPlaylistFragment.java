@@ -59,7 +59,7 @@ import logging.Logger;
 
 import listeners.AdapterCallback;
 
-import app.widget.RecyclerAttacher;
+import app.recycler.RecyclerAttacher;
 
 /**
  * Shows the user's playlists in a two-column grid. It adds playlists through a dialog and opens
@@ -119,7 +119,7 @@ public class MyPlaylistFragment extends Fragment {
 
     private void openPlaylistSongs(int songIndex, String key) {
         Intent intent = new Intent(getActivity(), SongByMyPlaylistActivity.class);
-        Playlist item = playlistAdapter.getItem(songIndex);
+        Playlist item = playlistAdapter.getArtist(songIndex);
         intent.putExtra("item", item);
         // From API 33 the animation is passed as launch options. Below it,
         // overridePendingTransition is applied right after launch.
@@ -214,8 +214,8 @@ public class MyPlaylistFragment extends Fragment {
         playlists.clear();
         playlists = playlistDao.getPlaylists(isReadyToLoad);
         updateEmptyState(false);
-        playlistAdapter.clearItems();
-        playlistAdapter.addItems(playlists);
+        playlistAdapter.clearArtists();
+        playlistAdapter.addArtists(playlists);
         try {
             EventBus.getDefault().post(new PlayerEvent(new Playlist("", "", null), "itemMyPlayList"));
         } catch (Exception e) {

@@ -16,21 +16,22 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.activity.o_2;
-import androidx.core.view.v0_2;
-import androidx.core.view.v1_2;
+import androidx.activity.BackEventCompat;
+import androidx.activity.OnBackPressedCallback;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.adapter.QueueSongListAdapter;
 
 import app.listener.AdapterCallback;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.a_2;
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.button.MaterialButton;
 import com.alrerix.music7080.R;
 import com.alrerix.music7080.activity.BaseActivity;
@@ -51,13 +52,13 @@ import logging.Logger;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import widgets.RecyclerAttacher;
+import app.recycler.RecyclerAttacher;
 
 /**
  * Bottom sheet listing the playing queue. Rows play on selection, SongMoveHelper is attached to
  * the list, and the add button opens the song picker.
  */
-public class QueueBottomSheetFragment extends b_2 {
+public class QueueBottomSheetFragment extends BottomSheetDialogFragment {
 
     private AppUiHelper playerController;
     private RecyclerView queueRecycler;
@@ -66,12 +67,12 @@ public class QueueBottomSheetFragment extends b_2 {
     public ArrayList queueSongs;
     private Activity hostActivity;
     private final String logTag = getClass().getName();
-    private a_2 queueDialog;
+    private BottomSheetDialog queueDialog;
     private View dialogView;
     private FrameLayout bottomSheetLayout;
     private BottomSheetBehavior bottomSheetBehavior;
     private String addedFrom = "";
-    private v1_2 windowInsets;
+    private WindowInsetsCompat windowInsets;
     private boolean shouldExpandOnShow = true;
     // ===== UI refs =====
     private TextView titleView;
@@ -80,28 +81,28 @@ public class QueueBottomSheetFragment extends b_2 {
      * Starts disabled. onBottomSheetStateChanged turns it on while the sheet is visible and off
      * once it is hidden.
      */
-    private final o_2 backPressedCallback =
-            new o_2(false) {
+    private final OnBackPressedCallback backPressedCallback =
+            new OnBackPressedCallback(false) {
                 @Override
-                public void c() {
-                    bottomSheetBehavior.d();
+                public void handleOnBackPressed() {
+                    bottomSheetBehavior.handleBackInvoked();
                 }
 
                 @Override
-                public void d() {
-                    bottomSheetBehavior.c();
+                public void handleOnBackCancelled() {
+                    bottomSheetBehavior.cancelBackProgress();
                 }
 
                 @Override
-                public void e(androidx.activity.b_2 backEvent) {
-                    bottomSheetBehavior.b(backEvent);
+                public void handleOnBackProgressed(BackEventCompat backEvent) {
+                    bottomSheetBehavior.updateBackProgress(backEvent);
                     // After the back event is forwarded, the dialog is always dismissed.
                     dismissDialog();
                 }
 
                 @Override
-                public void f(androidx.activity.b_2 backEvent) {
-                    bottomSheetBehavior.a(backEvent);
+                public void handleOnBackStarted(BackEventCompat backEvent) {
+                    bottomSheetBehavior.startBackProgress(backEvent);
                 }
             };
     // ===== CONSTRUCTOR =====
@@ -113,19 +114,19 @@ public class QueueBottomSheetFragment extends b_2 {
         // Runs on every show. It forces the sheet to expand, then wires the behaviour and back
         // handling again.
         FrameLayout sheet =
-                ((a_2) dialog).findViewById(
+                ((BottomSheetDialog) dialog).findViewById(
                         R.id.design_bottom_sheet);
 
         bottomSheetLayout = sheet;
 
         if (sheet != null) {
-            BottomSheetBehavior.q0(sheet)
-                    .Y0(BottomSheetBehavior.STATE_EXPANDED);
+            BottomSheetBehavior.from(sheet)
+                    .setState(BottomSheetBehavior.STATE_EXPANDED);
         }
         setupBottomSheet(dialogView);
     }
     // ===== INSETS =====
-    private v1_2 onApplyWindowInsets(View view, v1_2 insets) {
+    private WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         // The insets are kept before heights are recomputed and are returned unchanged.
         windowInsets = insets;
         updateDrawerHeight();
@@ -133,12 +134,12 @@ public class QueueBottomSheetFragment extends b_2 {
     }
     // ===== BOTTOM SHEET =====
     private void expandBottomSheet() {
-        onBottomSheetStateChanged(bottomSheetBehavior.u0());
+        onBottomSheetStateChanged(bottomSheetBehavior.getState());
     }
 
     private void updateDrawerHeightOnUiThread() {
-        // Posted because Y1 calls this while it builds the dialog. hostActivity must already be
-        // set in q0.
+        // Posted because onCreateDialog calls this while it builds the dialog. hostActivity must already be
+        // set in onAttach.
         hostActivity.runOnUiThread(this::updateDrawerHeight);
     }
 
@@ -151,10 +152,10 @@ public class QueueBottomSheetFragment extends b_2 {
             case BottomSheetBehavior.STATE_EXPANDED:
             case BottomSheetBehavior.STATE_COLLAPSED:
             case BottomSheetBehavior.STATE_HALF_EXPANDED:
-                backPressedCallback.j(true);
+                backPressedCallback.setEnabled(true);
                 break;
             case BottomSheetBehavior.STATE_HIDDEN:
-                backPressedCallback.j(false);
+                backPressedCallback.setEnabled(false);
                 break;
             default:
                 break;
@@ -168,11 +169,12 @@ public class QueueBottomSheetFragment extends b_2 {
         View drawer2 = queueDialog.findViewById(R.id.bottomDrawer2);
         ViewGroup.LayoutParams lp2 = drawer2 != null ? drawer2.getLayoutParams() : null;
 
-        BottomSheetBehavior behavior = queueDialog.s();
+        BottomSheetBehavior behavior = queueDialog.getBehavior();
 
         int screenHeight = AppUiHelper.getScreenHeight(hostActivity);
 
-        // Heights change only when both drawers exist. Otherwise N0 and P0 are not applied either.
+        // Heights change only when both drawers exist. Otherwise fit-to-contents and the half-expanded
+        // ratio are not applied either.
         if (lp1 != null && lp2 != null) {
             lp1.height = screenHeight;
             lp2.height = screenHeight;
@@ -180,8 +182,8 @@ public class QueueBottomSheetFragment extends b_2 {
             drawer.setLayoutParams(lp1);
             drawer2.setLayoutParams(lp2);
 
-            behavior.N0(false);
-            behavior.P0(0.7f);
+            behavior.setFitToContents(false);
+            behavior.setHalfExpandedRatio(0.7f);
         }
     }
 
@@ -190,9 +192,9 @@ public class QueueBottomSheetFragment extends b_2 {
 
         Intent intent = new Intent(hostActivity, SelectSongActivity.class);
 
-        intent.putExtra("type", V(R.string.playing_queue));
+        intent.putExtra("type", getString(R.string.playing_queue));
         intent.putExtra("pid", "0");
-        intent.putExtra("play_name", V(R.string.playing_queue));
+        intent.putExtra("play_name", getString(R.string.playing_queue));
         // The current AppConfig.songs is passed under "array", with pid "0".
         intent.putExtra("array", AppConfig.songs);
 
@@ -200,16 +202,16 @@ public class QueueBottomSheetFragment extends b_2 {
         // after the screen starts.
         if (Build.VERSION.SDK_INT >= 33) {
             Bundle options = ActivityOptions.makeCustomAnimation(
-                    v1(),
+                    requireActivity(),
                     R.anim.enter_from_left,
                     R.anim.exit_to_right
             ).toBundle();
 
-            O1(intent, options);
+            startActivity(intent, options);
 
         } else {
-            N1(intent);
-            v1().overridePendingTransition(
+            startActivity(intent);
+            requireActivity().overridePendingTransition(
                     R.anim.enter_from_left,
                     R.anim.exit_to_right
             );
@@ -221,7 +223,7 @@ public class QueueBottomSheetFragment extends b_2 {
     // ===== SETUP VIEWS =====
     private void setupQueueViews(View root) {
         queueSongs = new ArrayList<>();
-        playerController = new AppUiHelper(o(), this::playQueueItem);
+        playerController = new AppUiHelper(getActivity(), this::playQueueItem);
 
         // initialAddedFrom must not be null, because isEmpty would throw. An empty value becomes
         // "queue_page".
@@ -240,12 +242,12 @@ public class QueueBottomSheetFragment extends b_2 {
 
         // Shows the queue size, e.g. the label followed by " (12)" for 12 songs. onMessageChange
         // refreshes it.
-        titleView.setText(V(R.string.playing_queue) + " (" + AppConfig.songs.size() + ")");
+        titleView.setText(getString(R.string.playing_queue) + " (" + AppConfig.songs.size() + ")");
 
         queueRecycler = root.findViewById(R.id.rv_queue);
-        layoutManager = new LinearLayoutManager(v(), RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         queueRecycler.setLayoutManager(layoutManager);
-        queueRecycler.setItemAnimator(new c_2());
+        queueRecycler.setItemAnimator(new DefaultItemAnimator());
         queueRecycler.setHasFixedSize(true);
         // The adapter gets a copy, so edits to this list do not reach AppConfig.songs through
         // this reference.
@@ -260,13 +262,13 @@ public class QueueBottomSheetFragment extends b_2 {
             }
         }, addedFrom);
         SongMoveHelper callback = new SongMoveHelper(queueAdapter);
-        f_2 touchCallback = new f_2(callback);
-        touchCallback.m(queueRecycler);
+        ItemTouchHelper touchCallback = new ItemTouchHelper(callback);
+        touchCallback.attachToRecyclerView(queueRecycler);
         queueRecycler.setAdapter(queueAdapter);
         // Opens at the current track, so AppConfig.currentIndex is expected to lie within the queue.
         queueRecycler.scrollToPosition(AppConfig.currentIndex);
         RecyclerAttacher preloader = new RecyclerAttacher();
-        preloader.attachTo(queueRecycler);
+        preloader.attach(queueRecycler);
     }
 
     private void playQueueItem(int position, String action) {
@@ -294,9 +296,9 @@ public class QueueBottomSheetFragment extends b_2 {
         View parent = (View) view.getParent();
         // The behaviour belongs to the parent container of the content view, not to the view
         // itself.
-        bottomSheetBehavior = BottomSheetBehavior.q0((View) view.getParent());
+        bottomSheetBehavior = BottomSheetBehavior.from((View) view.getParent());
         boolean enableGesture = true;
-        bottomSheetBehavior.a1(enableGesture);
+        bottomSheetBehavior.setUpdateImportantForAccessibilityOnSiblings(enableGesture);
         view.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -309,46 +311,46 @@ public class QueueBottomSheetFragment extends b_2 {
         // does not expand the sheet.
         parent.post(this::expandBottomSheet);
 
-        bottomSheetBehavior.c0(new BottomSheetBehavior.g_2() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void b(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
             }
 
             @Override
-            public void c(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 onBottomSheetStateChanged(newState);
             }
         });
 
         // The back callback is registered with this fragment as its owner.
-        v1().b().h(this, backPressedCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
-        // Registered only between Q0 and R0. Sticky events posted earlier are delivered when
+    public void onStart() {
+        super.onStart();
+        // Registered only between onStart and onStop. Sticky events posted earlier are delivered when
         // registration happens.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void R0() {
+    public void onStop() {
         EventBus.getDefault().unregister(this);
-        super.R0();
+        super.onStop();
     }
 
     @Override
-    public Dialog Y1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // create the instance of the bottomsheetdialog with the style
-        queueDialog = new a_2(w1(), R.style.ThemeOverlay_Catalog_BottomSheetDialog_Scrollable);
-        dialogView = LayoutInflater.from(v()).inflate(R.layout.fragment_queue, null);
+        queueDialog = new BottomSheetDialog(requireContext(), R.style.ThemeOverlay_Catalog_BottomSheetDialog_Scrollable);
+        dialogView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_queue, null);
         queueDialog.setContentView(dialogView);
         // setupQueueViews needs dialogView and queueDialog, so it runs after both exist.
         queueDialog.setOnShowListener(dialog -> onDialogShown(dialog));
         setupQueueViews(dialogView);
         updateDrawerHeightOnUiThread();
-        v0_2.E0(dialogView, this::onApplyWindowInsets);
+        ViewCompat.setOnApplyWindowInsetsListener(dialogView, this::onApplyWindowInsets);
         return queueDialog;
     }
 
@@ -361,7 +363,7 @@ public class QueueBottomSheetFragment extends b_2 {
             try {
                 if (!AppConfig.songs.isEmpty()) {
                     // The refresh is skipped when the queue is empty.
-                    queueAdapter.m();
+                    queueAdapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
                 Logger.tag(logTag).error("%s", e.getMessage());
@@ -377,7 +379,7 @@ public class QueueBottomSheetFragment extends b_2 {
         // not exist yet.
         try {
             if (event.type.equals("playing_queue")) {
-                titleView.setText(V(R.string.playing_queue) + " (" + AppConfig.songs.size() + ")");
+                titleView.setText(getString(R.string.playing_queue) + " (" + AppConfig.songs.size() + ")");
                 EventBus.getDefault().removeStickyEvent(event);
             }
         } catch (Exception ignored) {
@@ -385,20 +387,20 @@ public class QueueBottomSheetFragment extends b_2 {
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The context is cast to an Activity. It is used for UI-thread posts, the add screen and
         // playback.
         hostActivity = (Activity) context;
     }
 
     public void dismissDialog() {
-        // Works only after Y1 has created queueDialog.
+        // Works only after onCreateDialog has created queueDialog.
         queueDialog.dismiss();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -29,7 +29,7 @@ import app.repository.FavoriteDatabase;
 import app.repository.FavoriteRepository;
 import app.repository.PlaylistSongRepository;
 import async.AsyncLoadTask;
-import util.RecyclerAttacher;
+import app.recycler.RecyclerAttacher;
 
 import com.alrerix.music7080.R;
 import com.alrerix.music7080.activity.BaseActivity;

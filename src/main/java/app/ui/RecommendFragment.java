@@ -104,10 +104,10 @@ public class RecommendFragment extends Fragment {
         new RecyclerAttacher().attach(recyclerView);
 
         this.layoutManager = new FlexboxLayoutManager(getActivity());
-        layoutManager.f3(1);
-        layoutManager.e3(0);
-        layoutManager.d3(4);
-        layoutManager.g3(2);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setAlignItems(4);
+        layoutManager.setJustifyContent(2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
@@ -121,7 +121,7 @@ public class RecommendFragment extends Fragment {
                         // Once an empty page has come back, further scrolling only hides the
                         // footer and requests nothing.
                         if (endReached) {
-                            adapter.hideFooter();
+                            adapter.hideProgressBar();
                         } else {
                             // The loading flag stops scroll events from starting a second request
                             // while one is pending. It is cleared only when a response arrives

@@ -51,16 +51,19 @@ import logging.Logger;
 import model.PlayerEvent;
 import model.Playlist;
 
+import okhttp3.RequestBody;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import recycler.RecyclerAttacher;
+import app.recycler.RecyclerAttacher;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Lists songs for the fixed "all" category, loading further pages on scroll. When this list
- * becomes the player queue it is copied into the shared AppConfig.songs, and category is used
- * as AppConfig.queueKey to mark that ownership.
+ * Lists songs for the fixed "all" category, or for the category, recommendation, server playlist
+ * or new list named by the "type" and "id" arguments (SongByCatActivity), loading further pages
+ * on scroll. When this list becomes the player queue it is copied into the shared
+ * AppConfig.songs, and category is used as AppConfig.queueKey to mark that ownership.
  */
 @SuppressLint("NotifyDataSetChanged")
 public class SongByCategoryFragment extends Fragment {
@@ -78,7 +81,8 @@ public class SongByCategoryFragment extends Fragment {
     /**
      * Key compared with AppConfig.queueKey to tell whether the shared queue came from this screen.
      */
-    private final String category = "all";
+    private String category = "all";
+    private String listType, listId;
     private int page = 1;
     String token;
     int firstPage, pageSize;
@@ -88,6 +92,15 @@ public class SongByCategoryFragment extends Fragment {
 
     public static SongByCategoryFragment newInstance() {
         return new SongByCategoryFragment();
+    }
+
+    public static SongByCategoryFragment newInstance(String type, String id) {
+        SongByCategoryFragment fragment = new SongByCategoryFragment();
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putString("id", id);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -101,6 +114,11 @@ public class SongByCategoryFragment extends Fragment {
         AppConfig.currentPage = 1;
         AppConfig.sortOrder = "";
         activity = getActivity();
+        if (getArguments() != null) {
+            listType = getArguments().getString("type");
+            listId = getArguments().getString("id");
+            category = listType + listId;
+        }
         songs = new ArrayList<>();
         emptyFrame = rootView.findViewById(R.id.emptyFrame);
         progressBar = rootView.findViewById(R.id.progressBar);
@@ -138,9 +156,11 @@ public class SongByCategoryFragment extends Fragment {
             }
 
             private void loadNextPage() {
-                // isLoadingMore makes onStart drop the trailing row and makes refreshList skip the
-                // empty-state check.
+                // isLoadingMore makes onStart drop the trailing loading row added here and makes
+                // refreshList skip the empty-state check.
                 isLoadingMore = true;
+                songs.add(null);
+                songAdapter.notifyItemInserted(songs.size() - 1);
                 loadSongs();
             }
         });
@@ -274,10 +294,10 @@ public class SongByCategoryFragment extends Fragment {
                     songAdapter.notifyItemRemoved(songs.size());
                 }
 
-            }, apiClient.buildRequest("sound_cloud_new", page, "", "", "",
+            }, listType == null ? apiClient.buildRequest("sound_cloud_new", page, "", "", "",
                     "", "", "", "", "",
                     "", "", AppConfig.nextCursor, "", "",
-                    "", "", "", null));
+                    "", "", "", null) : buildListRequest());
             soundLoadTask.execute();
             AppConfig.nextCursor = "0";
         } else {
@@ -285,6 +305,21 @@ public class SongByCategoryFragment extends Fragment {
             errorMessage = getString(R.string.err_internet_not_conn);
             showEmptyState();
         }
+    }
+
+    /**
+     * The request for the songs of listType/listId, chosen as SelectSongActivity chooses it for the
+     * same types: server playlist, new list, category tab, else a recommendation.
+     */
+    private RequestBody buildListRequest() {
+        if (listType.equals(getString(R.string.playlist))) {
+            return apiClient.buildRequest("playlist_songs", page, "", "", "", "", "", "", "", listId, "", "", "0", "", "", "", "", "", null);
+        } else if (listType.equals(getString(R.string.newlist))) {
+            return apiClient.buildRequest("sound_clodud_newlist", page, "", "", "", "", "", "", "", listId, "", "", "0", "", "", "", "", "", null);
+        } else if (listType.equals(AppConfig.tabNames[1])) {
+            return apiClient.buildRequest("sound_cloud_divison_songs", page, "", "", "", "", listId, "", "", "", "", "", AppConfig.divisionLimit, "", "", "", "", "", null);
+        }
+        return apiClient.buildRequest("sound_cloud_recommend_songs", page, "", "", "", "", "", "", "", "", listId, "", AppConfig.recommendLimit, "", "", "", "", "", null);
     }
 
     private void refreshList() {

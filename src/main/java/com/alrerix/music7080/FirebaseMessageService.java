@@ -19,8 +19,6 @@ import androidx.core.app.NotificationCompat;
 
 import async.AsyncLoadTask;
 
-import com.google.android.gms.ads.internal.util.k_2;
-import com.google.android.gms.ads.internal.util.l_2;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
@@ -92,15 +90,15 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         @Override
         protected Void doInBackground(Void params) {
             try {
-                JsonObject rootObj = (JsonObject) sharedGson.k(new AesCipher());
+                JsonObject rootObj = (JsonObject) sharedGson.toJsonTree(new AesCipher());
                 rootObj.addProperty("method_name", "register_device");
                 rootObj.addProperty("package_name", "com.example.music7080");
                 rootObj.addProperty("push_token", deviceToken);
 
                 MultipartBody objReq = new MultipartBody.Builder()
-                        .e(MultipartBody.l)
+                        .setType(MultipartBody.FORM)
                         .addFormDataPart("data", AesCipher.base64Encode(rootObj.toString()))
-                        .d();
+                        .build();
 
 
                 String strParams = OkHttpUtils.postString(AppConfig.baseUrl, objReq);
@@ -136,8 +134,8 @@ public class FirebaseMessageService extends FirebaseMessagingService {
      * registration fails.
      */
     @Override
-    public void s(String token) {
-        super.s(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         AppPreferences.putStringPref("fcm_token", token);
         // Posting to a main-looper Handler makes handleMessage, and so execute(), run on the main
         // thread rather than the thread that delivered the token.
@@ -188,8 +186,8 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             return;
         }
         // Only data messages are handled; a message with an empty data map shows nothing.
-        if (!message.e().isEmpty()) {
-            Map<String, String> params = message.e();
+        if (!message.getData().isEmpty()) {
+            Map<String, String> params = message.getData();
             // These fields are not reset per message. A key absent from this message keeps
             // whatever an earlier message on this service instance left there.
             try {
@@ -244,7 +242,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                 }
                 Logger.tag("Firebase").debug("pushSongTitle: %s", pushSongTitle);
                 bigPictureUrl = params.get("image");
-                Logger.tag("Firebase").debug("Notification Message bigpicture: %s", message.e().get("image"));
+                Logger.tag("Firebase").debug("Notification Message bigpicture: %s", message.getData().get("image"));
             } catch (Exception e) {
                 // A parse error is only logged. A notification is still shown with whatever fields
                 // were already set.
@@ -268,7 +266,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
      * be built.
      */
     private int applySmallIcon(NotificationCompat.Builder builder) {
-        builder.h(getNotificationColor());
+        builder.setColor(getNotificationColor());
         return R.drawable.ic_notification;
     }
     private void showNotification() {
@@ -308,21 +306,21 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         // createNotificationChannel2.
         NotificationCompat.Builder notificationCompatBuilder = new NotificationCompat.Builder(this, packageName);
         notificationCompatBuilder
-                .f(true)
-                .o(Notification.VISIBILITY_SECRET)
-                .F(System.currentTimeMillis())
-                .z(applySmallIcon(notificationCompatBuilder))
-                .C(pushTitle)
-                .l(pushTitle)
-                .k(pushSongTitle)
-                .g(packageName)
+                .setAutoCancel(true)
+                .setDefaults(Notification.DEFAULT_ALL)
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(applySmallIcon(notificationCompatBuilder))
+                .setTicker(pushTitle)
+                .setContentTitle(pushTitle)
+                .setContentText(pushSongTitle)
+                .setChannelId(packageName)
                 .setLights(0xFFFF0000, 800, 800)
-                .f(true)
-                .j(pIntent);
+                .setAutoCancel(true)
+                .setContentIntent(pIntent);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            notificationCompatBuilder.x(2);
+            notificationCompatBuilder.setPriority(2);
         } else {
-            notificationCompatBuilder.x(4);
+            notificationCompatBuilder.setPriority(4);
         }
         if(bigPictureUrl != null && !bigPictureUrl.isEmpty()) {
             // Downloads synchronously before notifying. If the download fails, the notification is
@@ -332,11 +330,11 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             if(bigPictureBitmap!=null) {
                 notificationCompatBuilder.setLargeIcon(bigPictureBitmap);
                 notificationCompatBuilder.setStyle(new NotificationCompat.BigPictureStyle()
-                        .i(bigPictureBitmap)
-                        .j(pushSongTitle));
+                        .bigPicture(bigPictureBitmap)
+                        .setSummaryText(pushSongTitle));
             }
         }
-        Notification notification = notificationCompatBuilder.c();
+        Notification notification = notificationCompatBuilder.build();
 
         // FLAG_AUTO_CANCEL dismisses the notification on tap. FLAG_ONLY_ALERT_ONCE keeps updates
         // to the same id from alerting again.
@@ -386,26 +384,26 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationCompat.Builder notificationCompatBuilder = new NotificationCompat.Builder(this, packageName)
-                    .z(R.mipmap.ic_launcher)
-                    .i(contentView)
-                    .g(packageName)
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContent(contentView)
+                    .setChannelId(packageName)
                     .setLights(0xFFFF0000, 800, 800)
-                    .f(true);
-            notificationCompatBuilder.z(applySmallIcon(notificationCompatBuilder));
-            Notification notification = notificationCompatBuilder.c();
+                    .setAutoCancel(true);
+            notificationCompatBuilder.setSmallIcon(applySmallIcon(notificationCompatBuilder));
+            Notification notification = notificationCompatBuilder.build();
             notification.flags |=
                     Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;
             notificationManager.notify(NOTIFICATION_ID, notification);
         } else {
             // Below API 26 there are no channels, so the builder is created without a channel id.
             NotificationCompat.Builder notificationCompatBuilder = new NotificationCompat.Builder(this)
-                    .z(R.mipmap.ic_launcher)
-                    .i(contentView)
-                    .g(packageName)
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContent(contentView)
+                    .setChannelId(packageName)
                     .setLights(0xFFFF0000, 800, 800)
-                    .f(true);
-            notificationCompatBuilder.z(applySmallIcon(notificationCompatBuilder));
-            Notification mNotification = notificationCompatBuilder.c();
+                    .setAutoCancel(true);
+            notificationCompatBuilder.setSmallIcon(applySmallIcon(notificationCompatBuilder));
+            Notification mNotification = notificationCompatBuilder.build();
             mNotification.flags |=
                     Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;
             notificationManager.notify(NOTIFICATION_ID, mNotification);
@@ -422,8 +420,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             CharSequence notifName = "All Notifications";
             String notifDescription = "Important Notifications";
             int notifImportance = NotificationManager.IMPORTANCE_HIGH;
-            l_2.a();
-            NotificationChannel mChannel = k_2.a(context.getPackageName(), notifName, notifImportance);
+            NotificationChannel mChannel = new NotificationChannel(context.getPackageName(), notifName, notifImportance);
             mChannel.setDescription(notifDescription);
             NotificationManager mNotificationManager = context.getSystemService(NotificationManager.class);
             mNotificationManager.createNotificationChannel(mChannel);

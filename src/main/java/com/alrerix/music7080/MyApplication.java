@@ -16,13 +16,13 @@ import com.alrerix.music7080.utils.ImageLoader;
 
 import uiresources.UiResources;
 
-import appinit.AppInitializer;
+import com.google.firebase.FirebaseApp;
 
-import baseinstall.BaseContextInstaller;
+import androidx.multidex.MultiDex;
 
-import contextsetup.ContextSetup;
+import com.facebook.ads.AudienceNetworkAds;
 
-import inflation.InflationPump;
+import io.github.inflationx.viewpump.ViewPump;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
@@ -46,7 +46,7 @@ public class MyApplication extends Application implements Configuration.Provider
 
     @Override
     public Configuration getWorkManagerConfiguration() {
-        return new Configuration.Builder().p(3).a();
+        return new Configuration.Builder().setMinimumLoggingLevel(3).build();
     }
 
     /**
@@ -56,7 +56,7 @@ public class MyApplication extends Application implements Configuration.Provider
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        BaseContextInstaller.install(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -65,15 +65,15 @@ public class MyApplication extends Application implements Configuration.Provider
         // Assigned first so that initializers calling getInstance() get this object.
         instance = this;
 
-        AppInitializer.initialize(getApplicationContext());
+        FirebaseApp.initializeApp(getApplicationContext());
         FirebaseAnalytics.getInstance(getApplicationContext());
 
-        InflationPump.init(InflationPump.builder()
+        ViewPump.init(ViewPump.builder()
                 .addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder().setDefaultFontPath("fonts/roboto.ttf").setFontAttrId(R.attr.fontPath).build()))
                 .build());
 
         MobileAds.initialize(this, MyApplication::onAdsInitialized);
-        ContextSetup.setup(getApplicationContext());
+        AudienceNetworkAds.initialize(getApplicationContext());
         // initialize AppOpenManager
         if (AdConfig.isAppOpenEnabled()) {
             // appOpenManager stays null when app-open ads are disabled.

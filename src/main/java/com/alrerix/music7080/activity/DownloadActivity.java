@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +30,7 @@ import com.alrerix.music7080.utils.AppConfig;
 
 import app.repository.DownloadStore;
 
-import ea.LocaleWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -64,7 +65,7 @@ public class DownloadActivity extends BaseActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
 
@@ -88,8 +89,8 @@ public class DownloadActivity extends BaseActivity {
         getLayoutInflater().inflate(R.layout.activity_song_by_cat, contentFrameLayout);
         toolbar.setTitle(getString(R.string.downloads));
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).n(true);
-        getSupportActionBar().r(R.drawable.ic_keyboard_backspace);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_keyboard_backspace);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
 
         database = new DownloadStore(this);
@@ -172,19 +173,15 @@ public class DownloadActivity extends BaseActivity {
 
     /**
      * Returns true when loading can start now. False means a request with code 1 was just made,
-     * and the answer arrives in onRequestPermissionsResult. Q and later check read access, older
-     * versions check write access. Below M no request is made and the result is true.
+     * and the answer arrives in onRequestPermissionsResult. The list reads the app's own folder,
+     * which needs no permission, so from Q on nothing is asked. Older versions check write access.
+     * Below M no request is made and the result is true.
      */
     public Boolean checkStoragePermission2() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (androidx.core.content.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
-                return false;
-            } else {
-                return true;
-            }
+            return true;
         } else {
-            if (androidx.core.content.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;

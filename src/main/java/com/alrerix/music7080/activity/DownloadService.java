@@ -15,7 +15,6 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.android.gms.ads.internal.util.k_2;
 import com.alrerix.music7080.R;
 import com.alrerix.music7080.utils.Mp3Downloader;
 
@@ -34,11 +33,11 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import tc.g_2;
+import okio.BufferedSource;
 
-import xb.b_2;
-import xb.c_2;
-import xb.q_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 import logging.Logger;
 
@@ -62,9 +61,9 @@ public class DownloadService extends Service {
     NotificationManager notificationManager;
     NotificationCompat.Builder notificationBuilder;
     RemoteViews notificationView;
-    q_2 downloadClient;
+    OkHttpClient downloadClient;
     Thread downloadThread;
-    b_2 currentCall;
+    Call currentCall;
     Mp3Downloader downloadManager;
     Boolean finished = false;
 
@@ -74,9 +73,9 @@ public class DownloadService extends Service {
 
             if (null != downloadClient) {
 
-                for (b_2 call : (List<b_2>) downloadClient.n().i()) {
+                for (Call call : (List<Call>) downloadClient.dispatcher().runningCalls()) {
                     // Matches the tag set on each request in startDownload.
-                    if (Objects.requireNonNull(call.e().j()).equals("c_tag")) {
+                    if (Objects.requireNonNull(call.request().tag()).equals("c_tag")) {
                         call.cancel();
                     }
                 }
@@ -129,17 +128,17 @@ public class DownloadService extends Service {
             public void run() {
                 // Cleared so progress from the new download is shown.
                 finished = false;
-                downloadClient = new q_2();
+                downloadClient = new OkHttpClient();
                 // Asks for an uncompressed body so the progress byte counts refer to the bytes
                 // written to the file. The "c_tag" tag is what cancelDownload looks for.
-                Request.Builder req = new Request.Builder().url((String) downloadUrls.get(0)).a("Accept-Encoding", "identity").d().tag("c_tag");
-                currentCall = downloadClient.a(req.build());
-                currentCall.B(new c_2() {
+                Request.Builder req = new Request.Builder().url((String) downloadUrls.get(0)).addHeader("Accept-Encoding", "identity").get().tag("c_tag");
+                currentCall = downloadClient.newCall(req.build());
+                currentCall.enqueue(new Callback() {
                     @Override
-                    public void a(b_2 call, Response response) {
+                    public void onResponse(Call call, Response response) {
                         ResponseBody body = ProgressBodies.wrap(Objects.requireNonNull(response.body()), new MainThreadProgressListener() {
                             @Override
-                            public void onProgress(long currentBytes, long totalBytes, float progress, float speed) {
+                            public void notifyUpdate(long currentBytes, long totalBytes, float progress, float speed) {
                                 // Set once the batch ends, so late progress callbacks cannot
                                 // overwrite the final notification.
                                 if (!finished) {
@@ -153,20 +152,20 @@ public class DownloadService extends Service {
                             }
 
                             @Override
-                            public void onStart() {
-                                super.onStart();
+                            public void onStartOnMain(long totalBytes) {
+                                super.onStartOnMain(totalBytes);
                             }
 
                             @Override
-                            public void onComplete(long fileBytes) {
-                                super.onComplete(fileBytes);
+                            public void onDoneOnMain() {
+                                super.onDoneOnMain();
                                 Message msg = handler.obtainMessage();
                                 msg.what = 0;
                                 handler.sendMessage(msg);
                             }
                         });
                         try {
-                            g_2 bufferedSource = body.source();
+                            BufferedSource bufferedSource = body.source();
                             // Write errors are dropped so the queue still advances to the next
                             // download.
                             downloadManager.writeFile(filePaths.get(0) + "/" + fileNames.get(0), bufferedSource, (Song) items.get(0));
@@ -181,7 +180,7 @@ public class DownloadService extends Service {
                             downloadUrls.remove(0);
                             // After the head is removed, an empty queue ends the batch with status
                             // 2. Otherwise the next head starts on a new thread.
-                            if (call.h() || downloadUrls.isEmpty()) {
+                            if (call.isCanceled() || downloadUrls.isEmpty()) {
                                 Message msg = handler.obtainMessage();
                                 msg.what = 2;
                                 msg.obj = "0";
@@ -194,7 +193,7 @@ public class DownloadService extends Service {
                     }
 
                     @Override
-                    public void b(b_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Logger.tag(TAG).log("%s", e.getMessage());
                     }
                 });
@@ -227,12 +226,12 @@ public class DownloadService extends Service {
                     // URLs still queued, the current one included, the text reads "3/5".
                     nf_status = pendingCount - (downloadUrls.size() - 1);
                     notificationView.setTextViewText(R.id.nf_percentage, nf_status + "/" + pendingCount + " " + getString(R.string.downloading));
-                    notificationManager.notify(1002, notificationBuilder.c());
+                    notificationManager.notify(1002, notificationBuilder.build());
                     break;
                 case 1:
                     int progress = Integer.parseInt(msg.obj.toString());
                     notificationView.setProgressBar(R.id.progress, 100, progress, false);
-                    notificationManager.notify(1002, notificationBuilder.c());
+                    notificationManager.notify(1002, notificationBuilder.build());
                     break;
                 case 2:
                     try {
@@ -242,7 +241,7 @@ public class DownloadService extends Service {
                     }
                     notificationView.setProgressBar(R.id.progress, 100, 100, false);
                     notificationView.setTextViewText(R.id.nf_percentage, pendingCount + "/" + pendingCount + " " + getString(R.string.downloaded));
-                    notificationManager.notify(1002, notificationBuilder.c());
+                    notificationManager.notify(1002, notificationBuilder.build());
                     // Reset so the next batch counts from zero.
                     pendingCount = 0;
                     break;
@@ -260,11 +259,11 @@ public class DownloadService extends Service {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         notificationBuilder = new NotificationCompat.Builder(this, "download_ch_1");
-        notificationBuilder.g("download_ch_1");
-        notificationBuilder.z(R.drawable.ic_notification);
-        notificationBuilder.C(getResources().getString(R.string.downloading));
-        notificationBuilder.F(System.currentTimeMillis());
-        notificationBuilder.w(true);
+        notificationBuilder.setChannelId("download_ch_1");
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setTicker(getResources().getString(R.string.downloading));
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setOnlyAlertOnce(true);
 
         notificationView = new RemoteViews(getPackageName(), R.layout.layout_custom_notification);
 
@@ -274,20 +273,20 @@ public class DownloadService extends Service {
 
         Intent cancelDownload = new Intent(this, DownloadService.class);
         cancelDownload.setAction("com.mydownload.action.STOP");
-        PendingIntent cancelPIntent = PendingIntent.getService(this, 0, cancelDownload, 0);
+        PendingIntent cancelPIntent = PendingIntent.getService(this, 0, cancelDownload, PendingIntent.FLAG_IMMUTABLE);
         // The stop button sends STOP to this service, handled in onStartCommand.
         notificationView.setOnClickPendingIntent(R.id.iv_stop_download, cancelPIntent);
 
-        notificationBuilder.n(notificationView);
+        notificationBuilder.setCustomContentView(notificationView);
 
         // Channels exist only from O on. The channel id matches the one given to the builder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = k_2.a("download_ch_1", "Online Channel download", NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel notificationChannel = new NotificationChannel("download_ch_1", "Online Channel download", NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(notificationChannel);
         }
         // Runs as a foreground service from creation. Every update reuses id 1002, so a single
         // notification is replaced each time.
-        startForeground(1002, notificationBuilder.c());
+        startForeground(1002, notificationBuilder.build());
     }
 
     @Override
@@ -314,8 +313,10 @@ public class DownloadService extends Service {
             // skips a song whose id is already queued; the running chain reaches it later.
             if (intent.getAction() != null && intent.getAction().equals("com.mydownload.action.START")) {
                 downloadUrls.add(intent.getStringExtra("downloadUrl"));
-                filePaths.add(intent.getStringExtra("file_path"));
-                fileNames.add(intent.getStringExtra("file_name"));
+                // Files go to the temp folder that the download screens scan, named with the song id
+                // they match on.
+                filePaths.add(getExternalFilesDir("") + File.separator + "temp");
+                fileNames.add(((Song) intent.getSerializableExtra("item")).getId() + "_" + intent.getStringExtra("file_name"));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // From TIRAMISU the typed overload is used. Earlier versions use the untyped
                     // one with a cast.
@@ -341,8 +342,8 @@ public class DownloadService extends Service {
                 }
                 pendingCount++;
                 downloadUrls.add(intent.getStringExtra("downloadUrl"));
-                filePaths.add(intent.getStringExtra("file_path"));
-                fileNames.add(intent.getStringExtra("file_name"));
+                filePaths.add(getExternalFilesDir("") + File.separator + "temp");
+                fileNames.add(song.getId() + "_" + intent.getStringExtra("file_name"));
                 items.add(song);
                 // Refreshes the notification with the new batch total.
                 Message msg = handler.obtainMessage();

@@ -63,7 +63,7 @@ import app.ui.RecentFragment;
 import app.ui.RecommendFragment;
 import app.ui.SongByCategoryFragment;
 
-import locale.LocaleWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import model.FavoriteEvent;
 
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void subscribeToTopic() {
-        FirebaseMessaging.getInstance().C("topic" + AppConfig.topicSuffix).addOnCompleteListener(task -> logTopicResult(task));
+        FirebaseMessaging.getInstance().subscribeToTopic("topic" + AppConfig.topicSuffix).addOnCompleteListener(task -> logTopicResult(task));
     }
 
     /**
@@ -371,22 +371,23 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         Logger.tag("requestTopic").debug(str);
     }
     /**
-     * Non-home tags clear the back stack, remove the fragment at index getBackStackEntryCount(),
+     * Non-home tags clear the back stack, remove the fragment shown in content_fragment,
      * add the new one and push it on the back stack. The home tag replaces the content with no
      * back-stack entry. tag must not be null.
      */
     public void switchFragment(Fragment fragment, String tag) {
         // popBackStack is asynchronous, so the count stays fixed during the loop and one pop is
-        // queued per entry.
+        // queued per entry; the pops run before the shown fragment is looked up.
         for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++) {
             getSupportFragmentManager().popBackStack();
         }
+        getSupportFragmentManager().executePendingTransactions();
         AppConfig.currentTabName = tag;
         // Home is detected by comparing titles, so any title equal to the R.string.magic text
         // takes the home branch.
         if (!tag.equals(getString(R.string.magic))) {
             selectedFragment = 7;
-            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).remove(getSupportFragmentManager().getFragments().get(getSupportFragmentManager().getBackStackEntryCount())).add(R.id.content_fragment, fragment, tag).addToBackStack(tag).commit();
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).remove(getSupportFragmentManager().findFragmentById(R.id.content_fragment)).add(R.id.content_fragment, fragment, tag).addToBackStack(tag).commit();
             ActionBar actionBar = getSupportActionBar();
             Objects.requireNonNull(actionBar);
             actionBar.setTitle(tag);
@@ -421,7 +422,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     protected void attachBaseContext(Context context) {
         // The locale wrapper must be applied before super so resources resolve in the chosen
         // locale.
-        super.attachBaseContext(LocaleWrapper.wrap(context));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(context));
     }
 
     /**
@@ -433,8 +434,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         String lastTagName;
         new MainTabsFragment();
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else if (exitDialog != null && exitDialog.isShowing()) {
             Logger.tag("onBackPressed").debug("dialog_desc");
             exitDialog.dismiss();
@@ -450,7 +451,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             actionBar.setTitle(getString(R.string.app_name));
             ActionBar actionBar2 = getSupportActionBar();
             Objects.requireNonNull(actionBar2);
-            actionBar2.n(false);
+            actionBar2.setDisplayHomeAsUpEnabled(false);
         } else {
             if (fragmentManager.getBackStackEntryCount() != 0) {
                 Logger.tag("onBackPressed").debug("getBackStackEntryCount");
@@ -466,7 +467,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     actionBar3.setTitle(getString(R.string.app_name));
                     ActionBar actionBar4 = getSupportActionBar();
                     Objects.requireNonNull(actionBar4);
-                    actionBar4.n(false);
+                    actionBar4.setDisplayHomeAsUpEnabled(false);
                 } else if (lastTagName.equals(getString(R.string.magic))) {
                     // 0 means the user is already on the home tabs, so back opens the exit dialog.
                     // Any other value rebuilds the tabs at that position.
@@ -479,7 +480,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         switchFragment(MainTabsFragment.newInstance(selectedFragment), getResources().getString(R.string.magic));
                         ActionBar actionBar5 = getSupportActionBar();
                         Objects.requireNonNull(actionBar5);
-                        actionBar5.n(false);
+                        actionBar5.setDisplayHomeAsUpEnabled(false);
                     }
                 } else {
                     Logger.tag("onBackPressed").debug("etc");
@@ -497,7 +498,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).d(GravityCompat.START);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         navigateTo(menuItem.getItemId());
         return true;
     }
@@ -578,12 +579,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         appUiHelper.applyRtlLayout(getWindow());
         fragmentManager = getSupportFragmentManager();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         toggle.setToolbarNavigationClickListener(view -> toggleDrawer(view));
-        drawerLayout.a(toggle);
+        drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
-        toggle.h(false);
+        toggle.setDrawerIndicatorEnabled(false);
         navigationView.setNavigationItemSelectedListener(this);
         // Captured once. Later back presses post this snapshot, not the current connection state.
         this.hasInternet = appUiHelper.hasInternetConnection();
@@ -601,7 +602,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // Preloads an ad so adType is set before the first back press reaches the exit flow.
         checkAdAsync();
         subscribeToTopic();
-        FirebaseMessaging.getInstance().C("topic" + AppConfig.topicSuffix).addOnCompleteListener(task -> onTopicSubscribed(task));
+        FirebaseMessaging.getInstance().subscribeToTopic("topic" + AppConfig.topicSuffix).addOnCompleteListener(task -> onTopicSubscribed(task));
         showHomeFragment();
         updateSeekBar();
         executor.execute(() -> applyPanelPadding());

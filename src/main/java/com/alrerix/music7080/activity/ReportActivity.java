@@ -24,7 +24,7 @@ import com.alrerix.music7080.utils.AppConfig;
 import com.alrerix.music7080.utils.AppUiHelper;
 import com.alrerix.music7080.utils.ImageLoader;
 
-import helper.SongAdapterHelper;
+import android.app.ProgressDialog;
 
 import listener.SongCallback;
 
@@ -32,7 +32,7 @@ import model.Song;
 
 import java.util.Objects;
 
-import locale.LocaleWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Screen for reporting the song at the current play position. A report is sent only when the input
@@ -41,7 +41,7 @@ import locale.LocaleWrapper;
 public class ReportActivity extends AppCompatActivity {
     Toolbar toolbar;
     AppUiHelper util;
-    SongAdapterHelper loadingDialog;
+    ProgressDialog loadingDialog;
     RatingBar ratingBar;
     Song song;
     ShapeableImageView coverImage;
@@ -52,8 +52,8 @@ public class ReportActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context base) {
         // The base context is wrapped before any resources are read, so getString and the layout
-        // use the locale LocaleWrapper supplies.
-        super.attachBaseContext(LocaleWrapper.wrap(base));
+        // use the context ViewPumpContextWrapper supplies.
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     public void closeScreen() {
@@ -79,12 +79,12 @@ public class ReportActivity extends AppCompatActivity {
         util = new AppUiHelper(this);
         util.applyStatusBarStyle(getWindow());
         util.applyNavigationBar(getWindow());
-        loadingDialog = new SongAdapterHelper(this);
+        loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage(getString(R.string.loading));
         toolbar = findViewById(R.id.toolbar_about);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        Objects.requireNonNull(actionBar).n(true);
+        Objects.requireNonNull(actionBar).setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(this::onNavigationClicked);
         submitButton = findViewById(R.id.button_report_submit);
         reportInput = findViewById(R.id.et_report);
@@ -103,8 +103,8 @@ public class ReportActivity extends AppCompatActivity {
         nameView.setText(song.getTitle());
         durationView.setText(song.getDuration());
         ImageLoader.load(song.getImageUrl())
-                .k("PICASSO_REPORTACTIVITY_TAG")
-                .f(coverImage);
+                .tag("PICASSO_REPORTACTIVITY_TAG")
+                .into(coverImage);
         avgRateView.setTypeface(avgRateView.getTypeface(), Typeface.BOLD);
         avgRateView.setText(song.getAverageRating());
         // The same average-rating string fills both the label and the bar, so it must parse as a

@@ -21,6 +21,7 @@ import app.adapter.SelectableSongsAdapter;
 import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
@@ -53,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Objects;
 
-import locale.LocaleWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -91,7 +92,7 @@ public class SelectSongActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @Override
@@ -144,7 +145,7 @@ public class SelectSongActivity extends AppCompatActivity {
         }
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        Objects.requireNonNull(actionBar).n(true);
+        Objects.requireNonNull(actionBar).setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(this::onNavigationClicked);
         addButton = findViewById(R.id.tv_select_add);
         addButton.setTypeface(addButton.getTypeface(), Typeface.BOLD);
@@ -191,9 +192,9 @@ public class SelectSongActivity extends AppCompatActivity {
             @Override
             public void onItemChanged(int count) {
                 if (listType.equals(getString(R.string.add)) || listType.equals("cat")) {
-                    Objects.requireNonNull(getSupportActionBar()).u(songAdapter.getSelectedCount() + " " + getString(R.string.selected) + " (" + playName + ")");
+                    Objects.requireNonNull(getSupportActionBar()).setTitle(songAdapter.getSelectedCount() + " " + getString(R.string.selected) + " (" + playName + ")");
                 } else {
-                    Objects.requireNonNull(getSupportActionBar()).u(songAdapter.getSelectedCount() + " " + getString(R.string.selected));
+                    Objects.requireNonNull(getSupportActionBar()).setTitle(songAdapter.getSelectedCount() + " " + getString(R.string.selected));
                 }
             }
         });
@@ -209,7 +210,7 @@ public class SelectSongActivity extends AppCompatActivity {
 
     private void registerPicker() {
         pickerLauncher = registerForActivityResult(
-                new e.d_2(),
+                new ActivityResultContracts.StartActivityForResult(),
                 result -> onPickerResult((ActivityResult) result)
         );
     }
@@ -291,9 +292,9 @@ public class SelectSongActivity extends AppCompatActivity {
     private void onSelectAllChanged(CompoundButton v, boolean isChecked) {
         songAdapter.selectAll(isChecked);
         if (listType.equals(getString(R.string.add)) || listType.equals("cat")) {
-            Objects.requireNonNull(getSupportActionBar()).u(songAdapter.getSelectedCount() + " " + getString(R.string.selected) + " (" + playName + ")");
+            Objects.requireNonNull(getSupportActionBar()).setTitle(songAdapter.getSelectedCount() + " " + getString(R.string.selected) + " (" + playName + ")");
         } else {
-            Objects.requireNonNull(getSupportActionBar()).u(songAdapter.getSelectedCount() + " " + getString(R.string.selected));
+            Objects.requireNonNull(getSupportActionBar()).setTitle(songAdapter.getSelectedCount() + " " + getString(R.string.selected));
         }
     }
 

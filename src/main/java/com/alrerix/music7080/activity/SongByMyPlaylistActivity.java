@@ -50,7 +50,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
 
-import locale.LocaleWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import logging.Logger;
 
@@ -279,9 +279,9 @@ public class SongByMyPlaylistActivity extends BaseActivity {
         appNameText.setText(playlistItem.getName() + " " + songList.size() + " " + getString(R.string.songs));
 
         showEmptyView(false);
-        songAdapter.clearItems();
+        songAdapter.clearSongs();
 
-        songAdapter.addItems(songList);
+        songAdapter.addSongs(songList);
         // A playlist with no songs is deleted and the screen is closed. An empty playlist is never
         // left on display.
         if (songList.isEmpty()) {
@@ -295,8 +295,8 @@ public class SongByMyPlaylistActivity extends BaseActivity {
     @Override
     protected void attachBaseContext(Context base) {
         // Wrapping the base context before super makes every resource on this screen resolve
-        // through LocaleWrapper's locale.
-        super.attachBaseContext(LocaleWrapper.wrap(base));
+        // through ViewPumpContextWrapper.
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     public void showDeleteDialog() {
@@ -346,10 +346,10 @@ public class SongByMyPlaylistActivity extends BaseActivity {
         playlistToolbar = findViewById(R.id.toolbar_playlist);
         setSupportActionBar(playlistToolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().o(true);
-            getSupportActionBar().p(false);
-            getSupportActionBar().r(R.drawable.ic_keyboard_backspace);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_keyboard_backspace);
             playlistToolbar.setNavigationOnClickListener(this::onNavigationClick);
         }
         toolbar.setTitle("");
@@ -410,7 +410,7 @@ public class SongByMyPlaylistActivity extends BaseActivity {
         addOffPlayButton = findViewById(R.id.ll_add_2_offplay);
         addQueueButton = findViewById(R.id.ll_addQueue);
         AppBarLayout mAppBarLayout = findViewById(R.id.mainappbar);
-        mAppBarLayout.d((appBarLayout, verticalOffset) -> updateHeaderAlpha(appBarLayout, verticalOffset));
+        mAppBarLayout.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> updateHeaderAlpha(appBarLayout, verticalOffset));
         deleteButton.setOnClickListener((this::onDeleteClick));
         addOffPlayButton.setOnClickListener((SongByMyPlaylistActivity::onAddOffPlayClick));
         editButton.setOnClickListener((this::onEditClick));

@@ -44,7 +44,7 @@ import java.util.Collections;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 
-import ea.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import callback.AdapterCallback;
 import listener.SongListCallback;
@@ -53,7 +53,7 @@ import model.PlayerEvent;
 import model.Playlist;
 import model.Song;
 
-import okhttp3.k_2;
+import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -181,7 +181,7 @@ public class SongBySearchActivity extends BaseActivity {
 
     private void loadSearchResults() {
         if (helper2.hasInternetConnection()) {
-            k_2 request = helper2.buildRequest("sound_cloud_search", pageNumber, "", "", AppConfig.searchQuery, "songs", "", "", "", "", "", "", "", "", "", "", "", "", null);
+            RequestBody request = helper2.buildRequest("sound_cloud_search", pageNumber, "", "", AppConfig.searchQuery, "songs", "", "", "", "", "", "", "", "", "", "", "", "", null);
             new SoundLoadTask(new SongListCallback() {
                 @Override
                 public void onStart() {
@@ -323,7 +323,7 @@ public class SongBySearchActivity extends BaseActivity {
     @Override
     protected void attachBaseContext(Context newBase)
     {
-        super.attachBaseContext(g_2.c(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
     //endregion
 
@@ -361,8 +361,8 @@ public class SongBySearchActivity extends BaseActivity {
 
         toolbar.setTitle(searchTerm);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).n(true);
-        getSupportActionBar().r(R.drawable.ic_keyboard_backspace);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_keyboard_backspace);
         toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
         AppConfig.listMode = 1;
         AppConfig.listType = "searchSong";
@@ -387,7 +387,7 @@ public class SongBySearchActivity extends BaseActivity {
             }
 
         }, categoryType);
-        adapter.setSelectable(true);
+        adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

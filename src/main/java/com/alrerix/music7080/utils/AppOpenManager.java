@@ -5,6 +5,9 @@ import android.app.Application;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -16,7 +19,7 @@ import com.alrerix.music7080.MyApplication;
 import java.util.Date;
 import timber.log.Timber;
 
-public class AppOpenManager implements androidx.lifecycle.c_2, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager implements DefaultLifecycleObserver, Application.ActivityLifecycleCallbacks {
     private static final String tag = AdConfig.getAppOpenAdId();
 
     public static boolean isShowingAd = false;
@@ -28,7 +31,7 @@ public class AppOpenManager implements androidx.lifecycle.c_2, Application.Activ
     public AppOpenManager(MyApplication myApplication) {
         this.application = myApplication;
         this.application.registerActivityLifecycleCallbacks(this);
-        androidx.lifecycle.u_2.o().n().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     private AdRequest createAdRequest() {
@@ -42,33 +45,33 @@ public class AppOpenManager implements androidx.lifecycle.c_2, Application.Activ
     }
 
     @Override
-    public void a(androidx.lifecycle.l_2 owner) {
-        androidx.lifecycle.b_2.d(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void b(androidx.lifecycle.l_2 owner) {
-        androidx.lifecycle.b_2.a(this, owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void d(androidx.lifecycle.l_2 owner) {
-        androidx.lifecycle.b_2.c(this, owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void e(androidx.lifecycle.l_2 owner) {
-        androidx.lifecycle.b_2.f(this, owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 
     @Override
-    public void f(androidx.lifecycle.l_2 owner) {
-        androidx.lifecycle.b_2.b(this, owner);
+    public void onDestroy(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onDestroy(owner);
     }
 
     @Override
-    public void h(@NonNull androidx.lifecycle.l_2 owner) {
-        androidx.lifecycle.b_2.e(this, owner);
+    public void onStart(@NonNull LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
         showAdIfAvailable();
         Timber.d("onStart");
     }

@@ -1,6 +1,8 @@
 package com.alrerix.music7080.utils;
 
-import aa.Options;
+import com.yakivmospan.scytale.Crypto;
+import com.yakivmospan.scytale.Options;
+import com.yakivmospan.scytale.Store;
 
 import android.content.Context;
 
@@ -12,7 +14,7 @@ public class EncryptionHelper {
     private final SecretKey secretKey;
 
     public EncryptionHelper(Context context) {
-        aa.Store keyStore = new aa.Store(context);
+        Store keyStore = new Store(context);
         if (!keyStore.hasKey("nsolution")) {
             secretKey = keyStore.generateSymmetricKey("nsolution", null);
         } else {
@@ -22,7 +24,7 @@ public class EncryptionHelper {
 
     public String encrypt(String value) {
         try {
-            return new aa.Crypto(Options.TRANSFORMATION_SYMMETRIC).encrypt(value, secretKey);
+            return new Crypto(Options.TRANSFORMATION_SYMMETRIC).encrypt(value, secretKey);
         } catch (Exception e) {
             Timber.tag(TAG).e("%s", e.getMessage());
             return "null";
@@ -31,9 +33,9 @@ public class EncryptionHelper {
 
     public String decrypt(String value) {
         try {
-            return new aa.Crypto(Options.TRANSFORMATION_SYMMETRIC).decrypt(value, secretKey);
+            return new Crypto(Options.TRANSFORMATION_SYMMETRIC).decrypt(value, secretKey);
         } catch (Exception e) {
-            return new aa.Crypto(Options.TRANSFORMATION_SYMMETRIC).decrypt("null", secretKey);
+            return new Crypto(Options.TRANSFORMATION_SYMMETRIC).decrypt("null", secretKey);
         }
     }
 

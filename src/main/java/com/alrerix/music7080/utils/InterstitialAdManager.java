@@ -65,12 +65,9 @@ public abstract class InterstitialAdManager {
             @Override
             public void onAdLoadFailed(IronSourceError ironSourceError) {
                 Logger.tag("IRON").debug("onInterstitialAdLoadFailed " + ironSourceError);
-                // The flag is cleared before the retry call, so if IronSource is chosen again the
-                // normal branch in loadAdForNetwork starts a new load at once.
+                // No retry from here, as with the AdMob slots: retrying at once on "no fill" would
+                // load again without end. The next loadAdForNetwork call tries again.
                 ironSourceNormalLoading = false;
-                // chooseAdType runs again inside this call, so the retry may go to a different
-                // network for the same placement.
-                loadAdForNetwork(activity, placement);
             }
 
             @Override
@@ -123,7 +120,6 @@ public abstract class InterstitialAdManager {
                 Logger.tag("IRON").debug("onInterstitialAdLoadFailed " + ironSourceError);
                 ironSourcePlayLoading = false;
                 ((BaseActivity) activity).resumePlaybackAfterAd();
-                loadAdForNetwork(activity, placement);
             }
 
             @Override
@@ -159,8 +155,8 @@ public abstract class InterstitialAdManager {
     }
 
     /**
-     * Secondary-slot variant. It does not touch playback, and a load failure or close hands the
-     * placement back to loadAdForNetwork.
+     * Secondary-slot variant. It does not touch playback, and a close hands the placement back to
+     * loadAdForNetwork.
      */
     public static void loadIronSourceSecondaryAd(final Activity activity, int placement) {
 
@@ -175,7 +171,6 @@ public abstract class InterstitialAdManager {
             public void onAdLoadFailed(IronSourceError ironSourceError) {
                 Logger.tag("IRON").debug("onInterstitialAdLoadFailed " + ironSourceError);
                 ironSourceSecondaryLoading = false;
-                loadAdForNetwork(activity, placement);
             }
 
             @Override
@@ -243,7 +238,7 @@ public abstract class InterstitialAdManager {
                         loadIronSourcePlayerAd(activity, placement);
                     }
                 } else if (placement == 7) {
-                    if (ironSourceSecondaryLoading == null)
+                    if (!ironSourceSecondaryLoading)
                         loadIronSourceSecondaryAd(activity, placement);
                 } else if (!ironSourceNormalLoading)
                     loadIronSourceAd(activity, placement);

@@ -1,5 +1,5 @@
-// Stand-in for the keystore library's key store (not served by a registry): one AES key per alias, kept in a file under the app's files dir.
-package aa;
+// Stand-in for the keystore library's key store (the served library needs the device's AndroidKeyStore, which the host lacks): one AES key per alias, kept in a file under the app's files dir.
+package com.yakivmospan.scytale;
 
 import android.content.Context;
 

@@ -1,5 +1,5 @@
-// Stand-in for the keystore library's cipher (not served by a registry): AES with javax.crypto, text as Base64(iv) + "]" + Base64(data).
-package aa;
+// Stand-in for the keystore library's cipher (the served library needs the device's AndroidKeyStore, which the host lacks): AES with javax.crypto, text as Base64(iv) + "]" + Base64(data).
+package com.yakivmospan.scytale;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;

@@ -1,0 +1,61 @@
+package registry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import timber.log.Timber;
+
+/**
+ * The resource sets the app registers at start. install() makes the built registry the
+ * installed one; verbose logs each set, strict refuses a set registered twice.
+ */
+public final class ResourceRegistry {
+
+    private static ResourceRegistry installed;
+
+    private final List<Object> resources;
+
+    private ResourceRegistry(List<Object> resources) {
+        this.resources = resources;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private final List<Object> resources = new ArrayList<>();
+        private boolean verbose;
+        private boolean strict;
+
+        public Builder register(Object resourceSet) {
+            resources.add(resourceSet);
+            return this;
+        }
+
+        public Builder setVerbose(boolean verbose) {
+            this.verbose = verbose;
+            return this;
+        }
+
+        public Builder setStrict(boolean strict) {
+            this.strict = strict;
+            return this;
+        }
+
+        public ResourceRegistry install() {
+            List<Class<?>> seen = new ArrayList<>();
+            for (Object resourceSet : resources) {
+                if (strict && seen.contains(resourceSet.getClass())) {
+                    throw new IllegalStateException("Registered twice: " + resourceSet.getClass().getName());
+                }
+                seen.add(resourceSet.getClass());
+                if (verbose) {
+                    Timber.tag("ResourceRegistry").d("registered %s", resourceSet.getClass().getName());
+                }
+            }
+            installed = new ResourceRegistry(new ArrayList<>(resources));
+            return installed;
+        }
+    }
+}
