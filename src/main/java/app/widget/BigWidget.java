@@ -17,6 +17,7 @@ import com.alrerix.music7080.activity.SplashActivity;
 import com.alrerix.music7080.utils.BitmapUtils;
 import com.alrerix.music7080.utils.ColorUtils;
 import com.alrerix.music7080.utils.AppConfig;
+import com.alrerix.music7080.utils.AppUiHelper;
 import com.squareup.picasso.Picasso;
 
 import appwidget.BaseWidgetProvider;
@@ -46,8 +47,8 @@ public class BigWidget extends BaseWidgetProvider {
     private void loadCover(final int imageSize, final RemoteViews views, final PlayerService service, final int[] widgetIds) {
         if (AppConfig.usesRemoteSource) {
             // Reads the song at AppConfig.currentIndex, so the playlist must be non-empty and
-            // the index in range. Online covers come from getUrl, resized to an imageSize square.
-            Picasso.get().load(AppConfig.songs.get(AppConfig.currentIndex).getUrl())
+            // the index in range. Online covers come from getImage, resized to an imageSize square.
+            Picasso.get().load(AppConfig.songs.get(AppConfig.currentIndex).getImage())
                     .resize(imageSize, imageSize)
                     .placeholder(R.drawable.default_song_night)
                     .into(new BigUrlTarget(this, views, service, widgetIds));
@@ -56,7 +57,7 @@ public class BigWidget extends BaseWidgetProvider {
             // through Integer.parseInt, which throws NumberFormatException on non-numeric data.
             Uri uri = AppConfig.localFiles
                     ? Uri.fromFile(new File(AppConfig.songs.get(AppConfig.currentIndex).getImage()))
-                    : getUriForId(Integer.parseInt(AppConfig.songs.get(AppConfig.currentIndex).getImage()));
+                    : new AppUiHelper(service).getAlbumArtUri(Integer.parseInt(AppConfig.songs.get(AppConfig.currentIndex).getImage()));
             Picasso.get().load(uri).resize(imageSize, imageSize).placeholder(R.drawable.default_song_night).into(new BigFileTarget(this, views, service, widgetIds));
         }
     }
@@ -96,9 +97,9 @@ public class BigWidget extends BaseWidgetProvider {
         views.setViewVisibility(R.id.media_titles, View.INVISIBLE);
         views.setImageViewResource(R.id.widget_image, R.drawable.default_song_night);
 
-        Drawable next = BitmapUtils.tintedDrawable(context, R.drawable.ic_skip_next, ColorUtils.iconColor(context, false));
-        Drawable prev = BitmapUtils.tintedDrawable(context, R.drawable.ic_skip_previous, ColorUtils.iconColor(context, false));
-        Drawable toggle = BitmapUtils.tintedDrawable(context, R.drawable.ic_play_arrow, ColorUtils.iconColor(context, false));
+        Drawable next = BitmapUtils.getTintedDrawable(context, R.drawable.ic_skip_next, ColorUtils.getIconColor(context, false));
+        Drawable prev = BitmapUtils.getTintedDrawable(context, R.drawable.ic_skip_previous, ColorUtils.getIconColor(context, false));
+        Drawable toggle = BitmapUtils.getTintedDrawable(context, R.drawable.ic_play_arrow, ColorUtils.getIconColor(context, false));
 
         views.setImageViewBitmap(R.id.button_next, scaleBitmap(next, 1f));
         views.setImageViewBitmap(R.id.button_prev, scaleBitmap(prev, 1f));
@@ -125,9 +126,9 @@ public class BigWidget extends BaseWidgetProvider {
         views.setImageViewResource(R.id.widget_image, R.drawable.default_song_night);
 
         int iconRes = PlayerService.isPlaying() ? R.drawable.ic_pause_mini : R.drawable.ic_play_arrow;
-        Drawable toggle = BitmapUtils.tintedDrawable(service, iconRes, ColorUtils.iconColor(service, false));
-        Drawable next = BitmapUtils.tintedDrawable(service, R.drawable.ic_skip_next, ColorUtils.iconColor(service, false));
-        Drawable prev = BitmapUtils.tintedDrawable(service, R.drawable.ic_skip_previous, ColorUtils.iconColor(service, false));
+        Drawable toggle = BitmapUtils.getTintedDrawable(service, iconRes, ColorUtils.getIconColor(service, false));
+        Drawable next = BitmapUtils.getTintedDrawable(service, R.drawable.ic_skip_next, ColorUtils.getIconColor(service, false));
+        Drawable prev = BitmapUtils.getTintedDrawable(service, R.drawable.ic_skip_previous, ColorUtils.getIconColor(service, false));
 
         views.setImageViewBitmap(R.id.button_toggle_play_pause, scaleBitmap(toggle, 1f));
         views.setImageViewBitmap(R.id.button_next, scaleBitmap(next, 1f));

@@ -12,7 +12,7 @@ import com.alrerix.music7080.utils.ColorUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import palette.CoverPalette;
+import androidx.palette.graphics.Palette;
 
 /**
  * Picasso callback for a local Classic cover. A successful load colors the background from the
@@ -36,13 +36,13 @@ class ClassicFileTarget implements Target {
     /**
      * Returns without applying or pushing anything when the palette has no vibrant swatch.
      */
-    private void applyPalette(Bitmap bitmap,Context context, CoverPalette palette) {
+    private void applyPalette(Bitmap bitmap,Context context, Palette palette) {
         if (palette.getVibrantSwatch() == null) {
             return;
         }
         // Falls back to the default color when there is no vibrant color, then goes through
-        // toPaletteColor.
-        final int bgColor = palette.toPaletteColor(palette.getVibrantColor(ColorUtils.defaultColor(context, true)));
+        // getMutedColor.
+        final int bgColor = palette.getMutedColor(palette.getVibrantColor(ColorUtils.defaultColor(context, true)));
         applyColors(bitmap,bgColor);
     }
 
@@ -54,13 +54,13 @@ class ClassicFileTarget implements Target {
 //        设置图标颜色
         final int iconRes = PlayerService.isPlaying() ? R.drawable.ic_pause_mini : R.drawable.ic_play_arrow;
         remoteViews.setImageViewBitmap(R.id.button_toggle_play_pause,
-                ClassicWidget.iconBitmap(BitmapUtils.tintedDrawable(playerService, iconRes, ColorUtils.iconColor(playerService, false)), 1f));
+                ClassicWidget.iconBitmap(BitmapUtils.getTintedDrawable(playerService, iconRes, ColorUtils.getIconColor(playerService, false)), 1f));
 
-        remoteViews.setImageViewBitmap(R.id.button_next, ClassicWidget.iconBitmap(BitmapUtils.tintedDrawable(playerService,
-                R.drawable.ic_skip_next, ColorUtils.iconColor(playerService, false)), 1f));
+        remoteViews.setImageViewBitmap(R.id.button_next, ClassicWidget.iconBitmap(BitmapUtils.getTintedDrawable(playerService,
+                R.drawable.ic_skip_next, ColorUtils.getIconColor(playerService, false)), 1f));
 
-        remoteViews.setImageViewBitmap(R.id.button_prev, ClassicWidget.iconBitmap(BitmapUtils.tintedDrawable(playerService,
-                R.drawable.ic_skip_previous, ColorUtils.iconColor(playerService, false)), 1f));
+        remoteViews.setImageViewBitmap(R.id.button_prev, ClassicWidget.iconBitmap(BitmapUtils.getTintedDrawable(playerService,
+                R.drawable.ic_skip_previous, ColorUtils.getIconColor(playerService, false)), 1f));
 
         // Only the left corners are rounded, to cornerRadius, on an imageSize square.
         Bitmap finalBitmap = ClassicWidget.roundedCover(outer.fitBitmap(playerService.getResources(),bitmap), ClassicWidget.imageSize, ClassicWidget.imageSize,
@@ -85,6 +85,6 @@ class ClassicFileTarget implements Target {
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         // The push happens inside the palette callback.
-        CoverPalette.from(bitmap).generate(palette -> applyPalette(bitmap,context, palette));
+        Palette.from(bitmap).generate(palette -> applyPalette(bitmap,context, palette));
     }
 }

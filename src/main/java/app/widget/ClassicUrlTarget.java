@@ -12,7 +12,7 @@ import com.alrerix.music7080.utils.ColorUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import palette.CoverPalette;
+import androidx.palette.graphics.Palette;
 
 /**
  * Picasso callback for a Classic cover from the network. On success the background color comes
@@ -37,12 +37,12 @@ class ClassicUrlTarget implements Target {
     /**
      * Without a vibrant swatch this returns without applying colors or pushing the views.
      */
-    private void applyPalette(Bitmap bitmap,Context context, CoverPalette palette) {
+    private void applyPalette(Bitmap bitmap,Context context, Palette palette) {
         if (palette.getVibrantSwatch() == null) {
             return;
         }
-        // The vibrant color falls back to the default color before it goes through toPaletteColor.
-        final int bgColor = palette.toPaletteColor(
+        // The vibrant color falls back to the default color before it goes through getMutedColor.
+        final int bgColor = palette.getMutedColor(
                 palette.getVibrantColor(ColorUtils.defaultColor(context, true)));
         applyColors(bitmap,bgColor);
     }
@@ -55,13 +55,13 @@ class ClassicUrlTarget implements Target {
 //        设置图标颜色
         final int iconRes = PlayerService.isPlaying() ? R.drawable.ic_pause_mini : R.drawable.ic_play_arrow;
         remoteViews.setImageViewBitmap(R.id.button_toggle_play_pause,
-                ClassicWidget.iconBitmap(BitmapUtils.tintedDrawable(playerService, iconRes, ColorUtils.iconColor(playerService, false)), 1f));
+                ClassicWidget.iconBitmap(BitmapUtils.getTintedDrawable(playerService, iconRes, ColorUtils.getIconColor(playerService, false)), 1f));
 
-        remoteViews.setImageViewBitmap(R.id.button_next, ClassicWidget.iconBitmap(BitmapUtils.tintedDrawable(playerService,
-                R.drawable.ic_skip_next, ColorUtils.iconColor(playerService, false)), 1f));
+        remoteViews.setImageViewBitmap(R.id.button_next, ClassicWidget.iconBitmap(BitmapUtils.getTintedDrawable(playerService,
+                R.drawable.ic_skip_next, ColorUtils.getIconColor(playerService, false)), 1f));
 
-        remoteViews.setImageViewBitmap(R.id.button_prev, ClassicWidget.iconBitmap(BitmapUtils.tintedDrawable(playerService,
-                R.drawable.ic_skip_previous, ColorUtils.iconColor(playerService, false)), 1f));
+        remoteViews.setImageViewBitmap(R.id.button_prev, ClassicWidget.iconBitmap(BitmapUtils.getTintedDrawable(playerService,
+                R.drawable.ic_skip_previous, ColorUtils.getIconColor(playerService, false)), 1f));
 
         // Fits the bitmap, then rounds only the two left corners to cornerRadius on an imageSize
         // square.
@@ -86,6 +86,6 @@ class ClassicUrlTarget implements Target {
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         // Views are pushed from the palette callback, not here.
-        CoverPalette.from(bitmap).generate(palette -> applyPalette(bitmap,context, palette));
+        Palette.from(bitmap).generate(palette -> applyPalette(bitmap,context, palette));
     }
 }

@@ -40,15 +40,15 @@ public class TextWidget extends BaseWidgetProvider {
      * title set in updateWidget.
      */
     private void updateViews(Context context, RemoteViews views, PlayerService service, int[] widgetId) {
-        int iconColor = ColorUtils.iconColor(context, false);
+        int iconColor = ColorUtils.getIconColor(context, false);
         int iconRes = PlayerService.isPlaying() ? R.drawable.ic_pause_mini : R.drawable.ic_play_arrow;
 
         views.setImageViewBitmap(R.id.button_toggle_play_pause,
-                scaleBitmap(BitmapUtils.tintedDrawable(service, iconRes, iconColor), 1f));
+                scaleBitmap(BitmapUtils.getTintedDrawable(service, iconRes, iconColor), 1f));
         views.setImageViewBitmap(R.id.button_next,
-                scaleBitmap(BitmapUtils.tintedDrawable(service, R.drawable.ic_skip_next, iconColor), 1f));
+                scaleBitmap(BitmapUtils.getTintedDrawable(service, R.drawable.ic_skip_next, iconColor), 1f));
         views.setImageViewBitmap(R.id.button_prev,
-                scaleBitmap(BitmapUtils.tintedDrawable(service, R.drawable.ic_skip_previous, iconColor), 1f));
+                scaleBitmap(BitmapUtils.getTintedDrawable(service, R.drawable.ic_skip_previous, iconColor), 1f));
 
         setClickIntents(context, views);
         pushUpdate(context, widgetId, views);
@@ -81,11 +81,11 @@ public class TextWidget extends BaseWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.app_widget_text);
 
         views.setImageViewBitmap(R.id.button_next,
-                scaleBitmap(BitmapUtils.tintedDrawable(context, R.drawable.ic_skip_next, ColorUtils.iconColor(context, false)), 1f));
+                scaleBitmap(BitmapUtils.getTintedDrawable(context, R.drawable.ic_skip_next, ColorUtils.getIconColor(context, false)), 1f));
         views.setImageViewBitmap(R.id.button_prev,
-                scaleBitmap(BitmapUtils.tintedDrawable(context, R.drawable.ic_skip_previous, ColorUtils.iconColor(context, false)), 1f));
+                scaleBitmap(BitmapUtils.getTintedDrawable(context, R.drawable.ic_skip_previous, ColorUtils.getIconColor(context, false)), 1f));
         views.setImageViewBitmap(R.id.button_toggle_play_pause,
-                scaleBitmap(BitmapUtils.tintedDrawable(context, R.drawable.ic_play_arrow, ColorUtils.iconColor(context, false)), 1f));
+                scaleBitmap(BitmapUtils.getTintedDrawable(context, R.drawable.ic_play_arrow, ColorUtils.getIconColor(context, false)), 1f));
 
         setClickIntents(context, views);
         pushUpdate(context, widgetId, views);

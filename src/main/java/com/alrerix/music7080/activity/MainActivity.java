@@ -371,28 +371,28 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         Logger.tag("requestTopic").debug(str);
     }
     /**
-     * Non-home tags clear the back stack, remove the fragment shown in content_fragment,
+     * Non-home tags clear the back stack, remove the home fragment (the one the pops bring back),
      * add the new one and push it on the back stack. The home tag replaces the content with no
      * back-stack entry. tag must not be null.
      */
     public void switchFragment(Fragment fragment, String tag) {
         // popBackStack is asynchronous, so the count stays fixed during the loop and one pop is
-        // queued per entry; the pops run before the shown fragment is looked up.
+        // queued per entry. The pops run in one batch with the transaction below, which (reordering
+        // allowed) removes the home fragment they bring back before it is shown again.
         for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++) {
             getSupportFragmentManager().popBackStack();
         }
-        getSupportFragmentManager().executePendingTransactions();
         AppConfig.currentTabName = tag;
         // Home is detected by comparing titles, so any title equal to the R.string.magic text
         // takes the home branch.
         if (!tag.equals(getString(R.string.magic))) {
             selectedFragment = 7;
-            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).remove(getSupportFragmentManager().findFragmentById(R.id.content_fragment)).add(R.id.content_fragment, fragment, tag).addToBackStack(tag).commit();
+            getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).remove(getSupportFragmentManager().findFragmentByTag(getString(R.string.magic))).add(R.id.content_fragment, fragment, tag).addToBackStack(tag).commit();
             ActionBar actionBar = getSupportActionBar();
             Objects.requireNonNull(actionBar);
             actionBar.setTitle(tag);
         } else {
-            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_left).replace(R.id.content_fragment, fragment, tag).commit();
+            getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_left).replace(R.id.content_fragment, fragment, tag).commit();
             ActionBar actionBar2 = getSupportActionBar();
             Objects.requireNonNull(actionBar2);
             actionBar2.setTitle(getResources().getString(R.string.app_name));

@@ -40,11 +40,31 @@ import android.view.KeyEvent;
 import android.widget.RemoteViews;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.datasource.HttpDataSource;
+import androidx.media3.datasource.rtmp.RtmpDataSource;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.hls.DefaultHlsExtractorFactory;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
 import androidx.media3.exoplayer.rtsp.RtspMediaSource;
-
-import b1.w_2;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
+import androidx.media3.extractor.DefaultExtractorsFactory;
+import androidx.media.session.MediaButtonReceiver;
 
 import com.alrerix.music7080.R;
 import com.alrerix.music7080.activity.appwidgets.AppWidgetCard;
@@ -75,26 +95,16 @@ import model.Song;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p1.h0_2;
-import p1.t_2;
-
-import parser.StreamUrlResolver;
-
 import app.repository.FavoriteRepository;
 
-import t0.i0_2;
-import t0.n0_2;
-
 import async.AsyncLoadTask;
-
-import w1.m_2;
 
 import app.widget.BigWidget;
 import app.widget.ClassicWidget;
 import app.widget.TextWidget;
 import timber.log.Timber;
 
-public class PlayerService extends Service implements i0_2.d_2 {
+public class PlayerService extends Service implements Player.Listener {
     public final static int NOTIFICATION_ID = 101;
     public final static String MEDIA_SESSION_TAG = "MEDIA_SESSION";
     //actions
@@ -108,7 +118,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
     PlaybackStateCompat playbackState;
 
     NotificationManager notificationManager;
-    androidx.core.app.j_2.e_2 notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
     RemoteViews notificationView;
     RemoteViews smallNotificationView;
     private volatile boolean foregroundStarted = false;
@@ -124,12 +134,12 @@ public class PlayerService extends Service implements i0_2.d_2 {
     private Handler handler;
     private BroadcastReceiver controlReceiver;
     SongLoadTask loadTask;
-    y0.f_2.a_2 dataSourceFactory;
+    DataSource.Factory dataSourceFactory;
     private MediaSessionCompat mediaSession;
     MediaControllerCompat mediaController;
-    t1.j_2 bandwidthMeter;
-    private MediaSessionCompat.b_2 mediaSessionCallback;
-    private PlaybackStateCompat.d_2 stateBuilder;
+    DefaultBandwidthMeter bandwidthMeter;
+    private MediaSessionCompat.Callback mediaSessionCallback;
+    private PlaybackStateCompat.Builder stateBuilder;
 
     Boolean loading = false;
     private enum AudioFocusState {
@@ -144,7 +154,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
             String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
             try {
-                if (AppConfig.player.f()) {
+                if (AppConfig.player.isPlaying()) {
                     String callstate;
                     callstate= state;
                     if ((callstate.equals(TelephonyManager.EXTRA_STATE_OFFHOOK) || callstate.equals(TelephonyManager.EXTRA_STATE_RINGING))) {
@@ -196,7 +206,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
             Timber.tag(PlayerService.class.getSimpleName()).i("Received Auto Connection update: %s", status);
             if (isConnected) {
                 try {
-                    if (AppConfig.player.f()) {
+                    if (AppConfig.player.isPlaying()) {
                         togglePlayPause();
                     }
                 }catch (Exception e){
@@ -217,7 +227,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
                 if (state == BluetoothA2dp.STATE_CONNECTED) {
                     Timber.tag(PlayerService.class.getSimpleName()).i("Received bluetooth connection intent");
                     try {
-                        if (AppConfig.player.f()) {
+                        if (AppConfig.player.isPlaying()) {
                             togglePlayPause();
 
                         }
@@ -245,7 +255,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
                     Timber.tag("headsetDisconnected").i("Headset was plugged in during playback.");
 
                     try {
-                        if (AppConfig.player.f()) {
+                        if (AppConfig.player.isPlaying()) {
                             togglePlayPause();
                         }
                     } catch (Exception e) {
@@ -271,7 +281,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                if (AppConfig.player.f()) {
+                if (AppConfig.player.isPlaying()) {
                     togglePlayPause();
 
                 }
@@ -338,20 +348,20 @@ public class PlayerService extends Service implements i0_2.d_2 {
 
         String notificationChannelId= getString(R.string.app_name)+"";
 
-        notificationBuilder = new androidx.core.app.j_2.e_2(this,notificationChannelId)
-                .r(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                .C(AppConfig.songs.get(AppConfig.currentIndex).getTitle())
-                .v(true)
-                .l(getString(R.string.app_name))
-                .j(pendingIntent)
-                .z(R.drawable.ic_notification)
-                .g(notificationChannelId)
-                .w(true);
+        notificationBuilder = new NotificationCompat.Builder(this,notificationChannelId)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
+                .setTicker(AppConfig.songs.get(AppConfig.currentIndex).getTitle())
+                .setOngoing(true)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setChannelId(notificationChannelId)
+                .setOnlyAlertOnce(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder.x(2);
+            notificationBuilder.setPriority(2);
         } else {
-            notificationBuilder.x(-1);
+            notificationBuilder.setPriority(-1);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -362,27 +372,27 @@ public class PlayerService extends Service implements i0_2.d_2 {
             notificationManager.createNotificationChannel(notificationChannel);
 
             MediaSessionCompat mediaSessionCompat = new MediaSessionCompat(getApplicationContext(), getString(R.string.app_name));
-            mediaSessionCompat.g(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
-            mediaSessionCompat.h(new MediaMetadataCompat.b_2()
-                    .b(MediaMetadataCompat.METADATA_KEY_TITLE, AppConfig.songs.get(AppConfig.currentIndex).getTitle())
-                    .a());
+            mediaSessionCompat.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+            mediaSessionCompat.setMetadata(new MediaMetadataCompat.Builder()
+                    .putString(MediaMetadataCompat.METADATA_KEY_TITLE, AppConfig.songs.get(AppConfig.currentIndex).getTitle())
+                    .build());
 
-            notificationBuilder.B(new androidx.media.app.c_2()
-                            .i(mediaSessionCompat.b())
-                            .k(true)
-                            .j(0, 1, 2)
-                            .h(s0.a_2.a(getApplicationContext(),
+            notificationBuilder.setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
+                            .setMediaSession(mediaSessionCompat.getSessionToken())
+                            .setShowCancelButton(true)
+                            .setShowActionsInCompactView(0, 1, 2)
+                            .setCancelButtonIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(getApplicationContext(),
                                     PlaybackStateCompat.ACTION_STOP)))
-                    .b(new androidx.core.app.j_2.a_2(
+                    .addAction(new NotificationCompat.Action(
                             android.R.drawable.ic_media_previous, "Previous", prevPendingIntent))
-                    .b(new androidx.core.app.j_2.a_2(
+                    .addAction(new NotificationCompat.Action(
                             android.R.drawable.ic_media_pause, "Pause", pausePendingIntent))
-                    .b(new androidx.core.app.j_2.a_2(
+                    .addAction(new NotificationCompat.Action(
                             android.R.drawable.ic_media_next, "Next", nextPendingIntent))
-                    .b(new androidx.core.app.j_2.a_2(
+                    .addAction(new NotificationCompat.Action(
                             android.R.drawable.ic_menu_close_clear_cancel, "Close", closePendingIntent));
-            notificationBuilder.l(AppConfig.songs.get(AppConfig.currentIndex).getTitle());
-            notificationBuilder.k(AppConfig.songs.get(AppConfig.currentIndex).getArtist());
+            notificationBuilder.setContentTitle(AppConfig.songs.get(AppConfig.currentIndex).getTitle());
+            notificationBuilder.setContentText(AppConfig.songs.get(AppConfig.currentIndex).getArtist());
         } else {
             notificationView.setOnClickPendingIntent(R.id.imageView_noti_play, pausePendingIntent);
             notificationView.setOnClickPendingIntent(R.id.imageView_noti_next, nextPendingIntent);
@@ -393,10 +403,10 @@ public class PlayerService extends Service implements i0_2.d_2 {
             notificationView.setImageViewResource(R.id.imageView_noti_play,android.R.drawable.ic_media_pause);
             notificationView.setTextViewText(R.id.textView_noti_name, AppConfig.songs.get(AppConfig.currentIndex).getTitle());
             smallNotificationView.setTextViewText(R.id.status_bar_track_name,AppConfig.songs.get(AppConfig.currentIndex).getTitle());
-            notificationBuilder.n(smallNotificationView).m(notificationView);
+            notificationBuilder.setCustomContentView(smallNotificationView).setCustomBigContentView(notificationView);
         }
         // Start the foreground service right away; the album art is loaded afterwards
-        startForegroundNotification(NOTIFICATION_ID,notificationBuilder.c());
+        startForegroundNotification(NOTIFICATION_ID,notificationBuilder.build());
         refreshNotificationAsync();
     }
 
@@ -414,7 +424,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
             return false;
         }else{
             if(AppConfig.player!=null){
-                return AppConfig.player.f();
+                return AppConfig.player.isPlaying();
             }else{
                 return false;
             }
@@ -422,7 +432,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
     }
 
     private PlaybackStateCompat createPlaybackState(final int playbackstate) {
-        playbackState = stateBuilder.b(playbackstate,0, 1.0f).a();
+        playbackState = stateBuilder.setState(playbackstate,0, 1.0f).build();
         return playbackState;
     }
 
@@ -430,7 +440,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
         try {
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT
                     || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-                if (AppConfig.player.f()) togglePlayPause();
+                if (AppConfig.player.isPlaying()) togglePlayPause();
             }
         } catch (Exception e) {
             Timber.tag(PlayerService.class.getSimpleName()).e("", e.getMessage());
@@ -447,7 +457,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
                     }
                         playNext();
                 } else {
-                    mediaSessionCallback.z();
+                    mediaSessionCallback.onSkipToNext();
                 }
                 break;
             case ACTION_PREVIOUS:
@@ -458,7 +468,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
                     }
                     playPrevious();
                 } else {
-                    mediaSessionCallback.A();
+                    mediaSessionCallback.onSkipToPrevious();
                 }
                 break;
             case ACTION_TOGGLE_W:
@@ -468,7 +478,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
                 if (Build.VERSION.SDK_INT >= 33) {
                     togglePlayPause();
                 } else {
-                    mediaSessionCallback.h();
+                    mediaSessionCallback.onPause();
                 }
                 break;
             case ACTION_STOP:
@@ -480,7 +490,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
                     if (Build.VERSION.SDK_INT >= 33) {
                         stopAndRelease(intent);
                     } else {
-                        mediaSessionCallback.C();
+                        mediaSessionCallback.onStop();
                     }
                 }
                 break;
@@ -494,7 +504,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
     }
 
     private void stopPlaybackDelayed() {
-        mediaSessionCallback.C();
+        mediaSessionCallback.onStop();
     }
 
     public void postToMainThread(Runnable runnable) {
@@ -510,7 +520,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
     }
 
     private void seekTo(long position) {
-        AppConfig.player.C((int) position);
+        AppConfig.player.seekTo((int) position);
     }
 
 
@@ -537,7 +547,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
 
 
     private class SongLoadTask extends AsyncLoadTask {
-        t_2 mediaSource;
+        MediaSource mediaSource;
         String streamUrl;
 
         @Override
@@ -604,10 +614,10 @@ public class PlayerService extends Service implements i0_2.d_2 {
 
                 if (!AppUiHelper.isYoutubeUrl(streamUrl)) {
                     // If it's a std stream
-                    AppConfig.player.d(AppConfig.player.w(), AppConfig.player.F());
-                    AppConfig.player.l(mediaSource);
-                    AppConfig.player.o(); // Buffer the new song
-                    AppConfig.player.n(true);
+                    AppConfig.player.seekTo(AppConfig.player.getCurrentMediaItemIndex(), AppConfig.player.getCurrentPosition());
+                    AppConfig.player.setMediaSource(mediaSource);
+                    AppConfig.player.prepare(); // Buffer the new song
+                    AppConfig.player.setPlayWhenReady(true);
                 }
                 if (Boolean.FALSE.equals(isSuccessful)) {
                     try {
@@ -644,15 +654,15 @@ public class PlayerService extends Service implements i0_2.d_2 {
     }
 
     @Override
-    public void B(int value) {
+    public void onRepeatModeChanged(int value) {
     }
 
     @Override
-    public void F(boolean enabled) {
+    public void onIsLoadingChanged(boolean enabled) {
     }
 
     @Override
-    public void K(int state) {
+    public void onPlaybackStateChanged(int state) {
         if (state == 4) {
             // Playback ended
             playAfterCompletion();
@@ -679,33 +689,33 @@ public class PlayerService extends Service implements i0_2.d_2 {
             } else if (Build.VERSION.SDK_INT >= 31) {
                 notificationManager.cancel(NOTIFICATION_ID);
                 showNotification();
-                updatePlayIcon(AppConfig.player.f());
+                updatePlayIcon(AppConfig.player.isPlaying());
             } else {
-                updatePlayIcon(AppConfig.player.f());
+                updatePlayIcon(AppConfig.player.isPlaying());
             }
         }
     }
 
     @Override
-    public void a0(t0.g0_2 error) {
+    public void onPlayerError(PlaybackException error) {
         new Handler(Looper.getMainLooper()).postDelayed(this::shutdown, 500);
     }
 
     @Override
-    public void e0(n0_2 timeline, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
     }
 
     @Override
-    public void n(t0.h0_2 parameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {
     }
 
     @Override
-    public void n0(boolean enabled) {
+    public void onShuffleModeEnabledChanged(boolean enabled) {
     }
 
     @Override
     public void onCreate() {
-
+        instance = this;
         helper=new AppUiHelper(getApplicationContext());
         playHistory = new FavoriteRepository(getApplicationContext());
 
@@ -743,6 +753,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
                 AudioFocusRequest focusRequest =
                         new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                                 .setAudioAttributes(playbackAttributes)
+                                .setOnAudioFocusChangeListener(audioFocusListener)
                                 .build();
                 // Request audio focus for playback
                 audioManager.requestAudioFocus(focusRequest);
@@ -753,44 +764,44 @@ public class PlayerService extends Service implements i0_2.d_2 {
         mediaButtonComponent = new ComponentName(getPackageName(), MediaButtonIntentReceiver.class.getName());
         audioManager.registerMediaButtonEventReceiver(mediaButtonComponent);
         try {
-            LocalBroadcastManager.getInstance(this).
-                    registerReceiver(phoneStateReceiver,
-                            new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-            LocalBroadcastManager.getInstance(this).
-                    registerReceiver(noisyReceiver,
-                            new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));            // Like Headphone unplugging
-            LocalBroadcastManager.getInstance(this).
-                    registerReceiver(bluetoothReceiver,
-                            new IntentFilter(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED));
-            LocalBroadcastManager.getInstance(this).
-                    registerReceiver(headsetReceiver,
-                            new IntentFilter(Intent.ACTION_HEADSET_PLUG));
-            LocalBroadcastManager.getInstance(this).
-                    registerReceiver(carConnectionReceiver,
-                            new IntentFilter("com.google.android.gms.car.media.STATUS"));
+            ContextCompat.
+                    registerReceiver(this, phoneStateReceiver,
+                            new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED), ContextCompat.RECEIVER_EXPORTED);
+            ContextCompat.
+                    registerReceiver(this, noisyReceiver,
+                            new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY), ContextCompat.RECEIVER_NOT_EXPORTED);            // Like Headphone unplugging
+            ContextCompat.
+                    registerReceiver(this, bluetoothReceiver,
+                            new IntentFilter(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED), ContextCompat.RECEIVER_EXPORTED);
+            ContextCompat.
+                    registerReceiver(this, headsetReceiver,
+                            new IntentFilter(Intent.ACTION_HEADSET_PLUG), ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.
+                    registerReceiver(this, carConnectionReceiver,
+                            new IntentFilter("com.google.android.gms.car.media.STATUS"), ContextCompat.RECEIVER_EXPORTED);
 
         }catch (Exception e){
             Timber.tag(PlayerService.class.getSimpleName()).e("",e.getMessage());
         }
         // Bandwidth monitor
-        bandwidthMeter = new t1.j_2.b_2(this).a();
+        bandwidthMeter = new DefaultBandwidthMeter.Builder(this).build();
 
         // Data source factory
         dataSourceFactory = buildDataSourceFactory(true);
 
-        s1.a_2.b_2 cacheBuilderFile = new s1.a_2.b_2();
-        s1.o_2 cacheFile = new s1.o_2(getApplicationContext(), cacheBuilderFile);
+        AdaptiveTrackSelection.Factory cacheBuilderFile = new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector cacheFile = new DefaultTrackSelector(getApplicationContext(), cacheBuilderFile);
 
-        @SuppressLint({"WrongThread"}) w_2.b_2 playerBuilder = new w_2.b_2(getApplicationContext())
-                .o(cacheFile)
+        @SuppressLint({"WrongThread"}) ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(getApplicationContext())
+                .setTrackSelector(cacheFile)
                 // Set the bandwidth meter
-                .n(bandwidthMeter);
+                .setBandwidthMeter(bandwidthMeter);
         // Create the player
-        AppConfig.player = playerBuilder.g();
-        AppConfig.player.B(this);
-        AppConfig.player.e(new c1.c_2() {});
-        AppConfig.player.y(2);
-        AppConfig.player.x(true);
+        AppConfig.player = playerBuilder.build();
+        AppConfig.player.addListener(this);
+        AppConfig.player.addAnalyticsListener(new AnalyticsListener() {});
+        AppConfig.player.setWakeMode(2);
+        AppConfig.player.setHandleAudioBecomingNoisy(true);
         final PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
         wakeLock.setReferenceCounted(false);
@@ -801,22 +812,22 @@ public class PlayerService extends Service implements i0_2.d_2 {
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(appWidgetUpdateReceiver,
                         new IntentFilter("com.alrerix.music7080.appwidgetupdate"));
-        stateBuilder = new PlaybackStateCompat.d_2();
+        stateBuilder = new PlaybackStateCompat.Builder();
 
-        MediaControllerCompat.a_2 mediaControllerCallback = new MediaControllerCompat.a_2() {
+        MediaControllerCompat.Callback mediaControllerCallback = new MediaControllerCompat.Callback() {
             @Override
-            public void e(PlaybackStateCompat state) {
-                if(state.h() == PlaybackStateCompat.STATE_PAUSED || state.h() == PlaybackStateCompat.STATE_PLAYING) {
+            public void onPlaybackStateChanged(PlaybackStateCompat state) {
+                if(state.getState() == PlaybackStateCompat.STATE_PAUSED || state.getState() == PlaybackStateCompat.STATE_PLAYING) {
                     if (notificationBuilder != null) {
-                        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.c());
+                        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
                     }
                 }
 
-                if (state.h() == PlaybackStateCompat.STATE_PAUSED) {
+                if (state.getState() == PlaybackStateCompat.STATE_PAUSED) {
                     Timber.tag(PlayerService.class.getSimpleName()).i("State Paused : stopForeground disabled");
-                } else if (state.h() == PlaybackStateCompat.STATE_PLAYING) {
+                } else if (state.getState() == PlaybackStateCompat.STATE_PLAYING) {
                     if (notificationBuilder != null) {
-                        startForegroundNotification(NOTIFICATION_ID,notificationBuilder.c());
+                        startForegroundNotification(NOTIFICATION_ID,notificationBuilder.build());
                         Timber.tag(PlayerService.class.getSimpleName()).i("State Playing : startForeground");
                     }
 
@@ -824,9 +835,9 @@ public class PlayerService extends Service implements i0_2.d_2 {
             }
 
             @Override
-            public void d(MediaMetadataCompat metadata) {
+            public void onMetadataChanged(MediaMetadataCompat metadata) {
                 if (notificationBuilder != null) {
-                    notificationManager.notify(NOTIFICATION_ID, notificationBuilder.c());
+                    notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
                 }
             }
         };
@@ -838,22 +849,22 @@ public class PlayerService extends Service implements i0_2.d_2 {
         filter.addAction(ACTION_NEXT);
         filter.addAction(ACTION_STOP);
         // 4: not exported receiver
-        androidx.core.content.a_2.j(this, controlReceiver, filter, 4);
+        ContextCompat.registerReceiver(this, controlReceiver, filter, 4);
 
         // Set actions for the media session
-        mediaSessionCallback = new MediaSessionCompat.b_2() {
+        mediaSessionCallback = new MediaSessionCompat.Callback() {
 
             private void F(Intent intent) {
                 stopAndRelease(intent);
             }
 
             @Override
-            public void s(long pos) {
-                mediaSession.i(createPlaybackState(PlaybackStateCompat.STATE_BUFFERING));
+            public void onSeekTo(long pos) {
+                mediaSession.setPlaybackState(createPlaybackState(PlaybackStateCompat.STATE_BUFFERING));
             }
 
             @Override
-            public boolean g(Intent mediaButtonEvent) {
+            public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
                 KeyEvent event ;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
@@ -866,16 +877,16 @@ public class PlayerService extends Service implements i0_2.d_2 {
                     final int keyCode = event.getKeyCode();
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_MEDIA_PLAY:
-                            h();
+                            onPause();
                             break;
                         case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                            h();
+                            onPause();
                             break;
                         case KeyEvent.KEYCODE_MEDIA_NEXT:
-                            z();
+                            onSkipToNext();
                             break;
                         case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                            A();
+                            onSkipToPrevious();
                             break;
                         case KeyEvent.KEYCODE_MEDIA_STOP:
                             if (true == isPlaying()) {
@@ -895,44 +906,44 @@ public class PlayerService extends Service implements i0_2.d_2 {
             }
 
             @Override
-            public void i() {
-                mediaSession.d(true);
+            public void onPlay() {
+                mediaSession.setActive(true);
                 startLoadingSong();
             }
 
             @Override
-            public void h() {
-                if(AppConfig.player.f()){
-                    mediaSession.i(createPlaybackState(PlaybackStateCompat.STATE_PAUSED));
+            public void onPause() {
+                if(AppConfig.player.isPlaying()){
+                    mediaSession.setPlaybackState(createPlaybackState(PlaybackStateCompat.STATE_PAUSED));
                 }else {
-                    mediaSession.i(createPlaybackState(PlaybackStateCompat.STATE_PLAYING));
+                    mediaSession.setPlaybackState(createPlaybackState(PlaybackStateCompat.STATE_PLAYING));
                 }
                 togglePlayPause();
             }
 
             @Override
-            public void z() {
+            public void onSkipToNext() {
                 playNext();
-                mediaSession.i(createPlaybackState(PlaybackStateCompat.STATE_SKIPPING_TO_NEXT));
+                mediaSession.setPlaybackState(createPlaybackState(PlaybackStateCompat.STATE_SKIPPING_TO_NEXT));
             }
 
             @Override
-            public void A() {
+            public void onSkipToPrevious() {
                 playPrevious();
-                mediaSession.i(createPlaybackState(PlaybackStateCompat.STATE_SKIPPING_TO_PREVIOUS));
+                mediaSession.setPlaybackState(createPlaybackState(PlaybackStateCompat.STATE_SKIPPING_TO_PREVIOUS));
             }
 
             @Override
-            public void B(long pos) {
-                mediaSession.i(createPlaybackState(PlaybackStateCompat.STATE_SKIPPING_TO_QUEUE_ITEM));
-                i();
+            public void onSkipToQueueItem(long pos) {
+                mediaSession.setPlaybackState(createPlaybackState(PlaybackStateCompat.STATE_SKIPPING_TO_QUEUE_ITEM));
+                onPlay();
             }
 
             @Override
-            public void C() {
+            public void onStop() {
 
-                mediaSession.i(createPlaybackState(PlaybackStateCompat.STATE_STOPPED));
-                mediaSession.d(false);
+                mediaSession.setPlaybackState(createPlaybackState(PlaybackStateCompat.STATE_STOPPED));
+                mediaSession.setActive(false);
                 Intent intent = new Intent(getApplicationContext(), PlayerService.class);
                 stopAndRelease(intent);
             }
@@ -940,12 +951,12 @@ public class PlayerService extends Service implements i0_2.d_2 {
         mediaSession = new MediaSessionCompat(this, MEDIA_SESSION_TAG);
 
         // Pass the callback for handling actions
-        mediaSession.e(mediaSessionCallback);
+        mediaSession.setCallback(mediaSessionCallback);
 
-        mediaSession.i(createPlaybackState(PlaybackStateCompat.STATE_NONE));
+        mediaSession.setPlaybackState(createPlaybackState(PlaybackStateCompat.STATE_NONE));
 
         mediaController = new MediaControllerCompat(this, mediaSession);
-        mediaController.a(mediaControllerCallback);
+        mediaController.registerCallback(mediaControllerCallback);
         super.onCreate();
     }
 
@@ -972,18 +983,18 @@ public class PlayerService extends Service implements i0_2.d_2 {
             if (wakeLock.isHeld()) wakeLock.release();
             if (AppConfig.player != null) {
                 AppConfig.player.stop();
-                AppConfig.player.a();
-                AppConfig.player.i(this);
+                AppConfig.player.release();
+                AppConfig.player.removeListener(this);
             }
             try {
                 audioManager.abandonAudioFocus(audioFocusListener);
                 if(phoneStateReceiver !=null){
-                    LocalBroadcastManager.getInstance(this).unregisterReceiver(phoneStateReceiver);
+                    unregisterReceiver(phoneStateReceiver);
                 }
-                LocalBroadcastManager.getInstance(this).unregisterReceiver(noisyReceiver);
-                LocalBroadcastManager.getInstance(this).unregisterReceiver(bluetoothReceiver);
-                LocalBroadcastManager.getInstance(this).unregisterReceiver(headsetReceiver);
-                LocalBroadcastManager.getInstance(this).unregisterReceiver(carConnectionReceiver);
+                unregisterReceiver(noisyReceiver);
+                unregisterReceiver(bluetoothReceiver);
+                unregisterReceiver(headsetReceiver);
+                unregisterReceiver(carConnectionReceiver);
                 try {
                     if(controlReceiver != null) {
                         unregisterReceiver(controlReceiver);
@@ -1006,11 +1017,11 @@ public class PlayerService extends Service implements i0_2.d_2 {
             if (AppConfig.player != null) {
                 try {
                     audioManager.abandonAudioFocus(audioFocusListener);
-                    LocalBroadcastManager.getInstance(this).unregisterReceiver(phoneStateReceiver);
-                    LocalBroadcastManager.getInstance(this).unregisterReceiver(noisyReceiver);
-                    LocalBroadcastManager.getInstance(this).unregisterReceiver(bluetoothReceiver);
-                    LocalBroadcastManager.getInstance(this).unregisterReceiver(headsetReceiver);
-                    LocalBroadcastManager.getInstance(this).unregisterReceiver(carConnectionReceiver);
+                    unregisterReceiver(phoneStateReceiver);
+                    unregisterReceiver(noisyReceiver);
+                    unregisterReceiver(bluetoothReceiver);
+                    unregisterReceiver(headsetReceiver);
+                    unregisterReceiver(carConnectionReceiver);
                     LocalBroadcastManager.getInstance(this).unregisterReceiver(appWidgetUpdateReceiver);
                     try {
                         if(controlReceiver != null) {
@@ -1029,7 +1040,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
                 notifyPlaybackChanged(AppConfig.shouldPlay);
                 releasePlayer();
                 // Stop playing ongoing service
-                stopService(intent);
+                stopSelf();
                 stopForegroundNotification(true);
 
             }
@@ -1046,9 +1057,9 @@ public class PlayerService extends Service implements i0_2.d_2 {
     }
 
     private void togglePlayPause() {
-        AppConfig.shouldPlay = !AppConfig.player.f();
+        AppConfig.shouldPlay = !AppConfig.player.isPlaying();
 
-        if (AppConfig.player.f()) {
+        if (AppConfig.player.isPlaying()) {
             pausePlayback();
             Timber.tag(PlayerService.class.getSimpleName()).i("pause: %s","pause");
         } else if (AppConfig.canResume) {
@@ -1062,17 +1073,17 @@ public class PlayerService extends Service implements i0_2.d_2 {
 
     private void toggleIfAllowed() {
         if (AppConfig.shouldPlay) {
-            AppConfig.player.n(!AppConfig.player.f());
-            notifyPlaybackChanged(AppConfig.player.f());
-            updatePlayIcon(AppConfig.player.f());
+            AppConfig.player.setPlayWhenReady(!AppConfig.player.isPlaying());
+            notifyPlaybackChanged(AppConfig.player.isPlaying());
+            updatePlayIcon(AppConfig.player.isPlaying());
         }
     }
 
 
     private void updateTrackInfo() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder.l(AppConfig.songs.get(AppConfig.currentIndex).getTitle());
-            notificationBuilder.k(AppConfig.songs.get(AppConfig.currentIndex).getArtist());
+            notificationBuilder.setContentTitle(AppConfig.songs.get(AppConfig.currentIndex).getTitle());
+            notificationBuilder.setContentText(AppConfig.songs.get(AppConfig.currentIndex).getArtist());
 
         } else {
             notificationView.setTextViewText(R.id.textView_noti_name, AppConfig.songs.get(AppConfig.currentIndex).getTitle());
@@ -1080,7 +1091,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
         }
         // Load album art etc
         refreshNotificationAsync();
-        updatePlayIcon(AppConfig.player.f());
+        updatePlayIcon(AppConfig.player.isPlaying());
         notifyActivityPlayIcon();
     }
 
@@ -1088,7 +1099,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
         try {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // We need to clear old actions, otherwise we can't change the play/pause
-                notificationBuilder.b.remove(1);
+                notificationBuilder.mActions.remove(1);
                 Intent i = new Intent(this, PlayerService.class);
                 i.setAction(PlayerService.ACTION_TOGGLE);
                 PendingIntent pendingIntent ;
@@ -1098,10 +1109,10 @@ public class PlayerService extends Service implements i0_2.d_2 {
                     pendingIntent = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 if (shouldPlay) {
-                    notificationBuilder.b.add(1, new androidx.core.app.j_2.a_2(android.R.drawable.ic_media_pause,"Pause",pendingIntent));
+                    notificationBuilder.mActions.add(1, new NotificationCompat.Action(android.R.drawable.ic_media_pause,"Pause",pendingIntent));
 
                 } else {
-                    notificationBuilder.b.add(1, new androidx.core.app.j_2.a_2(android.R.drawable.ic_media_play,"Play",pendingIntent));
+                    notificationBuilder.mActions.add(1, new NotificationCompat.Action(android.R.drawable.ic_media_play,"Play",pendingIntent));
 
                 }
             }else{
@@ -1112,7 +1123,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
                     notificationView.setImageViewResource(R.id.imageView_noti_play,android.R.drawable.ic_media_play);
                 }
             }
-            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.c());
+            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
             notifyActivityPlayIcon();
         }catch (Exception e){
             Timber.tag(PlayerService.class.getSimpleName()).e("",e.getMessage());
@@ -1151,35 +1162,36 @@ public class PlayerService extends Service implements i0_2.d_2 {
         // Check if repeat is enabled
         if (AppConfig.repeatOne) {
             // Repeat the same song
-            AppConfig.player.C(0);
+            AppConfig.player.seekTo(0);
         } else {
             if (AppConfig.shuffleEnabled) {
                 AppConfig.currentIndex = new Random().nextInt(AppConfig.songs.size());
             } else {
                 playNext();
+                return;
             }
         }
         startLoadingSong();
     }
 
     private void resumePlayback() {
-        AppConfig.player.n(true);
-        AppConfig.player.d(AppConfig.player.w(), AppConfig.player.F());
+        AppConfig.player.setPlayWhenReady(true);
+        AppConfig.player.seekTo(AppConfig.player.getCurrentMediaItemIndex(), AppConfig.player.getCurrentPosition());
         notifyPlaybackChanged(true);
         updatePlayIcon(true);
         // SeekBar should be visible again
         sendSeekBarUpdate();
     }
     private void pausePlayback() {
-        AppConfig.player.n(false);
+        AppConfig.player.setPlayWhenReady(false);
         notifyPlaybackChanged(false);
-        updatePlayIcon(AppConfig.player.f());
+        updatePlayIcon(AppConfig.player.isPlaying());
     }
 
     public void releasePlayer() {
         if (AppConfig.player != null) {
             AppConfig.player.stop();
-            AppConfig.player.B(this);
+            AppConfig.player.addListener(this);
         }
     }
 
@@ -1189,7 +1201,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
         }
     }
     @Override
-    public void d0(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
         if (playWhenReady) {
             if (!wakeLock.isHeld()) {
@@ -1201,21 +1213,21 @@ public class PlayerService extends Service implements i0_2.d_2 {
         }
     }
 
-    private y0.f_2.a_2 buildDataSourceFactory(boolean bandwidthMeter) {
-        t1.j_2 bandwidthMeterParam = bandwidthMeter ? this.bandwidthMeter : null;
+    private DataSource.Factory buildDataSourceFactory(boolean bandwidthMeter) {
+        DefaultBandwidthMeter bandwidthMeterParam = bandwidthMeter ? this.bandwidthMeter : null;
         return createDataSourceFactory(bandwidthMeterParam);
     }
 
 
-    public y0.f_2.a_2 createDataSourceFactory(t1.j_2 bandwidthMeter){
-        final y0.q_2 httpDataSourceFactory = buildHttpDataSourceFactory(bandwidthMeter);
-        return new y0.k_2.a_2(this,httpDataSourceFactory);
+    public DataSource.Factory createDataSourceFactory(DefaultBandwidthMeter bandwidthMeter){
+        final HttpDataSource.Factory httpDataSourceFactory = buildHttpDataSourceFactory(bandwidthMeter);
+        return new DefaultDataSource.Factory(this,httpDataSourceFactory);
     }
-    public y0.q_2 buildHttpDataSourceFactory(t1.j_2 bandwidthMeter){
-        return new y0.l_2.b_2()
-                .e(buildUserAgent())
-                .c(true)
-                .d(bandwidthMeter);
+    public HttpDataSource.Factory buildHttpDataSourceFactory(DefaultBandwidthMeter bandwidthMeter){
+        return new DefaultHttpDataSource.Factory()
+                .setUserAgent(buildUserAgent())
+                .setAllowCrossProtocolRedirects(true)
+                .setTransferListener(bandwidthMeter);
     }
     private String buildUserAgent() {
         final StringBuilder stringBuilder;
@@ -1227,29 +1239,29 @@ public class PlayerService extends Service implements i0_2.d_2 {
         return stringBuilder.append(")").toString();
     }
 
-    private t_2 buildMediaSource(String streamUrl) {
+    private MediaSource buildMediaSource(String streamUrl) {
         if (!(wifiLock == null || wifiLock.isHeld())) {
             wifiLock.acquire();
         }
 
         Uri contentUri = Uri.parse(streamUrl);
-        t0.z_2 mediaItem = t0.z_2.a(Uri.parse(streamUrl));
-        t_2 mediaSource;
+        MediaItem mediaItem = MediaItem.fromUri(Uri.parse(streamUrl));
+        MediaSource mediaSource;
         if(streamUrl.contains("") || streamUrl.contains("")) {
-            mediaSource = new HlsMediaSource.Factory(dataSourceFactory).b(false).c(new g1.c_2(4, false)).a(mediaItem);
+            mediaSource = new HlsMediaSource.Factory(dataSourceFactory).setAllowChunklessPreparation(false).setExtractorFactory(new DefaultHlsExtractorFactory(4, false)).createMediaSource(mediaItem);
         }else if(streamUrl.contains("") || streamUrl.contains("yp.shoutcast.com/sbin/tunein-station.m3u?id=")){
-            t0.z_2 mediaItem2 = t0.z_2.a(Uri.parse(StreamUrlResolver.resolve(streamUrl)));
-            mediaSource = new h0_2.b_2(dataSourceFactory, new m_2()).b(mediaItem2);
+            MediaItem mediaItem2 = MediaItem.fromUri(Uri.parse(M3uUrlParser.parseStreamUrl(streamUrl, "m3u")));
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(mediaItem2);
         }else if(streamUrl.contains("") || streamUrl.contains("") || streamUrl.contains("yp.shoutcast.com/sbin/tunein-station.pls?id=")){
-            t0.z_2 mediaItem2 = t0.z_2.b(M3uUrlParser.parseStreamUrl(streamUrl,""));
-            mediaSource = new h0_2.b_2(dataSourceFactory, new m_2()).b(mediaItem2);
+            MediaItem mediaItem2 = MediaItem.fromUri(M3uUrlParser.parseStreamUrl(streamUrl,""));
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(mediaItem2);
         }
         else if("".equals(contentUri.getScheme())) {
-            mediaSource = new h0_2.b_2(new z0.b_2(null)).b(t0.z_2.b(streamUrl));
+            mediaSource = new ProgressiveMediaSource.Factory(new RtmpDataSource.Factory().setTransferListener(null)).createMediaSource(MediaItem.fromUri(streamUrl));
         }else if("".equals(contentUri.getScheme())) {
-            mediaSource = new RtspMediaSource.Factory().a(t0.z_2.b(streamUrl));
+            mediaSource = new RtspMediaSource.Factory().createMediaSource(MediaItem.fromUri(streamUrl));
         }else{
-            mediaSource = new h0_2.b_2(dataSourceFactory, new m_2()).b(mediaItem);
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(mediaItem);
         }
         return mediaSource;
     }
@@ -1326,12 +1338,12 @@ public class PlayerService extends Service implements i0_2.d_2 {
             // At the same time we fetch the album art and add it to the notification views
             loadAlbumArt(AppConfig.songs.get(AppConfig.currentIndex).getImage());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                notificationBuilder.r(albumArt);
+                notificationBuilder.setLargeIcon(albumArt);
             } else {
                 notificationView.setImageViewBitmap(R.id.imageView_noti, albumArt);
                 smallNotificationView.setImageViewBitmap(R.id.status_bar_album_art,albumArt);
             }
-            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.c());
+            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
         }catch (Exception e){
             Timber.tag(PlayerService.class.getSimpleName()).e("",e.getMessage());
         }
@@ -1341,12 +1353,12 @@ public class PlayerService extends Service implements i0_2.d_2 {
         Timber.tag(PlayerService.class.getSimpleName()).i("startForeground");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                startForeground(NOTIFICATION_ID,notificationBuilder.c(),ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
+                startForeground(NOTIFICATION_ID,notificationBuilder.build(),ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
             } else {
-                startForeground(NOTIFICATION_ID, notificationBuilder.c(), ServiceInfo.FOREGROUND_SERVICE_TYPE_NONE);
+                startForeground(NOTIFICATION_ID, notificationBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_NONE);
             }
         }else {
-            startForeground(NOTIFICATION_ID,notificationBuilder.c());
+            startForeground(NOTIFICATION_ID,notificationBuilder.build());
         }
         foregroundStarted = true;
     }
@@ -1371,7 +1383,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
                 HttpsURLConnection connection;
                 HttpURLConnection connection1;
                 InputStream input;
-                if(AppConfig.baseUrl.contains("https://")) {
+                if(songIdOrUrl.contains("https://")) {
                     connection = (HttpsURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
@@ -1418,7 +1430,7 @@ public class PlayerService extends Service implements i0_2.d_2 {
      */
     private void notifyActivityPlayIcon() {
         try {
-            ((BaseActivity) AppConfig.activity).updateEqualizerState(AppConfig.player.f());
+            ((BaseActivity) AppConfig.activity).updateEqualizerState(AppConfig.player.isPlaying());
         }catch (Exception e){
             Timber.tag(PlayerService.class.getSimpleName()).e("",e.getMessage());
         }

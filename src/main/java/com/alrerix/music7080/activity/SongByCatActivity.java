@@ -1,6 +1,5 @@
 package com.alrerix.music7080.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import androidx.activity.OnBackPressedCallback;
@@ -12,18 +11,12 @@ import com.sothree.slidinguppanel.PanelState;
 import java.util.Objects;
 
 import app.ui.SongByCategoryFragment;
-import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Songs of one category, recommendation or new list (extras "type", "id" and "name"), shown by
  * SongByCategoryFragment in the base activity's content frame under the player panel.
  */
 public class SongByCatActivity extends BaseActivity {
-
-    @Override
-    protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -80,17 +80,14 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
             }
         }
 
-        if (action == KeyEvent.ACTION_DOWN) {
-            sendToggle(context);
-        }
-
         if (event.getAction() == KeyEvent.ACTION_UP) {
             int keyCode = event.getKeyCode();
             if (keyCode == KeyEvent.KEYCODE_MEDIA_NEXT) {
                 sendNext(context);
             } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
                 sendPrevious(context);
-            } else if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK) {
+            } else if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
+                    || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
                 sendToggle(context);
             }
         }

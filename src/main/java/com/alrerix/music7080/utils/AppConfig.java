@@ -44,8 +44,8 @@ public class AppConfig {
     public static String appPackage = "";
     public static String configId = "";
     public static String menuConfig = "";
-    /** The tab names; the tabs' list types are the same strings. */
-    public static String[] tabNames = new String[0];
+    /** The tab names; the tabs' list types are the same strings. Four until the server config names them. */
+    public static String[] tabNames = {"New", "Category", "Recommend", "Favorite"};
     public static String menuTitle1 = "";
     public static String menuTitle2 = "";
     public static String menuTitle3 = "";

@@ -1,6 +1,6 @@
 package com.alrerix.music7080.activity.appwidgets;
 
-import a9.BaseWidgetProvider;
+import appwidget.BaseWidgetProvider;
 
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -17,6 +17,7 @@ import com.alrerix.music7080.activity.SplashActivity;
 import com.alrerix.music7080.utils.BitmapUtils;
 import com.alrerix.music7080.utils.ColorUtils;
 import com.alrerix.music7080.utils.AppConfig;
+import com.alrerix.music7080.utils.AppUiHelper;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -49,30 +50,31 @@ public class AppWidgetCard extends BaseWidgetProvider {
     /**
      * Runs on the main thread because updateWidget posts it there, and Picasso's into(Target) must
      * be called from the main thread. Nothing from updateWidget reaches the home screen until the
-     * target's callback calls updateAppWidget.
+     * target's callback calls pushUpdate.
      */
     private void loadCover(final RemoteViews views, final PlayerService service, final int[] appWidgetIds) {
         // This branch returns before touching AppConfig.songs. The other branches need a
         // non-empty list and a valid currentIndex, or get() throws.
+        final Uri uri;
         if (AppConfig.usesRemoteSource) {
             Picasso.get()
                     .load(R.mipmap.ic_launcher)
-                    .j(iconSize, iconSize)
-                    .i(R.drawable.default_song_light)
+                    .resize(iconSize, iconSize)
+                    .placeholder(R.drawable.default_song_light)
                     .into(new ImageLoadCallback(this,views, service, appWidgetIds));
             return;
         } else if (AppConfig.localFiles) {
-            Uri.fromFile(new File(AppConfig.songs.get(AppConfig.currentIndex).getImage()));
+            uri = Uri.fromFile(new File(AppConfig.songs.get(AppConfig.currentIndex).getImage()));
         } else {
             // The cover key must parse as a decimal int here, or NumberFormatException is thrown
             // on the main thread.
-            prepareCover(Integer.parseInt( AppConfig.songs.get(AppConfig.currentIndex).getImage()));
+            uri = new AppUiHelper(service).getAlbumArtUri(Integer.parseInt( AppConfig.songs.get(AppConfig.currentIndex).getImage()));
         }
         // Load the widget image with Picasso
         Picasso.get()
-                .load(R.mipmap.ic_launcher)
-                .j(iconSize, iconSize)
-                .i(R.drawable.default_song_light)
+                .load(uri)
+                .resize(iconSize, iconSize)
+                .placeholder(R.drawable.default_song_light)
                 .into(new FallbackImageLoadCallback(this,views, service, appWidgetIds));
     }
 
@@ -100,9 +102,9 @@ public class AppWidgetCard extends BaseWidgetProvider {
 
         // Buttons
         // then onclick intents
-        views.setOnClickPendingIntent(R.id.button_prev, buildPendingIntent(context, "action.ACTION_PREVIOUS", service));
-        views.setOnClickPendingIntent(R.id.button_toggle_play_pause, buildPendingIntent(context, "action.ACTION_TOGGLE_W", service));
-        views.setOnClickPendingIntent(R.id.button_next, buildPendingIntent(context, "action.ACTION_NEXT", service));
+        views.setOnClickPendingIntent(R.id.button_prev, buildActionIntent(context, "action.ACTION_PREVIOUS", service));
+        views.setOnClickPendingIntent(R.id.button_toggle_play_pause, buildActionIntent(context, "action.ACTION_TOGGLE_W", service));
+        views.setOnClickPendingIntent(R.id.button_next, buildActionIntent(context, "action.ACTION_NEXT", service));
     }
 
     /**
@@ -117,16 +119,16 @@ public class AppWidgetCard extends BaseWidgetProvider {
         // when titles appear.
         views.setViewVisibility(R.id.media_titles, View.INVISIBLE);
 
-        views.setImageViewBitmap(R.id.button_next, BaseWidgetProvider.createBitmap(
+        views.setImageViewBitmap(R.id.button_next, BaseWidgetProvider.scaleBitmap(
                 BitmapUtils.getTintedDrawable(context, R.drawable.ic_skip_next, ColorUtils.getIconColor(context, true)), 1f));
-        views.setImageViewBitmap(R.id.button_prev, BaseWidgetProvider.createBitmap(
+        views.setImageViewBitmap(R.id.button_prev, BaseWidgetProvider.scaleBitmap(
                 BitmapUtils.getTintedDrawable(context, R.drawable.ic_skip_previous, ColorUtils.getIconColor(context, true)), 1f));
-        views.setImageViewBitmap(R.id.button_toggle_play_pause, BaseWidgetProvider.createBitmap(
+        views.setImageViewBitmap(R.id.button_toggle_play_pause, BaseWidgetProvider.scaleBitmap(
                 BitmapUtils.getTintedDrawable(context, R.drawable.ic_play_arrow, ColorUtils.getIconColor(context, true)), 1f));
 
         setupClickIntents(context, views);
 
-        updateAppWidget(context, appWidgetIds, views);
+        pushUpdate(context, appWidgetIds, views);
     }
 
     /**
@@ -145,16 +147,16 @@ public class AppWidgetCard extends BaseWidgetProvider {
         }
 
         // update the play/pause button
-        views.setImageViewBitmap(R.id.button_toggle_play_pause, BaseWidgetProvider.createBitmap(
+        views.setImageViewBitmap(R.id.button_toggle_play_pause, BaseWidgetProvider.scaleBitmap(
                 BitmapUtils.getTintedDrawable(service,
                         PlayerService.isPlaying() ? R.drawable.ic_pause_mini : R.drawable.ic_play_arrow,
                         ColorUtils.getIconColor(service, true)), 1f
         ));
 
-        views.setImageViewBitmap(R.id.button_next, BaseWidgetProvider.createBitmap(
+        views.setImageViewBitmap(R.id.button_next, BaseWidgetProvider.scaleBitmap(
                 BitmapUtils.getTintedDrawable(service, R.drawable.ic_skip_next, ColorUtils.getIconColor(service, true)), 1f));
 
-        views.setImageViewBitmap(R.id.button_prev, BaseWidgetProvider.createBitmap(
+        views.setImageViewBitmap(R.id.button_prev, BaseWidgetProvider.scaleBitmap(
                 BitmapUtils.getTintedDrawable(service, R.drawable.ic_skip_previous, ColorUtils.getIconColor(service, true)), 1f));
 
         setupClickIntents(service, views);

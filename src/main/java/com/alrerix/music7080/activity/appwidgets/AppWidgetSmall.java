@@ -1,6 +1,6 @@
 package com.alrerix.music7080.activity.appwidgets;
 
-import a9.BaseWidgetProvider;
+import appwidget.BaseWidgetProvider;
 
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -19,6 +19,7 @@ import com.alrerix.music7080.activity.SplashActivity;
 import com.alrerix.music7080.utils.BitmapUtils;
 import com.alrerix.music7080.utils.ColorUtils;
 import com.alrerix.music7080.utils.AppConfig;
+import com.alrerix.music7080.utils.AppUiHelper;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -47,25 +48,26 @@ public class AppWidgetSmall extends BaseWidgetProvider {
     private void loadCover(final Context context, final RemoteViews views, final PlayerService service, final int[] appWidgetIds) {
         // This branch returns without reading AppConfig.songs. The others need a non-empty list
         // and a valid currentIndex.
+        final Uri uri;
         if (AppConfig.usesRemoteSource) {
             Picasso.get()
                     .load(R.mipmap.ic_launcher)
-                    .a()
-                    .j(iconSize, iconSize)
+                    .centerCrop()
+                    .resize(iconSize, iconSize)
                     .into(new PaletteLoadCallback(this, context, views, service, appWidgetIds));
             return;
         } else if (AppConfig.localFiles) {
-            Uri.fromFile(new File(AppConfig.songs.get(AppConfig.currentIndex).getImage()));
+            uri = Uri.fromFile(new File(AppConfig.songs.get(AppConfig.currentIndex).getImage()));
         } else {
             // The cover key must be a decimal int, or parseInt throws NumberFormatException.
-            prepareCover(Integer.parseInt( AppConfig.songs.get(AppConfig.currentIndex).getImage()));
+            uri = new AppUiHelper(context).getAlbumArtUri(Integer.parseInt( AppConfig.songs.get(AppConfig.currentIndex).getImage()));
         }
 
         // Load the widget image with Picasso
         Picasso.get()
-                .load(R.mipmap.ic_launcher)
-                .a()
-                .j(iconSize, iconSize)
+                .load(uri)
+                .centerCrop()
+                .resize(iconSize, iconSize)
                 .into(new FallbackPaletteLoadCallback(this, context, views, service, appWidgetIds));
     }
 
@@ -91,18 +93,18 @@ public class AppWidgetSmall extends BaseWidgetProvider {
 
         // Buttons
         // then onclick intents
-        views.setOnClickPendingIntent(R.id.button_prev, buildPendingIntent(context, "action.ACTION_PREVIOUS", service));
-        views.setOnClickPendingIntent(R.id.button_toggle_play_pause, buildPendingIntent(context, "action.ACTION_TOGGLE_W", service));
-        views.setOnClickPendingIntent(R.id.button_next, buildPendingIntent(context, "action.ACTION_NEXT", service));
+        views.setOnClickPendingIntent(R.id.button_prev, buildActionIntent(context, "action.ACTION_PREVIOUS", service));
+        views.setOnClickPendingIntent(R.id.button_toggle_play_pause, buildActionIntent(context, "action.ACTION_TOGGLE_W", service));
+        views.setOnClickPendingIntent(R.id.button_next, buildActionIntent(context, "action.ACTION_NEXT", service));
     }
 
     // Give the cover callbacks access to the protected bitmap helpers
     static Bitmap iconBitmap(Drawable drawable, float sizeMultiplier) {
-        return BaseWidgetProvider.createBitmap(drawable, sizeMultiplier);
+        return BaseWidgetProvider.scaleBitmap(drawable, sizeMultiplier);
     }
 
     static Bitmap coverBitmap(Drawable drawable, int width, int height, float topLeft, float topRight, float bottomLeft, float bottomRight) {
-        return BaseWidgetProvider.createRoundedBitmap(drawable, width, height, topLeft, topRight, bottomLeft, bottomRight);
+        return BaseWidgetProvider.roundBitmap(drawable, width, height, topLeft, topRight, bottomLeft, bottomRight);
     }
 
     /**
@@ -116,16 +118,16 @@ public class AppWidgetSmall extends BaseWidgetProvider {
         // GONE.
         views.setViewVisibility(R.id.media_titles, View.INVISIBLE);
 
-        views.setImageViewBitmap(R.id.button_next, BaseWidgetProvider.createBitmap(
+        views.setImageViewBitmap(R.id.button_next, BaseWidgetProvider.scaleBitmap(
                 BitmapUtils.getTintedDrawable(context, R.drawable.ic_skip_next, ColorUtils.getIconColor(context, true)), 1f));
-        views.setImageViewBitmap(R.id.button_prev, BaseWidgetProvider.createBitmap(
+        views.setImageViewBitmap(R.id.button_prev, BaseWidgetProvider.scaleBitmap(
                 BitmapUtils.getTintedDrawable(context, R.drawable.ic_skip_previous, ColorUtils.getIconColor(context, true)), 1f));
-        views.setImageViewBitmap(R.id.button_toggle_play_pause, BaseWidgetProvider.createBitmap(
+        views.setImageViewBitmap(R.id.button_toggle_play_pause, BaseWidgetProvider.scaleBitmap(
                 BitmapUtils.getTintedDrawable(context, R.drawable.ic_play_arrow, ColorUtils.getIconColor(context, true)), 1f));
 
         setupClickIntents(context, views);
 
-        updateAppWidget(context, appWidgetIds, views);
+        pushUpdate(context, appWidgetIds, views);
     }
 
     /**
@@ -161,7 +163,7 @@ public class AppWidgetSmall extends BaseWidgetProvider {
 
         // apply the correct cover and the colors to the widget
         final Context context = service.getApplicationContext();
-        // The callbacks receive this application context and use it for updateAppWidget and the
+        // The callbacks receive this application context and use it for pushUpdate and the
         // default icon color.
         service.postToMainThread(() -> loadCover(context, views, service, appWidgetIds));
     }

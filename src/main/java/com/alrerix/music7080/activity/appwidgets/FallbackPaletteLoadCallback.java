@@ -12,7 +12,7 @@ import com.alrerix.music7080.utils.ColorUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import f3.b_2;
+import androidx.palette.graphics.Palette;
 
 /**
  * Target used after the current song's cover has been looked at. It colors the control icons from
@@ -35,22 +35,22 @@ class FallbackPaletteLoadCallback implements Target {
     }
 
     /**
-     * Returns without any push when palette.k() is null, so that update never reaches the widget.
-     * Otherwise palette.h gets the default icon color, and its result is passed to palette.j to
+     * Returns without any push when getVibrantSwatch() is null, so that update never reaches the widget.
+     * Otherwise getVibrantColor gets the default icon color, and its result is passed to getMutedColor to
      * pick the icon color.
      */
-    private void applyPalette(final Bitmap bitmap, final Context context, final b_2 palette) {
-        if (palette.k() == null)
+    private void applyPalette(final Bitmap bitmap, final Context context, final Palette palette) {
+        if (palette.getVibrantSwatch() == null)
             return;
         final int defaultBackgroundColor = ColorUtils.getIconColor(context, true);
-        final int backgroundColor = palette.h(defaultBackgroundColor);
-        final int titleTextColor = palette.j(backgroundColor);
+        final int backgroundColor = palette.getVibrantColor(defaultBackgroundColor);
+        final int titleTextColor = palette.getMutedColor(backgroundColor);
         applyWidgetImage(bitmap, titleTextColor);
     }
 
     /**
      * One color tints all three icons. The cover keeps its left corners at cornerRadius and its
-     * right corners square (0). The single updateAppWidget at the end sends everything at once, so
+     * right corners square (0). The single pushUpdate at the end sends everything at once, so
      * it must stay after the cover is set.
      */
     private void applyWidgetImage(final Bitmap bitmap,final int color) {
@@ -63,7 +63,7 @@ class FallbackPaletteLoadCallback implements Target {
                 BitmapUtils.getTintedDrawable(service, R.drawable.ic_skip_previous, color), 1f));
         // Set widget cover
         final Bitmap cover = AppWidgetSmall.coverBitmap(
-                widget.decorateBitmap(service.getResources(), bitmap),
+                widget.fitBitmap(service.getResources(), bitmap),
                 AppWidgetSmall.iconSize,
                 AppWidgetSmall.iconSize,
                 AppWidgetSmall.cornerRadius,
@@ -71,12 +71,12 @@ class FallbackPaletteLoadCallback implements Target {
                 AppWidgetSmall.cornerRadius,
                 0.f);
         views.setImageViewBitmap(R.id.widget_image, cover);
-        widget.updateAppWidget(context, appWidgetIds, views);
+        widget.pushUpdate(context, appWidgetIds, views);
     }
 
     /**
      * A failed load still updates the widget, with default-colored icons and a null bitmap given
-     * to decorateBitmap.
+     * to fitBitmap.
      */
     @Override
     public void onBitmapFailed(final Exception e,  final Drawable errorDrawable) {
@@ -90,7 +90,7 @@ class FallbackPaletteLoadCallback implements Target {
 
     @Override
     public void onBitmapLoaded(final Bitmap bitmap,  final Picasso.LoadedFrom from) {
-        // Nothing is pushed until the listener passed to a() calls applyPalette.
-        b_2.b(bitmap).a(palette -> applyPalette(bitmap, context, palette));
+        // Nothing is pushed until the listener passed to generate() calls applyPalette.
+        Palette.from(bitmap).generate(palette -> applyPalette(bitmap, context, palette));
     }
 }

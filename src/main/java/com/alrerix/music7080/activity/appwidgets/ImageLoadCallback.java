@@ -36,7 +36,7 @@ class ImageLoadCallback implements Target {
             views.setImageViewResource(R.id.widget_image, R.drawable.default_song_light);
         else
             views.setImageViewBitmap(R.id.widget_image, bitmap);
-        widget.updateAppWidget(service, appWidgetIds, views);
+        widget.pushUpdate(service, appWidgetIds, views);
     }
 
     @Override

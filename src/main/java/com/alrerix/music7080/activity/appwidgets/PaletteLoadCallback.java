@@ -12,7 +12,7 @@ import com.alrerix.music7080.utils.ColorUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import f3.b_2;
+import androidx.palette.graphics.Palette;
 
 /**
  * Target used when the default cover is requested. It tints the control icons from the loaded
@@ -35,23 +35,23 @@ class PaletteLoadCallback implements Target {
     }
 
     /**
-     * When palette.k() is null this returns without calling updateAppWidget, so nothing from this
-     * update reaches the widget. Otherwise the icon color is palette.j of palette.h's result, and
-     * palette.h is given the default icon color.
+     * When getVibrantSwatch() is null this returns without calling pushUpdate, so nothing from this
+     * update reaches the widget. Otherwise the icon color is getMutedColor of getVibrantColor's result,
+     * and getVibrantColor is given the default icon color.
      */
-    private void applyPalette(final Bitmap bitmap, final Context context, final b_2 palette) {
-        if (palette.k() == null)
+    private void applyPalette(final Bitmap bitmap, final Context context, final Palette palette) {
+        if (palette.getVibrantSwatch() == null)
             return;
         final int defaultBackgroundColor = ColorUtils.getIconColor(context, true);
-        final int backgroundColor = palette.h(defaultBackgroundColor);
-        final int titleTextColor = palette.j(backgroundColor);
+        final int backgroundColor = palette.getVibrantColor(defaultBackgroundColor);
+        final int titleTextColor = palette.getMutedColor(backgroundColor);
         applyWidgetImage(bitmap, titleTextColor);
     }
 
     /**
      * All three icons get the same color. The cover is rounded on the left only: with cornerRadius
      * 8 the radii are 8, 0, 8, 0 for top-left, top-right, bottom-left and bottom-right.
-     * updateAppWidget must stay last so one push carries both the icons and the cover.
+     * pushUpdate must stay last so one push carries both the icons and the cover.
      */
     private void applyWidgetImage(final Bitmap bitmap,final int color) {
         int icon = PlayerService.isPlaying() ? R.drawable.ic_pause_mini : R.drawable.ic_play_arrow;
@@ -63,7 +63,7 @@ class PaletteLoadCallback implements Target {
                 BitmapUtils.getTintedDrawable(service, R.drawable.ic_skip_previous, color), 1f));
         // Set widget cover
         final Bitmap cover = AppWidgetSmall.coverBitmap(
-                widget.decorateBitmap(service.getResources(), bitmap),
+                widget.fitBitmap(service.getResources(), bitmap),
                 AppWidgetSmall.iconSize,
                 AppWidgetSmall.iconSize,
                 AppWidgetSmall.cornerRadius,
@@ -71,12 +71,12 @@ class PaletteLoadCallback implements Target {
                 AppWidgetSmall.cornerRadius,
                 0.f);
         views.setImageViewBitmap(R.id.widget_image, cover);
-        widget.updateAppWidget(context, appWidgetIds, views);
+        widget.pushUpdate(context, appWidgetIds, views);
     }
 
     /**
      * On failure, the icons use the default icon color and a null bitmap is handed to
-     * decorateBitmap.
+     * fitBitmap.
      */
     @Override
     public void onBitmapFailed(final Exception e,  final Drawable errorDrawable) {
@@ -93,8 +93,8 @@ class PaletteLoadCallback implements Target {
 
     @Override
     public void onBitmapLoaded(final Bitmap bitmap,  final Picasso.LoadedFrom from) {
-        // applyPalette runs only when the listener given to a() is called, so the widget is not
+        // applyPalette runs only when the listener given to generate() is called, so the widget is not
         // updated before then.
-        b_2.b(bitmap).a(palette -> applyPalette(bitmap, context, palette));
+        Palette.from(bitmap).generate(palette -> applyPalette(bitmap, context, palette));
     }
 }
