@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import server.CatalogServer;
+import com.alrerix.music7080.utils.AppConfig;
 
 /** What a device and the app's backend provide, for the tests and the launcher: the catalog server and an MP3 decoder. */
 public final class TestHost {
@@ -21,11 +22,12 @@ public final class TestHost {
     private TestHost() {
     }
 
-    /** The catalog stand-in on the port of the app's server URL; started once per JVM. */
+    /** The catalog stand-in on a free port, started once per JVM; the app's server URL points at it. */
     public static synchronized CatalogServer server() throws IOException {
         if (server == null) {
-            server = CatalogServer.start(7080, Paths.get("stubs/server"));
+            server = CatalogServer.start(0, Paths.get("stubs/server"));
         }
+        AppConfig.baseUrl = server.apiUrl();
         return server;
     }
 

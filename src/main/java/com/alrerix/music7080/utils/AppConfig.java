@@ -23,7 +23,7 @@ import model.Song;
 public class AppConfig {
 
     // Server
-    public static final String baseUrl = "http://localhost:7080/api.php";
+    public static String baseUrl = "http://localhost:7080/api.php";
     public static final String keyPrefix = "music7080aeskey-";
     public static final String keySuffix = "catalog-standin!";
     /** -1: no DNS-over-HTTPS server. */
