@@ -200,10 +200,9 @@ public class PlaylistDialog {
      */
     private void createPlaylist(EditText addPlaylistEdit, Boolean isTablet, ConstraintLayout clAddPl, View view) {
         if (!addPlaylistEdit.getText().toString().trim().isEmpty()) {
-            repository.insertPlaylistAsync(addPlaylistEdit.getText().toString(), isTablet);
             playlists.clear();
-            playlists = repository.getPlaylists(isTablet);
-            adapter.notifyDataSetChanged();
+            playlists = repository.addPlaylistAndList(addPlaylistEdit.getText().toString(), isTablet);
+            adapter.setItems(playlists);
             emptyTextView.setVisibility(View.GONE);
             playlistRecycler.setVisibility(View.VISIBLE);
             AppUiHelper.showToast(context, context.getString(R.string.playlist_added));

@@ -112,10 +112,11 @@ public class QueueSongListAdapter extends RecyclerView.Adapter implements SongMo
         } else {
             holder.categoryText.setText(((Song) songs.get(position)).getArtist());
         }
-        // Listeners are set again on every bind so they capture this bind's position.
+        // Listeners are set again on every bind. Removal reads the holder's current position, as
+        // rows below a removed one are not bound again.
         holder.detailLayout.setOnClickListener(view -> onSongClick(position, holder, view));
 
-        holder.optionImage.setOnClickListener(view -> removeSong(position, view));
+        holder.optionImage.setOnClickListener(view -> removeSong(holder.getAdapterPosition(), view));
 
     }
 

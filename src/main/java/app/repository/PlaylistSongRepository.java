@@ -284,17 +284,17 @@ public class PlaylistSongRepository {
     }
 
     /**
-     * The insert runs on its own thread and is not awaited before the list is read.
+     * The insert runs on the calling thread, so the list read after it holds the new playlist.
      */
     public ArrayList addPlaylistAndList(String name, Boolean isOnline) {
-        new Thread(() -> insertPlaylist(isOnline, name)).start();
+        insertPlaylist(isOnline, name);
         return getPlaylists(isOnline);
     }
 
     /**
-     * Runs on the calling thread and returns the new numeric id, or 0 on any failure. Only the
-     * online branch also inserts the songs. If that song insert fails, the result is 0 even though
-     * the playlist row stays.
+     * Runs on the calling thread and returns the new numeric id, or 0 on any failure. Both
+     * branches also insert the songs. If that song insert fails, the result is 0 even though the
+     * playlist row stays.
      */
     public int addPlaylistWithSongs(String name, ArrayList songs, Boolean isOnline) {
         int newId = 0;
@@ -313,6 +313,7 @@ public class PlaylistSongRepository {
                 String id = String.valueOf(maxId + 1);
                 Playlist model = new Playlist(id, name);
                 otherPlaylistDao.insertAll(OfflinePlaylist.fromRecord(model));
+                insertSongsIntoPlaylist(songs, id, isOnline);
                 newId = Integer.parseInt(id);
             }
         } catch (Exception ignored) {}
@@ -444,10 +445,16 @@ public class PlaylistSongRepository {
     }
 
     /**
-     * The playlist row always comes from the online playlistDao, and isOnline only chooses where
-     * the images come from. playlistId must parse as an int, or NumberFormatException is thrown.
+     * isOnline chooses the store. playlistId must parse as an int, or NumberFormatException is
+     * thrown.
      */
     public Playlist getPlaylist(String playlistId, boolean isOnline) {
+        if (!isOnline) {
+            // The offline store is read through its list, as its DAO has no lookup by id.
+            for (Object obj : getPlaylists(false)) {
+                if (((Playlist) obj).getId().equals(playlistId)) return (Playlist) obj;
+            }
+        }
         int pid = Integer.parseInt(playlistId);
         playlist2.Playlist record = playlistDao.getById(pid);
         String id = record.toModel().id;

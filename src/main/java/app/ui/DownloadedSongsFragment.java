@@ -132,7 +132,7 @@ public class DownloadedSongsFragment extends Fragment {
         songAdapter.notifyDataSetChanged();
     }
 
-    // Keeps the known downloads whose id appears in a file name of the temp folder.
+    // Keeps the known downloads whose file key appears in a file name of the temp folder.
     private void loadDownloadedSongs() {
         try {
             ArrayList allSongs = downloadDao.getDownloads();
@@ -147,9 +147,9 @@ public class DownloadedSongsFragment extends Fragment {
                     for (Song song : (ArrayList<Song>) allSongs) {
                         File mp3File = new File(file.getAbsolutePath());
                         // This is a substring match. Each file adds at most one song, the first
-                        // download in getDownloads order whose id its name contains. A song is
-                        // added once per matching file.
-                        if (mp3File.getName().contains(song.getId())) {
+                        // download in getDownloads order whose file key its name contains. A song
+                        // is added once per matching file.
+                        if (mp3File.getName().contains(song.getFileKey())) {
                             // This sets the path on the object returned by getDownloads, not on a
                             // copy made here.
                             song.setFilePath(file.getAbsolutePath());
@@ -176,7 +176,8 @@ public class DownloadedSongsFragment extends Fragment {
             @Override
             public void onSongSelected(int position) {
                 AppConfig.usesRemoteSource = false;
-                if (!AppConfig.queueKey.equals(categoryKey)) {
+                // A queue from an earlier load or from before a delete no longer matches the rows.
+                if (!AppConfig.queueKey.equals(categoryKey) || !AppConfig.songs.equals(downloadedSongs)) {
                     AppConfig.songs.clear();
                     AppConfig.songs.addAll(downloadedSongs);
                     AppConfig.queueKey = categoryKey;

@@ -92,9 +92,11 @@ public class ExitDialogFragment extends DialogFragment {
         View rootView = inflater.inflate(R.layout.layout_dialog_exit, container);
         rootView.findViewById(R.id.dialogPhoto).setVisibility(View.GONE);
         rootView.findViewById(R.id.dialogFrame).setVisibility(View.VISIBLE);
-        // With no ad the frame stays visible but empty. A view can have only one parent, so this
-        // AdView must not already be attached elsewhere.
+        // With no ad the frame stays visible but empty. A view can have only one parent: an exit
+        // dialog dismissed without loading a new ad leaves this AdView in its frame, so it is taken
+        // out of it first.
         if (adView != null) {
+            if (adView.getParent() != null) ((ViewGroup) adView.getParent()).removeView(adView);
             FrameLayout adContainer = rootView.findViewById(R.id.dialogFrame);
             adContainer.addView(adView);
         }

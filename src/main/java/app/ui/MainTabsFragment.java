@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hosts the tab indicator and shows one child fragment at a time in a single container. The other
- * fragments are detached rather than removed.
+ * fragments are hidden rather than removed.
  */
 public class MainTabsFragment extends Fragment {
     private final List fragments = new ArrayList<>();
@@ -182,9 +182,9 @@ public class MainTabsFragment extends Fragment {
     }
 
     /**
-     * Detaches every other added fragment and then attaches the chosen one, or adds it tagged with
-     * its title the first time. Detached fragments keep their instance while their views are
-     * destroyed. Tab 0 switches without animation.
+     * Hides every other added fragment and then shows the chosen one, or adds it tagged with its
+     * title the first time. Hidden fragments stay added, keeping their views and loaded lists.
+     * Tab 0 switches without animation.
      */
     public void selectTab(int pos) {
         FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -214,13 +214,13 @@ public class MainTabsFragment extends Fragment {
             if (i != pos) {
                 Fragment fragment = (Fragment) fragments.get(i);
                 if (fragment.isAdded()) {
-                    ft.detach(fragment);
+                    ft.hide(fragment);
                 }
             }
         }
         Fragment fragment = (Fragment) fragments.get(pos);
         if (fragment.isAdded()) {
-            ft.attach(fragment);
+            ft.show(fragment);
         } else {
             ft.add(R.id.fragment_magic, fragment, (String) titles.get(pos));
         }

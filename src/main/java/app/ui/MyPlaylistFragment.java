@@ -109,11 +109,11 @@ public class MyPlaylistFragment extends Fragment {
         playlistLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> handleCreateResult(result));
     }
 
-    private static void handleCreateResult(ActivityResult result) {
+    private void handleCreateResult(ActivityResult result) {
         // Only RESULT_OK posts the "playlist" event, which onMessageChange turns into
-        // reloadPlaylists(true).
+        // reloadPlaylists(isReady).
         if (result.getResultCode() == Activity.RESULT_OK) {
-            EventBus.getDefault().post(new FavoriteEvent(Boolean.TRUE, "playlist"));
+            EventBus.getDefault().post(new FavoriteEvent(isReady, "playlist"));
         }
     }
 
@@ -142,7 +142,7 @@ public class MyPlaylistFragment extends Fragment {
         // name is stored untrimmed, so "  Rock " is saved as is.
         if (!playlistName.trim().isEmpty()) {
             playlists.clear();
-            playlists.addAll(playlistDao.addPlaylistAndList(playlistName, true));
+            playlists.addAll(playlistDao.addPlaylistAndList(playlistName, isReady));
             AppUiHelper.showToast(getActivity(), getString(R.string.playlist_added));
             playlistAdapter.notifyDataSetChanged();
             // While started, this fragment receives its own event, so the list is reloaded again
@@ -309,7 +309,7 @@ public class MyPlaylistFragment extends Fragment {
                 sortUtils.notifyListener(position, "");
             }
 
-        }, Boolean.TRUE);
+        }, isReady);
         // RecyclerView throws if this is called once the adapter has observers, so it must come
         // before setAdapter.
         playlistAdapter.setHasStableIds(true);

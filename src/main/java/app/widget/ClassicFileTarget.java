@@ -34,12 +34,9 @@ class ClassicFileTarget implements Target {
     }
 
     /**
-     * Returns without applying or pushing anything when the palette has no vibrant swatch.
+     * A palette without a vibrant swatch gives the default color.
      */
     private void applyPalette(Bitmap bitmap,Context context, Palette palette) {
-        if (palette.getVibrantSwatch() == null) {
-            return;
-        }
         // Falls back to the default color when there is no vibrant color, then goes through
         // getMutedColor.
         final int bgColor = palette.getMutedColor(palette.getVibrantColor(ColorUtils.defaultColor(context, true)));

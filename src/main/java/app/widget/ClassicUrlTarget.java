@@ -35,12 +35,9 @@ class ClassicUrlTarget implements Target {
 
 
     /**
-     * Without a vibrant swatch this returns without applying colors or pushing the views.
+     * Without a vibrant swatch the default color is used.
      */
     private void applyPalette(Bitmap bitmap,Context context, Palette palette) {
-        if (palette.getVibrantSwatch() == null) {
-            return;
-        }
         // The vibrant color falls back to the default color before it goes through getMutedColor.
         final int bgColor = palette.getMutedColor(
                 palette.getVibrantColor(ColorUtils.defaultColor(context, true)));

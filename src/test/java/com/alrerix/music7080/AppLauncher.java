@@ -52,13 +52,15 @@ public class AppLauncher {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         System.out.println("AppLauncher: visible texts: " + texts);
-        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
         String png = System.getProperty("launcher.png", "target/launcher.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(b));
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            System.out.println("AppLauncher: wrote " + png + " " + b.getWidth() + "x" + b.getHeight());
+        } catch (RuntimeException | LinkageError e) {
+            System.out.println("AppLauncher: this machine's Robolectric cannot draw natively (" + e + "); texts only");
         }
-        System.out.println("AppLauncher: wrote " + png + " " + b.getWidth() + "x" + b.getHeight());
     }
 
     private static void collectTexts(View v, List<String> out) {

@@ -1,5 +1,9 @@
 package com.alrerix.music7080;
 
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.media.MediaFormat;
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 import java.io.IOException;
@@ -7,6 +11,8 @@ import java.nio.ByteBuffer;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -59,6 +65,14 @@ public final class TestHost {
                         out.put(new byte[Math.min((mpeg1 ? 1152 : 576) * channels * 2, out.remaining())]);
                     }
                 }));
+    }
+
+    /** What the system does at app start and Robolectric leaves out: creates the manifest's content providers (Picasso's). */
+    public static void startProviders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
     }
 
     /** Runs the main looper on the fake clock, giving background threads real time, until cond holds. */

@@ -7,11 +7,13 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.RatingBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -34,10 +36,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import app.network.task.RatingTask;
 import app.repository.FavoriteDatabase;
 import app.ui.QueueBottomSheetFragment;
 import dialogs.PlaylistDialog;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import listener.RatingCallback;
 import model.BufferEvent;
 import model.FavoriteEvent;
 import model.PlayerEvent;
@@ -74,6 +78,7 @@ public class BaseActivity extends AppCompatActivity {
     private ProgressBar bufferProgress;
     private ImageButton miniPlay, playerPlay, shuffleButton, repeatButton, favouriteButton;
     private SeekBar seekBar;
+    private RatingBar ratingBar;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable seekBarUpdater = this::updateSeekBar;
     private CountDownTimer sleepCountDown;
@@ -157,6 +162,12 @@ public class BaseActivity extends AppCompatActivity {
                 startActivity(new Intent(this, ReportActivity.class));
             }
         });
+        ratingBar = findViewById(R.id.rb_player_rating);
+        ratingBar.setOnRatingBarChangeListener((bar, rating, fromUser) -> {
+            if (fromUser) {
+                rateSong((int) rating);
+            }
+        });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
@@ -232,6 +243,29 @@ public class BaseActivity extends AppCompatActivity {
         EventBus.getDefault().post(new FavoriteEvent(true, "favorite"));
     }
 
+    /** Sends the stars given to the panel's song; the bar then shows the rate the server took. */
+    private void rateSong(int rate) {
+        Song song = panelSong();
+        if (song == null) {
+            return;
+        }
+        String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        new RatingTask(new RatingCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onEnd(String status, String successCode, String message, int rating) {
+                ratingBar.setRating(rating);
+                if (!"true".equals(status)) {
+                    AppUiHelper.showToast(BaseActivity.this, getString(R.string.err_server));
+                }
+            }
+        }, appUiHelper.buildRequest("sound_cloud_song_rating", 0, deviceId, song.getId(), "", "", "", "", "",
+                "", "", String.valueOf(rate), "", "", "", "", "", "", null)).execute();
+    }
+
     private void startPlayerService(String action) {
         Intent intent = new Intent(this, PlayerService.class);
         intent.setAction(action);
@@ -278,6 +312,7 @@ public class BaseActivity extends AppCompatActivity {
     /** The song PlayerService starts loading or has made ready. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongChange(Song song) {
+        ratingBar.setRating(0);
         showSong(song);
     }
 

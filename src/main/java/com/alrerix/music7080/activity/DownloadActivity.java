@@ -201,9 +201,9 @@ public class DownloadActivity extends BaseActivity {
             @Override
             public void onSongSelected(int position) {
                 AppConfig.usesRemoteSource = false;
-                // The shared playlist is replaced only when playback comes from another source.
-                // While it already holds downloads, only the position changes.
-                if (!AppConfig.queueKey.equals(sourceType)) {
+                // The shared playlist is replaced when playback comes from another source or it
+                // holds another list of downloads (an earlier load, or from before a delete).
+                if (!AppConfig.queueKey.equals(sourceType) || !AppConfig.songs.equals(songs)) {
                     ArrayList playlist = AppConfig.songs;
                     // Cleared and refilled in place, so every holder of the AppConfig.songs
                     // reference sees the downloaded songs.

@@ -70,6 +70,9 @@ public class DownloadService extends Service {
     private void cancelDownload(Intent intent) {
         try {
             pendingCount = 0;
+            // Taken before the calls are cancelled, because the cancelled download's thread then
+            // drops the head entry. Null with empty lists.
+            File file = filePaths.isEmpty() ? null : new File((String) filePaths.get(0) + "/" + ((String) fileNames.get(0)).replace(".mp3", ""));
 
             if (null != downloadClient) {
 
@@ -87,9 +90,8 @@ public class DownloadService extends Service {
             }
             try {
                 // Deletes the head entry's path with ".mp3" removed from its name; for example
-                // "/d" and "a.mp3" give "/d/a". With empty lists get(0) throws, which is caught so
-                // the rest of the cancel still runs.
-                File file = new File((String) filePaths.get(0) + "/" + ((String) fileNames.get(0)).replace(".mp3", ""));
+                // "/d" and "a.mp3" give "/d/a". With empty lists file is null and this throws,
+                // which is caught so the rest of the cancel still runs.
                 file.delete();
             } catch (Exception e) {
                 Logger.tag(TAG).log("%s", e.getMessage());
@@ -221,6 +223,9 @@ public class DownloadService extends Service {
             int nf_status;
             switch (msg.what) {
                 case 0:
+                    // Sent from the download thread, which may have ended the batch (case 2) and
+                    // emptied the lists before this runs.
+                    if (items.isEmpty()) break;
                     notificationView.setTextViewText(R.id.nf_title, ((Song) items.get(0)).getTitle());
                     // Position of the current download within the batch. With pendingCount 5 and 3
                     // URLs still queued, the current one included, the text reads "3/5".

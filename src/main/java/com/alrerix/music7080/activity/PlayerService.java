@@ -674,6 +674,7 @@ public class PlayerService extends Service implements Player.Listener {
                 AppConfig.shouldPlay = true;
                 postBufferingState(false);
                 EventBus.getDefault().post(AppConfig.songs.get(AppConfig.currentIndex));
+                broadcastMetaChanged("com.alrerix.music7080.metachanged");
                 if (Build.VERSION.SDK_INT >= 31) {
                     notificationManager.cancel(NOTIFICATION_ID);
                     showNotification();

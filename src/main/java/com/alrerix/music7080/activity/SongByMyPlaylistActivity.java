@@ -274,17 +274,18 @@ public class SongByMyPlaylistActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         // The song count in the title comes from this fresh repository read, not from the adapter.
-        songList = playlistRepository.getSongsInPlaylist(playlistItem.getId(), true);
+        // songList stays the adapter's list, so play and queue follow the rows a removal leaves.
+        ArrayList songs = playlistRepository.getSongsInPlaylist(playlistItem.getId(), isConnected);
 
-        appNameText.setText(playlistItem.getName() + " " + songList.size() + " " + getString(R.string.songs));
+        appNameText.setText(playlistItem.getName() + " " + songs.size() + " " + getString(R.string.songs));
 
         showEmptyView(false);
         songAdapter.clearSongs();
 
-        songAdapter.addSongs(songList);
+        songAdapter.addSongs(songs);
         // A playlist with no songs is deleted and the screen is closed. An empty playlist is never
         // left on display.
-        if (songList.isEmpty()) {
+        if (songs.isEmpty()) {
             playlistRepository.removeSongFromPlaylist(playlistId, isConnected);
             handleBack();
             showEmptyView(true);

@@ -35,13 +35,10 @@ class FallbackPaletteLoadCallback implements Target {
     }
 
     /**
-     * Returns without any push when getVibrantSwatch() is null, so that update never reaches the widget.
-     * Otherwise getVibrantColor gets the default icon color, and its result is passed to getMutedColor to
-     * pick the icon color.
+     * getVibrantColor gets the default icon color (used when there is no vibrant swatch), and its
+     * result is passed to getMutedColor to pick the icon color.
      */
     private void applyPalette(final Bitmap bitmap, final Context context, final Palette palette) {
-        if (palette.getVibrantSwatch() == null)
-            return;
         final int defaultBackgroundColor = ColorUtils.getIconColor(context, true);
         final int backgroundColor = palette.getVibrantColor(defaultBackgroundColor);
         final int titleTextColor = palette.getMutedColor(backgroundColor);

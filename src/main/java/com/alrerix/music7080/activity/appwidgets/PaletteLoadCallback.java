@@ -35,13 +35,10 @@ class PaletteLoadCallback implements Target {
     }
 
     /**
-     * When getVibrantSwatch() is null this returns without calling pushUpdate, so nothing from this
-     * update reaches the widget. Otherwise the icon color is getMutedColor of getVibrantColor's result,
-     * and getVibrantColor is given the default icon color.
+     * The icon color is getMutedColor of getVibrantColor's result, and getVibrantColor is given the
+     * default icon color (used when there is no vibrant swatch).
      */
     private void applyPalette(final Bitmap bitmap, final Context context, final Palette palette) {
-        if (palette.getVibrantSwatch() == null)
-            return;
         final int defaultBackgroundColor = ColorUtils.getIconColor(context, true);
         final int backgroundColor = palette.getVibrantColor(defaultBackgroundColor);
         final int titleTextColor = palette.getMutedColor(backgroundColor);
