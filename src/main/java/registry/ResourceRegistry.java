@@ -6,17 +6,12 @@ import java.util.List;
 import timber.log.Timber;
 
 /**
- * The resource sets the app registers at start. install() makes the built registry the
- * installed one; verbose logs each set, strict refuses a set registered twice.
+ * The resource sets the app registers at start. install() checks them: verbose logs each set,
+ * strict refuses a set registered twice.
  */
 public final class ResourceRegistry {
 
-    private static ResourceRegistry installed;
-
-    private final List<Object> resources;
-
-    private ResourceRegistry(List<Object> resources) {
-        this.resources = resources;
+    private ResourceRegistry() {
     }
 
     public static Builder builder() {
@@ -54,8 +49,7 @@ public final class ResourceRegistry {
                     Timber.tag("ResourceRegistry").d("registered %s", resourceSet.getClass().getName());
                 }
             }
-            installed = new ResourceRegistry(new ArrayList<>(resources));
-            return installed;
+            return new ResourceRegistry();
         }
     }
 }

@@ -40,11 +40,6 @@ public class SlidingUpPanelLayout extends ViewGroup {
         return panelHeight;
     }
 
-    public void setPanelHeight(int panelHeight) {
-        this.panelHeight = panelHeight;
-        requestLayout();
-    }
-
     public PanelState getPanelState() {
         return panelState;
     }
@@ -65,10 +60,6 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
     public void addPanelSlideListener(PanelSlideListener listener) {
         listeners.add(listener);
-    }
-
-    public void removePanelSlideListener(PanelSlideListener listener) {
-        listeners.remove(listener);
     }
 
     private float slideOffset() {

@@ -7,16 +7,8 @@ import android.widget.ProgressBar;
 
 public class AVLoadingIndicatorView extends ProgressBar {
 
-    public AVLoadingIndicatorView(Context context) {
-        super(context);
-    }
-
     public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AVLoadingIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void show() {

@@ -205,7 +205,6 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
     }
   }
 
-  // Deletes from the playlistSong table, not from playlistsong_offline.
   @Override
   public void deleteBySidAndPid(String sid, String pid) {
     __db.assertNotSuspendingTransaction();

@@ -183,11 +183,11 @@ public class DownloadService extends Service {
                             // After the head is removed, an empty queue ends the batch with status
                             // 2. Otherwise the next head starts on a new thread.
                             if (call.isCanceled() || downloadUrls.isEmpty()) {
+                                finished = true;
                                 Message msg = handler.obtainMessage();
                                 msg.what = 2;
                                 msg.obj = "0";
                                 handler.sendMessage(msg);
-                                finished = true;
                             } else {
                                 startDownload();
                             }

@@ -31,9 +31,9 @@ public class AppConfig {
     public static String topicSuffix = "";
 
     // Ad units (passed to the ad SDKs)
-    public static final String ADMOB_INTERSTITIAL_ID = "ca-app-pub-3940256099942544/1033173712";
-    public static final String admobBannerUnitId = "ca-app-pub-3940256099942544/6300978111";
-    public static final String admobNativeUnitId = "ca-app-pub-3940256099942544/2247696110";
+    public static final String ADMOB_INTERSTITIAL_ID = "interstitial-unit";
+    public static final String admobBannerUnitId = "banner-unit";
+    public static final String admobNativeUnitId = "native-unit";
     public static final String FACEBOOK_INTERSTITIAL_ID = "VID_HD_16_9_46S_APP_INSTALL#YOUR_PLACEMENT_ID";
     public static final String facebookBannerPlacementId = "IMG_16_9_APP_INSTALL#YOUR_PLACEMENT_ID";
     public static final String facebookBanner90PlacementId = "IMG_16_9_LINK#YOUR_PLACEMENT_ID";
@@ -86,7 +86,6 @@ public class AppConfig {
     public static ArrayList<ImageAd> imageAdsSlot5 = new ArrayList<>();
     public static ArrayList<ImageAd> imageAdsSlot6 = new ArrayList<>();
     public static ArrayList<ImageAd> popupAdItems = new ArrayList<>();
-    public static ArrayList<ImageAd> ads = new ArrayList<>();
     public static String adTypeJson = "";
     /** One entry per ad slot (0-9); all off until parseConfigJson replaces them. */
     public static ArrayList<AdType> adTypes = new ArrayList<>();
