@@ -245,6 +245,7 @@ public class PlaylistDialog {
      */
     public void showPlaylistDialog(Song song, Boolean isTablet) {
         dialog.setContentView(R.layout.layout_dialog_playlist);
+        this.isTablet = isTablet;
         repository = new PlaylistSongRepository(context);
         closeButton = dialog.findViewById(R.id.dialogClose);
         cancelButton = dialog.findViewById(R.id.dialogCancelButton);

@@ -124,13 +124,13 @@ public class FavoriteFragment extends Fragment {
     }
 
     /**
-     * The queue is copied from songs only when switching in from another list type. While "fav" is
-     * already current, only the position moves, so it indexes the queue as it was copied then.
+     * The queue is copied from songs when switching in from another list type or when the list
+     * changed since it was copied; otherwise only the position moves.
      */
     private void playSong(int position, String queryName) {
 
         AppConfig.usesRemoteSource = true;
-        if (!AppConfig.queueKey.equals(listType)) {
+        if (!AppConfig.queueKey.equals(listType) || !AppConfig.songs.equals(songs)) {
 
             AppConfig.songs.clear();
             AppConfig.songs.addAll(songs);

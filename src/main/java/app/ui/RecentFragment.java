@@ -115,14 +115,14 @@ public class RecentFragment extends Fragment {
     }
 
     /**
-     * Same queue rule as for favourites: songs is copied into the queue only when the current list
-     * type is not "recent"; otherwise just the position changes.
+     * Same queue rule as for favourites: songs is copied into the queue when the current list type
+     * is not "recent" or the list changed; otherwise just the position changes.
      */
     private void playRecentSong(int position, String queryName) {
 
 
         AppConfig.usesRemoteSource = true;
-        if (!AppConfig.queueKey.equals(listType)) {
+        if (!AppConfig.queueKey.equals(listType) || !AppConfig.songs.equals(songs)) {
             AppConfig.songs.clear();
             AppConfig.songs.addAll(songs);
             AppConfig.queueKey = listType;

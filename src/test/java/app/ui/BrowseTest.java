@@ -145,6 +145,17 @@ public class BrowseTest {
         }
     }
 
+    @Test
+    public void defaultOrderIsTheServersOrder() throws Exception {
+        MainActivity main = MainActivityTest.launch();
+        RecyclerView list = list(MainActivityTest.open(main, R.id.nav_allsongs, SongByCategoryFragment.class), R.id.rv_song_by_cat);
+        waitFor(() -> list.getAdapter().getItemCount() == 8);
+        List<String> served = rows(list, R.id.tv_songlist_name);
+        for (int i = 0; i < 3; i++) main.toolbar.getMenu().performIdentifierAction(R.id.menu_sort, 0);
+        TestHost.waitUntil(() -> false, 300);
+        assertEquals(served, rows(list, R.id.tv_songlist_name));
+    }
+
     /** The tiles of a home tab: names, filter, sort up/down, and a tap that opens the tile's songs. */
     static Intent tiles(Fragment tiles, List<String> names, String filter, List<String> filtered, String... titles) throws Exception {
         RecyclerView list = list(tiles, R.id.rv_cat);

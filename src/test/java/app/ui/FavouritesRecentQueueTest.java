@@ -69,6 +69,10 @@ public class FavouritesRecentQueueTest {
         assertEquals(1, favourites.getAdapter().getItemCount());
         assertEquals("Blue Evening", rowText(favourites, 0, R.id.tv_songlist_name));
         assertFalse(new FavoriteDatabase(main).isFavorite("6"));
+        // The row plays its own song, though the list changed since the queue was copied.
+        tap(favourites, 0, R.id.rl_songlist_detail);
+        assertEquals(List.of("8"), ids(AppConfig.songs));
+        assertEquals(0, AppConfig.currentIndex);
     }
 
     @Test
@@ -92,6 +96,14 @@ public class FavouritesRecentQueueTest {
         assertEquals(PlayerService.ACTION_PLAY, startedService().getAction());
         assertEquals(List.of("6", "7", "8"), ids(AppConfig.songs));
         assertEquals(2, AppConfig.currentIndex);
+
+        // Another play heads the list: its row plays it, not the queue's old first song.
+        history.addFavorite(catalog.get(3), true);
+        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.nav_recent));
+        RecyclerView reordered = list(main.findViewById(R.id.content_fragment), R.id.rv_recent);
+        TestHost.waitUntil(() -> reordered.getAdapter().getItemCount() == 4, 2000);
+        tap(reordered, 0, R.id.rl_songlist_detail);
+        assertEquals(catalog.get(3).getId(), AppConfig.songs.get(AppConfig.currentIndex).getId());
     }
 
     @Test

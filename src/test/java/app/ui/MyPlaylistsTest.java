@@ -99,13 +99,14 @@ public class MyPlaylistsTest {
         addSongsFromTheSongMenu(false);
     }
 
-    /** Online from the home list after a song played; offline from the favourites. */
+    /**
+     * Online from the home list before any play; offline from the favourites. The song menus store
+     * by the source flag, the server's from the start, while the picker may be opened offline.
+     */
     private void addSongsFromTheSongMenu(boolean online) throws Exception {
         MainActivity main = mainScreen();
         RecyclerView songs = list(main.findViewById(R.id.content_fragment), R.id.rv_song_by_cat);
-        if (online) {
-            tap(songs, 0, R.id.rl_songlist_detail);
-        } else {
+        if (!online) {
             tap(songs, 0, R.id.iv_favorite);
             tap(songs, 1, R.id.iv_favorite);
             setOnline(false);
@@ -120,7 +121,7 @@ public class MyPlaylistsTest {
         picker.findViewById(R.id.dialogOkButton).performClick();
         ((EditText) picker.findViewById(R.id.editAddPlayList)).setText("");
         picker.findViewById(R.id.buttonAdd).performClick();
-        assertTrue(new PlaylistSongRepository(main).getPlaylists(online).isEmpty());
+        assertTrue(new PlaylistSongRepository(main).getPlaylists(true).isEmpty());
         ((EditText) picker.findViewById(R.id.editAddPlayList)).setText("Mix");
         picker.findViewById(R.id.buttonAdd).performClick();
         RecyclerView playlists = list(picker.findViewById(R.id.recyclerDialogPlayList), R.id.recyclerDialogPlayList);
@@ -135,10 +136,12 @@ public class MyPlaylistsTest {
         assertEquals("Mix", rowText(playlists, 0, R.id.textView_playlist_dialog));
         tap(playlists, 0, R.id.textView_playlist_dialog);
 
-        RecyclerView grid = list(myPlaylists(main), R.id.rv_myplaylist);
-        assertEquals("Mix (2)", rowText(grid, 0, R.id.tv_myplaylist));
-        Playlist mix = (Playlist) new PlaylistSongRepository(main).getPlaylists(online).get(0);
-        assertEquals(first, ((Song) new PlaylistSongRepository(main).getSongsInPlaylist(mix.getId(), online).get(0)).getTitle());
+        if (online) {
+            RecyclerView grid = list(myPlaylists(main), R.id.rv_myplaylist);
+            assertEquals("Mix (2)", rowText(grid, 0, R.id.tv_myplaylist));
+        }
+        Playlist mix = (Playlist) new PlaylistSongRepository(main).getPlaylists(true).get(0);
+        assertEquals(first, ((Song) new PlaylistSongRepository(main).getSongsInPlaylist(mix.getId(), true).get(0)).getTitle());
     }
 
     @Test

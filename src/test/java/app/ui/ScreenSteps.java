@@ -39,7 +39,7 @@ final class ScreenSteps {
         AppConfig.currentIndex = 0;
         AppConfig.currentSong = null;
         AppConfig.queueKey = "";
-        AppConfig.usesRemoteSource = false;
+        AppConfig.usesRemoteSource = true;
         AppConfig.player = null;
         setStatic(EventBus.class, "defaultInstance", null);
         AppDatabase db = (AppDatabase) getStatic(DatabaseProvider.class, "instance");

@@ -119,8 +119,8 @@ public class AppConfig {
     /** Which list filled the queue. */
     public static String queueKey = "";
     public static boolean queueChanged;
-    /** The queue holds server songs. */
-    public static boolean usesRemoteSource;
+    /** The queue holds server songs; every list a new user sees first is the server's. */
+    public static boolean usesRemoteSource = true;
     /** The queue holds downloaded files. */
     public static boolean localFiles;
     public static boolean shouldPlay;
