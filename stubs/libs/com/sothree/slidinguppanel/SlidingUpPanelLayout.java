@@ -6,9 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Two children: the main content (first), which fills the layout, and the panel (second), laid over
  * it. The panel shows its top {@link #getPanelHeight()} pixels at the bottom when collapsed, fills
@@ -16,14 +13,6 @@ import java.util.List;
  */
 public class SlidingUpPanelLayout extends ViewGroup {
 
-    public interface PanelSlideListener {
-        /** {@code slideOffset}: 0 collapsed, 1 expanded, below 0 hidden. */
-        void onPanelSlide(View panel, float slideOffset);
-
-        void onPanelStateChanged(View panel, PanelState previousState, PanelState newState);
-    }
-
-    private final List<PanelSlideListener> listeners = new ArrayList<>();
     private PanelState panelState = PanelState.COLLAPSED;
     private int panelHeight;
 
@@ -48,29 +37,8 @@ public class SlidingUpPanelLayout extends ViewGroup {
         if (state == null || state == panelState) {
             return;
         }
-        PanelState previous = panelState;
         panelState = state;
         requestLayout();
-        View panel = getChildCount() > 1 ? getChildAt(1) : null;
-        for (PanelSlideListener listener : new ArrayList<>(listeners)) {
-            listener.onPanelSlide(panel, slideOffset());
-            listener.onPanelStateChanged(panel, previous, state);
-        }
-    }
-
-    public void addPanelSlideListener(PanelSlideListener listener) {
-        listeners.add(listener);
-    }
-
-    private float slideOffset() {
-        int range = getHeight() - panelHeight;
-        if (panelState == PanelState.EXPANDED) {
-            return 1f;
-        }
-        if (panelState == PanelState.HIDDEN) {
-            return range > 0 ? -(float) panelHeight / range : -1f;
-        }
-        return 0f;
     }
 
     private int panelTop(int height) {

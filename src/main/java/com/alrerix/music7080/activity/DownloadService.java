@@ -318,10 +318,9 @@ public class DownloadService extends Service {
             // skips a song whose id is already queued; the running chain reaches it later.
             if (intent.getAction() != null && intent.getAction().equals("com.mydownload.action.START")) {
                 downloadUrls.add(intent.getStringExtra("downloadUrl"));
-                // Files go to the temp folder that the download screens scan, named with the song id
-                // they match on.
+                // Files go to the temp folder that the download screens scan.
                 filePaths.add(getExternalFilesDir("") + File.separator + "temp");
-                fileNames.add(((Song) intent.getSerializableExtra("item")).getId() + "_" + intent.getStringExtra("file_name"));
+                fileNames.add(intent.getStringExtra("file_name"));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // From TIRAMISU the typed overload is used. Earlier versions use the untyped
                     // one with a cast.
@@ -348,7 +347,7 @@ public class DownloadService extends Service {
                 pendingCount++;
                 downloadUrls.add(intent.getStringExtra("downloadUrl"));
                 filePaths.add(getExternalFilesDir("") + File.separator + "temp");
-                fileNames.add(song.getId() + "_" + intent.getStringExtra("file_name"));
+                fileNames.add(intent.getStringExtra("file_name"));
                 items.add(song);
                 // Refreshes the notification with the new batch total.
                 Message msg = handler.obtainMessage();

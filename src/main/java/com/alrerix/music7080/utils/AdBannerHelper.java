@@ -466,13 +466,12 @@ public abstract class AdBannerHelper {
     }
 
     /**
-     * Tapping the popup image hides it and opens its link. Unlike the close button, it writes
-     * nothing to preferences.
+     * Tapping the popup image only hides it. Unlike the close button, it writes nothing to
+     * preferences.
      */
-    private static void hidePopupAd(ViewGroup popupContainer, View view, int index) {
+    private static void hidePopupAd(ViewGroup popupContainer, View view) {
         popupContainer.bringToFront();
         popupContainer.setVisibility(GONE);
-        onImageAdClicked(AppConfig.popupAdItems, index, new AppUiHelper(view.getContext()), view.getContext(), view);
     }
 
     private static void showPopupAd(ViewGroup popupContainer) {
@@ -630,7 +629,7 @@ public abstract class AdBannerHelper {
                 int index = new Random().nextInt(AppConfig.popupAdItems.size());
                 ImageAd item = AppConfig.popupAdItems.get(index);
                 ImageLoader.load(item.imageUrl).into(popupImage);
-                popupImage.setOnClickListener(view -> hidePopupAd(popupContainer, view, index));
+                popupImage.setOnClickListener(view -> hidePopupAd(popupContainer, view));
 
                 Handler handler = new Handler(Looper.getMainLooper());
                 // Shown 30 000 ms later on the main thread. Nothing in this method cancels the

@@ -25,7 +25,7 @@ public class AppConfig {
     // Server
     public static String baseUrl = "http://localhost:7080/api.php";
     public static final String keyPrefix = "music7080aeskey-";
-    public static final String keySuffix = "catalog-standin!";
+    public static final String keySuffix = "streamurlsecret1";
     /** -1: no DNS-over-HTTPS server. */
     public static int serverIndex = -1;
     public static String topicSuffix = "";

@@ -65,9 +65,12 @@ public abstract class InterstitialAdManager {
             @Override
             public void onAdLoadFailed(IronSourceError ironSourceError) {
                 Logger.tag("IRON").debug("onInterstitialAdLoadFailed " + ironSourceError);
-                // No retry from here, as with the AdMob slots: retrying at once on "no fill" would
-                // load again without end. The next loadAdForNetwork call tries again.
+                // The flag is cleared before the retry call, so if IronSource is chosen again the
+                // normal branch in loadAdForNetwork starts a new load at once.
                 ironSourceNormalLoading = false;
+                // chooseAdType runs again inside this call, so the retry may go to a different
+                // network for the same placement.
+                loadAdForNetwork(activity, placement);
             }
 
             @Override
@@ -120,6 +123,7 @@ public abstract class InterstitialAdManager {
                 Logger.tag("IRON").debug("onInterstitialAdLoadFailed " + ironSourceError);
                 ironSourcePlayLoading = false;
                 ((BaseActivity) activity).resumePlaybackAfterAd();
+                loadAdForNetwork(activity, placement);
             }
 
             @Override
@@ -155,8 +159,8 @@ public abstract class InterstitialAdManager {
     }
 
     /**
-     * Secondary-slot variant. It does not touch playback, and a close hands the placement back to
-     * loadAdForNetwork.
+     * Secondary-slot variant. It does not touch playback, and a load failure or close hands the
+     * placement back to loadAdForNetwork.
      */
     public static void loadIronSourceSecondaryAd(final Activity activity, int placement) {
 
@@ -171,6 +175,7 @@ public abstract class InterstitialAdManager {
             public void onAdLoadFailed(IronSourceError ironSourceError) {
                 Logger.tag("IRON").debug("onInterstitialAdLoadFailed " + ironSourceError);
                 ironSourceSecondaryLoading = false;
+                loadAdForNetwork(activity, placement);
             }
 
             @Override

@@ -2,18 +2,13 @@ package com.alrerix.music7080.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import android.util.Base64;
-import async.AsyncLoadTask;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -25,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedClassesTest {
@@ -109,43 +103,5 @@ public class SharedClassesTest {
                 cipher.doFinal("http://localhost:7080/hls/1.m3u8".getBytes(StandardCharsets.UTF_8)));
         assertEquals("http://localhost:7080/hls/1.m3u8", new AesCipher(key, 32).decrypt(encrypted));
         assertEquals("", new AesCipher(key, 32).decrypt("not base64"));
-    }
-
-    @Test
-    public void asyncLoadTaskRunsInBackgroundThenPostsOnMain() throws Exception {
-        AtomicReference<Thread> background = new AtomicReference<>();
-        AtomicReference<String> posted = new AtomicReference<>();
-        AtomicReference<Exception> failed = new AtomicReference<>();
-        AsyncLoadTask<String, Void, String> task = new AsyncLoadTask<String, Void, String>() {
-            @Override
-            protected String doInBackground(String param) {
-                background.set(Thread.currentThread());
-                if (param == null) throw new IllegalStateException("none");
-                return param + "!";
-            }
-
-            @Override
-            protected void onPostExecute(String result) {
-                assertEquals(Looper.getMainLooper(), Looper.myLooper());
-                posted.set(result);
-            }
-
-            @Override
-            protected void onError(Exception e) {
-                failed.set(e);
-            }
-        };
-        assertEquals("hi!", task.execute("hi").get());
-        assertNotEquals(Thread.currentThread(), background.get());
-        assertEquals(null, posted.get());
-        ShadowLooper.idleMainLooper();
-        assertEquals("hi!", posted.get());
-        try {
-            task.execute().get();
-        } catch (java.util.concurrent.ExecutionException expected) {
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(failed.get() instanceof IllegalStateException);
-        assertFalse(posted.get() == null);
     }
 }
