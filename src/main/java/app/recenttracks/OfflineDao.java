@@ -14,5 +14,7 @@ public interface OfflineDao {
 
     Integer countBySid(String sid);
 
+    Integer count();
+
     void insertAll(OfflineTrack... offlineTracks);
 }

@@ -423,6 +423,33 @@ public final class OfflineDaoImpl implements OfflineDao {
   }
 
   /**
+   * Returns the number of rows in the table: 0, not null, when the table is empty.
+   */
+  @Override
+  public Integer count() {
+    final String _sql = "SELECT COUNT(id) FROM recent_offline";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final Integer _result;
+      if(_cursor.moveToFirst()) {
+        if (_cursor.isNull(0)) {
+          _result = null;
+        } else {
+          _result = _cursor.getInt(0);
+        }
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  /**
    * All tracks go through a single insert() call between beginTransaction() and setTransactionSuccessful(). If any insert throws, setTransactionSuccessful() is
    * skipped and endTransaction() still runs.
    */

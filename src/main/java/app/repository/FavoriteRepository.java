@@ -1,7 +1,6 @@
 package app.repository;
 
 import android.content.Context;
-import android.database.DatabaseUtils;
 
 import app.recenttracks.OfflineDao;
 import app.recenttracks.OfflineTrack;
@@ -58,7 +57,7 @@ public class FavoriteRepository {
     }
 
     /**
-     * countFavorites always counts the online store, in both branches. The trim removes one oldest
+     * Each branch counts its own store. The trim removes one oldest
      * row only when the count exceeds recentLimit, and it runs before the insert. With a cap of
      * 50 and 51 rows, one row is removed and the insert brings the count back to 51, so a store
      * settles at the cap plus one.
@@ -75,7 +74,7 @@ public class FavoriteRepository {
                 deleteFavoriteSong(song.getId());
             }
         } else {
-            if (countFavorites() > maxCount) {
+            if (otherFavoriteSongDao.count() > maxCount) {
                 otherFavoriteSongDao.removeOldest();
             }
             int exists = countOtherFavoriteSongs(song.getId());
@@ -83,11 +82,11 @@ public class FavoriteRepository {
                 deleteOtherFavoriteSong(song.getId());
             }
         }
-        // Same storage encoding as playlist songs: the name is quoted by sqlEscapeString, and
+        // Same storage encoding as playlist songs: the name is kept as it is, and
         // quotes in cover and image become %27. Spaces in preview and full become %20 before
         // encryption, and artists is encrypted. getFavoriteList decrypts these fields and restores
         // the quotes.
-        String escapedTitle = DatabaseUtils.sqlEscapeString(song.getDescription());
+        String escapedTitle = song.getDescription();
         String cleanedTitle = song.getTitle().replace("'", "%27");
         String cleanedImage = song.getCategoryName().replace("'", "%27");
         String encUri = urlCodec.encrypt(song.getImage().replace(" ", "%20"));

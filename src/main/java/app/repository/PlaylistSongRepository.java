@@ -1,7 +1,6 @@
 package app.repository;
 
 import android.content.Context;
-import android.database.DatabaseUtils;
 
 import app.playlist.db.OfflineSong;
 import app.playlist.db.PlaylistSong;
@@ -325,14 +324,14 @@ public class PlaylistSongRepository {
     }
 
     /**
-     * Storage encoding: sqlEscapeString quotes the name (it's becomes 'it''s'), and single quotes
+     * Storage encoding: the name is kept as it is (Room binds it as a parameter), and single quotes
      * in cover and image become %27. Spaces in preview and full become %20 before encryption, and
      * artists is encrypted. getSongsInPlaylist decrypts these fields and turns %27 back into
      * quotes. A null cover, image, preview or full throws NullPointerException.
      */
     public void insertSongIntoPlaylist(Song song, String playlistId, Boolean isOnline) {
         hasSong(song.getId(), isOnline);
-        String escapedName = DatabaseUtils.sqlEscapeString(song.getDescription());
+        String escapedName = song.getDescription();
         String cover = song.getTitle().replace("'", "%27");
         String image = song.getCategoryName().replace("'", "%27");
         String preview = urlCodec.encrypt(song.getImage().replace(" ", "%20"));
@@ -373,7 +372,7 @@ public class PlaylistSongRepository {
             ArrayList items = new ArrayList();
             for (Object obj : songs) {
                 Song song = (Song) obj;
-                String escapedName = DatabaseUtils.sqlEscapeString(song.getDescription());
+                String escapedName = song.getDescription();
                 String cover = song.getTitle().replace("'", "%27");
                 String image = song.getCategoryName().replace("'", "%27");
                 String preview = urlCodec.encrypt(song.getImage().replace(" ", "%20"));
@@ -404,7 +403,7 @@ public class PlaylistSongRepository {
             ArrayList items = new ArrayList();
             for (Object obj : songs) {
                 Song song = (Song) obj;
-                String escapedName = DatabaseUtils.sqlEscapeString(song.getDescription());
+                String escapedName = song.getDescription();
                 String cover = song.getTitle().replace("'", "%27");
                 String image = song.getCategoryName().replace("'", "%27");
                 String preview = urlCodec.encrypt(song.getImage().replace(" ", "%20"));

@@ -93,6 +93,14 @@ public class DatabaseStoresTest {
         addRecent(recent, "3", 3);
         addRecent(recent, "4", 3);
         assertEquals(Arrays.asList("4", "3", "1"), ids(recent.getFavoriteList(true, 10)));
+        assertEquals("About 4", ((Song) recent.getFavoriteList(true, 10).get(0)).getDescription());
+
+        // The offline store is trimmed by its own count, not by the online one.
+        for (String id : Arrays.asList("5", "6", "7", "8")) {
+            recent.addFavorite(song(id), false);
+            waitFor(() -> recent.countOtherFavoriteSongs(id) == 1);
+        }
+        assertEquals(Arrays.asList("8", "7", "6"), ids(recent.getFavoriteList(false, 10)));
     }
 
     @Test
@@ -116,6 +124,9 @@ public class DatabaseStoresTest {
         assertEquals("1", read.getId());
         assertEquals(song("1").getUrl(), read.getUrl());
         assertEquals("It's 1", read.getCategoryName());
+        assertEquals("About 1", read.getDescription());
+        assertEquals(Arrays.asList("c1", "Artist 1", "https://example.com/1.jpg", "https://example.com/1_s.jpg", "Title 1"),
+                Arrays.asList(read.getCategoryId(), read.getArtist(), read.getImage(), read.getImageUrl(), read.getTitle()));
         assertEquals(onlineId, read.getPlaylistId());
 
         // Both stores hold song 2 in a playlist with id 1: removing it from one leaves the other.
