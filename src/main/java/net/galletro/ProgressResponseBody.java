@@ -44,8 +44,8 @@ class ProgressResponseBody extends ResponseBody {
     }
 
     /**
-     * Closes only the source built by source(). Before source() has been called, this does
-     * nothing.
+     * Closes the source built by source(), then the wrapped body, which is closed also when
+     * source() was never called or returned the body's own source.
      */
     @Override
     public void close() {
@@ -58,5 +58,6 @@ class ProgressResponseBody extends ResponseBody {
                 e.printStackTrace();
             }
         }
+        body.close();
     }
 }

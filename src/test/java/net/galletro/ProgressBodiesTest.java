@@ -72,4 +72,17 @@ public class ProgressBodiesTest {
         assertTrue(listener.calls.contains("update -1/-1"));
         assertTrue(!listener.calls.contains("done"));
     }
+
+    @Test
+    public void closingUnreadClosesTheWrappedBody() throws Exception {
+        boolean[] closed = {false};
+        okio.BufferedSource source = okio.Okio.buffer(new okio.ForwardingSource(new okio.Buffer()) {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
+        ProgressBodies.wrap(ResponseBody.create(source, null, 0), new Recorder()).close();
+        assertTrue(closed[0]);
+    }
 }

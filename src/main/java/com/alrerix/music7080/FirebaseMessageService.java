@@ -188,8 +188,9 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         // Only data messages are handled; a message with an empty data map shows nothing.
         if (!message.getData().isEmpty()) {
             Map<String, String> params = message.getData();
-            // These fields are not reset per message. A key absent from this message keeps
-            // whatever an earlier message on this service instance left there.
+            // The ids are reset per message, so a message without ids never links to an earlier
+            // message's content. Other fields keep what an earlier message left there.
+            pushSongId = pushCategoryId = pushRecommendId = "0";
             try {
                 Logger.tag("Firebase").debug("title: %s", params.get("title"));
                 if (!Objects.equals(params.get("title"), "") && params.get("title") != null) {

@@ -40,11 +40,13 @@ public class FirebaseMessageServiceTest {
         AppPreferences.setNotification(true);
     }
 
-    /** Delivers a data message to the app's service as Firebase would. */
-    private static void push(String... keyValues) {
+    private final FirebaseMessageService service = Robolectric.buildService(FirebaseMessageService.class).create().get();
+
+    /** Delivers a data message to the app's service as Firebase would, to one instance in a test. */
+    private void push(String... keyValues) {
         Bundle data = new Bundle();
         for (int i = 0; i < keyValues.length; i += 2) data.putString(keyValues[i], keyValues[i + 1]);
-        Robolectric.buildService(FirebaseMessageService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        service.onMessageReceived(new RemoteMessage(data));
     }
 
     /** The activity the tap on the notification started: the launcher. */
@@ -82,12 +84,13 @@ public class FirebaseMessageServiceTest {
 
     @Test
     public void titleOnlyPushUsesTheCustomLayoutWhoseTapOpensTheLauncher() throws Exception {
+        push("title", "New this week", "song_id", "8", "song_name", "Blue Evening");
         push("title", "Hello &amp; welcome");
         Notification shown = shadowOf(notifications).getNotification(100);
         View bar = shown.contentView.apply(app, new FrameLayout(app));
         assertEquals("Hello & welcome", ((TextView) bar.findViewById(R.id.tv_title)).getText().toString());
         bar.findViewById(R.id.linearLayout).performClick();
-        launched();
+        assertEquals("0", launched().getStringExtra("pushSID"));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.alrerix.music7080.utils;
 import android.content.Context;
 import android.os.Build;
 import android.util.Log;
-import android.util.SparseArray;
 
 import com.alrerix.music7080.MyApplication;
 import com.alrerix.music7080.R;
@@ -15,6 +14,8 @@ import java.net.ConnectException;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -29,7 +30,7 @@ import timber.log.Timber;
 
 public abstract class OkHttpUtils {
     private static final String placeholder = null;
-    private static final SparseArray clientCache = new SparseArray();
+    private static final HashMap clientCache = new HashMap();
 
     /**
      * Create the client
@@ -107,14 +108,9 @@ public abstract class OkHttpUtils {
     }
 
     public static OkHttpClient getClient(int connectTimeout, int readTimeout, boolean followRedirects, String requestHeaderName, String requestHeaderValue, boolean useDoh) {
-        // Only timeouts and on/off flags form the key, e.g. 30000 connect, 30000 read, redirects
-        // on, no header, no DoH gives 30000*100 + 30000 + 1 = 3030001. All zero or false arguments
-        // give key 0, which returns the base client itself.
-        int index = connectTimeout * 100 + readTimeout +
-                (followRedirects ? 1 : 0) +
-                (!requestHeaderName.isEmpty() ? 1 : 0) +
-                (!requestHeaderValue.isEmpty() ? 1 : 0) +
-                (useDoh ? 1 : 0);
+        // Every argument forms the key, so clients differing in a header or in DoH are not
+        // shared. The base client stays at key 0.
+        Object index = Arrays.asList(connectTimeout, readTimeout, followRedirects, requestHeaderName, requestHeaderValue, useDoh);
         // Create the client on demand
         if (clientCache.get(index) == null) {
             // Checked again under the lock so two threads racing on the same key build only one

@@ -2,6 +2,7 @@ package com.alrerix.music7080.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
@@ -103,5 +104,13 @@ public class SharedClassesTest {
                 cipher.doFinal("http://localhost:7080/hls/1.m3u8".getBytes(StandardCharsets.UTF_8)));
         assertEquals("http://localhost:7080/hls/1.m3u8", new AesCipher(key, 32).decrypt(encrypted));
         assertEquals("", new AesCipher(key, 32).decrypt("not base64"));
+    }
+
+    @Test
+    public void clientsWithOtherHeadersOrPinningAreNotShared() {
+        assertNotSame(OkHttpUtils.getClient(1000, 1000, true, "X-Key", "a", false),
+                OkHttpUtils.getClient(1000, 1000, true, "X-Key", "b", false));
+        assertNotSame(OkHttpUtils.getClient(1000, 1000, true, "X-Key", "", false),
+                OkHttpUtils.getClient(1000, 1000, true, "", "", true));
     }
 }
