@@ -648,7 +648,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     protected void onResume() {
         // Ad errors are only logged, so super.onResume always runs.
         try {
-            AdBannerHelper.resumeAds();
+            AdBannerHelper.resumeAds(this);
         } catch (Exception e) {
             Logger.tag("MainActivity").warn("%s", e.getMessage());
         }

@@ -609,7 +609,8 @@ public abstract class AdBannerHelper {
         IronSource.onPause(currentActivity);
     }
 
-    public static void resumeAds() {
+    public static void resumeAds(Activity activity) {
+        currentActivity = activity;
         if (admobBannerView != null) {
             admobBannerView.resume();
         }

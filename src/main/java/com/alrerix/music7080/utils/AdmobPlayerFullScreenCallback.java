@@ -28,7 +28,10 @@ class AdmobPlayerFullScreenCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         // admobPlayAd is not cleared on this path, so while AdMob stays chosen the reload finds
-        // the slot filled.
+        // the slot filled. Playback paused by the show path resumes as on dismissal.
+        if (outer.placement == 9 || outer.placement == 1) {
+            ((BaseActivity) outer.activity).resumePlaybackAfterAd();
+        }
         InterstitialAdManager.loadAdForNetwork(outer.activity, outer.placement);
         Logger.tag("TAG").debug("The ad failed to show.");
     }

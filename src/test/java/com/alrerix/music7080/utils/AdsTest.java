@@ -13,11 +13,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alrerix.music7080.R;
 import com.alrerix.music7080.TestHost;
+import com.alrerix.music7080.activity.BaseActivity;
 import com.alrerix.music7080.activity.MainActivity;
+import com.alrerix.music7080.activity.PlayerService;
 import com.alrerix.music7080.activity.SplashActivity;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 import model.AdType;
 import model.ImageAd;
@@ -28,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,6 +53,8 @@ public class AdsTest {
         AppConfig.popupAdItems.clear();
         AppPreferences.putStringPref("popViewTime", "");
         for (int i = 0; i < AppConfig.adTypes.size(); i++) AppConfig.adTypes.set(i, new AdType());
+        InterstitialAdManager.admobPlayAd = null;
+        AppConfig.player = null;
     }
 
     /** The app as started from its launcher, with the catalog server's config. */
@@ -139,5 +149,31 @@ public class AdsTest {
         assertEquals("Ad 90 Error: No Fill", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, slots[2].getVisibility());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void playerAdThatFailsToShowResumesThePlaybackItPaused() {
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class);
+        controller.get().setTheme(R.style.AppTheme_NoActionBar);
+        BaseActivity activity = controller.setup().get();
+        AppConfig.player = (ExoPlayer) Proxy.newProxyInstance(ExoPlayer.class.getClassLoader(), new Class<?>[] {ExoPlayer.class}, (p, m, a) -> true);
+        new AdmobPlayerLoadCallback(1, activity).onAdLoaded(new InterstitialAd() {
+            FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError("not shown"));
+            }
+        });
+        shadowOf(app).clearStartedServices();
+        AppConfig.adTypes.set(1, slot("admob", 100));
+        InterstitialAdManager.showAdForNetwork(activity, 1);
+        assertEquals(PlayerService.ACTION_TOGGLE, shadowOf(app).getNextStartedService().getAction());
+        assertEquals("paused, then resumed", PlayerService.ACTION_TOGGLE, shadowOf(app).getNextStartedService().getAction());
     }
 }
