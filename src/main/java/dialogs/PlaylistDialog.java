@@ -337,6 +337,7 @@ public class PlaylistDialog {
             // Button listeners are attached only when the dialog has a window.
             okButton.setOnClickListener(view -> scheduleSleepTimer(seekBar, view));
         }
+        dialog.setOnCancelListener(dialogInterface -> onPlaylistCancel(dialogInterface));
     }
 
     /**

@@ -29,10 +29,14 @@ import com.alrerix.music7080.activity.SelectSongActivity;
 import com.alrerix.music7080.activity.SongByMyPlaylistActivity;
 import com.alrerix.music7080.receiver.SleepTimeReceiver;
 import com.alrerix.music7080.utils.AppConfig;
+import dialogs.PlaylistDialog;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import model.Playlist;
 import model.Song;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -273,6 +277,12 @@ public class MyPlaylistsTest {
     @Test
     public void sleepTimerStopsPlaybackWhenItRunsOut() throws Exception {
         MainActivity main = mainScreen();
+        int listening = dialogsOnTheBus();
+        main.findViewById(R.id.ib_player_sleep).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        idle();
+        assertEquals("a dialog closed by back leaves the bus", listening, dialogsOnTheBus());
         main.findViewById(R.id.ib_player_sleep).performClick();
         idle();
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -313,6 +323,12 @@ public class MyPlaylistsTest {
     private static void confirm() throws InterruptedException {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    private static int dialogsOnTheBus() throws Exception {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        return (int) ((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet().stream().filter(PlaylistDialog.class::isInstance).count();
     }
 
     private static List<String> names(List<?> playlists) {

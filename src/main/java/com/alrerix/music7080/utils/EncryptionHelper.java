@@ -35,7 +35,7 @@ public class EncryptionHelper {
         try {
             return new Crypto(Options.TRANSFORMATION_SYMMETRIC).decrypt(value, secretKey);
         } catch (Exception e) {
-            return new Crypto(Options.TRANSFORMATION_SYMMETRIC).decrypt("null", secretKey);
+            return null;
         }
     }
 
