@@ -371,7 +371,7 @@ public class PlayerService extends Service implements Player.Listener {
                     NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(notificationChannel);
 
-            MediaSessionCompat mediaSessionCompat = new MediaSessionCompat(getApplicationContext(), getString(R.string.app_name));
+            MediaSessionCompat mediaSessionCompat = mediaSession;
             mediaSessionCompat.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
             mediaSessionCompat.setMetadata(new MediaMetadataCompat.Builder()
                     .putString(MediaMetadataCompat.METADATA_KEY_TITLE, AppConfig.songs.get(AppConfig.currentIndex).getTitle())
@@ -612,7 +612,7 @@ public class PlayerService extends Service implements Player.Listener {
                 AppConfig.shouldPlay = isSuccessful;
                 AppConfig.canResume = isSuccessful;
 
-                if (!AppUiHelper.isYoutubeUrl(streamUrl)) {
+                if (Boolean.TRUE.equals(isSuccessful) && !AppUiHelper.isYoutubeUrl(streamUrl)) {
                     // If it's a std stream
                     AppConfig.player.seekTo(AppConfig.player.getCurrentMediaItemIndex(), AppConfig.player.getCurrentPosition());
                     AppConfig.player.setMediaSource(mediaSource);
@@ -982,6 +982,8 @@ public class PlayerService extends Service implements Player.Listener {
 
         try {
             if (wakeLock.isHeld()) wakeLock.release();
+            releaseWifiLock();
+            mediaSession.release();
             if (AppConfig.player != null) {
                 AppConfig.player.stop();
                 AppConfig.player.release();
@@ -1164,6 +1166,7 @@ public class PlayerService extends Service implements Player.Listener {
         if (AppConfig.repeatOne) {
             // Repeat the same song
             AppConfig.player.seekTo(0);
+            return;
         } else {
             if (AppConfig.shuffleEnabled) {
                 AppConfig.currentIndex = new Random().nextInt(AppConfig.songs.size());

@@ -10,12 +10,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.media3.common.C;
 import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alrerix.music7080.R;
@@ -42,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 8: PlayerService plays the queue from the catalog server; panel, media buttons and sleep timer drive it. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,10 +143,16 @@ public class PlayerServiceTest {
         start(PlayerService.ACTION_PLAY);
         awaitPlaying(0);
         List<Integer> indexAfterEnd = new ArrayList<>();
+        int[] loads = {0};
         AppConfig.player.addListener(new Player.Listener() { // called after PlayerService's own listener
             @Override
             public void onPlaybackStateChanged(int state) {
                 if (state == Player.STATE_ENDED) indexAfterEnd.add(AppConfig.currentIndex);
+            }
+
+            @Override
+            public void onTimelineChanged(Timeline timeline, int reason) {
+                if (reason == Player.TIMELINE_CHANGE_REASON_PLAYLIST_CHANGED) loads[0]++;
             }
         });
         AppConfig.repeatOne = true;
@@ -153,6 +163,7 @@ public class PlayerServiceTest {
         assertTrue(TestHost.waitUntil(() -> indexAfterEnd.size() == 2, 20000));
         assertEquals(1, (int) indexAfterEnd.get(1));
         awaitPlaying(1);
+        assertEquals(1, loads[0]); // repeat-one replays by seeking; only the next song is loaded
     }
 
     @Test
@@ -178,6 +189,34 @@ public class PlayerServiceTest {
         assertTrue(TestHost.waitUntil(() -> shadowOf(service.get()).isStoppedBySelf(), 10000));
         assertFalse(PlayerService.isPlaying());
         assertFalse(AppConfig.shouldPlay);
+    }
+
+    @Test
+    public void songWhoseStreamLookupFailsLeavesThePlayerIdle() throws Exception {
+        queue("soundcloud.com"); // a stream to look up first; the server knows no such song
+        start(PlayerService.ACTION_PLAY);
+        assertTrue(TestHost.waitUntil(() -> !service.get().loading, 10000));
+        assertFalse(PlayerService.isPlaying());
+        assertFalse(AppConfig.canResume);
+    }
+
+    @Test
+    public void notificationsShareTheServiceSessionAndFocusLossAndDestroyReleaseThePlayer() throws Exception {
+        queue("7", "4");
+        start(PlayerService.ACTION_PLAY);
+        awaitPlaying(0);
+        Object session = shadowOf(service.get()).getLastForegroundNotification().extras.get(Notification.EXTRA_MEDIA_SESSION);
+        start(PlayerService.ACTION_NEXT);
+        awaitPlaying(1); // the ready event rebuilds the notification
+        assertEquals(session, shadowOf(service.get()).getLastForegroundNotification().extras.get(Notification.EXTRA_MEDIA_SESSION));
+
+        shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest()
+                .listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS); // another app takes the focus
+        assertFalse(PlayerService.isPlaying());
+
+        service.destroy();
+        assertFalse(((WifiManager.WifiLock) ReflectionHelpers.getField(service.get(), "wifiLock")).isHeld());
+        service = null;
     }
 
     @Test
