@@ -19,6 +19,7 @@ import com.alrerix.music7080.utils.ColorUtils;
 import com.alrerix.music7080.utils.AppConfig;
 import com.alrerix.music7080.utils.AppUiHelper;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import appwidget.BaseWidgetProvider;
 import model.Song;
@@ -32,6 +33,8 @@ import java.util.ArrayList;
  */
 public class BigWidget extends BaseWidgetProvider {
     private static BigWidget instance;
+    // Picasso holds its targets weakly; this keeps the latest cover target from being collected while it loads.
+    private Target coverTarget;
 
     /**
      * Synchronized so that concurrent first calls still create only one instance.
@@ -45,20 +48,23 @@ public class BigWidget extends BaseWidgetProvider {
 
     // 根据歌曲类型加载相应的封面: 网络或本地
     private void loadCover(final int imageSize, final RemoteViews views, final PlayerService service, final int[] widgetIds) {
-        if (AppConfig.usesRemoteSource) {
+        if (AppConfig.songs.isEmpty()) {
+            // No song: pushed with the default cover, as after a failed load
+            new BigUrlTarget(this, views, service, widgetIds).onBitmapFailed(null, null);
+        } else if (AppConfig.usesRemoteSource) {
             // Reads the song at AppConfig.currentIndex, so the playlist must be non-empty and
             // the index in range. Online covers come from getImage, resized to an imageSize square.
             Picasso.get().load(AppConfig.songs.get(AppConfig.currentIndex).getImage())
                     .resize(imageSize, imageSize)
                     .placeholder(R.drawable.default_song_night)
-                    .into(new BigUrlTarget(this, views, service, widgetIds));
+                    .into(coverTarget = new BigUrlTarget(this, views, service, widgetIds));
         } else {
             // Local songs keep either a file path or a numeric id in getImage. The id form goes
             // through Integer.parseInt, which throws NumberFormatException on non-numeric data.
             Uri uri = AppConfig.localFiles
                     ? Uri.fromFile(new File(AppConfig.songs.get(AppConfig.currentIndex).getImage()))
                     : new AppUiHelper(service).getAlbumArtUri(Integer.parseInt(AppConfig.songs.get(AppConfig.currentIndex).getImage()));
-            Picasso.get().load(uri).resize(imageSize, imageSize).placeholder(R.drawable.default_song_night).into(new BigFileTarget(this, views, service, widgetIds));
+            Picasso.get().load(uri).resize(imageSize, imageSize).placeholder(R.drawable.default_song_night).into(coverTarget = new BigFileTarget(this, views, service, widgetIds));
         }
     }
 

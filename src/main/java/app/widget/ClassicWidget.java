@@ -19,6 +19,7 @@ import com.alrerix.music7080.utils.ColorUtils;
 import com.alrerix.music7080.utils.AppConfig;
 import com.alrerix.music7080.utils.AppUiHelper;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import appwidget.BaseWidgetProvider;
 import model.Song;
@@ -32,6 +33,8 @@ import java.util.ArrayList;
  */
 public class ClassicWidget extends BaseWidgetProvider {
     private static ClassicWidget instance;
+    // Picasso holds its targets weakly; this keeps the latest cover target from being collected while it loads.
+    private Target coverTarget;
     /**
      * Cached from dimensions on the first update and read by the targets. 0 means not read yet.
      */
@@ -51,13 +54,16 @@ public class ClassicWidget extends BaseWidgetProvider {
     //    加载专辑封面
     private void loadCover(Context context, RemoteViews views, PlayerService service, int[] widgetIds) {
         /*加载封面和调色板*/
-        if (AppConfig.usesRemoteSource) {
+        if (AppConfig.songs.isEmpty()) {
+            // No song: pushed with the default cover and colors, as after a failed load
+            new ClassicUrlTarget(this, context, views, service, widgetIds).onBitmapFailed(null, null);
+        } else if (AppConfig.usesRemoteSource) {
             // Online songs load from getImage, center-cropped into an imageSize square. imageSize
             // must already be set, as updateWidget does before posting.
             Picasso.get().load(AppConfig.songs.get(AppConfig.currentIndex).getImage())
                     .centerCrop()
                     .resize(imageSize, imageSize)
-                    .into(new ClassicUrlTarget(this, context, views, service, widgetIds));
+                    .into(coverTarget = new ClassicUrlTarget(this, context, views, service, widgetIds));
 
         } else {
             // Local data is a file path or a numeric id. The id form throws NumberFormatException
@@ -67,7 +73,7 @@ public class ClassicWidget extends BaseWidgetProvider {
             Picasso.get().load(uri)
                     .centerCrop()
                     .resize(imageSize, imageSize)
-                    .into(new ClassicFileTarget(this, context, views, service, widgetIds));
+                    .into(coverTarget = new ClassicFileTarget(this, context, views, service, widgetIds));
         }
     }
 

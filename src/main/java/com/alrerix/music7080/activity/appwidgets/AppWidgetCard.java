@@ -19,6 +19,7 @@ import com.alrerix.music7080.utils.ColorUtils;
 import com.alrerix.music7080.utils.AppConfig;
 import com.alrerix.music7080.utils.AppUiHelper;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.io.File;
 
@@ -36,6 +37,8 @@ public class AppWidgetCard extends BaseWidgetProvider {
      */
     private static int iconSize;
     private static float cornerRadius;
+    // Picasso holds its targets weakly; this keeps the latest cover target from being collected while it loads.
+    private Target coverTarget;
 
     /**
      * Synchronized so two threads making the first call cannot each create an instance.
@@ -53,15 +56,15 @@ public class AppWidgetCard extends BaseWidgetProvider {
      * target's callback calls pushUpdate.
      */
     private void loadCover(final RemoteViews views, final PlayerService service, final int[] appWidgetIds) {
-        // This branch returns before touching AppConfig.songs. The other branches need a
-        // non-empty list and a valid currentIndex, or get() throws.
+        // This branch, also taken for an empty list, returns before touching AppConfig.songs. The
+        // other branches need a valid currentIndex, or get() throws.
         final Uri uri;
-        if (AppConfig.usesRemoteSource) {
+        if (AppConfig.usesRemoteSource || AppConfig.songs.isEmpty()) {
             Picasso.get()
                     .load(R.mipmap.ic_launcher)
                     .resize(iconSize, iconSize)
                     .placeholder(R.drawable.default_song_light)
-                    .into(new ImageLoadCallback(this,views, service, appWidgetIds));
+                    .into(coverTarget = new ImageLoadCallback(this,views, service, appWidgetIds));
             return;
         } else if (AppConfig.localFiles) {
             uri = Uri.fromFile(new File(AppConfig.songs.get(AppConfig.currentIndex).getImage()));
@@ -75,7 +78,7 @@ public class AppWidgetCard extends BaseWidgetProvider {
                 .load(uri)
                 .resize(iconSize, iconSize)
                 .placeholder(R.drawable.default_song_light)
-                .into(new FallbackImageLoadCallback(this,views, service, appWidgetIds));
+                .into(coverTarget = new FallbackImageLoadCallback(this,views, service, appWidgetIds));
     }
 
     private void setupClickIntents(final Context context, final RemoteViews views) {

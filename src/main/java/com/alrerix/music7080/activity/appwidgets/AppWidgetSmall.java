@@ -21,6 +21,7 @@ import com.alrerix.music7080.utils.ColorUtils;
 import com.alrerix.music7080.utils.AppConfig;
 import com.alrerix.music7080.utils.AppUiHelper;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.io.File;
 
@@ -33,6 +34,8 @@ public class AppWidgetSmall extends BaseWidgetProvider {
      */
     static int iconSize;
     static float cornerRadius;
+    // Picasso holds its targets weakly; this keeps the latest cover target from being collected while it loads.
+    private Target coverTarget;
 
     public static synchronized AppWidgetSmall getInstance() {
         if (instance == null) {
@@ -46,15 +49,15 @@ public class AppWidgetSmall extends BaseWidgetProvider {
      * are drawn only by the callbacks, tinted from the loaded image.
      */
     private void loadCover(final Context context, final RemoteViews views, final PlayerService service, final int[] appWidgetIds) {
-        // This branch returns without reading AppConfig.songs. The others need a non-empty list
-        // and a valid currentIndex.
+        // This branch, also taken for an empty list, returns without reading AppConfig.songs. The
+        // others need a valid currentIndex.
         final Uri uri;
-        if (AppConfig.usesRemoteSource) {
+        if (AppConfig.usesRemoteSource || AppConfig.songs.isEmpty()) {
             Picasso.get()
                     .load(R.mipmap.ic_launcher)
                     .centerCrop()
                     .resize(iconSize, iconSize)
-                    .into(new PaletteLoadCallback(this, context, views, service, appWidgetIds));
+                    .into(coverTarget = new PaletteLoadCallback(this, context, views, service, appWidgetIds));
             return;
         } else if (AppConfig.localFiles) {
             uri = Uri.fromFile(new File(AppConfig.songs.get(AppConfig.currentIndex).getImage()));
@@ -68,7 +71,7 @@ public class AppWidgetSmall extends BaseWidgetProvider {
                 .load(uri)
                 .centerCrop()
                 .resize(iconSize, iconSize)
-                .into(new FallbackPaletteLoadCallback(this, context, views, service, appWidgetIds));
+                .into(coverTarget = new FallbackPaletteLoadCallback(this, context, views, service, appWidgetIds));
     }
 
     private void setupClickIntents(final Context context, final RemoteViews views) {

@@ -24,6 +24,7 @@ import com.alrerix.music7080.activity.PlayerService;
 import com.alrerix.music7080.activity.PlayerServiceTest;
 import com.alrerix.music7080.activity.SplashActivity;
 import com.alrerix.music7080.utils.AppConfig;
+import java.io.File;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +67,7 @@ public class WidgetsTest {
         AppConfig.shuffleEnabled = false;
         AppConfig.repeatOne = false;
         AppConfig.usesRemoteSource = true;
+        AppConfig.localFiles = false;
         home = shadowOf(AppWidgetManager.getInstance(app));
         for (int i = 0; i < 5; i++) {
             ids[i] = home.createWidget(PROVIDERS[i].asSubclass(AppWidgetProvider.class), LAYOUTS[i]);
@@ -111,6 +113,37 @@ public class WidgetsTest {
         awaitEveryWidget("Song 4", "ic_pause_mini");
         tapAndForward(TEXT, R.id.button_toggle_play_pause);
         awaitEveryWidget("Song 4", "ic_play_arrow");
+    }
+
+    @Test
+    public void widgetsPlacedWhileTheQueueIsEmptyShowNoSong() throws Exception {
+        AppConfig.songs.clear();
+        service = Robolectric.buildService(PlayerService.class).create();
+        for (boolean remote : new boolean[]{true, false}) {
+            AppConfig.usesRemoteSource = remote;
+            int[] placed = new int[5];
+            for (int i = 0; i < 5; i++) placed[i] = home.createWidget(PROVIDERS[i].asSubclass(AppWidgetProvider.class), LAYOUTS[i]);
+            assertTrue(TestHost.waitUntil(() -> { // the cover widgets' updates reached the home screen (the card's leaves its titles as set up)
+                for (int i : new int[]{0, 1, 4}) if (home.getViewFor(placed[i]).findViewById(R.id.media_titles).getVisibility() != View.GONE) return false;
+                return true;
+            }, 5000));
+        }
+    }
+
+    @Test
+    public void localCoverFileReachesEveryCoverWidgetThoughCollectedWhileLoading() throws Exception {
+        AppConfig.usesRemoteSource = false;
+        AppConfig.localFiles = true;
+        AppConfig.songs.get(0).image = new File("stubs/server/cover_red.png").getAbsolutePath();
+        service = Robolectric.buildService(PlayerService.class).create();
+        int[] placed = new int[5];
+        for (int i = 0; i < 5; i++) placed[i] = home.createWidget(PROVIDERS[i].asSubclass(AppWidgetProvider.class), LAYOUTS[i]);
+        ShadowLooper.idleMainLooper(); // each widget's update starts its cover load
+        System.gc(); // Picasso holds its targets weakly
+        assertTrue(TestHost.waitUntil(() -> { // the 96 x 96 cover file, not the app icon or the default cover
+            for (int i : new int[]{0, 1, 3, 4}) if (!image(home.getViewFor(placed[i]), R.id.widget_image).contains("width 96 and height 96")) return false;
+            return true;
+        }, 10000));
     }
 
     @Test
