@@ -169,8 +169,13 @@ public class DownloadService extends Service {
                         try {
                             BufferedSource bufferedSource = body.source();
                             // Write errors are dropped so the queue still advances to the next
-                            // download.
-                            downloadManager.writeFile(filePaths.get(0) + "/" + fileNames.get(0), bufferedSource, (Song) items.get(0));
+                            // download. An error status (such as not found) is dropped the same
+                            // way, its body not written as the song.
+                            if (response.isSuccessful()) {
+                                downloadManager.writeFile(filePaths.get(0) + "/" + fileNames.get(0), bufferedSource, (Song) items.get(0));
+                            } else {
+                                response.close();
+                            }
                         } catch (Exception ignored) {
                         }
                         // The lists may already have been cleared by cancelDownload. Then nothing
@@ -197,6 +202,23 @@ public class DownloadService extends Service {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Logger.tag(TAG).log("%s", e.getMessage());
+                        // A failed download is dropped as a failed write is, and the queue
+                        // advances. A cancel is left to cancelDownload, which empties the queue.
+                        if (!call.isCanceled() && !downloadUrls.isEmpty()) {
+                            items.remove(0);
+                            fileNames.remove(0);
+                            filePaths.remove(0);
+                            downloadUrls.remove(0);
+                            if (downloadUrls.isEmpty()) {
+                                finished = true;
+                                Message msg = handler.obtainMessage();
+                                msg.what = 2;
+                                msg.obj = "0";
+                                handler.sendMessage(msg);
+                            } else {
+                                startDownload();
+                            }
+                        }
                     }
                 });
             }

@@ -115,6 +115,24 @@ public class DownloadTest {
     }
 
     @Test
+    public void aDownloadNotFoundOrFailedIsNotKeptAndTheQueueMovesOn() throws Exception {
+        RecyclerView rows = searchRows("e"); // 8 Blue Evening, 7 Highway Lights, 5 Morning Coffee, ...
+        Intent first = download(rows, 0);
+        first.putExtra("downloadUrl", gate());
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, first).create().startCommand(0, 1);
+        Intent missing = download(rows, 1), failing = download(rows, 2);
+        missing.putExtra("downloadUrl", TestHost.server().apiUrl().replace("api.php", "media/none.mp3"));
+        failing.putExtra("downloadUrl", "http://127.0.0.1:1/song.mp3"); // connection refused
+        service.withIntent(missing).startCommand(0, 2);
+        service.withIntent(failing).startCommand(0, 3);
+        release.countDown();
+        assertTrue(TestHost.waitUntil(() -> !DownloadService.hasPendingDownloads(), 5000));
+        assertEquals("8", store.getDownloads().get(0).getId());
+        assertEquals(1, store.getDownloads().size());
+        assertEquals(1, temp.listFiles().length);
+    }
+
+    @Test
     public void stopInTheNotificationCancelsAndRemovesThePartialFile() throws Exception {
         Intent start = download(searchRows("Evening"), 0);
         start.putExtra("downloadUrl", gate());
