@@ -34,14 +34,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import model.ServerPlaylist;
+import model.Song;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import server.CatalogServer;
 
 /** Browsing the catalog server from the home tabs and the drawer (issue 9). */
@@ -232,5 +235,30 @@ public class BrowseTest {
         ((SearchView) results.toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("zzzz", true);
         waitFor(() -> results.findViewById(R.id.tv_empty_msg) != null);
         assertEquals(results.getString(R.string.err_no_data_found), ((TextView) results.findViewById(R.id.tv_empty_msg)).getText().toString());
+    }
+
+    @Test
+    public void searchResultsTakeAnyTermAndRefillOnlyTheirOwnQueue() throws Exception {
+        TestHost.server();
+        AppConfig.searchQuery = "100%"; // a percent sign with no two hex digits after it
+        assertEquals("100%", Robolectric.buildActivity(SongBySearchActivity.class).setup().get().toolbar.getTitle().toString());
+        AppConfig.searchQuery = "Mina";
+        SongBySearchActivity results = Robolectric.buildActivity(SongBySearchActivity.class).setup().get();
+        RecyclerView list = results.findViewById(R.id.rv_song_by_cat);
+        waitFor(() -> rows(list, R.id.tv_songlist_name).equals(Arrays.asList("Blue Evening", "Rainy Window")));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the double-tap guard
+        ScreenSteps.tap(list, 0, R.id.rl_songlist_detail);
+        ((SearchView) results.toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("rainy", true);
+        waitFor(() -> rows(list, R.id.tv_songlist_name).equals(Arrays.asList("Rainy Window")));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ScreenSteps.tap(list, 0, R.id.rl_songlist_detail);
+        assertEquals("Rainy Window", AppConfig.songs.get(AppConfig.currentIndex).getTitle());
+
+        Song other = new Song(); // another list's song plays: sorting the results leaves that queue
+        AppConfig.songs.clear();
+        AppConfig.songs.add(other);
+        AppConfig.queueKey = "other";
+        results.toolbar.getMenu().performIdentifierAction(R.id.menu_sort, 0);
+        assertEquals(Arrays.asList(other), AppConfig.songs);
     }
 }

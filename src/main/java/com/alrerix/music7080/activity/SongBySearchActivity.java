@@ -106,6 +106,9 @@ public class SongBySearchActivity extends BaseActivity {
                     // not pushed into the playing queue.
                     pageNumber = 1;
                     updatePlaylist = false;
+                    // The new results are another list, so a queue filled from the old ones is
+                    // not taken for theirs.
+                    playlistKey = "searchSong" + query;
                     // The stored query keeps %20 in place of spaces, the same form onCreate
                     // expects.
                     AppConfig.searchQuery = query.replace(" ", "%20");
@@ -347,13 +350,16 @@ public class SongBySearchActivity extends BaseActivity {
         searchTerm = AppConfig.searchQuery;
         // Spaces become %20 and are then URL-decoded for the title and key. For example, "old
         // songs" becomes "old%20songs" and then "old songs", so playlistKey is "searchSongold
-        // songs". Decoding also turns any '+' into a space.
+        // songs". Decoding also turns any '+' into a space. A term the decoder cannot read, such
+        // as "100%", is kept as typed.
         searchTerm = searchTerm.replace(" ", "%20");
         try {
             searchTerm = URLDecoder.decode(searchTerm, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             // Every Java platform must support UTF-8, so this catch is not expected to run.
             throw new RuntimeException(e);
+        } catch (IllegalArgumentException e) {
+            searchTerm = searchTerm.replace("%20", " ");
         }
         playlistKey = playlistKey + searchTerm;
         // notifyListener calls on this helper end up in playSong.
@@ -457,13 +463,15 @@ public class SongBySearchActivity extends BaseActivity {
                 sortMenuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_sort_alphabetical_variant));
                 AppUiHelper.showWarningToast(this,getResources().getString(R.string.sort_default));
             }
-            // Update now playing list with sorted data
-            AppConfig.songs.clear();
-            AppConfig.songs.addAll(songList);
-            try {
-                EventBus.getDefault().post(new PlayerEvent(new Playlist("","",null), "itemMyPlayList"));
-            } catch (Exception exx) {
-                Timber.tag("SongBySearchActivity").e("%s", exx.getMessage());
+            // Update now playing list with sorted data, when this search is the playing source
+            if (AppConfig.queueKey.equals(playlistKey)) {
+                AppConfig.songs.clear();
+                AppConfig.songs.addAll(songList);
+                try {
+                    EventBus.getDefault().post(new PlayerEvent(new Playlist("","",null), "itemMyPlayList"));
+                } catch (Exception exx) {
+                    Timber.tag("SongBySearchActivity").e("%s", exx.getMessage());
+                }
             }
             return true;
         }
