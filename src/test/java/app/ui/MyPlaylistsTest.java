@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -266,12 +268,18 @@ public class MyPlaylistsTest {
         setOnline(online);
         SongByMyPlaylistActivity playlist = openPlaylist(main, "Road (3)");
         playlist.findViewById(R.id.ll_edit).performClick();
-        SelectSongActivity select = open(SelectSongActivity.class, startedActivity(playlist));
+        Intent edit = startedActivity(playlist);
+        SelectSongActivity select = open(SelectSongActivity.class, edit);
         RecyclerView rows = list(select.findViewById(R.id.rv_select), R.id.rv_select);
         tap(rows, 0, R.id.rl_songlist_detail);
         tap(rows, 2, R.id.rl_songlist_detail);
         select.findViewById(R.id.tv_select_add).performClick();
         assertTrue(TestHost.waitUntil(() -> ids(store.getSongsInPlaylist(String.valueOf(id), online)).equals(List.of("7")), 2000));
+        // back on the playlist, which shows what is left
+        Shadows.shadowOf(playlist).receiveResult(edit, Activity.RESULT_OK, Shadows.shadowOf(select).getResultIntent());
+        RecyclerView songs = list(playlist.findViewById(R.id.rv_song_by_playlist), R.id.rv_song_by_playlist);
+        assertEquals(1, songs.getAdapter().getItemCount());
+        assertEquals("Road 1 " + main.getString(R.string.songs), ((TextView) playlist.findViewById(R.id.text_appname)).getText().toString());
     }
 
     @Test

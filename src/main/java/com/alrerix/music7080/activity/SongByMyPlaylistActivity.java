@@ -116,7 +116,7 @@ public class SongByMyPlaylistActivity extends BaseActivity {
 
     /**
      * Only a RESULT_OK from the edit screen posts a sticky "playlist" event. onMessageChange
-     * answers it by refreshing the adapter and then removes it.
+     * answers it by reloading the songs and then removes it.
      */
     private static void notifyPlaylistChanged(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
@@ -418,7 +418,7 @@ public class SongByMyPlaylistActivity extends BaseActivity {
         addQueueButton.setOnClickListener((this::onAddQueueClick));
         loadSongs();
         refreshAdBannerAsync();
-        // The pending-play padding runs through the background executor rather than inline in
+        // The pending-play padding is posted to the main thread rather than run inline in
         // onCreate.
         backgroundExecutor2.execute(() -> {
             applyPendingPlay();
@@ -486,7 +486,7 @@ public class SongByMyPlaylistActivity extends BaseActivity {
                     }
                     break;
                 case "playlist":
-                    songAdapter.notifyDataSetChanged();
+                    loadSongs();
                     break;
             }
             // Removing the sticky event keeps it from being delivered again the next time a
