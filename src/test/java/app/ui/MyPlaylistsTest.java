@@ -33,6 +33,7 @@ import com.alrerix.music7080.receiver.SleepTimeReceiver;
 import com.alrerix.music7080.utils.AppConfig;
 import dialogs.PlaylistDialog;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -249,6 +250,21 @@ public class MyPlaylistsTest {
         made = (Playlist) Shadows.shadowOf(select).getResultIntent().getSerializableExtra("item");
         assertEquals(main.getString(R.string.playing_queue), made.getName());
         assertEquals(ids(AppConfig.songs), ids(new PlaylistSongRepository(main).getSongsInPlaylist(made.getId(), online)));
+    }
+
+    @Test
+    public void selectionScreenOfAServerListLoadsItWithoutWaitingForTheServer() throws Exception {
+        MainActivity main = mainScreen();
+        Intent pick = new Intent(main, SelectSongActivity.class).putExtra("type", "cat").putExtra("play_name", "Trip")
+                .putExtra("cat_type", main.getString(R.string.playlist)).putExtra("cat_id", "2");
+        RecyclerView rows = open(SelectSongActivity.class, pick).findViewById(R.id.rv_select);
+        assertTrue(TestHost.waitUntil(() -> rows.getAdapter().getItemCount() == 3, 5000));
+        try (ServerSocket silent = new ServerSocket(0)) { // takes the request, never answers
+            AppConfig.baseUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/api.php";
+            long start = System.currentTimeMillis();
+            open(SelectSongActivity.class, pick);
+            assertTrue(System.currentTimeMillis() - start < 10000);
+        }
     }
 
     @Test

@@ -168,10 +168,10 @@ public class SelectSongActivity extends AppCompatActivity {
             songs.addAll((ArrayList<Song>) getIntent().getSerializableExtra("array"));
         } else if (listType.equals("cat")) {
             try {
-                // The cat type waits here for the server fetch to finish. Any exception is logged
-                // and leaves the list empty, including the one addAll throws on a null result.
+                // The cat type fetches from the server in the background; the task's
+                // onPostExecute fills the list, which stays empty on a null result.
                 SongFetchTask task = new SongFetchTask(catId, catType);
-                songs.addAll((Collection) task.execute().get());
+                task.execute();
             } catch (Exception e) {
                 Timber.tag("SelectSongActivity").e(e, "Unable to setAsDefault");
             }
@@ -203,8 +203,8 @@ public class SelectSongActivity extends AppCompatActivity {
         // onCreate satisfies.
         registerPicker();
         songList.setAdapter(songAdapter);
-        // Chooses between the list and the empty message once; later filtering does not run this
-        // again.
+        // Chooses between the list and the empty message, again once a cat fetch ends; later
+        // filtering does not run this again.
         updateEmptyState();
     }
 
@@ -488,6 +488,15 @@ public class SelectSongActivity extends AppCompatActivity {
         @Override
         protected Object doInBackground(Object param) {
             return fetchSongs((String) param);
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            if (result != null) {
+                songs.addAll((Collection) result);
+            }
+            songAdapter.notifyDataSetChanged();
+            updateEmptyState();
         }
 
         @Override
