@@ -95,8 +95,8 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
     private boolean needsRefresh;
 
     /**
-     * No copy is made. addSongs, clearSongs and playlist removal change the caller's list for as
-     * long as items still refers to it.
+     * No copy is made. addSongs, clearSongs and playlist removal change the caller's list, also
+     * while a search shows its own list.
      */
     public AdapterAllSongList(Context context, ArrayList itemsList, AdapterCallback listener, String type) {
         items = itemsList;
@@ -329,6 +329,7 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
             // last one is removed.
             if("playlist".equals(listType)) {
                 downloader.updateSongAsync(((Song) items.get(position)).getId(), ((Song) items.get(position)).getPlaylistId(), AppUiHelper.isConnected(context));
+                if (filteredItems != items) filteredItems.remove(items.get(position));
                 items.remove(position);
                 notifyItemRemoved(position);
                 notifyItemRangeChanged(position, items.size());
@@ -405,7 +406,6 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
             optionsMenu.getMenu().findItem(R.id.popup_add_queue).setVisible(false);
         }
         optionsMenu.getMenu().findItem(R.id.popup_open_category).setVisible(listType.equals("new"));
-        optionsMenu.getMenu().findItem(R.id.popup_add_queue).setVisible(false);
         if(!AppConfig.songDownloadEnabled) {
             optionsMenu.getMenu().findItem(R.id.popup_download).setVisible(false);
         }
@@ -425,23 +425,24 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
     /**
      * Loading rows are removed first, so previousSize counts songs only. For example, 20 songs
      * plus 1 loading row give previousSize 20, and 10 new songs take positions 20 to 29.
-     * Afterwards, the filter and indexOfSong search items.
+     * While a search shows its own list, the new songs are added to filteredItems as well.
      */
     public void addSongs(ArrayList newItems) {
         removeNullItems();
         int previousSize = getItemCount();
         int newItemsSize = newItems.size();
         items.addAll(newItems);
-        filteredItems = items;
+        if (filteredItems != items) filteredItems.addAll(newItems);
         notifyItemRangeInserted(previousSize, newItemsSize);
     }
 
     /**
-     * Clears the list object in place. This also empties filteredItems and the caller's list when
-     * they are the same object.
+     * Clears the list object in place, and filteredItems too. This also empties the caller's list
+     * when it is one of them.
      */
     public void clearSongs() {
         items.clear();
+        filteredItems.clear();
         notifyDataSetChanged();
     }
 
@@ -460,6 +461,7 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
             if (items.get(i) == null) {
                 items.remove(i);
                 notifyItemRemoved(i);
+                i--;
             }
         }
     }

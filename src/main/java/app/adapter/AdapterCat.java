@@ -68,7 +68,7 @@ public class AdapterCat extends RecyclerView.Adapter {
 			if (!charString.toString().isEmpty()) {
 				ArrayList<Category> _filteredList = new ArrayList<>();
 				for (Category row : (ArrayList<Category>) allItems) {
-					if (row.getName().toLowerCase().contains(charString)) {
+					if (row != null && row.getName().toLowerCase().contains(charString)) {
 						_filteredList.add(row);
 					}
 				}

@@ -156,7 +156,7 @@ public class AlbumsAdapter extends RecyclerView.Adapter {
 
                 while (it.hasNext()) {
                     Album Album = (Album) it.next();
-                    if (Album.getName().toLowerCase().contains(filterString)) {
+                    if (Album != null && Album.getName().toLowerCase().contains(filterString)) {
                         filterList.add(Album);
                     }
                 }

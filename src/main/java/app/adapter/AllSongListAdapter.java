@@ -309,6 +309,7 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
                                 songs.get(position).getId(),
                                 songs.get(position).getPlaylistId(),
                                 AppUiHelper.isConnected(context));
+                if (filteredSongs != songs) filteredSongs.remove(songs.get(position));
                 songs.remove(position);
                 notifyItemRemoved(position);
                 AppUiHelper.showToast(context
@@ -408,8 +409,6 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
         } else {
             popup.getMenu().findItem(R.id.popup_open_category).setVisible(false);
         }
-        //set false hide add queue option
-        popup.getMenu().findItem(R.id.popup_add_queue).setVisible(false);
         //Hide download option when downloads are disabled
         if (!AppConfig.songDownloadEnabled) {
             popup.getMenu().findItem(R.id.popup_download).setVisible(false);
@@ -511,9 +510,8 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
         final int currentSize = getItemCount();
         final int newItems = songs.size();
         this.songs.addAll(songs);
-        // The filter base becomes the list now shown. If a search is active, later searches run
-        // over those results plus the appended songs.
-        filteredSongs = this.songs;
+        // If a search is active, the filter base gets the appended songs as well.
+        if (filteredSongs != this.songs) filteredSongs.addAll(songs);
         notifyItemRangeInserted(currentSize, newItems);
     }
 
@@ -521,9 +519,9 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
      * Clear songs.
      */
     public void clearSongs() {
-        // Clears the list object that songs points to. Before any filter publishes, this is also
-        // filteredSongs.
+        // Clears the list object that songs points to, and the filter base.
         songs.clear();
+        filteredSongs.clear();
         notifyDataSetChanged();
     }
 
@@ -585,9 +583,9 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
                         .setText(songs.get(position).getArtist());
             }
             // Set individual item click listeners
-            ((SongViewHolder) holder).detailLayout.setOnClickListener(view -> onSongClick(position, holder, view));
+            ((SongViewHolder) holder).detailLayout.setOnClickListener(view -> onSongClick(holder.getAdapterPosition(), holder, view));
             ((SongViewHolder) holder).optionsButton.setOnClickListener(view -> onMenuClick(holder, view));
-            ((SongViewHolder) holder).favoriteButton.setOnClickListener(view -> onFavoriteClick(isFavorite, holder, position, view));
+            ((SongViewHolder) holder).favoriteButton.setOnClickListener(view -> onFavoriteClick(isFavorite, holder, holder.getAdapterPosition(), view));
 
 
             /* 1. For AD in between Postion  two song BelOW view show AD when adindex incerase when ad find once
@@ -635,8 +633,8 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
      */
     public void onFavoriteChanged(final Boolean status, final int position) {
         if (status) {
-            // The bound position may be out of range if the list changed since binding, so it is
-            // checked first. Failures during removal are only logged.
+            // The position read at the tap is -1 for a row already being removed, so it is checked
+            // first. Failures during removal are only logged.
             if (position >= 0 && position < songs.size()) {
                 try {
                     songs.remove(position);
@@ -663,6 +661,7 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
                 // Remove item and notify the change
                 songs.remove(i);
                 notifyItemRemoved(i);
+                i--;
             }
         }
     }

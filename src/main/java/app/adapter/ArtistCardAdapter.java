@@ -109,14 +109,15 @@ public class ArtistCardAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The storage entry is looked up by the index from holder.getAdapterPosition(), but the list removal uses the
-     * position captured at bind time.
+     * position is the holder's position read at the tap. While a search shows its own list, the
+     * playlist is dropped from the full list as well.
      */
     private void onDeleteClick(RecyclerView.ViewHolder holder, int position, View v) {
         // Delete local storage playlist
         playlistStore.removeSongFromPlaylist(artists.get(holder.getAdapterPosition()).getId(),
                 deleteFlag);
         // Remove item and notify the change
+        if (filteredArtists != artists) filteredArtists.remove(artists.get(position));
         artists.remove(position);
         notifyItemRemoved(position);
         // deleteFlag is passed through to the event and to both storage calls. onListEmpty fires
@@ -227,7 +228,7 @@ public class ArtistCardAdapter extends RecyclerView.Adapter {
                 ((ArtistViewHolder) holder).palette1.setOnClickListener(view -> onPlayClick(holder, view));
                 ((ArtistViewHolder) holder).card.setOnClickListener(view -> onShuffleClick(holder, view));
             }
-            ((ArtistViewHolder) holder).moreButton.setOnClickListener(view -> onDeleteClick(holder, position, view));
+            ((ArtistViewHolder) holder).moreButton.setOnClickListener(view -> onDeleteClick(holder, holder.getAdapterPosition(), view));
             // A new Random is made on each bind, so rows past index 99 can change color when
             // rebound.
             Random random = new Random();
@@ -266,8 +267,8 @@ public class ArtistCardAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int position) {
-        // IDs equal positions, so they change whenever rows move.
-        return position;
+        // The playlist's own id, so a card keeps its id when cards above it are deleted.
+        return Long.parseLong(artists.get(position).getId());
     }
 
     /**
@@ -292,13 +293,14 @@ public class ArtistCardAdapter extends RecyclerView.Adapter {
         final int currentSize = getItemCount();
         final int newItems = artistList.size();
         this.artists.addAll(artistList);
-        // The filter base becomes the list now shown, appended items included.
-        this.filteredArtists = artists;
+        // While a search shows its own list, the filter base gets the appended items as well.
+        if (this.filteredArtists != artists) this.filteredArtists.addAll(artistList);
         notifyItemRangeInserted(currentSize, newItems);
     }
 
     public void clearArtists() {
         artists.clear();
+        filteredArtists.clear();
         notifyDataSetChanged();
     }
 
@@ -313,6 +315,7 @@ public class ArtistCardAdapter extends RecyclerView.Adapter {
                 // Remove item and notify the change
                 artists.remove(i);
                 notifyItemRemoved(i);
+                i--;
             }
         }
     }

@@ -158,9 +158,8 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
 
 
             ((SongViewHolder) viewHolder).layout.setOnClickListener(v -> {
-                // The bind-time position is captured here. onItemClick reads the current adapter
-                // position only when it picks a song.
-                OfflineSongAdapter.this.onItemClick(position, viewHolder, v);
+                // The position is read at the tap, as rows below a deleted one are not bound again.
+                OfflineSongAdapter.this.onItemClick(viewHolder.getAdapterPosition(), viewHolder, v);
             });
 
 
@@ -197,7 +196,8 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * position indexes the list as currently shown, which may be filtered.
+     * position indexes the list as currently shown, which may be filtered; a removed song leaves
+     * the unfiltered list as well.
      */
     private void deleteSong(int position, DialogInterface dialog, int which) {
         selectedPosition = position;
@@ -214,6 +214,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
 
                 toDelete.delete();
                 toDeleteCover.delete();
+                if (allSongs != songs) allSongs.remove(songs.get(position));
                 songs.remove(position);
 
                 notifyItemRemoved(position);
@@ -232,6 +233,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
             // The row is dropped only when exactly one media row was deleted, so the list never
             // loses a song the provider still holds.
             if (rowsDeleted == 1) {
+                if (allSongs != songs) allSongs.remove(songs.get(position));
                 songs.remove(position);
                 notifyItemRemoved(position);
 
@@ -269,6 +271,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
             // playlist.
             if (sourceType.equals(context.getString(R.string.playlist))) {
                 playlistStore.updateSongAsync(((Song) songs.get(position)).getId(), ((Song) songs.get(position)).getPlaylistId(), false);
+                if (allSongs != songs) allSongs.remove(songs.get(position));
                 songs.remove(position);
                 notifyItemRemoved(position);
                 AppUiHelper.showToast(context, context.getString(R.string.remove_from_playlist));
@@ -430,8 +433,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
             values.put(MediaStore.Audio.Media.ARTIST, songArtist);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            // Unlike the ringtone and notification setters, the duration is parsed to an int here.
-            values.put(MediaStore.Audio.Media.DURATION, Integer.parseInt(songTime));
+            values.put(MediaStore.Audio.Media.DURATION, songTime);
         }
         // All four flags are set whichever default is chosen, so the entry is offered as ringtone,
         // notification and alarm alike.

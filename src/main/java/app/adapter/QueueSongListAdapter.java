@@ -112,9 +112,9 @@ public class QueueSongListAdapter extends RecyclerView.Adapter implements SongMo
         } else {
             holder.categoryText.setText(((Song) songs.get(position)).getArtist());
         }
-        // Listeners are set again on every bind. Removal reads the holder's current position, as
-        // rows below a removed one are not bound again.
-        holder.detailLayout.setOnClickListener(view -> onSongClick(position, holder, view));
+        // Listeners are set again on every bind. Both read the holder's current position, as rows
+        // below a removed or moved one are not bound again.
+        holder.detailLayout.setOnClickListener(view -> onSongClick(holder.getAdapterPosition(), holder, view));
 
         holder.optionImage.setOnClickListener(view -> removeSong(holder.getAdapterPosition(), view));
 
@@ -148,12 +148,13 @@ public class QueueSongListAdapter extends RecyclerView.Adapter implements SongMo
     }
 
     private void removeSong(int position, View v) {
-        // Out of range positions are ignored. The adapter list is shortened first, then the queue
-        // at the same index; any exception is logged and swallowed.
+        // Out of range positions are ignored. The queue is shortened first, while the index still
+        // counts as valid for the adapter list, then the adapter list at the same index; any
+        // exception is logged and swallowed.
         if (position >= 0 && position < this.songs.size()) {
             try {
-                this.songs.remove(position);
                 removeFromQueue(position);
+                this.songs.remove(position);
                 notifyItemRemoved(position);
             } catch (Exception e) {
                 Logger.tag("AdapterQueueSongList").error(Log.getStackTraceString(e));
@@ -183,19 +184,19 @@ public class QueueSongListAdapter extends RecyclerView.Adapter implements SongMo
     @Override
     public void onRowMove(int fromPosition, int toPosition) {
 
-        // Swapping songs from view
+        // Swapping songs from view and queue, one row at a time
         if (fromPosition < toPosition) {
             for (int i = fromPosition; i < toPosition; i++) {
                 Collections.swap(this.songs, i, i + 1);
+                swapQueueItems(i, i + 1);
             }
         } else {
             for (int i = fromPosition; i > toPosition; i--) {
                 Collections.swap(this.songs, i, i - 1);
+                swapQueueItems(i, i - 1);
             }
         }
 
-        // Swapping songs from queue
-        swapQueueItems(fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
 
 

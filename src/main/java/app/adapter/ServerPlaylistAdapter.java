@@ -156,7 +156,7 @@ public class ServerPlaylistAdapter extends RecyclerView.Adapter {
 
                 while (it.hasNext()) {
                     ServerPlaylist ServerPlaylist = (ServerPlaylist) it.next();
-                    if (ServerPlaylist.getName().toLowerCase().contains(filterString)) {
+                    if (ServerPlaylist != null && ServerPlaylist.getName().toLowerCase().contains(filterString)) {
                         filterList.add(ServerPlaylist);
                     }
                 }

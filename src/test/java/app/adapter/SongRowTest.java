@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** What a song row of AdapterAllSongList does: tap, menu and heart (issue 9). */
+/** What a song row of AdapterAllSongList does: tap, menu and heart (issues 9, 26). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class SongRowTest {
@@ -107,7 +107,7 @@ public class SongRowTest {
     }
 
     @Test
-    public void rowMenuAddsToPlaylistOpensTheCategorySharesAndDownloads() throws Exception {
+    public void rowMenuAddsToPlaylistOpensTheCategorySharesDownloadsAndQueues() throws Exception {
         MainActivity main = MainActivityTest.launch();
         RecyclerView home = homeSongs(main);
         menu(home, 0, R.id.popup_add_song);
@@ -131,6 +131,12 @@ public class SongRowTest {
         Intent download = nextService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals(AppConfig.baseUrl.replace("api.php", "hls/8.m3u8"), download.getStringExtra("downloadUrl"));
+
+        // issue 26, find 1: the server list's queue takes the song
+        int queued = AppConfig.songs.size();
+        menu(home, 0, R.id.popup_add_queue);
+        assertEquals(queued + 1, AppConfig.songs.size());
+        assertEquals("8", AppConfig.songs.get(queued).getId());
     }
 
     @Test

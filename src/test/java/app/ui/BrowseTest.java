@@ -36,6 +36,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import app.adapter.AdapterCat;
+import app.adapter.AlbumsAdapter;
+import app.adapter.ServerPlaylistAdapter;
+import model.Album;
+import model.Category;
 import model.ServerPlaylist;
 import model.Song;
 import org.junit.Test;
@@ -217,6 +222,19 @@ public class BrowseTest {
                 "Blue Evening", "Rainy Window", "Night Walk");
         assertEquals(SongByServerPlaylistActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("2", ((ServerPlaylist) open.getSerializableExtra("item")).getId());
+    }
+
+    /** Issue 26, finds 2, 3 and 8: a search skips the loading row's null. */
+    @Test
+    public void tileSearchesSkipTheLoadingRow() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).get();
+        AdapterCat categories = new AdapterCat(screen, new ArrayList<>(Arrays.asList(new Category("1", "Rock", "", "", 0), null)));
+        AlbumsAdapter albums = new AlbumsAdapter(screen, new ArrayList<>(Arrays.asList(new Album("1", "Rock", "", "", 0), null)));
+        ServerPlaylistAdapter playlists = new ServerPlaylistAdapter(screen, new ArrayList<>(Arrays.asList(new ServerPlaylist("1", "Rock", "", "", 0), null)));
+        categories.getFilter().filter("ro");
+        albums.getFilter().filter("ro");
+        playlists.getFilter().filter("ro");
+        waitFor(() -> categories.getItemCount() == 1 && albums.getItemCount() == 1 && playlists.getItemCount() == 1);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.repository.DownloadStore;
 import com.alrerix.music7080.R;
@@ -43,15 +44,18 @@ public class DownloadedSongsFragmentTest {
     private final File temp = new File(app.getExternalFilesDir(""), "temp");
     private final Map<String, File> files = new HashMap<>();
     private RecyclerView rows;
+    private MainActivity main;
 
     @Before
     public void openTheDownloadsScreen() throws Exception {
         TestHost.server();
         AppConfig.songDownloadEnabled = true;
+        AppConfig.songs.clear();
+        AppConfig.queueKey = "";
         // named as DownloadService names them: "<id>_<random digits>.mp3"; the first name holds a "1"
         downloaded("8", "Blue Evening", "8_41237161234.mp3");
         downloaded("1", "Old Letters", "1_90872261235.mp3");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.nav_downloads));
         assertTrue(TestHost.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(app.getString(R.string.downloads)) != null, 2000));
         rows = main.getSupportFragmentManager().findFragmentByTag(app.getString(R.string.downloads)).getView().findViewById(R.id.rv_song_by_cat);
@@ -63,6 +67,7 @@ public class DownloadedSongsFragmentTest {
 
     @After
     public void closeDatabase() throws Exception {
+        ScreenSteps.closeScreens();
         DownloadTest.closeDatabase();
     }
 
@@ -103,6 +108,35 @@ public class DownloadedSongsFragmentTest {
         assertEquals(1, left.size());
         assertFalse(title.equals(left.get(0).getTitle()));
         assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    /** Issue 26, find 36: a download deleted while searching stays gone once the search is cleared. */
+    @Test
+    public void deleteWhileSearchingDropsTheRowFromTheFullList() throws Exception {
+        main.toolbar.getMenu().findItem(R.id.menu_search).expandActionView();
+        SearchView search = (SearchView) main.toolbar.getMenu().findItem(R.id.menu_search).getActionView();
+        search.setQuery("blue", false);
+        assertTrue(TestHost.waitUntil(() -> rows.getChildCount() == 1, 2000));
+        DownloadTest.choose(rows.getChildAt(0), R.id.iv_off_songlist_option, R.id.popup_off_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestHost.waitUntil(() -> rows.getAdapter().getItemCount() == 0, 2000));
+        search.setQuery("", false);
+        TestHost.waitUntil(() -> false, 300);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("Old Letters", title(0));
+    }
+
+    /** Issue 26, find 6: while a song plays, a row tapped after a delete above it plays its own song. */
+    @Test
+    public void rowTappedAfterADeleteWhilePlaying() throws Exception {
+        String second = title(1);
+        assertTrue(TestHost.waitUntil(() -> AppConfig.songs.size() == 8, 5000));
+        main.startService(new Intent(main, PlayerService.class).setAction(PlayerService.ACTION_PLAY));
+        ScreenSteps.play();
+        DownloadTest.choose(rows.getChildAt(0), R.id.iv_off_songlist_option, R.id.popup_off_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScreenSteps.tap(rows, 0, R.id.c_layout);
+        assertEquals(second, AppConfig.songs.get(AppConfig.currentIndex).getTitle());
     }
 
     @Test

@@ -164,6 +164,10 @@ public class FavouritesRecentQueueTest {
         assertEquals(queue, ids(AppConfig.songs));
         assertEquals(2, AppConfig.currentIndex);
         assertEquals(main.getString(R.string.playing_queue) + " (6)", text(dialog, R.id.dialogTitleTextView));
+        // The last row too (issue 26, find 7).
+        tap(rows, 5, R.id.iv_songlist_option);
+        queue.remove(5);
+        assertEquals(queue, ids(AppConfig.songs));
 
         // A drag moves the current song down a row at a time.
         QueueSongListAdapter adapter = (QueueSongListAdapter) rows.getAdapter();
@@ -174,6 +178,11 @@ public class FavouritesRecentQueueTest {
         assertEquals(4, AppConfig.currentIndex);
         idle();
         assertEquals(AppConfig.songs.get(4).getTitle(), rowText(rows, 4, R.id.tv_songlist_name));
+        // A fast drag moves it several rows at once (issue 26, find 53).
+        adapter.onRowMove(4, 1);
+        queue.add(1, queue.remove(4));
+        assertEquals(queue, ids(AppConfig.songs));
+        assertEquals(1, AppConfig.currentIndex);
 
         dialog.findViewById(R.id.dialogAdd).performClick();
         idle();
@@ -182,6 +191,21 @@ public class FavouritesRecentQueueTest {
         assertEquals(main.getString(R.string.playing_queue), select.getStringExtra("type"));
         assertEquals(queue, ids((List<Song>) select.getSerializableExtra("array")));
         assertFalse(dialog.isShowing());
+    }
+
+    /** Issue 26, find 37: while a song plays, a row tapped after a removal above it acts on its own song. */
+    @Test
+    public void queueRowTappedAfterARemovalWhilePlaying() throws Exception {
+        MainActivity main = mainScreen();
+        tap(list(main.findViewById(R.id.content_fragment), R.id.rv_song_by_cat), 0, R.id.rl_songlist_detail);
+        play();
+        main.findViewById(R.id.ib_player_queue).performClick();
+        idle();
+        RecyclerView rows = list(((QueueBottomSheetFragment) main.getSupportFragmentManager().findFragmentByTag("queue")).getDialog()
+                .findViewById(R.id.rv_queue), R.id.rv_queue);
+        tap(rows, 1, R.id.iv_songlist_option);
+        tap(rows, 6, R.id.rl_songlist_detail);
+        assertEquals(6, AppConfig.currentIndex);
     }
 
     static List<String> ids(List<Song> songs) {

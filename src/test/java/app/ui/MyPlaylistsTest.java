@@ -191,12 +191,20 @@ public class MyPlaylistsTest {
         String id = ((Playlist) store.getPlaylists(online).get(0)).getId();
         assertTrue(TestHost.waitUntil(() -> store.getSongsInPlaylist(id, online).size() == 2, 2000));
         assertEquals(2, rows.getAdapter().getItemCount());
+        // Removed while searching, it stays removed when the search is cleared (issue 26).
+        search.setQuery("rain", false);
+        TestHost.waitUntil(() -> rows.getAdapter().getItemCount() == 1, 2000);
+        tap(rows, 0, R.id.iv_songlist_option);
+        tapPopupItem(R.id.popup_add_song);
+        search.setQuery("", false);
+        idle();
+        assertEquals(1, rows.getAdapter().getItemCount());
 
         AppConfig.songs.clear();
         playlist.findViewById(R.id.ll_addQueue).performClick();
         idle();
         confirm();
-        assertEquals(List.of("7", "6"), ids(AppConfig.songs));
+        assertEquals(List.of("7"), ids(AppConfig.songs));
         assertEquals(0, AppConfig.currentIndex);
 
         playlist.findViewById(R.id.ll_delete).performClick();
@@ -296,6 +304,30 @@ public class MyPlaylistsTest {
         RecyclerView songs = list(playlist.findViewById(R.id.rv_song_by_playlist), R.id.rv_song_by_playlist);
         assertEquals(1, songs.getAdapter().getItemCount());
         assertEquals("Road 1 " + main.getString(R.string.songs), ((TextView) playlist.findViewById(R.id.text_appname)).getText().toString());
+    }
+
+    /** Issue 26, finds 5 and 52: each card deletes its own playlist, searching or not. */
+    @Test
+    public void cardsDeleteTheirOwnPlaylist() throws Exception {
+        MainActivity main = mainScreen();
+        setOnline(true);
+        PlaylistSongRepository store = new PlaylistSongRepository(main);
+        for (String name : List.of("Ant", "Bee", "Cat", "Dog")) store.addPlaylistWithSongs(name, new ArrayList<>(), true);
+        View screen = myPlaylists(main);
+        RecyclerView grid = list(screen, R.id.rv_myplaylist);
+        tap(grid, 0, R.id.iv_more_myplaylist);
+        tap(grid, 0, R.id.iv_more_myplaylist);
+        assertEquals("Cat (0)", rowText(grid, 0, R.id.tv_myplaylist));
+
+        main.toolbar.getMenu().findItem(R.id.menu_search).expandActionView();
+        SearchView search = (SearchView) main.toolbar.getMenu().findItem(R.id.menu_search).getActionView();
+        search.setQuery("dog", false);
+        TestHost.waitUntil(() -> grid.getAdapter().getItemCount() == 1, 2000);
+        tap(grid, 0, R.id.iv_more_myplaylist);
+        search.setQuery("", false);
+        idle();
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertTrue(TestHost.waitUntil(() -> names(store.getPlaylists(true)).equals(List.of("Cat")), 2000));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package app.ui;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.repository.DatabaseProvider;
 import com.alrerix.music7080.TestHost;
 import com.alrerix.music7080.activity.MainActivity;
+import com.alrerix.music7080.activity.PlayerService;
 import com.alrerix.music7080.database.AppDatabase;
 import com.alrerix.music7080.utils.AppConfig;
 import java.lang.reflect.Field;
@@ -21,6 +24,7 @@ import java.util.List;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,8 +69,20 @@ final class ScreenSteps {
         return controller.setup().get();
     }
 
-    /** Destroys the screens a test opened, so none of them keeps listening on the bus. */
+    /** PlayerService started, as the system starts it, with the play request the app sent last; returns once it plays. */
+    static void play() throws InterruptedException {
+        TestHost.addMp3Decoder();
+        player = Robolectric.buildService(PlayerService.class, startedService()).create();
+        player.startCommand(0, 1);
+        assertTrue(TestHost.waitUntil(PlayerService::isPlaying, 15000));
+    }
+
+    private static ServiceController<PlayerService> player;
+
+    /** Destroys the screens a test opened and the player it started, so none of them keeps listening on the bus. */
     static void closeScreens() {
+        if (player != null) player.destroy();
+        player = null;
         for (int i = OPEN.size() - 1; i >= 0; i--) {
             if (!OPEN.get(i).get().isDestroyed()) OPEN.get(i).pause().stop().destroy();
         }

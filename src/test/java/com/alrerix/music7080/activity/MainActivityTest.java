@@ -48,6 +48,7 @@ public class MainActivityTest {
         // a new process: nothing queued yet
         AppConfig.songs.clear();
         AppConfig.queueKey = "";
+        AppConfig.usesRemoteSource = true;
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
