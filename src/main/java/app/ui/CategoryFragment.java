@@ -123,8 +123,8 @@ public class CategoryFragment extends Fragment {
                             adapter.hideProgress();
                         } else {
                             // The loading flag stops scroll events from starting a second request
-                            // while one is pending. It is cleared only when a response arrives
-                            // while the fragment is still attached.
+                            // while one is pending. It is cleared when a response arrives while
+                            // the fragment is still attached, or when no request could be made.
                             if (!loading) {
                                 loading = true;
                                 new Handler(Looper.getMainLooper()).postDelayed(this::loadNextPage, 0);
@@ -354,7 +354,8 @@ public class CategoryFragment extends Fragment {
             // The page number goes both into the request body and to the task as its argument.
             categoryLoadTask.execute(String.valueOf(page));
         } else {
-
+            // No request is made, so the next scroll or a retry can ask for the page again.
+            loading = false;
             errorMessage = getString(R.string.err_internet_not_conn);
             showEmptyState();
         }

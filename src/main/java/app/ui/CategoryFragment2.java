@@ -69,8 +69,8 @@ public class CategoryFragment2 extends Fragment {
     private Boolean noMoreData = false;
     private Boolean loadingMore = false;
     /**
-     * Set to true before a scroll load and reset when its response arrives, so onLoadMore
-     * schedules one load at a time.
+     * Set to true before a scroll load and reset when its response arrives or no request can be
+     * made, so onLoadMore schedules one load at a time.
      */
     private Boolean loadScheduled = false;
 
@@ -220,7 +220,13 @@ public class CategoryFragment2 extends Fragment {
                 }
             }, api.buildRequest("playlist", page, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null)).execute(String.valueOf(page));
         } else {
-            // No request is made offline. On retry the same page is requested again.
+            // No request is made offline. A scroll load drops its footer; the next scroll or a retry
+            // requests the same page again.
+            if (loadScheduled) {
+                items.remove(items.size() - 1);
+                adapter.notifyItemRemoved(items.size());
+                loadScheduled = false;
+            }
             errorMessage = getString(R.string.err_internet_not_conn);
             updateEmptyView();
         }

@@ -226,10 +226,12 @@ public class DownloadedSongsFragment extends Fragment {
                 sortMenuItem.setIcon(ContextCompat.getDrawable(hostActivity, R.drawable.ic_sort_alphabetical_variant));
                 AppUiHelper.showWarningToast(hostActivity, getResources().getString(R.string.sort_default));
             }
-            // The shared queue is always replaced with the newly sorted list, whatever category is
-            // playing. This keeps queue positions equal to row positions.
-            AppConfig.songs.clear();
-            AppConfig.songs.addAll(downloadedSongs);
+            // While this list is the shared queue, the queue is replaced with the newly sorted list.
+            // This keeps queue positions equal to row positions.
+            if (AppConfig.queueKey.equals(categoryKey)) {
+                AppConfig.songs.clear();
+                AppConfig.songs.addAll(downloadedSongs);
+            }
             try {
                 EventBus.getDefault().post(new PlayerEvent(new Playlist("", "", null), "itemMyPlayList"));
             } catch (Exception e) {

@@ -28,6 +28,11 @@ public class ExitDialogFragment extends DialogFragment {
     private  final String tag;
     private final AdView adView;
 
+    /** For the framework, which rebuilds a shown dialog after a rotation or a process restore. */
+    public ExitDialogFragment() {
+        this(null);
+    }
+
     public ExitDialogFragment(AdView adView) {
         tag = "FragmentFacebookAdDialog";
         this.adView = adView;

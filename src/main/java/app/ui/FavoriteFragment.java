@@ -230,19 +230,17 @@ public class FavoriteFragment extends Fragment {
     }
 
     /**
-     * Reads the favourites again and rebuilds the adapter contents. songs is replaced by the list
-     * getFavorites returns; clear() empties the previous list object, so anything still holding
-     * the old reference sees it empty.
+     * Reads the favourites again into songs, the list the adapter shows, so a sort of songs
+     * reorders the rows and a row's position indexes songs.
      */
     public void reloadFavorites(){
         songs.clear();
-        songs = favoriteStore.getFavorites();
+        songs.addAll(favoriteStore.getFavorites());
         Logger.tag("fav").debug(String.valueOf(songs));
         // The list is shown first and swapped for the empty state only when the new result has no
         // songs.
         showEmptyState(false);
-        songAdapter.clearSongs();
-        songAdapter.addSongs(songs);
+        songAdapter.notifyDataSetChanged();
         try {
             EventBus.getDefault().post(new PlayerEvent(new Playlist("","",null),"itemMyPlayList"));
         } catch (Exception e) {

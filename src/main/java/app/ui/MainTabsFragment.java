@@ -92,7 +92,9 @@ public class MainTabsFragment extends Fragment {
         // AppConfig.tabNames must hold 3 or 4 names. With 3, a "my playlist" tab from resources is
         // added fourth. With 4, the third tab is recommendations. Any other length leaves the
         // lists empty, and selectTab then fails. The order of fragments must match the order of
-        // titles.
+        // titles. The lists are cleared first, as this runs again when the view is recreated.
+        fragments.clear();
+        titles.clear();
         if (AppConfig.tabNames.length == 3) {
             fragments.add(SongByCategoryFragment.newInstance());
             fragments.add(CategoryFragment.newInstance());
@@ -114,6 +116,14 @@ public class MainTabsFragment extends Fragment {
             titles.add(AppConfig.tabNames[3]);
         }
         fragmentManager = getChildFragmentManager();
+        // A tab fragment the child manager still holds or has restored, tagged with its title,
+        // takes the place of the new instance, so no second one is added beside it.
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment restored = fragmentManager.findFragmentByTag((String) titles.get(i));
+            if (restored != null) {
+                fragments.set(i, restored);
+            }
+        }
         activity = (MainActivity) getActivity();
         int initial = getArguments() != null ? getArguments().getInt("pos") : 0;
         // Position 5 is shown as the first tab.

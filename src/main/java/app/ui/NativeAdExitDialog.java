@@ -17,6 +17,11 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 public class NativeAdExitDialog extends ExitDialogFragment {
     private final NativeAd nativeAd;
 
+    /** For the framework, which rebuilds a shown dialog after a rotation or a process restore. */
+    public NativeAdExitDialog() {
+        this(null);
+    }
+
     public NativeAdExitDialog(NativeAd nativeAd) {
         super(null);
         this.nativeAd = nativeAd;

@@ -106,6 +106,11 @@ public class QueueBottomSheetFragment extends BottomSheetDialogFragment {
                 }
             };
     // ===== CONSTRUCTOR =====
+    /** For the framework, which rebuilds a shown sheet after a rotation or a process restore. */
+    public QueueBottomSheetFragment() {
+        this("");
+    }
+
     public QueueBottomSheetFragment(String initialAddedFrom) {
         this.initialAddedFrom = initialAddedFrom;
     }

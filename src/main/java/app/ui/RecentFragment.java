@@ -253,8 +253,8 @@ public class RecentFragment extends Fragment {
         songRecycler.setItemAnimator(new DefaultItemAnimator());
         songRecycler.setHasFixedSize(true);
         songRecycler.setNestedScrollingEnabled(false);
-        // The progress bar shows before loading; songs is filled in loadSongs and the adapter is
-        // only notified afterwards in onSongsLoaded.
+        // The progress bar shows before loading; songs is filled on the main thread from loadSongs
+        // and the adapter is only notified afterwards in onSongsLoaded.
         new AsyncLoadTask() {
             @Override
             protected Object doInBackground(Object param) {
@@ -277,9 +277,11 @@ public class RecentFragment extends Fragment {
             }
 
             protected String loadSongs(String query) {
-                // Fills the same list the adapter was given. AppConfig.recentLimit is read when the
-                // load runs, so the order follows its value at that moment.
-                songs.addAll(playlistStore.getFavoriteList(Boolean.TRUE, AppConfig.recentLimit));
+                // Reads here, but fills the list the adapter was given on the main thread, before
+                // onSongsLoaded notifies it. AppConfig.recentLimit is read when the load runs, so
+                // the order follows its value at that moment.
+                ArrayList loaded = playlistStore.getFavoriteList(Boolean.TRUE, AppConfig.recentLimit);
+                activity.runOnUiThread(() -> songs.addAll(loaded));
                 return null;
             }
 

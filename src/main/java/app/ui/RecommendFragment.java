@@ -124,8 +124,8 @@ public class RecommendFragment extends Fragment {
                             adapter.hideProgressBar();
                         } else {
                             // The loading flag stops scroll events from starting a second request
-                            // while one is pending. It is cleared only when a response arrives
-                            // while the fragment is still attached.
+                            // while one is pending. It is cleared when a response arrives while
+                            // the fragment is still attached, or when no request could be made.
                             if (!loading) {
                                 loading = true;
                                 new Handler(Looper.getMainLooper()).postDelayed(this::loadNextPage, 0);
@@ -289,6 +289,8 @@ public class RecommendFragment extends Fragment {
      */
     private void loadPage() {
         if (!helper.hasInternetConnection()) {
+            // No request is made, so the next scroll or a retry can ask for the page again.
+            loading = false;
             errorMessage = getString(R.string.err_internet_not_conn);
             showEmptyState();
             return;

@@ -142,8 +142,8 @@ public class SongByCategoryFragment extends Fragment {
         songRecyclerView.setLayoutManager(layoutManager);
         songRecyclerView.setItemAnimator(new DefaultItemAnimator());
         songRecyclerView.setHasFixedSize(true);
-        // isLoading blocks overlapping requests and noData stops paging after an empty page or a
-        // lost connection. onEnd clears isLoading, but only while the fragment is attached.
+        // isLoading blocks overlapping requests and noData stops paging after an empty page. onEnd
+        // clears isLoading while the fragment is attached, and so does a load without connection.
         songRecyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page, int totalItemCount, RecyclerView view) {
@@ -192,8 +192,8 @@ public class SongByCategoryFragment extends Fragment {
 
     /**
      * Each request sends the current page and AppConfig.nextCursor. The cursor is set back to "0"
-     * as soon as the task is started. Without a connection, noData is set so scrolling stops
-     * requesting more pages.
+     * as soon as the task is started. Without a connection no request is made: a scroll load drops
+     * its loading row and clears isLoading, so the next scroll or the retry asks for the page again.
      */
     private void loadSongs() {
         if (apiClient.hasInternetConnection()) {
@@ -234,7 +234,7 @@ public class SongByCategoryFragment extends Fragment {
                         }
                         songs.addAll(newSongs);
                         // There are three cases. If the queue already has this key, it becomes the
-                        // full list. If it has another key and a reload is pending, this list is
+                        // full list. If it has another key and a reload is pending, the new page is
                         // appended and a playlist event is posted. If it is empty with no key,
                         // this list becomes the queue and its first item is posted.
                         if (!AppConfig.songs.isEmpty() || !AppConfig.queueKey.isEmpty()) {
@@ -243,7 +243,7 @@ public class SongByCategoryFragment extends Fragment {
                                 AppConfig.songs.addAll(songs);
                                 AppConfig.needsReload = false;
                             } else if (AppConfig.needsReload) {
-                                AppConfig.songs.addAll(songs);
+                                AppConfig.songs.addAll(newSongs);
                                 AppConfig.needsReload = false;
                                 try {
                                     EventBus.getDefault().post(new PlayerEvent(new Playlist("", "", null), "itemMyPlayList"));
@@ -301,7 +301,11 @@ public class SongByCategoryFragment extends Fragment {
             soundLoadTask.execute();
             AppConfig.nextCursor = "0";
         } else {
-            noData = true;
+            if (Boolean.TRUE.equals(isLoading)) {
+                songs.remove(songs.size() - 1);
+                songAdapter.notifyItemRemoved(songs.size());
+                isLoading = false;
+            }
             errorMessage = getString(R.string.err_internet_not_conn);
             showEmptyState();
         }
@@ -333,8 +337,8 @@ public class SongByCategoryFragment extends Fragment {
 
     /**
      * Each tap moves the sort one step: unsorted or default, then title ascending, then title
-     * descending, then duration ascending (stored as default). Afterwards the shared queue is
-     * overwritten with the sorted list and a playlist event is posted.
+     * descending, then duration ascending (stored as default). Afterwards the shared queue, while it
+     * is this list's, is overwritten with the sorted list, and a playlist event is posted.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -362,8 +366,10 @@ public class SongByCategoryFragment extends Fragment {
                 sortMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_variant));
                 AppUiHelper.showWarningToast(activity, getResources().getString(R.string.sort_default));
             }
-            AppConfig.songs.clear();
-            AppConfig.songs.addAll(songs);
+            if (AppConfig.queueKey.equals(category)) {
+                AppConfig.songs.clear();
+                AppConfig.songs.addAll(songs);
+            }
             try {
                 EventBus.getDefault().post(new PlayerEvent(new Playlist("", "", null), "itemMyPlayList"));
             } catch (Exception e) {

@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 import app.adapter.AdapterCat;
 import app.adapter.AlbumsAdapter;
@@ -115,19 +116,10 @@ public class BrowseTest {
     public void allSongsListNewestFirstPageByPageAndSort() throws Exception {
         MainActivity main = MainActivityTest.launch();
         // 31 songs: one full page of 30, then one more; titles and disp_no in other orders than the ids.
-        JsonObject data = JsonParser.parseString(Files.readString(Paths.get("stubs/server/catalog.json"))).getAsJsonObject();
-        JsonArray songs = new JsonArray();
-        for (int id = 31; id >= 1; id--) {
-            JsonObject song = data.getAsJsonArray("songs").get(0).getAsJsonObject().deepCopy();
-            song.addProperty("id", String.valueOf(id));
+        CatalogServer big = thirtyOne((song, id) -> {
             song.addProperty("mp3_title", String.format("Song %02d", (id * 7 + 3) % 31));
             song.addProperty("disp_no", String.valueOf(id * 11 % 31));
-            songs.add(song);
-        }
-        data.add("songs", songs);
-        Path dir = Files.createTempDirectory("catalog");
-        Files.writeString(dir.resolve("catalog.json"), data.toString());
-        CatalogServer big = CatalogServer.start(0, dir);
+        }, "songs");
         try {
             AppConfig.baseUrl = big.apiUrl();
             RecyclerView list = list(MainActivityTest.open(main, R.id.nav_allsongs, SongByCategoryFragment.class), R.id.rv_song_by_cat);
@@ -149,6 +141,60 @@ public class BrowseTest {
             // the third order is by disp_no (Song.getPosition), which the queue now follows
             for (int i = 0; i < 31; i++) assertEquals(i, AppConfig.songs.get(i).getPosition());
         } finally {
+            big.stop();
+        }
+    }
+
+    /** The catalog with 31 copies of the first entry of each list named, ids 31 down to 1, edited by edit. */
+    static CatalogServer thirtyOne(BiConsumer<JsonObject, Integer> edit, String... keys) throws Exception {
+        JsonObject data = JsonParser.parseString(Files.readString(Paths.get("stubs/server/catalog.json"))).getAsJsonObject();
+        for (String key : keys) {
+            JsonArray items = new JsonArray();
+            for (int id = 31; id >= 1; id--) {
+                JsonObject item = data.getAsJsonArray(key).get(0).getAsJsonObject().deepCopy();
+                item.addProperty("id", String.valueOf(id));
+                edit.accept(item, id);
+                items.add(item);
+            }
+            data.add(key, items);
+        }
+        Path dir = Files.createTempDirectory("catalog");
+        Files.writeString(dir.resolve("catalog.json"), data.toString());
+        return CatalogServer.start(0, dir);
+    }
+
+    /** Opened offline and retried online; its next page asked for offline, then again online: the page comes. */
+    @Test
+    public void listsLoadTheirNextPageOnceOnlineAgain() throws Exception {
+        MainActivity main = MainActivityTest.launch();
+        // category tiles as wide as the screen, so that a page of them does not fit on it
+        CatalogServer big = thirtyOne((item, id) -> item.addProperty("category_name", "Category ".repeat(40) + id),
+                "songs", "categories", "recommends", "playlists");
+        AppConfig.baseUrl = big.apiUrl();
+        Object[][] screens = {{R.id.nav_allsongs, SongByCategoryFragment.class, R.id.rv_song_by_cat},
+                {R.id.nav_categories, CategoryFragment.class, R.id.rv_cat}, {R.id.nav_recommends, RecommendFragment.class, R.id.rv_cat},
+                {R.id.nav_playlist, CategoryFragment2.class, R.id.rv_cat}};
+        try {
+            for (Object[] screen : screens) {
+                ScreenSteps.setOnline(false);
+                Fragment shown = MainActivityTest.open(main, (int) screen[0], (Class<?>) screen[1]);
+                TestHost.waitUntil(() -> false, 100);
+                ScreenSteps.setOnline(true);
+                shown.requireView().findViewById(R.id.btn_empty_try).performClick();
+                ScreenSteps.setOnline(false);
+                RecyclerView list = list(shown, (int) screen[2]);
+                waitFor(() -> list.getAdapter().getItemCount() == 30);
+                list.scrollToPosition(29);
+                TestHost.waitUntil(() -> false, 300);
+                ScreenSteps.setOnline(true);
+                list.scrollToPosition(0);
+                TestHost.waitUntil(() -> false, 100);
+                list.scrollToPosition(29);
+                // 31 rows and none of them a loading row
+                waitFor(() -> list.getAdapter().getItemCount() == 31 && list.getAdapter().getItemViewType(30) == list.getAdapter().getItemViewType(0));
+            }
+        } finally {
+            ScreenSteps.setOnline(true);
             big.stop();
         }
     }

@@ -56,10 +56,7 @@ public class DownloadedSongsFragmentTest {
         downloaded("8", "Blue Evening", "8_41237161234.mp3");
         downloaded("1", "Old Letters", "1_90872261235.mp3");
         main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.nav_downloads));
-        assertTrue(TestHost.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(app.getString(R.string.downloads)) != null, 2000));
-        rows = main.getSupportFragmentManager().findFragmentByTag(app.getString(R.string.downloads)).getView().findViewById(R.id.rv_song_by_cat);
-        assertTrue(TestHost.waitUntil(() -> rows.getChildCount() == 2, 5000));
+        showDownloads();
         while (shadowOf(app).getNextStartedService() != null) {
             // only the services the taps start are looked at
         }
@@ -92,6 +89,29 @@ public class DownloadedSongsFragmentTest {
         Song song = AppConfig.songs.get(AppConfig.currentIndex);
         assertEquals(title, song.getTitle());
         assertEquals(files.get(title).getAbsolutePath(), song.getUrl());
+    }
+
+    @Test
+    public void sortKeepsAnotherListsQueueAndARowPlaysItsOwnSongAfterAReturn() throws Exception {
+        Song playing = new Song();
+        AppConfig.songs.clear();
+        AppConfig.songs.add(playing);
+        AppConfig.queueKey = "all";
+        main.toolbar.getMenu().performIdentifierAction(R.id.menu_sort, 0);
+        assertEquals(List.of(playing), AppConfig.songs);
+        TestHost.waitUntil(() -> false, 100);
+
+        // The downloads play, are sorted to another order, and the screen is opened again.
+        rows.getChildAt(0).findViewById(R.id.c_layout).performClick();
+        String first = title(0);
+        while (first.equals(title(0))) {
+            main.toolbar.getMenu().performIdentifierAction(R.id.menu_sort, 0);
+            TestHost.waitUntil(() -> false, 100);
+        }
+        showDownloads();
+        String title = title(0);
+        rows.getChildAt(0).findViewById(R.id.c_layout).performClick();
+        assertEquals(title, AppConfig.songs.get(AppConfig.currentIndex).getTitle());
     }
 
     @Test
@@ -148,6 +168,14 @@ public class DownloadedSongsFragmentTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("audio/mp3", send.getType());
         assertEquals(Uri.parse(path), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    private void showDownloads() throws Exception {
+        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.nav_downloads));
+        TestHost.waitUntil(() -> false, 100);
+        assertTrue(TestHost.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(app.getString(R.string.downloads)) != null, 2000));
+        rows = main.getSupportFragmentManager().findFragmentByTag(app.getString(R.string.downloads)).getView().findViewById(R.id.rv_song_by_cat);
+        assertTrue(TestHost.waitUntil(() -> rows.getChildCount() == 2, 5000));
     }
 
     private void downloaded(String id, String title, String name) throws Exception {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import static app.ui.ScreenSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -37,6 +38,7 @@ public class ExitDialogsTest {
 
     @After
     public void resetExitSlot() {
+        closeScreens();
         AppConfig.adTypes.set(4, new AdType());
         AppConfig.imageAdsSlot4.clear();
     }
@@ -94,6 +96,23 @@ public class ExitDialogsTest {
         assertTrue(TestHost.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AdDialog, 5000));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogPhoto).performClick();
         assertEquals("https://example.org/exit-offer", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    /** A rotation while an exit dialog shows: the framework rebuilds the dialog from its class. */
+    @Test
+    public void exitDialogsComeBackAfterARotation() throws Exception {
+        freshStart();
+        MainActivity main = mainScreen();
+        Dialog shown = back(main);
+        for (String network : new String[]{"admob", "facebook"}) {
+            exitSlot(network);
+            shown.findViewById(R.id.dialogCancelButton).performClick();
+            back(main);
+            main = rotate(main);
+            idle();
+            shown = ShadowDialog.getLatestDialog();
+            assertTrue(shown.isShowing());
+        }
     }
 
     @Test

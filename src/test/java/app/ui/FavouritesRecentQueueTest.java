@@ -76,6 +76,26 @@ public class FavouritesRecentQueueTest {
     }
 
     @Test
+    public void sortedFavouritesPlayTheTappedRowAndASortOfTheHomeListKeepsTheirQueue() throws Exception {
+        MainActivity main = mainScreen();
+        RecyclerView home = list(main.findViewById(R.id.content_fragment), R.id.rv_song_by_cat);
+        tap(home, 0, R.id.iv_favorite);
+        tap(home, 2, R.id.iv_favorite);
+        tapText(main.getWindow().getDecorView(), "Favorite");
+        RecyclerView favourites = list(fragment(main.getSupportFragmentManager(), FavoriteFragment.class).getView(), R.id.rv_song_by_cat);
+        Shadows.shadowOf(main).clickMenuItem(R.id.menu_sort);
+        String first = rowText(favourites, 0, R.id.tv_songlist_name);
+        assertEquals("Blue Evening", first);
+        tap(favourites, 0, R.id.rl_songlist_detail);
+        assertEquals(first, AppConfig.songs.get(AppConfig.currentIndex).getTitle());
+
+        List<String> queue = ids(AppConfig.songs);
+        tapText(main.getWindow().getDecorView(), "New");
+        Shadows.shadowOf(main).clickMenuItem(R.id.menu_sort);
+        assertEquals(queue, ids(AppConfig.songs));
+    }
+
+    @Test
     public void recentListsPlayedSongsNewestFirstAndPlaysOne() throws Exception {
         MainActivity main = mainScreen();
         List<Song> catalog = new ArrayList<>(AppConfig.songs);
@@ -99,6 +119,7 @@ public class FavouritesRecentQueueTest {
 
         // Another play heads the list: its row plays it, not the queue's old first song.
         history.addFavorite(catalog.get(3), true);
+        TestHost.waitUntil(() -> history.countFavoriteSongs(catalog.get(3).getId()) == 1, 2000);
         main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.nav_recent));
         RecyclerView reordered = list(main.findViewById(R.id.content_fragment), R.id.rv_recent);
         TestHost.waitUntil(() -> reordered.getAdapter().getItemCount() == 4, 2000);
@@ -140,6 +161,9 @@ public class FavouritesRecentQueueTest {
         List<String> queue = ids(AppConfig.songs);
 
         main.findViewById(R.id.ib_player_queue).performClick();
+        idle();
+        // A rotation brings the sheet back: the framework rebuilds it from its class.
+        main = rotate(main);
         idle();
         QueueBottomSheetFragment sheet = (QueueBottomSheetFragment) main.getSupportFragmentManager().findFragmentByTag("queue");
         Dialog dialog = sheet.getDialog();

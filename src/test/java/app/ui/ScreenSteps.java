@@ -79,6 +79,13 @@ final class ScreenSteps {
 
     private static ServiceController<PlayerService> player;
 
+    /** The screen rebuilt from its saved state, as after a rotation. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T rotate(T screen) {
+        for (ActivityController<? extends Activity> c : OPEN) if (c.get() == screen) return (T) c.recreate().get();
+        throw new AssertionError("not opened here");
+    }
+
     /** Destroys the screens a test opened and the player it started, so none of them keeps listening on the bus. */
     static void closeScreens() {
         if (player != null) player.destroy();
