@@ -228,7 +228,8 @@ public class FavouritesRecentQueueTest {
         RecyclerView rows = list(((QueueBottomSheetFragment) main.getSupportFragmentManager().findFragmentByTag("queue")).getDialog()
                 .findViewById(R.id.rv_queue), R.id.rv_queue);
         tap(rows, 1, R.id.iv_songlist_option);
-        tap(rows, 6, R.id.rl_songlist_detail);
+        // Read at once: the songs are two seconds long, and a wait lets the queue play on past the tapped one.
+        row(rows, 6).findViewById(R.id.rl_songlist_detail).performClick();
         assertEquals(6, AppConfig.currentIndex);
     }
 

@@ -204,11 +204,18 @@ public class DownloadTest {
     }
 
     /** Taps a row's download entry; returns the intent it starts DownloadService with. */
-    private Intent download(RecyclerView rows, int index) {
-        choose(rows.getChildAt(index), R.id.iv_songlist_option, R.id.popup_download);
+    private Intent download(RecyclerView rows, int index) throws InterruptedException {
+        choose(row(rows, index), R.id.iv_songlist_option, R.id.popup_download);
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** The row at index, scrolled into view: the second row grows when its house ad's image arrives and may push the next ones below the list's edge. */
+    private static View row(RecyclerView rows, int index) throws InterruptedException {
+        rows.scrollToPosition(index);
+        assertTrue(TestHost.waitUntil(() -> rows.findViewHolderForAdapterPosition(index) != null, 5000));
+        return rows.findViewHolderForAdapterPosition(index).itemView;
     }
 
     /** Opens a row's options popup and picks the entry with id item. */
