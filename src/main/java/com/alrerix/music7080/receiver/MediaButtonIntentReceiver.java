@@ -80,14 +80,19 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
             }
         }
 
+        // Only the play and pause keys toggle here, once per press; the others act when released.
+        if (action == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0 && (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
+                || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PAUSE)) {
+            sendToggle(context);
+        }
+
         if (event.getAction() == KeyEvent.ACTION_UP) {
             int keyCode = event.getKeyCode();
             if (keyCode == KeyEvent.KEYCODE_MEDIA_NEXT) {
                 sendNext(context);
             } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
                 sendPrevious(context);
-            } else if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
-                    || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
+            } else if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK) {
                 sendToggle(context);
             }
         }

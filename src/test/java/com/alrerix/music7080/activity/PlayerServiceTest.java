@@ -220,18 +220,25 @@ public class PlayerServiceTest {
     }
 
     @Test
-    public void mediaButtonNextKeyAdvancesOnce() throws Exception {
+    public void mediaButtonNextAndPlayPauseKeysActOnce() throws Exception {
         queue("7", "4", "1");
         start(PlayerService.ACTION_PLAY);
         awaitPlaying(0);
+        press(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertEquals(1, forwardStartedServices());
+        awaitPlaying(1);
+        press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertEquals(1, forwardStartedServices());
+        assertFalse(PlayerService.isPlaying());
+    }
+
+    private void press(int key) {
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             // ordered MEDIA_BUTTON broadcasts one at a time, as the system sends them
             app.sendOrderedBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
-                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, KeyEvent.KEYCODE_MEDIA_NEXT)), null);
+                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, key)), null);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(1, forwardStartedServices());
-        awaitPlaying(1);
     }
 
     @Test
