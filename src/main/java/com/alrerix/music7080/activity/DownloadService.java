@@ -181,21 +181,25 @@ public class DownloadService extends Service {
                         // The lists may already have been cleared by cancelDownload. Then nothing
                         // is removed and no further download starts.
                         if (!downloadUrls.isEmpty()) {
-                            items.remove(0);
-                            fileNames.remove(0);
-                            filePaths.remove(0);
-                            downloadUrls.remove(0);
-                            // After the head is removed, an empty queue ends the batch with status
-                            // 2. Otherwise the next head starts on a new thread.
-                            if (call.isCanceled() || downloadUrls.isEmpty()) {
-                                finished = true;
-                                Message msg = handler.obtainMessage();
-                                msg.what = 2;
-                                msg.obj = "0";
-                                handler.sendMessage(msg);
-                            } else {
-                                startDownload();
-                            }
+                            removeHeadAndGoOn(call);
+                        }
+                    }
+
+                    private void removeHeadAndGoOn(Call call) {
+                        items.remove(0);
+                        fileNames.remove(0);
+                        filePaths.remove(0);
+                        downloadUrls.remove(0);
+                        // After the head is removed, an empty queue ends the batch with status
+                        // 2. Otherwise the next head starts on a new thread.
+                        if (call.isCanceled() || downloadUrls.isEmpty()) {
+                            finished = true;
+                            Message msg = handler.obtainMessage();
+                            msg.what = 2;
+                            msg.obj = "0";
+                            handler.sendMessage(msg);
+                        } else {
+                            startDownload();
                         }
                     }
 
@@ -205,19 +209,7 @@ public class DownloadService extends Service {
                         // A failed download is dropped as a failed write is, and the queue
                         // advances. A cancel is left to cancelDownload, which empties the queue.
                         if (!call.isCanceled() && !downloadUrls.isEmpty()) {
-                            items.remove(0);
-                            fileNames.remove(0);
-                            filePaths.remove(0);
-                            downloadUrls.remove(0);
-                            if (downloadUrls.isEmpty()) {
-                                finished = true;
-                                Message msg = handler.obtainMessage();
-                                msg.what = 2;
-                                msg.obj = "0";
-                                handler.sendMessage(msg);
-                            } else {
-                                startDownload();
-                            }
+                            removeHeadAndGoOn(call);
                         }
                     }
                 });
