@@ -159,7 +159,7 @@ public final class DownloadDaoImpl implements DownloadDao {
         return cursor.isNull(index) ? null : cursor.getString(index);
     }
 
-    public static List<Class<?>> emptyList() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
 }

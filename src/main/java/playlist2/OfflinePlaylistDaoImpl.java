@@ -52,15 +52,13 @@ public final class OfflinePlaylistDaoImpl implements OfflinePlaylistDao {
         this.deleteByIdStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                final String _query = "DELETE FROM playlist_offline WHERE id = ?";
-                return _query;
+                return "DELETE FROM playlist_offline WHERE id = ?";
             }
         };
         this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                final String _query = "DELETE FROM playlist_offline";
-                return _query;
+                return "DELETE FROM playlist_offline";
             }
         };
     }
@@ -160,7 +158,7 @@ public final class OfflinePlaylistDaoImpl implements OfflinePlaylistDao {
         }
     }
 
-    public static List<Class<?>> emptyList() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
 }

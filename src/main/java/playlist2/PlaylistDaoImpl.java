@@ -54,15 +54,13 @@ public final class PlaylistDaoImpl implements PlaylistDao {
         this.deleteByIdStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                final String _query = "DELETE FROM playlist WHERE id = ?";
-                return _query;
+                return "DELETE FROM playlist WHERE id = ?";
             }
         };
         this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                final String _query = "DELETE FROM playlist";
-                return _query;
+                return "DELETE FROM playlist";
             }
         };
     }
@@ -195,7 +193,7 @@ public final class PlaylistDaoImpl implements PlaylistDao {
         }
     }
 
-    public static List<Class<?>> emptyList() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
 }

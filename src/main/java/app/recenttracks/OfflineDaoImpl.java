@@ -159,22 +159,19 @@ public final class OfflineDaoImpl implements OfflineDao {
     this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM recent_offline WHERE id = ?";
-        return _query;
+        return "DELETE FROM recent_offline WHERE id = ?";
       }
     };
     this.__preparedStmtOfDeleteBySid = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM recent_offline WHERE sid = ?";
-        return _query;
+        return "DELETE FROM recent_offline WHERE sid = ?";
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM recent_offline";
-        return _query;
+        return "DELETE FROM recent_offline";
       }
     };
     this.__preparedStmtOfDeleteOldest = new SharedSQLiteStatement(__db) {
@@ -182,8 +179,7 @@ public final class OfflineDaoImpl implements OfflineDao {
       public String createQuery() {
         // The lowest id is treated as the oldest row. On an empty table the subquery yields NULL
         // and nothing is deleted.
-        final String _query = "DELETE FROM recent_offline WHERE id =(SELECT id FROM recent_offline ORDER BY id ASC LIMIT 1)";
-        return _query;
+        return "DELETE FROM recent_offline WHERE id =(SELECT id FROM recent_offline ORDER BY id ASC LIMIT 1)";
       }
     };
   }
@@ -191,7 +187,7 @@ public final class OfflineDaoImpl implements OfflineDao {
   /**
    * Returns a shared immutable list. Adding to it throws UnsupportedOperationException.
    */
-  public static List getEmptyList() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 

@@ -160,15 +160,13 @@ public final class RecentDaoImpl implements RecentDao {
     this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM recent WHERE id = ?";
-        return _query;
+        return "DELETE FROM recent WHERE id = ?";
       }
     };
     this.__preparedStmtOfDeleteBySid = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM recent WHERE sid = ?";
-        return _query;
+        return "DELETE FROM recent WHERE sid = ?";
       }
     };
     this.__preparedStmtOfDeleteOldest = new SharedSQLiteStatement(__db) {
@@ -176,15 +174,13 @@ public final class RecentDaoImpl implements RecentDao {
       public String createQuery() {
         // The lowest id is treated as the oldest row. On an empty table the subquery yields NULL,
         // `id = NULL` matches nothing, and nothing is deleted.
-        final String _query = "DELETE FROM recent WHERE id =(SELECT id FROM recent ORDER BY id ASC LIMIT 1)";
-        return _query;
+        return "DELETE FROM recent WHERE id =(SELECT id FROM recent ORDER BY id ASC LIMIT 1)";
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM recent";
-        return _query;
+        return "DELETE FROM recent";
       }
     };
   }
@@ -192,7 +188,7 @@ public final class RecentDaoImpl implements RecentDao {
   /**
    * Returns a shared immutable list. Adding to it throws UnsupportedOperationException.
    */
-  public static List getEmptyList() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 

@@ -10,14 +10,14 @@ import model.Song;
 import java.util.ArrayList;
 
 /**
- * The downloaded songs, kept in the download table through AppDatabase.playlistDao(). Songs are
+ * The downloaded songs, kept in the download table through AppDatabase.downloadDao(). Songs are
  * matched by their id (column sid); a song's file key is kept in column tempid.
  */
 public class DownloadStore {
     private final DownloadDao downloadDao;
 
     public DownloadStore(Context context) {
-        downloadDao = DatabaseProvider.getDatabase(context).playlistDao();
+        downloadDao = DatabaseProvider.getDatabase(context).downloadDao();
     }
 
     /** Records a finished download. */

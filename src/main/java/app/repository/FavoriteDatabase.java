@@ -8,14 +8,14 @@ import app.song.SongDao;
 import java.util.ArrayList;
 
 /**
- * The favourite songs, kept in the song table through AppDatabase.historyDao(). Songs are stored
+ * The favourite songs, kept in the song table through AppDatabase.favoriteDao(). Songs are stored
  * as they are and matched by their id (column sid).
  */
 public class FavoriteDatabase {
     private final SongDao songDao;
 
     public FavoriteDatabase(Context context) {
-        songDao = DatabaseProvider.getDatabase(context).historyDao();
+        songDao = DatabaseProvider.getDatabase(context).favoriteDao();
     }
 
     public void addFavorite(model.Song song) {

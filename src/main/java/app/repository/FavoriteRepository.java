@@ -38,8 +38,8 @@ public class FavoriteRepository {
         this.context = context;
         urlCodec = new EncryptionHelper(context);
         database = DatabaseProvider.getDatabase(context);
-        favoriteSongDao = database.albumDao();
-        otherFavoriteSongDao = database.albumWriteDao();
+        favoriteSongDao = database.recentDao();
+        otherFavoriteSongDao = database.recentOffDao();
     }
 
     private void deleteFavoriteSong(String sid) {

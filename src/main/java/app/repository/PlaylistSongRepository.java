@@ -5,7 +5,7 @@ import android.content.Context;
 import app.playlist.db.OfflineSong;
 import app.playlist.db.PlaylistSong;
 import app.playlist.db.PlaylistSongDao;
-import app.playlist.db.PlaylistSongDao2;
+import app.playlist.db.OfflineSongDao;
 
 import com.alrerix.music7080.database.AppDatabase;
 import com.alrerix.music7080.utils.EncryptionHelper;
@@ -33,7 +33,7 @@ import java.util.List;
 public class PlaylistSongRepository {
     private static String TAG = "PlaylistSongRepository";
     private PlaylistSongDao playlistSongDao;
-    private PlaylistSongDao2 otherPlaylistSongDao;
+    private OfflineSongDao otherPlaylistSongDao;
     /**
      * Holds the last result of loadPlaylists, and every call replaces it.
      */
@@ -49,10 +49,10 @@ public class PlaylistSongRepository {
         this.context = context;
         urlCodec = new EncryptionHelper(context);
         database = DatabaseProvider.getDatabase(context);
-        playlistSongDao = database.songDao();
-        otherPlaylistSongDao = database.songWriteDao();
-        playlistDao = database.favoriteDao();
-        otherPlaylistDao = database.favoriteWriteDao();
+        playlistSongDao = database.playlistSongDao();
+        otherPlaylistSongDao = database.playlistSongOffDao();
+        playlistDao = database.playlistDao();
+        otherPlaylistDao = database.playlistOffDao();
     }
 
     /**
@@ -557,9 +557,9 @@ public class PlaylistSongRepository {
      * Same as PlaylistSongCountTask, for the other store.
      */
     private static class OtherPlaylistSongCountTask extends AsyncLoadTask {
-        private PlaylistSongDao2 dao;
+        private OfflineSongDao dao;
 
-        public OtherPlaylistSongCountTask(PlaylistSongDao2 dao) {
+        public OtherPlaylistSongCountTask(OfflineSongDao dao) {
             this.dao = dao;
         }
 

@@ -404,7 +404,7 @@ public final class SongDaoImpl implements SongDao {
         }
     }
 
-    public static List<Class<?>> emptyList() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
 }

@@ -118,7 +118,7 @@ public class DatabaseStoresTest {
         assertEquals(3, playlists.countSongsInPlaylist(offlineId, false));
 
         // The stored URL is encrypted and reads back as it was.
-        String stored = DatabaseProvider.getDatabase(context).songDao().getAllByPid(onlineId).get(0).url;
+        String stored = DatabaseProvider.getDatabase(context).playlistSongDao().getAllByPid(onlineId).get(0).url;
         assertNotEquals(song("1").getUrl(), stored);
         Song read = (Song) playlists.getSongsInPlaylist(onlineId, true).get(0);
         assertEquals("1", read.getId());

@@ -3,12 +3,12 @@ package app.playlist.db;
 import model.Song;
 
 /**
- * One row of playlistsong_offline. The field and column names differ in some places: songId is id,
- * imageUrl is image, imageSmall is image_small, categoryId is cid, categoryName is cname and
+ * One row of playlistsong_offline. The field and column names differ in some places: rowId is id,
+ * imageSmall is image_small, categoryId is cid, categoryName is cname and
  * playlistId is pid. sid holds the song's own id and is separate from the row id.
  */
 public class OfflineSong {
-    public int songId;
+    public int rowId;
 
     public String sid;
 
@@ -22,7 +22,7 @@ public class OfflineSong {
 
     public String url;
 
-    public String imageUrl;
+    public String image;
 
     public String imageSmall;
 
@@ -51,7 +51,7 @@ public class OfflineSong {
     public String playlistId;
 
     /**
-     * songId is not set and stays 0, which the insert sends as NULL so the row gets a fresh id.
+     * rowId is not set and stays 0, which the insert sends as NULL so the row gets a fresh id.
      * Song.sid is copied into sid. A null song throws NullPointerException.
      */
     public static OfflineSong fromEntity(Song song) {
@@ -62,7 +62,7 @@ public class OfflineSong {
         offlineSong.artist = song.artist;
         offlineSong.duration = song.duration;
         offlineSong.url = song.url;
-        offlineSong.imageUrl = song.image;
+        offlineSong.image = song.image;
         offlineSong.imageSmall = song.imageSmall;
         offlineSong.categoryId = song.cid;
         offlineSong.categoryName = song.cname;
@@ -80,7 +80,7 @@ public class OfflineSong {
     }
 
     /**
-     * songId is not copied back, so a Song built here carries no row id. To delete the row later,
+     * rowId is not copied back, so a Song built here carries no row id. To delete the row later,
      * use sid together with pid.
      */
     public Song toModel() {
@@ -91,7 +91,7 @@ public class OfflineSong {
         song.artist = artist;
         song.duration = duration;
         song.url = url;
-        song.image = imageUrl;
+        song.image = image;
         song.imageSmall = imageSmall;
         song.cid = categoryId;
         song.cname = categoryName;

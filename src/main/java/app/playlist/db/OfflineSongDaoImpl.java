@@ -17,7 +17,7 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
+public final class OfflineSongDaoImpl implements OfflineSongDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<OfflineSong> __insertionAdapterOfOfflineSong;
@@ -37,7 +37,7 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
     this.__insertionAdapterOfOfflineSong = new EntityInsertionAdapter<OfflineSong>(__db) {
       @Override
       protected String createQuery() {
-        // A songId of 0 is sent as NULL, so a new row does not get an id of 0. OR REPLACE means a
+        // A rowId of 0 is sent as NULL, so a new row does not get an id of 0. OR REPLACE means a
         // row that clashes with an existing one on a unique key overwrites it instead of failing.
         return "INSERT OR REPLACE INTO `playlistsong_offline` (`id`,`sid`,`title`,`description`,`artist`,`duration`,`url`,`image`,`image_small`,`cid`,`cname`,`total_rate`,`avg_rate`,`views`,`downloads`,`sound_uri`,`sound_secret_token`,`sound_client_id`,`sound_app_version`,`lyrics`,`pid`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
@@ -47,7 +47,7 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
         // Bind positions must follow the column list in the INSERT above: 1 is id, 2 is sid, and
         // so on up to 21 for pid. Adding or reordering a column means shifting every index after
         // it.
-        stmt.bindLong(1, value.songId);
+        stmt.bindLong(1, value.rowId);
         // Each String field is checked first so that bindString is never given null; a null field
         // is stored as SQL NULL.
         if (value.sid == null) {
@@ -80,10 +80,10 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
         } else {
           stmt.bindString(7, value.url);
         }
-        if (value.imageUrl == null) {
+        if (value.image == null) {
           stmt.bindNull(8);
         } else {
-          stmt.bindString(8, value.imageUrl);
+          stmt.bindString(8, value.image);
         }
         if (value.imageSmall == null) {
           stmt.bindNull(9);
@@ -157,36 +157,31 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
     this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM playlistsong_offline WHERE id = ?";
-        return _query;
+        return "DELETE FROM playlistsong_offline WHERE id = ?";
       }
     };
     this.__preparedStmtOfDeleteBySid = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM playlistsong_offline WHERE sid = ?";
-        return _query;
+        return "DELETE FROM playlistsong_offline WHERE sid = ?";
       }
     };
     this.__preparedStmtOfDeleteByPid = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM playlistsong_offline WHERE pid = ?";
-        return _query;
+        return "DELETE FROM playlistsong_offline WHERE pid = ?";
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM playlistsong_offline";
-        return _query;
+        return "DELETE FROM playlistsong_offline";
       }
     };
     this.__preparedStmtOfDeleteByPidAndSid = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM playlistsong_offline WHERE sid = ? AND  pid = ?";
-        return _query;
+        return "DELETE FROM playlistsong_offline WHERE sid = ? AND  pid = ?";
       }
     };
   }
@@ -370,7 +365,7 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
       final int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
       final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
       final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+      final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
       final int _cursorIndexOfImageSmall = CursorUtil.getColumnIndexOrThrow(_cursor, "image_small");
       final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
       final int _cursorIndexOfCategoryName = CursorUtil.getColumnIndexOrThrow(_cursor, "cname");
@@ -390,8 +385,8 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
       while(_cursor.moveToNext()) {
         final OfflineSong _item;
         _item = new OfflineSong();
-        // id is read into the int songId, the same field the insert binds at position 1.
-        _item.songId = _cursor.getInt(_cursorIndexOfId);
+        // id is read into the int rowId, the same field the insert binds at position 1.
+        _item.rowId = _cursor.getInt(_cursorIndexOfId);
         if (_cursor.isNull(_cursorIndexOfSid)) {
           _item.sid = null;
         } else {
@@ -422,10 +417,10 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
         } else {
           _item.url = _cursor.getString(_cursorIndexOfUrl);
         }
-        if (_cursor.isNull(_cursorIndexOfImageUrl)) {
-          _item.imageUrl = null;
+        if (_cursor.isNull(_cursorIndexOfImage)) {
+          _item.image = null;
         } else {
-          _item.imageUrl = _cursor.getString(_cursorIndexOfImageUrl);
+          _item.image = _cursor.getString(_cursorIndexOfImage);
         }
         if (_cursor.isNull(_cursorIndexOfImageSmall)) {
           _item.imageSmall = null;
@@ -524,7 +519,7 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
       final int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
       final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
       final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
-      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+      final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
       final int _cursorIndexOfImageSmall = CursorUtil.getColumnIndexOrThrow(_cursor, "image_small");
       final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
       final int _cursorIndexOfCategoryName = CursorUtil.getColumnIndexOrThrow(_cursor, "cname");
@@ -542,7 +537,7 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
       while(_cursor.moveToNext()) {
         final OfflineSong _item;
         _item = new OfflineSong();
-        _item.songId = _cursor.getInt(_cursorIndexOfId);
+        _item.rowId = _cursor.getInt(_cursorIndexOfId);
         if (_cursor.isNull(_cursorIndexOfSid)) {
           _item.sid = null;
         } else {
@@ -573,10 +568,10 @@ public final class OfflineSongDaoImpl implements PlaylistSongDao2 {
         } else {
           _item.url = _cursor.getString(_cursorIndexOfUrl);
         }
-        if (_cursor.isNull(_cursorIndexOfImageUrl)) {
-          _item.imageUrl = null;
+        if (_cursor.isNull(_cursorIndexOfImage)) {
+          _item.image = null;
         } else {
-          _item.imageUrl = _cursor.getString(_cursorIndexOfImageUrl);
+          _item.image = _cursor.getString(_cursorIndexOfImage);
         }
         if (_cursor.isNull(_cursorIndexOfImageSmall)) {
           _item.imageSmall = null;

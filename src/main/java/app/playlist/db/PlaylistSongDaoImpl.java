@@ -23,7 +23,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 public final class PlaylistSongDaoImpl implements PlaylistSongDao {
   private final RoomDatabase __db;
 
-  private final EntityInsertionAdapter __insertionAdapterOflib$playlistSong;
+  private final EntityInsertionAdapter __insertionAdapterOfPlaylistSong;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
@@ -40,7 +40,7 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
     // Rows are written with INSERT OR REPLACE, so an insert whose id or another unique key already
     // exists replaces that row instead of failing. A nonzero rowId therefore overwrites the stored
     // row with that id.
-    this.__insertionAdapterOflib$playlistSong = new EntityInsertionAdapter<PlaylistSong>(__db) {
+    this.__insertionAdapterOfPlaylistSong = new EntityInsertionAdapter<PlaylistSong>(__db) {
       // A row id of 0 is turned into NULL so SQLite assigns a new id.
       @Override
       protected String createQuery() {
@@ -163,36 +163,31 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
     this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM playlistSong WHERE id = ?";
-        return _query;
+        return "DELETE FROM playlistSong WHERE id = ?";
       }
     };
     this.__preparedStmtOfDeleteBySid = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM playlistSong WHERE sid = ?";
-        return _query;
+        return "DELETE FROM playlistSong WHERE sid = ?";
       }
     };
     this.__preparedStmtOfDeleteByPid = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM playlistSong WHERE pid = ?";
-        return _query;
+        return "DELETE FROM playlistSong WHERE pid = ?";
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM playlistSong";
-        return _query;
+        return "DELETE FROM playlistSong";
       }
     };
     this.__preparedStmtOfDeleteBySidAndPid = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM playlistSong WHERE sid = ? AND  pid = ?";
-        return _query;
+        return "DELETE FROM playlistSong WHERE sid = ? AND  pid = ?";
       }
     };
   }
@@ -207,7 +202,7 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
     __db.beginTransaction();
     // endTransaction() sits in finally so it runs even when writing a row throws and setTransactionSuccessful() is skipped.
     try {
-      __insertionAdapterOflib$playlistSong.insert(params);
+      __insertionAdapterOfPlaylistSong.insert(params);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -281,7 +276,7 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
     __db.beginTransaction();
     try {
       // Existing ids are replaced and rowId 0 gets a new id, exactly as in insert.
-      __insertionAdapterOflib$playlistSong.insert(songs);
+      __insertionAdapterOfPlaylistSong.insert(songs);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -669,7 +664,7 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
   /**
    * Shared immutable empty list. Calling add on it throws UnsupportedOperationException.
    */
-  public static List<Class<?>> noSongs() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 }

@@ -3,7 +3,7 @@ package com.alrerix.music7080.database;
 import download.DownloadDao;
 import androidx.room.RoomDatabase;
 import app.playlist.db.PlaylistSongDao;
-import app.playlist.db.PlaylistSongDao2;
+import app.playlist.db.OfflineSongDao;
 import playlist2.OfflinePlaylistDao;
 import playlist2.PlaylistDao;
 import app.recenttracks.OfflineDao;
@@ -11,19 +11,19 @@ import app.recenttracks.RecentDao;
 import app.song.SongDao;
 
 public abstract class AppDatabase extends RoomDatabase {
-    public abstract DownloadDao playlistDao();
+    public abstract DownloadDao downloadDao();
 
-    public abstract SongDao historyDao();
+    public abstract SongDao favoriteDao();
 
-    public abstract PlaylistDao favoriteDao();
+    public abstract PlaylistDao playlistDao();
 
-    public abstract OfflinePlaylistDao favoriteWriteDao();
+    public abstract OfflinePlaylistDao playlistOffDao();
 
-    public abstract PlaylistSongDao songDao();
+    public abstract PlaylistSongDao playlistSongDao();
 
-    public abstract PlaylistSongDao2 songWriteDao();
+    public abstract OfflineSongDao playlistSongOffDao();
 
-    public abstract RecentDao albumDao();
+    public abstract RecentDao recentDao();
 
-    public abstract OfflineDao albumWriteDao();
+    public abstract OfflineDao recentOffDao();
 }

@@ -29,7 +29,7 @@ import app.recenttracks.RecentDao;
 import app.recenttracks.RecentDaoImpl;
 import app.playlist.db.OfflineSongDaoImpl;
 import app.playlist.db.PlaylistSongDao;
-import app.playlist.db.PlaylistSongDao2;
+import app.playlist.db.OfflineSongDao;
 import app.playlist.db.PlaylistSongDaoImpl;
 
 /**
@@ -41,7 +41,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   // skips the lock still see the fully built instance.
   private volatile PlaylistSongDao _playlistSongDao;
 
-  private volatile PlaylistSongDao2 _playlistSongOffDao;
+  private volatile OfflineSongDao _playlistSongOffDao;
 
   private volatile PlaylistDao _playlistDao;
 
@@ -405,14 +405,14 @@ public final class AppDatabase_Impl extends AppDatabase {
     // One entry per DAO interface, keyed by the interface and valued by the list from a static
     // method on its implementing class; a new DAO needs both an accessor and an entry here.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(PlaylistSongDao.class, PlaylistSongDaoImpl.noSongs());
-    _typeConvertersMap.put(PlaylistSongDao2.class, OfflineSongDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(PlaylistDao.class, PlaylistDaoImpl.emptyList());
-    _typeConvertersMap.put(OfflinePlaylistDao.class, OfflinePlaylistDaoImpl.emptyList());
-    _typeConvertersMap.put(RecentDao.class, RecentDaoImpl.getEmptyList());
-    _typeConvertersMap.put(OfflineDao.class, OfflineDaoImpl.getEmptyList());
-    _typeConvertersMap.put(SongDao.class, SongDaoImpl.emptyList());
-    _typeConvertersMap.put(DownloadDao.class, DownloadDaoImpl.emptyList());
+    _typeConvertersMap.put(PlaylistSongDao.class, PlaylistSongDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(OfflineSongDao.class, OfflineSongDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(PlaylistDao.class, PlaylistDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(OfflinePlaylistDao.class, OfflinePlaylistDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(RecentDao.class, RecentDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(OfflineDao.class, OfflineDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(SongDao.class, SongDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(DownloadDao.class, DownloadDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -434,7 +434,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   // DAO exists; the second check inside the lock keeps two racing threads from each creating an
   // instance. Every accessor locks on this, so they share one monitor.
   @Override
-  public SongDao historyDao() {
+  public SongDao favoriteDao() {
     if (_favoriteDao != null) {
       return _favoriteDao;
     } else {
@@ -450,7 +450,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   // Returns the DownloadDao held in _downloadDao, built on first call under the same
   // double-checked lock.
   @Override
-  public DownloadDao playlistDao() {
+  public DownloadDao downloadDao() {
     if (_downloadDao != null) {
       return _downloadDao;
     } else {
@@ -466,7 +466,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   // Returns the PlaylistDao held in _playlistDao, built on first call under the same
   // double-checked lock.
   @Override
-  public PlaylistDao favoriteDao() {
+  public PlaylistDao playlistDao() {
     if (_playlistDao != null) {
       return _playlistDao;
     } else {
@@ -482,7 +482,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   // Returns the OfflinePlaylistDao held in _playlistOffDao, built on first call under the same
   // double-checked lock.
   @Override
-  public OfflinePlaylistDao favoriteWriteDao() {
+  public OfflinePlaylistDao playlistOffDao() {
     if (_playlistOffDao != null) {
       return _playlistOffDao;
     } else {
@@ -498,7 +498,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   // Returns the PlaylistSongDao held in _playlistSongDao, built on first call under the same
   // double-checked lock.
   @Override
-  public PlaylistSongDao songDao() {
+  public PlaylistSongDao playlistSongDao() {
     if (_playlistSongDao != null) {
       return _playlistSongDao;
     } else {
@@ -511,10 +511,10 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
   }
 
-  // Returns the PlaylistSongDao2 held in _playlistSongOffDao, backed by OfflineSongDaoImpl, built
+  // Returns the OfflineSongDao held in _playlistSongOffDao, backed by OfflineSongDaoImpl, built
   // on first call under the same double-checked lock.
   @Override
-  public PlaylistSongDao2 songWriteDao() {
+  public OfflineSongDao playlistSongOffDao() {
     if (_playlistSongOffDao != null) {
       return _playlistSongOffDao;
     } else {
@@ -530,7 +530,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   // Returns the RecentDao held in _recentDao, built on first call under the same double-checked
   // lock.
   @Override
-  public RecentDao albumDao() {
+  public RecentDao recentDao() {
     if (_recentDao != null) {
       return _recentDao;
     } else {
@@ -546,7 +546,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   // Returns the OfflineDao held in _recentOffDao, built on first call under the same
   // double-checked lock.
   @Override
-  public OfflineDao albumWriteDao() {
+  public OfflineDao recentOffDao() {
     if (_recentOffDao != null) {
       return _recentOffDao;
     } else {

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Declares lookups by pid and sid, the columns behind OfflineSong.playlistId and sid.
  */
-public interface PlaylistSongDao2 {
+public interface OfflineSongDao {
 
     List<OfflineSong> getAllByPid(String pid);
 
