@@ -1,7 +1,7 @@
 package model;
 
 /**
- * A server recommend list; index is its display number (disp_no).
+ * A server recommend list; dispNo is its display number (disp_no).
  */
 public class Album {
 
@@ -27,7 +27,7 @@ public class Album {
         return name;
     }
 
-    public int getIndex() {
+    public int getDispNo() {
         return dispNo;
     }
 }

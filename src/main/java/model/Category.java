@@ -1,7 +1,7 @@
 package model;
 
 /**
- * A server category ("division"); count is its display number (disp_no).
+ * A server category ("division"); dispNo is its display number (disp_no).
  */
 public class Category {
 
@@ -27,7 +27,7 @@ public class Category {
         return name;
     }
 
-    public int getCount() {
+    public int getDispNo() {
         return dispNo;
     }
 }

@@ -3,7 +3,7 @@ package model;
 import java.io.Serializable;
 
 /**
- * A playlist from the server; index is its display number (disp_no). Sent to the playlist screen
+ * A playlist from the server; dispNo is its display number (disp_no). Sent to the playlist screen
  * as an intent extra.
  */
 public class ServerPlaylist implements Serializable {
@@ -30,7 +30,7 @@ public class ServerPlaylist implements Serializable {
         return name;
     }
 
-    public int getIndex() {
+    public int getDispNo() {
         return dispNo;
     }
 }

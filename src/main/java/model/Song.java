@@ -101,7 +101,7 @@ public class Song implements Serializable {
     }
 
     /** The small thumbnail, shown in the list rows. */
-    public String getImageUrl() {
+    public String getImageSmall() {
         return imageSmall;
     }
 
@@ -134,7 +134,7 @@ public class Song implements Serializable {
     }
 
     /** The encrypted secret token; when set, the stream URL already carries a query string. */
-    public String getQueryParams() {
+    public String getSoundSecretToken() {
         return soundSecretToken;
     }
 
@@ -142,11 +142,11 @@ public class Song implements Serializable {
         return soundUri;
     }
 
-    public String getClientId() {
+    public String getSoundClientId() {
         return soundClientId;
     }
 
-    public String getAppVersion() {
+    public String getSoundAppVersion() {
         return soundAppVersion;
     }
 

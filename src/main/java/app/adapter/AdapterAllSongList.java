@@ -41,7 +41,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 import com.google.android.material.color.MaterialColors;
 
 import app.repository.FavoriteDatabase;
-import app.repository.FavoriteRepository;
+import app.repository.RecentRepository;
 import app.repository.PlaylistSongRepository;
 
 import dialogs.PlaylistDialog;
@@ -81,7 +81,7 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
     private final AppUiHelper utils;
     public FavoriteDatabase favorites;
     public PlaylistSongRepository downloader;
-    public FavoriteRepository playerStore;
+    public RecentRepository playerStore;
     PlaylistDialog playlistDialog;
     private ArrayList items;
     /**
@@ -107,7 +107,7 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
         utils = new AppUiHelper(context);
         favorites = new FavoriteDatabase(context);
         downloader = new PlaylistSongRepository(context);
-        playerStore = new FavoriteRepository(context);
+        playerStore = new RecentRepository(context);
         playlistDialog = new PlaylistDialog(context, true);
     }
 
@@ -496,7 +496,7 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
             ((SongViewHolder) holder).downloadsText.setText(utils.formatCount(Double.parseDouble(((Song) items.get(position)).getDownloads())));
             ((SongViewHolder) holder).nameText.setText(((Song) items.get(position)).getTitle());
             ((SongViewHolder) holder).durationText.setText(((Song) items.get(position)).getDuration());
-            ImageLoader.load(((Song) items.get(position)).getImageUrl()).tag("PICASSO_ADAPTERALLSONGLIST_TAG").into(((SongViewHolder) holder).thumbImage);
+            ImageLoader.load(((Song) items.get(position)).getImageSmall()).tag("PICASSO_ADAPTERALLSONGLIST_TAG").into(((SongViewHolder) holder).thumbImage);
             ((SongViewHolder) holder).avgRateText.setTypeface(((SongViewHolder) holder).avgRateText.getTypeface(), Typeface.BOLD);
             ((SongViewHolder) holder).avgRateText.setText(((Song) items.get(position)).getAverageRating());
             ((SongViewHolder) holder).ratingBar.setRating(Float.parseFloat(((Song) items.get(position)).getAverageRating()));

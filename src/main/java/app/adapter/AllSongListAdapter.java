@@ -549,7 +549,7 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
             ((SongViewHolder) holder).durationText.setText(songs.get(position).getDuration());
             // The playing check below needs AppConfig.currentIndex to be inside playQueue whenever
             // PlayerService.isPlaying() is true.
-            ImageLoader.load(songs.get(position).getImageUrl()).tag("PICASSO_ADAPTERALLSONGLIST_TAG").into(((SongViewHolder) holder).coverImage);
+            ImageLoader.load(songs.get(position).getImageSmall()).tag("PICASSO_ADAPTERALLSONGLIST_TAG").into(((SongViewHolder) holder).coverImage);
             ((SongViewHolder) holder).rateText.setTypeface(((SongViewHolder) holder).rateText.getTypeface(), Typeface.BOLD);
             ((SongViewHolder) holder).rateText.setText(songs.get(position).getAverageRating());
             ((SongViewHolder) holder).ratingBar.setRating(Float.parseFloat(songs.get(position).getAverageRating()));

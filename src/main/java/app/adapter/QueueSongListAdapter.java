@@ -72,7 +72,7 @@ public class QueueSongListAdapter extends RecyclerView.Adapter implements SongMo
         holder.nameText.setText(((Song) songs.get(position)).getTitle());
         holder.durationText.setText(((Song) songs.get(position)).getDuration());
 
-        ImageLoader.load(((Song) songs.get(position)).getImageUrl())
+        ImageLoader.load(((Song) songs.get(position)).getImageSmall())
                 .tag("PICASSO_ADAPTERALLSONGLIST_TAG")
                 .into(holder.artImage);
 

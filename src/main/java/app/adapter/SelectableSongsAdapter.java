@@ -70,7 +70,7 @@ public class SelectableSongsAdapter extends RecyclerView.Adapter {
             songHolder.nameText.setText(((Song) songs.get(position)).getTitle());
             songHolder.durationText.setText(((Song) songs.get(position)).getDuration());
 
-            ImageLoader.load(((Song) songs.get(position)).getImageUrl()).into(songHolder.artImage);
+            ImageLoader.load(((Song) songs.get(position)).getImageSmall()).into(songHolder.artImage);
             songHolder.categoryText.setText(((Song) songs.get(position)).getCategoryName());
 
             // The check state is rebuilt from selectedIds because holders are recycled.

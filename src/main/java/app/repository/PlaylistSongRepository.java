@@ -335,7 +335,7 @@ public class PlaylistSongRepository {
         String cover = song.getTitle().replace("'", "%27");
         String image = song.getCategoryName().replace("'", "%27");
         String preview = urlCodec.encrypt(song.getImage().replace(" ", "%20"));
-        String full = urlCodec.encrypt(song.getImageUrl().replace(" ", "%20"));
+        String full = urlCodec.encrypt(song.getImageSmall().replace(" ", "%20"));
         String artists = urlCodec.encrypt(song.getUrl());
         String sid = song.getId();
         String id = song.getArtist();
@@ -346,9 +346,9 @@ public class PlaylistSongRepository {
         String rate = song.getViews();
         String plays = song.getDownloads();
         String lyrics = song.getSoundUri();
-        String download = song.getQueryParams();
-        String secretKey = song.getClientId();
-        String permalink = song.getAppVersion();
+        String download = song.getSoundSecretToken();
+        String secretKey = song.getSoundClientId();
+        String permalink = song.getSoundAppVersion();
         String filterVal = song.getLyrics();
         Song model = new Song(
                 sid, desc, image, id, artists, preview, full,
@@ -376,7 +376,7 @@ public class PlaylistSongRepository {
                 String cover = song.getTitle().replace("'", "%27");
                 String image = song.getCategoryName().replace("'", "%27");
                 String preview = urlCodec.encrypt(song.getImage().replace(" ", "%20"));
-                String full = urlCodec.encrypt(song.getImageUrl().replace(" ", "%20"));
+                String full = urlCodec.encrypt(song.getImageSmall().replace(" ", "%20"));
                 String artists = urlCodec.encrypt(song.getUrl());
                 String sid = song.getId();
                 String id = song.getArtist();
@@ -387,9 +387,9 @@ public class PlaylistSongRepository {
                 String rate = song.getViews();
                 String plays = song.getDownloads();
                 String lyrics = song.getSoundUri();
-                String download = song.getQueryParams();
-                String secretKey = song.getClientId();
-                String permalink = song.getAppVersion();
+                String download = song.getSoundSecretToken();
+                String secretKey = song.getSoundClientId();
+                String permalink = song.getSoundAppVersion();
                 String filterVal = song.getLyrics();
                 Song model = new Song(
                         sid, desc, image, id, artists, preview, full,
@@ -407,7 +407,7 @@ public class PlaylistSongRepository {
                 String cover = song.getTitle().replace("'", "%27");
                 String image = song.getCategoryName().replace("'", "%27");
                 String preview = urlCodec.encrypt(song.getImage().replace(" ", "%20"));
-                String full = urlCodec.encrypt(song.getImageUrl().replace(" ", "%20"));
+                String full = urlCodec.encrypt(song.getImageSmall().replace(" ", "%20"));
                 String artists = urlCodec.encrypt(song.getUrl());
                 String sid = song.getId();
                 String id = song.getArtist();
@@ -418,9 +418,9 @@ public class PlaylistSongRepository {
                 String rate = song.getViews();
                 String plays = song.getDownloads();
                 String lyrics = song.getSoundUri();
-                String download = song.getQueryParams();
-                String secretKey = song.getClientId();
-                String permalink = song.getAppVersion();
+                String download = song.getSoundSecretToken();
+                String secretKey = song.getSoundClientId();
+                String permalink = song.getSoundAppVersion();
                 String filterVal = song.getLyrics();
                 Song model = new Song(
                         sid, desc, image, id, artists, preview, full,

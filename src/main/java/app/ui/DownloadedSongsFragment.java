@@ -25,7 +25,7 @@ import app.adapter.OfflineSongAdapter;
 
 import app.repository.DownloadStore;
 import app.repository.FavoriteDatabase;
-import app.repository.FavoriteRepository;
+import app.repository.RecentRepository;
 import app.repository.PlaylistSongRepository;
 
 import com.alrerix.music7080.R;
@@ -61,7 +61,7 @@ import logging.Logger;
  */
 public class DownloadedSongsFragment extends Fragment {
 
-    public FavoriteRepository songPlayer;
+    public RecentRepository songPlayer;
     public PlaylistSongRepository songDao;
     public FavoriteDatabase categoryDao;
     private OfflineSongAdapter songAdapter;
@@ -359,7 +359,7 @@ public class DownloadedSongsFragment extends Fragment {
         View rootView = layoutInflater.inflate(R.layout.activity_song_by_cat, container, false);
         categoryDao = new FavoriteDatabase(getActivity());
         songDao = new PlaylistSongRepository(this.getActivity());
-        songPlayer = new FavoriteRepository(getActivity());
+        songPlayer = new RecentRepository(getActivity());
         downloadDao = new DownloadStore(getActivity());
         songUtils = new AppUiHelper(getActivity(), (index, action) -> playSong(index, action));
         isLoading = songUtils.hasInternetConnection();

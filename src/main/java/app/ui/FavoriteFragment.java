@@ -30,7 +30,7 @@ import model.FavoriteEvent;
 import model.PlayerEvent;
 import model.Playlist;
 import app.repository.FavoriteDatabase;
-import app.repository.FavoriteRepository;
+import app.repository.RecentRepository;
 import app.repository.PlaylistSongRepository;
 import app.recycler.RecyclerAttacher;
 
@@ -59,7 +59,7 @@ public class FavoriteFragment extends Fragment {
 
 
     public PlaylistSongRepository recentStore;
-    public FavoriteRepository playlistStore;
+    public RecentRepository playlistStore;
     public FavoriteDatabase favoriteStore;
     public AllSongListAdapter songAdapter;
     private AppUiHelper songHelper;
@@ -348,7 +348,7 @@ public class FavoriteFragment extends Fragment {
         songs = new ArrayList<>();
         favoriteStore = new FavoriteDatabase(getActivity());
         recentStore = new PlaylistSongRepository(getActivity());
-        playlistStore = new FavoriteRepository(getActivity());
+        playlistStore = new RecentRepository(getActivity());
         songHelper = new AppUiHelper(getActivity(), (position, queryString) -> {
            playSong(position, queryString);
         });

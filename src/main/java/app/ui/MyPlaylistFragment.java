@@ -43,7 +43,7 @@ import com.alrerix.music7080.utils.AppUiHelper;
 import org.greenrobot.eventbus.EventBus;
 
 import app.repository.FavoriteDatabase;
-import app.repository.FavoriteRepository;
+import app.repository.RecentRepository;
 import app.repository.PlaylistSongRepository;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ import app.recycler.RecyclerAttacher;
  */
 public class MyPlaylistFragment extends Fragment {
 
-    public FavoriteRepository playlistStore;
+    public RecentRepository playlistStore;
     public PlaylistSongRepository playlistDao;
     public FavoriteDatabase songDao;
     private ArrayList playlists = new ArrayList<>();
@@ -291,7 +291,7 @@ public class MyPlaylistFragment extends Fragment {
         View rootView = layoutInflater.inflate(R.layout.fragment_my_playlist, container, false);
         songDao = new FavoriteDatabase(getActivity());
         playlistDao = new PlaylistSongRepository(this.getActivity());
-        playlistStore = new FavoriteRepository(getActivity());
+        playlistStore = new RecentRepository(getActivity());
         sortUtils = new AppUiHelper(getActivity(), (index, action) -> openPlaylistSongs(index, action));
         isReady = sortUtils.hasInternetConnection();
         emptyFrame = (FrameLayout) rootView.findViewById(R.id.emptyFrame);

@@ -26,7 +26,7 @@ import callback.AdapterCallback;
 import logging.Logger;
 import model.PlayerEvent;
 import app.repository.FavoriteDatabase;
-import app.repository.FavoriteRepository;
+import app.repository.RecentRepository;
 import app.repository.PlaylistSongRepository;
 import async.AsyncLoadTask;
 import app.recycler.RecyclerAttacher;
@@ -54,7 +54,7 @@ public class RecentFragment extends Fragment {
     private final String logTag = getClass().getName();
     public FavoriteDatabase favoriteStore;
     public PlaylistSongRepository recentStore;
-    public FavoriteRepository playlistStore;
+    public RecentRepository playlistStore;
     private final String listType = "recent";
     private RecyclerView songRecycler;
     private FrameLayout emptyFrame;
@@ -222,7 +222,7 @@ public class RecentFragment extends Fragment {
         setHasOptionsMenu(true);
         favoriteStore = new FavoriteDatabase(getActivity());
         recentStore = new PlaylistSongRepository(getActivity());
-        playlistStore = new FavoriteRepository(getActivity());
+        playlistStore = new RecentRepository(getActivity());
         songHelper = new AppUiHelper(getActivity(), (position, queryString) -> {
             playRecentSong(position, queryString);
         });
@@ -280,7 +280,7 @@ public class RecentFragment extends Fragment {
                 // Reads here, but fills the list the adapter was given on the main thread, before
                 // onSongsLoaded notifies it. AppConfig.recentLimit is read when the load runs, so
                 // the order follows its value at that moment.
-                ArrayList loaded = playlistStore.getFavoriteList(Boolean.TRUE, AppConfig.recentLimit);
+                ArrayList loaded = playlistStore.getRecentList(Boolean.TRUE, AppConfig.recentLimit);
                 activity.runOnUiThread(() -> songs.addAll(loaded));
                 return null;
             }

@@ -81,26 +81,26 @@ public class DatabaseStoresTest {
 
     @Test
     public void recentHistoryIsNewestFirstWithoutDuplicatesAndTrimmed() {
-        FavoriteRepository recent = new FavoriteRepository(context);
+        RecentRepository recent = new RecentRepository(context);
         AppConfig.recentLimit = 2;
         addRecent(recent, "1", 1);
         addRecent(recent, "2", 2);
         addRecent(recent, "1", 2);
-        assertEquals(Arrays.asList("1", "2"), ids(recent.getFavoriteList(true, 10)));
-        assertEquals("Title 1", ((Song) recent.getFavoriteList(true, 10).get(0)).getTitle());
+        assertEquals(Arrays.asList("1", "2"), ids(recent.getRecentList(true, 10)));
+        assertEquals("Title 1", ((Song) recent.getRecentList(true, 10).get(0)).getTitle());
 
         // Past the limit the oldest row goes; a store settles at the limit plus one.
         addRecent(recent, "3", 3);
         addRecent(recent, "4", 3);
-        assertEquals(Arrays.asList("4", "3", "1"), ids(recent.getFavoriteList(true, 10)));
-        assertEquals("About 4", ((Song) recent.getFavoriteList(true, 10).get(0)).getDescription());
+        assertEquals(Arrays.asList("4", "3", "1"), ids(recent.getRecentList(true, 10)));
+        assertEquals("About 4", ((Song) recent.getRecentList(true, 10).get(0)).getDescription());
 
         // The offline store is trimmed by its own count, not by the online one.
         for (String id : Arrays.asList("5", "6", "7", "8")) {
-            recent.addFavorite(song(id), false);
-            waitFor(() -> recent.countOtherFavoriteSongs(id) == 1);
+            recent.addRecent(song(id), false);
+            waitFor(() -> recent.countOtherRecentBySid(id) == 1);
         }
-        assertEquals(Arrays.asList("8", "7", "6"), ids(recent.getFavoriteList(false, 10)));
+        assertEquals(Arrays.asList("8", "7", "6"), ids(recent.getRecentList(false, 10)));
     }
 
     @Test
@@ -126,7 +126,7 @@ public class DatabaseStoresTest {
         assertEquals("It's 1", read.getCategoryName());
         assertEquals("About 1", read.getDescription());
         assertEquals(Arrays.asList("c1", "Artist 1", "https://example.com/1.jpg", "https://example.com/1_s.jpg", "Title 1"),
-                Arrays.asList(read.getCategoryId(), read.getArtist(), read.getImage(), read.getImageUrl(), read.getTitle()));
+                Arrays.asList(read.getCategoryId(), read.getArtist(), read.getImage(), read.getImageSmall(), read.getTitle()));
         assertEquals(onlineId, read.getPlaylistId());
 
         // Both stores hold song 2 in a playlist with id 1: removing it from one leaves the other.
@@ -143,10 +143,10 @@ public class DatabaseStoresTest {
         assertEquals(Arrays.asList("4", "5"), ids(playlists.getSongsInPlaylist(offlineId, false)));
     }
 
-    private static void addRecent(FavoriteRepository recent, String id, int expectedCount) {
-        recent.addFavorite(song(id), true);
+    private static void addRecent(RecentRepository recent, String id, int expectedCount) {
+        recent.addRecent(song(id), true);
         // The insert runs in the background.
-        waitFor(() -> recent.countFavorites() == expectedCount && recent.countFavoriteSongs(id) == 1);
+        waitFor(() -> recent.countRecent() == expectedCount && recent.countRecentBySid(id) == 1);
     }
 
     private static void waitFor(BooleanSupplier condition) {

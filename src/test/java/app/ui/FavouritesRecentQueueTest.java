@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.QueueSongListAdapter;
 import app.repository.FavoriteDatabase;
-import app.repository.FavoriteRepository;
+import app.repository.RecentRepository;
 import com.alrerix.music7080.R;
 import com.alrerix.music7080.TestHost;
 import com.alrerix.music7080.activity.MainActivity;
@@ -99,10 +99,10 @@ public class FavouritesRecentQueueTest {
     public void recentListsPlayedSongsNewestFirstAndPlaysOne() throws Exception {
         MainActivity main = mainScreen();
         List<Song> catalog = new ArrayList<>(AppConfig.songs);
-        FavoriteRepository history = new FavoriteRepository(main);
+        RecentRepository history = new RecentRepository(main);
         for (Song played : catalog.subList(0, 3)) {
-            history.addFavorite(played, true);
-            TestHost.waitUntil(() -> history.countFavoriteSongs(played.getId()) == 1, 2000);
+            history.addRecent(played, true);
+            TestHost.waitUntil(() -> history.countRecentBySid(played.getId()) == 1, 2000);
         }
         main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.nav_recent));
         RecyclerView recent = list(main.findViewById(R.id.content_fragment), R.id.rv_recent);
@@ -118,8 +118,8 @@ public class FavouritesRecentQueueTest {
         assertEquals(2, AppConfig.currentIndex);
 
         // Another play heads the list: its row plays it, not the queue's old first song.
-        history.addFavorite(catalog.get(3), true);
-        TestHost.waitUntil(() -> history.countFavoriteSongs(catalog.get(3).getId()) == 1, 2000);
+        history.addRecent(catalog.get(3), true);
+        TestHost.waitUntil(() -> history.countRecentBySid(catalog.get(3).getId()) == 1, 2000);
         main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.nav_recent));
         RecyclerView reordered = list(main.findViewById(R.id.content_fragment), R.id.rv_recent);
         TestHost.waitUntil(() -> reordered.getAdapter().getItemCount() == 4, 2000);
@@ -142,8 +142,8 @@ public class FavouritesRecentQueueTest {
         Shadows.shadowOf(main).clickMenuItem(R.id.menu_add_list);
         assertNull(startedActivity(main));
 
-        new FavoriteRepository(main).addFavorite(AppConfig.songs.get(0), true);
-        TestHost.waitUntil(() -> new FavoriteRepository(main).countFavorites() == 1, 2000);
+        new RecentRepository(main).addRecent(AppConfig.songs.get(0), true);
+        TestHost.waitUntil(() -> new RecentRepository(main).countRecent() == 1, 2000);
         main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.nav_recent));
         RecyclerView recent = list(fragment(main.getSupportFragmentManager(), RecentFragment.class).getView(), R.id.rv_recent);
         TestHost.waitUntil(() -> recent.getAdapter().getItemCount() == 1, 2000);

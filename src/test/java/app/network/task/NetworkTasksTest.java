@@ -96,21 +96,21 @@ public class NetworkTasksTest {
         assertEquals("0", cats[1]);
         Category rock = (Category) ((ArrayList<?>) cats[3]).get(1);
         assertEquals(3, ((ArrayList<?>) cats[3]).size());
-        assertEquals("2|Rock|2", rock.getId() + "|" + rock.getName() + "|" + rock.getCount());
+        assertEquals("2|Rock|2", rock.getId() + "|" + rock.getName() + "|" + rock.getDispNo());
 
         AtomicReference<Object[]> recs = new AtomicReference<>();
         new RecommendLoadTask(listener(RecommendListener.class, recs), api.buildRequest("sound_cloud_recommend_list", 1,
                 "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null)).execute();
         Album late = (Album) ((ArrayList<?>) await(recs)[3]).get(1);
         assertEquals("1", recs.get()[0]);
-        assertEquals("2|Late Night|2", late.getId() + "|" + late.getName() + "|" + late.getIndex());
+        assertEquals("2|Late Night|2", late.getId() + "|" + late.getName() + "|" + late.getDispNo());
 
         AtomicReference<Object[]> lists = new AtomicReference<>();
         new PlaylistLoadTask(listener(PlaylistCallback.class, lists), api.buildRequest("playlist", 1,
                 "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null)).execute();
         ServerPlaylist road = (ServerPlaylist) ((ArrayList<?>) await(lists)[3]).get(0);
         assertEquals(2, ((ArrayList<?>) lists.get()[3]).size());
-        assertEquals("1|Road Trip|1", road.getId() + "|" + road.getName() + "|" + road.getIndex());
+        assertEquals("1|Road Trip|1", road.getId() + "|" + road.getName() + "|" + road.getDispNo());
     }
 
     @Test

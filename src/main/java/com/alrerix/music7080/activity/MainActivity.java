@@ -42,7 +42,7 @@ import com.alrerix.music7080.utils.AppConfig;
 import com.sothree.slidinguppanel.PanelState;
 
 import app.repository.FavoriteDatabase;
-import app.repository.FavoriteRepository;
+import app.repository.RecentRepository;
 import app.repository.PlaylistSongRepository;
 
 import java.util.EventListener;
@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"};
     public AppUiHelper appUiHelper;
     public FavoriteDatabase favoriteDatabase;
-    public FavoriteRepository favoriteRepository;
+    public RecentRepository recentRepository;
     public PlaylistSongRepository playlistSongRepository;
     /**
      * Set to 7 whenever a non-home fragment is shown. handleBackPress treats 7 as "return home"
@@ -569,7 +569,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // Must be inflated before content_fragment and the ad views are looked up below.
         getLayoutInflater().inflate(R.layout.content_main, frameLayout);
         appUiHelper = new AppUiHelper(this);
-        favoriteRepository = new FavoriteRepository(this);
+        recentRepository = new RecentRepository(this);
         playlistSongRepository = new PlaylistSongRepository(this);
         favoriteDatabase = new FavoriteDatabase(this);
         navigationView.getMenu();

@@ -95,7 +95,7 @@ import model.Song;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.repository.FavoriteRepository;
+import app.repository.RecentRepository;
 
 import async.AsyncLoadTask;
 
@@ -124,7 +124,7 @@ public class PlayerService extends Service implements Player.Listener {
     private volatile boolean foregroundStarted = false;
 
     AppUiHelper helper;
-    public FavoriteRepository playHistory;
+    public RecentRepository playHistory;
 
     Bitmap albumArt;
     private AudioManager audioManager;
@@ -586,7 +586,7 @@ public class PlayerService extends Service implements Player.Listener {
 
                 mediaSource = buildMediaSource(streamUrl);
                 if(!AppConfig.localFiles){
-                    playHistory.addFavorite(AppConfig.songs.get(AppConfig.currentIndex)
+                    playHistory.addRecent(AppConfig.songs.get(AppConfig.currentIndex)
                             ,AppConfig.usesRemoteSource);
                 }
                 return true;
@@ -718,7 +718,7 @@ public class PlayerService extends Service implements Player.Listener {
     public void onCreate() {
         instance = this;
         helper=new AppUiHelper(getApplicationContext());
-        playHistory = new FavoriteRepository(getApplicationContext());
+        playHistory = new RecentRepository(getApplicationContext());
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -1272,9 +1272,9 @@ public class PlayerService extends Service implements Player.Listener {
 
     public String fetchStreamUrl(String song) throws JSONException {
 
-        String songId = AppConfig.songs.get(AppConfig.currentIndex).getClientId();
-        String songTitle = AppConfig.songs.get(AppConfig.currentIndex).getAppVersion();
-        String songArtist= AppConfig.songs.get(AppConfig.currentIndex).getQueryParams();
+        String songId = AppConfig.songs.get(AppConfig.currentIndex).getSoundClientId();
+        String songTitle = AppConfig.songs.get(AppConfig.currentIndex).getSoundAppVersion();
+        String songArtist= AppConfig.songs.get(AppConfig.currentIndex).getSoundSecretToken();
 
         AesCipher crypto ;
         try {

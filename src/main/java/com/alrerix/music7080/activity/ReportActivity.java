@@ -102,7 +102,7 @@ public class ReportActivity extends AppCompatActivity {
         downloadsView.setText(util.formatCount((double) Double.parseDouble(song.getDownloads())));
         nameView.setText(song.getTitle());
         durationView.setText(song.getDuration());
-        ImageLoader.load(song.getImageUrl())
+        ImageLoader.load(song.getImageSmall())
                 .tag("PICASSO_REPORTACTIVITY_TAG")
                 .into(coverImage);
         avgRateView.setTypeface(avgRateView.getTypeface(), Typeface.BOLD);

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import com.alrerix.music7080.utils.OkHttpUtils;
 
 import app.repository.FavoriteDatabase;
-import app.repository.FavoriteRepository;
+import app.repository.RecentRepository;
 import app.repository.PlaylistSongRepository;
 
 import async.AsyncLoadTask;
@@ -69,7 +69,7 @@ import timber.log.Timber;
  */
 public class SelectSongActivity extends AppCompatActivity {
     public PlaylistSongRepository playlistStore;
-    public FavoriteRepository recentStore;
+    public RecentRepository recentStore;
     public boolean online;
     public FavoriteDatabase favouriteStore;
     SelectableSongsAdapter songAdapter;
@@ -126,7 +126,7 @@ public class SelectSongActivity extends AppCompatActivity {
         }
         favouriteStore = new FavoriteDatabase(this);
         playlistStore = new PlaylistSongRepository(this);
-        recentStore = new FavoriteRepository(this);
+        recentStore = new RecentRepository(this);
         util = new AppUiHelper(this);
         util = new AppUiHelper(this);
         util.applyStatusBarStyle(getWindow());
@@ -154,7 +154,7 @@ public class SelectSongActivity extends AppCompatActivity {
         // The list source depends on the type. Any type not matched below falls through to all
         // songs in AppConfig.songs.
         if (listType.equals(getString(R.string.recent))) {
-            songs.addAll(recentStore.getFavoriteList(online, AppConfig.recentLimit));
+            songs.addAll(recentStore.getRecentList(online, AppConfig.recentLimit));
         } else if (listType.equals(getString(R.string.favourite))) {
             songs.addAll(favouriteStore.getFavorites());
         } else if (listType.equals(getString(R.string.playlist))) {

@@ -32,7 +32,7 @@ import app.adapter.AdapterAllSongList;
 import callback.AdapterCallback;
 
 import app.repository.FavoriteDatabase;
-import app.repository.FavoriteRepository;
+import app.repository.RecentRepository;
 import app.repository.PlaylistSongRepository;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SongByMyPlaylistActivity extends BaseActivity {
     private static final Executor backgroundExecutor2 = AppExecutors.getInstance().getExecutor();
     private ActivityResultLauncher<Intent> activityLauncher;
-    public FavoriteRepository playlistManager;
+    public RecentRepository playlistManager;
     public PlaylistSongRepository playlistRepository;
     public FavoriteDatabase songRepository;
     Toolbar playlistToolbar;
@@ -369,7 +369,7 @@ public class SongByMyPlaylistActivity extends BaseActivity {
         playlistKey = playlistKey + playlistItem.getName();
         Logger.tag("getName").log("%s", playlistItem.getName());
 
-        playlistManager = new FavoriteRepository(this);
+        playlistManager = new RecentRepository(this);
         playlistRepository = new PlaylistSongRepository(this);
         songRepository = new FavoriteDatabase(this);
         playerController = new AppUiHelper(this, SongByMyPlaylistActivity.this::playSongAt);

@@ -114,19 +114,19 @@ public class AppUiHelper
      */
     public static class IdAscComparator implements Comparator<ServerPlaylist> {
         public int compare(ServerPlaylist first, ServerPlaylist second) {
-            return first.getIndex() - second.getIndex();
+            return first.getDispNo() - second.getDispNo();
         }
     }
 
     public static class IndexAscComparator implements Comparator<Album> {
         public int compare(Album first, Album second) {
-            return first.getIndex() - second.getIndex();
+            return first.getDispNo() - second.getDispNo();
         }
     }
 
     public static class CountAscComparator implements Comparator<Category> {
         public int compare(Category first, Category second) {
-            return first.getCount() - second.getCount();
+            return first.getDispNo() - second.getDispNo();
         }
     }
 

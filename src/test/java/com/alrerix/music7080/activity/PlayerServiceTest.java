@@ -33,7 +33,7 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
-import app.repository.FavoriteRepository;
+import app.repository.RecentRepository;
 import model.Song;
 import org.junit.After;
 import org.junit.Before;
@@ -104,7 +104,7 @@ public class PlayerServiceTest {
         assertEquals(4, shown.actions.length); // previous, pause, next, close
         assertEquals(title, shadowOf(service.get()).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
         assertEquals(title, ((TextView) main.get().findViewById(R.id.tv_mini_title)).getText().toString());
-        List<?> recent = new FavoriteRepository(app).getFavoriteList(true, 10);
+        List<?> recent = new RecentRepository(app).getRecentList(true, 10);
         assertEquals(title, ((Song) recent.get(0)).getTitle());
     }
 
