@@ -328,7 +328,7 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
             // song is dropped from items at once, and the empty-list callback fires only after the
             // last one is removed.
             if("playlist".equals(listType)) {
-                downloader.updateSongAsync(((Song) items.get(position)).getId(), ((Song) items.get(position)).getPlaylistId(), AppUiHelper.isConnected(context));
+                downloader.removeSongFromPlaylistAsync(((Song) items.get(position)).getId(), ((Song) items.get(position)).getPlaylistId(), AppUiHelper.isConnected(context));
                 if (filteredItems != items) filteredItems.remove(items.get(position));
                 items.remove(position);
                 notifyItemRemoved(position);

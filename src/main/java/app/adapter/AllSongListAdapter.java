@@ -305,7 +305,7 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
             // Add or remove current song in playlist
             if ("playlist".equals(category)) {
                 playlistDatabase
-                        .updateSongAsync(
+                        .removeSongFromPlaylistAsync(
                                 songs.get(position).getId(),
                                 songs.get(position).getPlaylistId(),
                                 AppUiHelper.isConnected(context));

@@ -114,7 +114,7 @@ public class ArtistCardAdapter extends RecyclerView.Adapter {
      */
     private void onDeleteClick(RecyclerView.ViewHolder holder, int position, View v) {
         // Delete local storage playlist
-        playlistStore.removeSongFromPlaylist(artists.get(holder.getAdapterPosition()).getId(),
+        playlistStore.deletePlaylist(artists.get(holder.getAdapterPosition()).getId(),
                 deleteFlag);
         // Remove item and notify the change
         if (filteredArtists != artists) filteredArtists.remove(artists.get(position));

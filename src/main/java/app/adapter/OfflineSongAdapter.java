@@ -270,7 +270,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
             // In a playlist, the add item is relabelled Remove and takes the song out of that
             // playlist.
             if (sourceType.equals(context.getString(R.string.playlist))) {
-                playlistStore.updateSongAsync(((Song) songs.get(position)).getId(), ((Song) songs.get(position)).getPlaylistId(), false);
+                playlistStore.removeSongFromPlaylistAsync(((Song) songs.get(position)).getId(), ((Song) songs.get(position)).getPlaylistId(), false);
                 if (allSongs != songs) allSongs.remove(songs.get(position));
                 songs.remove(position);
                 notifyItemRemoved(position);

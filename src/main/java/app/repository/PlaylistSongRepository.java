@@ -58,19 +58,19 @@ public class PlaylistSongRepository {
     /**
      * The delete runs on a new thread that is not awaited, and any error is swallowed there.
      */
-    private void deleteSongAsync(String sid, Boolean isOnline) {
+    private void deleteSongsOfPlaylistAsync(String playlistId, Boolean isOnline) {
         if (Boolean.TRUE.equals(isOnline)) {
-            deletePlaylistSongRecordAsync(sid);
+            deletePlaylistSongsAsync(playlistId);
         } else {
-            deleteSongRecordAsync(sid);
+            deleteOtherPlaylistSongsAsync(playlistId);
         }
     }
 
     /**
      * True when countBySid finds at least one row for the given value.
      */
-    private Boolean hasSong(String pid, Boolean isOnline) {
-        return Boolean.TRUE.equals(isOnline) ? playlistSongDao.countBySid(pid) > 0 : otherPlaylistSongDao.countBySid(pid) > 0;
+    private Boolean hasSong(String sid, Boolean isOnline) {
+        return Boolean.TRUE.equals(isOnline) ? playlistSongDao.countBySid(sid) > 0 : otherPlaylistSongDao.countBySid(sid) > 0;
     }
 
     /**
@@ -81,13 +81,13 @@ public class PlaylistSongRepository {
     private void insertPlaylist(Boolean isOnline, String name) {
         try {
             if (Boolean.TRUE.equals(isOnline)) {
-                int nextId = playlistDao.getMaxId() != null ? playlistDao.getMaxId() : 0;
-                String id = String.valueOf(nextId + 1);
+                int maxId = playlistDao.getMaxId() != null ? playlistDao.getMaxId() : 0;
+                String id = String.valueOf(maxId + 1);
                 Playlist model = new Playlist(id, name);
                 playlistDao.insertAll(playlist2.Playlist.fromRecord(model));
             } else {
-                int nextId = otherPlaylistDao.getMaxId() != null ? otherPlaylistDao.getMaxId() : 0;
-                String id = String.valueOf(nextId + 1);
+                int maxId = otherPlaylistDao.getMaxId() != null ? otherPlaylistDao.getMaxId() : 0;
+                String id = String.valueOf(maxId + 1);
                 Playlist model = new Playlist(id, name);
                 otherPlaylistDao.insertAll(OfflinePlaylist.fromRecord(model));
             }
@@ -100,44 +100,44 @@ public class PlaylistSongRepository {
     private void insertPlaylistAlt(Boolean isOnline, String name) {
         try {
             if (Boolean.TRUE.equals(isOnline)) {
-                int nextId = playlistDao.getMaxId() != null ? playlistDao.getMaxId() : 0;
-                String id = String.valueOf(nextId + 1);
+                int maxId = playlistDao.getMaxId() != null ? playlistDao.getMaxId() : 0;
+                String id = String.valueOf(maxId + 1);
                 Playlist model = new Playlist(id, name);
                 playlistDao.insertAll(playlist2.Playlist.fromRecord(model));
             } else {
-                int nextId = otherPlaylistDao.getMaxId() != null ? otherPlaylistDao.getMaxId() : 0;
-                String id = String.valueOf(nextId + 1);
+                int maxId = otherPlaylistDao.getMaxId() != null ? otherPlaylistDao.getMaxId() : 0;
+                String id = String.valueOf(maxId + 1);
                 Playlist model = new Playlist(id, name);
                 otherPlaylistDao.insertAll(OfflinePlaylist.fromRecord(model));
             }
         } catch (Exception ignored) {}
     }
 
-    private void deleteSongRecord(String sid) {
+    private void deleteOtherPlaylistSongs(String playlistId) {
         try {
-            otherPlaylistSongDao.deleteAllByPid(sid);
+            otherPlaylistSongDao.deleteAllByPid(playlistId);
         } catch (Exception ignored) {}
     }
 
     /**
-     * Despite the name, this removes the row matching both sid and pid. Failures are swallowed.
+     * Removes the row matching both sid and pid. Failures are swallowed.
      */
-    private void updateSongRecord(String sid, String pid) {
+    private void removeOtherPlaylistSong(String sid, String pid) {
         try {
             otherPlaylistSongDao.deleteBySidAndPid(sid, pid);
         } catch (Exception ignored) {}
     }
 
-    private void deletePlaylistSongRecord(String sid) {
+    private void deletePlaylistSongs(String playlistId) {
         try {
-            playlistSongDao.deleteByPid(sid);
+            playlistSongDao.deleteByPid(playlistId);
         } catch (Exception ignored) {}
     }
 
     /**
      * Removes the online row matching both sid and pid. Failures are swallowed.
      */
-    private void updatePlaylistSongRecord(String sid, String pid) {
+    private void removePlaylistSong(String sid, String pid) {
         try {
             playlistSongDao.deleteBySidAndPid(sid, pid);
         } catch (Exception ignored) {}
@@ -188,7 +188,7 @@ public class PlaylistSongRepository {
     }
 
     /**
-     * Returns the decrypted preview of each row from getLatestByPid, in reverse of the order the
+     * Returns the decrypted small image of each row from getLatestByPid, in reverse of the order the
      * DAO returns them.
      */
     public ArrayList getPlaylistImages(String playlistId, Boolean isOnline) {
@@ -202,8 +202,8 @@ public class PlaylistSongRepository {
             } else {
                 for (Object obj : records) {
                     PlaylistSong record = (PlaylistSong) obj;
-                    String encrypted = urlCodec.decrypt(record.toModel().imageSmall);
-                    imageLinks.add(encrypted);
+                    String imageSmall = urlCodec.decrypt(record.toModel().imageSmall);
+                    imageLinks.add(imageSmall);
                 }
             }
         } else {
@@ -214,8 +214,8 @@ public class PlaylistSongRepository {
             } else {
                 for (Object obj : records) {
                     OfflineSong record = (OfflineSong) obj;
-                    String encrypted = urlCodec.decrypt(record.toModel().imageSmall);
-                    imageLinks.add(encrypted);
+                    String imageSmall = urlCodec.decrypt(record.toModel().imageSmall);
+                    imageLinks.add(imageSmall);
                 }
             }
         }
@@ -223,37 +223,37 @@ public class PlaylistSongRepository {
         return (ArrayList) imageLinks;
     }
 
-    public void updateSongAsync(String sid, String pid, Boolean isOnline) {
+    public void removeSongFromPlaylistAsync(String sid, String pid, Boolean isOnline) {
         if (Boolean.TRUE.equals(isOnline)) {
-            updatePlaylistSongRecordAsync(sid, pid);
+            removePlaylistSongAsync(sid, pid);
         } else {
-            updateSongRecordAsync(sid, pid);
+            removeOtherPlaylistSongAsync(sid, pid);
         }
     }
 
-    public void deleteSongRecordAsync(String sid) {
-        new Thread(() -> deleteSongRecord(sid)).start();
+    public void deleteOtherPlaylistSongsAsync(String playlistId) {
+        new Thread(() -> deleteOtherPlaylistSongs(playlistId)).start();
     }
 
-    public void updateSongRecordAsync(String sid, String pid) {
-        new Thread(() -> updateSongRecord(sid, pid)).start();
+    public void removeOtherPlaylistSongAsync(String sid, String pid) {
+        new Thread(() -> removeOtherPlaylistSong(sid, pid)).start();
     }
 
-    public void deletePlaylistSongRecordAsync(String sid) {
-        new Thread(() -> deletePlaylistSongRecord(sid)).start();
+    public void deletePlaylistSongsAsync(String playlistId) {
+        new Thread(() -> deletePlaylistSongs(playlistId)).start();
     }
 
-    public void updatePlaylistSongRecordAsync(String sid, String pid) {
-        new Thread(() -> updatePlaylistSongRecord(sid, pid)).start();
+    public void removePlaylistSongAsync(String sid, String pid) {
+        new Thread(() -> removePlaylistSong(sid, pid)).start();
     }
 
-    public void removeSongFromPlaylist(String sid, Boolean isOnline) {
+    public void deletePlaylist(String playlistId, Boolean isOnline) {
         if (Boolean.TRUE.equals(isOnline)) {
-            deletePlaylistAndSongsAsync(sid);
+            deletePlaylistAndSongsAsync(playlistId);
         } else {
-            deleteOtherPlaylistAndSongsAsync(sid);
+            deleteOtherPlaylistAndSongsAsync(playlistId);
         }
-        deleteSongAsync(sid, isOnline);
+        deleteSongsOfPlaylistAsync(playlistId, isOnline);
     }
 
     public void deletePlaylistAndSongsAsync(String playlistId) {
@@ -299,7 +299,6 @@ public class PlaylistSongRepository {
         int newId = 0;
         try {
             if (Boolean.TRUE.equals(isOnline)) {
-                ArrayList playlistIds = new ArrayList();
                 int maxId = playlistDao.getMaxId() != null ? playlistDao.getMaxId() : 0;
                 String id = String.valueOf(maxId + 1);
                 Logger.tag("addPlaylists").log(id);
@@ -324,37 +323,38 @@ public class PlaylistSongRepository {
     }
 
     /**
-     * Storage encoding: the name is kept as it is (Room binds it as a parameter), and single quotes
-     * in cover and image become %27. Spaces in preview and full become %20 before encryption, and
-     * artists is encrypted. getSongsInPlaylist decrypts these fields and turns %27 back into
-     * quotes. A null cover, image, preview or full throws NullPointerException.
+     * Storage encoding: the description is kept as it is (Room binds it as a parameter), and single
+     * quotes in the title and category name become %27. Spaces in image and imageSmall become %20
+     * before encryption, and url is encrypted. getSongsInPlaylist decrypts these fields and turns
+     * %27 back into quotes. A null title, category name, image or imageSmall throws
+     * NullPointerException.
      */
     public void insertSongIntoPlaylist(Song song, String playlistId, Boolean isOnline) {
         hasSong(song.getId(), isOnline);
-        String escapedName = song.getDescription();
-        String cover = song.getTitle().replace("'", "%27");
-        String image = song.getCategoryName().replace("'", "%27");
-        String preview = urlCodec.encrypt(song.getImage().replace(" ", "%20"));
-        String full = urlCodec.encrypt(song.getImageSmall().replace(" ", "%20"));
-        String artists = urlCodec.encrypt(song.getUrl());
+        String description = song.getDescription();
+        String title = song.getTitle().replace("'", "%27");
+        String categoryName = song.getCategoryName().replace("'", "%27");
+        String image = urlCodec.encrypt(song.getImage().replace(" ", "%20"));
+        String imageSmall = urlCodec.encrypt(song.getImageSmall().replace(" ", "%20"));
+        String url = urlCodec.encrypt(song.getUrl());
         String sid = song.getId();
-        String id = song.getArtist();
-        String thumb = song.getDuration();
-        String desc = song.getCategoryId();
-        String clientId = song.getTotalRate();
-        String uri = song.getAverageRating();
-        String rate = song.getViews();
-        String plays = song.getDownloads();
-        String lyrics = song.getSoundUri();
-        String download = song.getSoundSecretToken();
-        String secretKey = song.getSoundClientId();
-        String permalink = song.getSoundAppVersion();
-        String filterVal = song.getLyrics();
+        String artist = song.getArtist();
+        String duration = song.getDuration();
+        String categoryId = song.getCategoryId();
+        String totalRate = song.getTotalRate();
+        String avgRate = song.getAverageRating();
+        String views = song.getViews();
+        String downloads = song.getDownloads();
+        String soundUri = song.getSoundUri();
+        String soundSecretToken = song.getSoundSecretToken();
+        String soundClientId = song.getSoundClientId();
+        String soundAppVersion = song.getSoundAppVersion();
+        String lyrics = song.getLyrics();
         Song model = new Song(
-                sid, desc, image, id, artists, preview, full,
-                cover, thumb, escapedName, clientId, uri, rate,
-                plays, download, lyrics, secretKey, permalink,
-                filterVal, playlistId);
+                sid, categoryId, categoryName, artist, url, image, imageSmall,
+                title, duration, description, totalRate, avgRate, views,
+                downloads, soundSecretToken, soundUri, soundClientId, soundAppVersion,
+                lyrics, playlistId);
         if (Boolean.TRUE.equals(isOnline)) {
             playlistSongDao.insert(PlaylistSong.fromSongDto(model));
         } else {
@@ -372,30 +372,30 @@ public class PlaylistSongRepository {
             ArrayList items = new ArrayList();
             for (Object obj : songs) {
                 Song song = (Song) obj;
-                String escapedName = song.getDescription();
-                String cover = song.getTitle().replace("'", "%27");
-                String image = song.getCategoryName().replace("'", "%27");
-                String preview = urlCodec.encrypt(song.getImage().replace(" ", "%20"));
-                String full = urlCodec.encrypt(song.getImageSmall().replace(" ", "%20"));
-                String artists = urlCodec.encrypt(song.getUrl());
+                String description = song.getDescription();
+                String title = song.getTitle().replace("'", "%27");
+                String categoryName = song.getCategoryName().replace("'", "%27");
+                String image = urlCodec.encrypt(song.getImage().replace(" ", "%20"));
+                String imageSmall = urlCodec.encrypt(song.getImageSmall().replace(" ", "%20"));
+                String url = urlCodec.encrypt(song.getUrl());
                 String sid = song.getId();
-                String id = song.getArtist();
-                String thumb = song.getDuration();
-                String desc = song.getCategoryId();
-                String clientId = song.getTotalRate();
-                String uri = song.getAverageRating();
-                String rate = song.getViews();
-                String plays = song.getDownloads();
-                String lyrics = song.getSoundUri();
-                String download = song.getSoundSecretToken();
-                String secretKey = song.getSoundClientId();
-                String permalink = song.getSoundAppVersion();
-                String filterVal = song.getLyrics();
+                String artist = song.getArtist();
+                String duration = song.getDuration();
+                String categoryId = song.getCategoryId();
+                String totalRate = song.getTotalRate();
+                String avgRate = song.getAverageRating();
+                String views = song.getViews();
+                String downloads = song.getDownloads();
+                String soundUri = song.getSoundUri();
+                String soundSecretToken = song.getSoundSecretToken();
+                String soundClientId = song.getSoundClientId();
+                String soundAppVersion = song.getSoundAppVersion();
+                String lyrics = song.getLyrics();
                 Song model = new Song(
-                        sid, desc, image, id, artists, preview, full,
-                        cover, thumb, escapedName, clientId, uri, rate,
-                        plays, download, lyrics, secretKey, permalink,
-                        filterVal, playlistId);
+                        sid, categoryId, categoryName, artist, url, image, imageSmall,
+                        title, duration, description, totalRate, avgRate, views,
+                        downloads, soundSecretToken, soundUri, soundClientId, soundAppVersion,
+                        lyrics, playlistId);
                 items.add(PlaylistSong.fromSongDto(model));
             }
             playlistSongDao.insertAll(items);
@@ -403,30 +403,30 @@ public class PlaylistSongRepository {
             ArrayList items = new ArrayList();
             for (Object obj : songs) {
                 Song song = (Song) obj;
-                String escapedName = song.getDescription();
-                String cover = song.getTitle().replace("'", "%27");
-                String image = song.getCategoryName().replace("'", "%27");
-                String preview = urlCodec.encrypt(song.getImage().replace(" ", "%20"));
-                String full = urlCodec.encrypt(song.getImageSmall().replace(" ", "%20"));
-                String artists = urlCodec.encrypt(song.getUrl());
+                String description = song.getDescription();
+                String title = song.getTitle().replace("'", "%27");
+                String categoryName = song.getCategoryName().replace("'", "%27");
+                String image = urlCodec.encrypt(song.getImage().replace(" ", "%20"));
+                String imageSmall = urlCodec.encrypt(song.getImageSmall().replace(" ", "%20"));
+                String url = urlCodec.encrypt(song.getUrl());
                 String sid = song.getId();
-                String id = song.getArtist();
-                String thumb = song.getDuration();
-                String desc = song.getCategoryId();
-                String clientId = song.getTotalRate();
-                String uri = song.getAverageRating();
-                String rate = song.getViews();
-                String plays = song.getDownloads();
-                String lyrics = song.getSoundUri();
-                String download = song.getSoundSecretToken();
-                String secretKey = song.getSoundClientId();
-                String permalink = song.getSoundAppVersion();
-                String filterVal = song.getLyrics();
+                String artist = song.getArtist();
+                String duration = song.getDuration();
+                String categoryId = song.getCategoryId();
+                String totalRate = song.getTotalRate();
+                String avgRate = song.getAverageRating();
+                String views = song.getViews();
+                String downloads = song.getDownloads();
+                String soundUri = song.getSoundUri();
+                String soundSecretToken = song.getSoundSecretToken();
+                String soundClientId = song.getSoundClientId();
+                String soundAppVersion = song.getSoundAppVersion();
+                String lyrics = song.getLyrics();
                 Song model = new Song(
-                        sid, desc, image, id, artists, preview, full,
-                        cover, thumb, escapedName, clientId, uri, rate,
-                        plays, download, lyrics, secretKey, permalink,
-                        filterVal, playlistId);
+                        sid, categoryId, categoryName, artist, url, image, imageSmall,
+                        title, duration, description, totalRate, avgRate, views,
+                        downloads, soundSecretToken, soundUri, soundClientId, soundAppVersion,
+                        lyrics, playlistId);
                 items.add(OfflineSong.fromEntity(model));
             }
             otherPlaylistSongDao.insertAll(items);
@@ -462,8 +462,8 @@ public class PlaylistSongRepository {
     }
 
     /**
-     * Decrypts artists, full and preview, and turns %27 back into single quotes in title and
-     * cover, matching the write-side encoding.
+     * Decrypts url, image and imageSmall, and turns %27 back into single quotes in the category
+     * name and title, matching the write-side encoding.
      */
     public ArrayList getSongsInPlaylist(String pid, Boolean isOnline) {
         List items = new ArrayList();
@@ -471,59 +471,59 @@ public class PlaylistSongRepository {
             List records = playlistSongDao.getAllByPid(pid);
             for (Object obj : records) {
                 PlaylistSong record = (PlaylistSong) obj;
-                String artists = urlCodec.decrypt(record.toModel().url);
-                String full = urlCodec.decrypt(record.toModel().image);
-                String preview = urlCodec.decrypt(record.toModel().imageSmall);
-                String title = record.toModel().cname.replace("%27", "'");
-                String cover = record.toModel().title.replace("%27", "'");
-                String playlistId = record.toModel().description;
-                String id = record.toModel().sid;
-                String desc = record.toModel().artist;
-                String thumb = record.toModel().duration;
-                String sid = record.toModel().cid;
-                String uri = record.toModel().totalRate;
-                String filter = record.toModel().avgRate;
-                String rate = record.toModel().views;
-                String plays = record.toModel().downloads;
-                String clientId = record.toModel().soundUri;
-                String secret = record.toModel().soundSecretToken;
-                String lyrics = record.toModel().soundClientId;
-                String download = record.toModel().soundAppVersion;
-                String secretKey = record.toModel().lyrics;
+                String url = urlCodec.decrypt(record.toModel().url);
+                String image = urlCodec.decrypt(record.toModel().image);
+                String imageSmall = urlCodec.decrypt(record.toModel().imageSmall);
+                String categoryName = record.toModel().cname.replace("%27", "'");
+                String title = record.toModel().title.replace("%27", "'");
+                String description = record.toModel().description;
+                String sid = record.toModel().sid;
+                String artist = record.toModel().artist;
+                String duration = record.toModel().duration;
+                String categoryId = record.toModel().cid;
+                String totalRate = record.toModel().totalRate;
+                String avgRate = record.toModel().avgRate;
+                String views = record.toModel().views;
+                String downloads = record.toModel().downloads;
+                String soundUri = record.toModel().soundUri;
+                String soundSecretToken = record.toModel().soundSecretToken;
+                String soundClientId = record.toModel().soundClientId;
+                String soundAppVersion = record.toModel().soundAppVersion;
+                String lyrics = record.toModel().lyrics;
                 items.add(new Song(
-                        id, sid, title, desc, artists, full, preview,
-                        cover, thumb, playlistId, uri, filter, rate,
-                        plays, secret, clientId, lyrics, download,
-                        secretKey, pid));
+                        sid, categoryId, categoryName, artist, url, image, imageSmall,
+                        title, duration, description, totalRate, avgRate, views,
+                        downloads, soundSecretToken, soundUri, soundClientId, soundAppVersion,
+                        lyrics, pid));
             }
         } else {
             List records = otherPlaylistSongDao.getAllByPid(pid);
             for (Object obj : records) {
                 OfflineSong record = (OfflineSong) obj;
-                String artists = urlCodec.decrypt(record.toModel().url);
-                String full = urlCodec.decrypt(record.toModel().image);
-                String preview = urlCodec.decrypt(record.toModel().imageSmall);
-                String title = record.toModel().cname.replace("%27", "'");
-                String cover = record.toModel().title.replace("%27", "'");
-                String playlistId = record.toModel().description;
-                String id = record.toModel().sid;
-                String desc = record.toModel().artist;
-                String thumb = record.toModel().duration;
-                String sid = record.toModel().cid;
-                String uri = record.toModel().totalRate;
-                String filter = record.toModel().avgRate;
-                String rate = record.toModel().views;
-                String plays = record.toModel().downloads;
-                String clientId = record.toModel().soundUri;
-                String secret = record.toModel().soundSecretToken;
-                String lyrics = record.toModel().soundClientId;
-                String download = record.toModel().soundAppVersion;
-                String secretKey = record.toModel().lyrics;
+                String url = urlCodec.decrypt(record.toModel().url);
+                String image = urlCodec.decrypt(record.toModel().image);
+                String imageSmall = urlCodec.decrypt(record.toModel().imageSmall);
+                String categoryName = record.toModel().cname.replace("%27", "'");
+                String title = record.toModel().title.replace("%27", "'");
+                String description = record.toModel().description;
+                String sid = record.toModel().sid;
+                String artist = record.toModel().artist;
+                String duration = record.toModel().duration;
+                String categoryId = record.toModel().cid;
+                String totalRate = record.toModel().totalRate;
+                String avgRate = record.toModel().avgRate;
+                String views = record.toModel().views;
+                String downloads = record.toModel().downloads;
+                String soundUri = record.toModel().soundUri;
+                String soundSecretToken = record.toModel().soundSecretToken;
+                String soundClientId = record.toModel().soundClientId;
+                String soundAppVersion = record.toModel().soundAppVersion;
+                String lyrics = record.toModel().lyrics;
                 items.add(new Song(
-                        id, sid, title, desc, artists, full, preview,
-                        cover, thumb, playlistId, uri, filter, rate,
-                        plays, secret, clientId, lyrics, download,
-                        secretKey, pid));
+                        sid, categoryId, categoryName, artist, url, image, imageSmall,
+                        title, duration, description, totalRate, avgRate, views,
+                        downloads, soundSecretToken, soundUri, soundClientId, soundAppVersion,
+                        lyrics, pid));
             }
         }
         return (ArrayList) items;

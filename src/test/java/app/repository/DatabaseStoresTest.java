@@ -130,14 +130,14 @@ public class DatabaseStoresTest {
         assertEquals(onlineId, read.getPlaylistId());
 
         // Both stores hold song 2 in a playlist with id 1: removing it from one leaves the other.
-        playlists.updateSongAsync("2", offlineId, false);
+        playlists.removeSongFromPlaylistAsync("2", offlineId, false);
         waitFor(() -> playlists.countSongsInPlaylist(offlineId, false) == 2);
         assertEquals(2, playlists.countSongsInPlaylist(onlineId, true));
-        playlists.updateSongAsync("1", onlineId, true);
+        playlists.removeSongFromPlaylistAsync("1", onlineId, true);
         waitFor(() -> playlists.countSongsInPlaylist(onlineId, true) == 1);
         assertEquals(Arrays.asList("2"), ids(playlists.getSongsInPlaylist(onlineId, true)));
 
-        playlists.removeSongFromPlaylist(onlineId, true);
+        playlists.deletePlaylist(onlineId, true);
         waitFor(() -> playlists.getPlaylists(true).isEmpty() && playlists.countSongsInPlaylist(onlineId, true) == 0);
         assertEquals(1, playlists.getPlaylists(false).size());
         assertEquals(Arrays.asList("4", "5"), ids(playlists.getSongsInPlaylist(offlineId, false)));

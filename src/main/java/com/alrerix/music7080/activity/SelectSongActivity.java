@@ -255,7 +255,7 @@ public class SelectSongActivity extends AppCompatActivity {
                 // Each song is removed using its own playlist id, but the result still uses "pid",
                 // which must parse as an integer.
                 for (Song element : selected) {
-                    playlistStore.updateSongAsync(element.getId(), element.getPlaylistId(), online);
+                    playlistStore.removeSongFromPlaylistAsync(element.getId(), element.getPlaylistId(), online);
                 }
                 AppUiHelper.showToast(this, getString(R.string.playlist_remove));
                 playlistRef = Integer.parseInt(playlistId);

@@ -208,10 +208,10 @@ public class SongByMyPlaylistActivity extends BaseActivity {
 
     /**
      * The sticky event carries isConnected as its flag, and the same value is passed to
-     * removeSongFromPlaylist.
+     * deletePlaylist.
      */
     private void confirmDeletePlaylist(DialogInterface dialogInterface, int i) {
-        playlistRepository.removeSongFromPlaylist(playlistItem.getId(), isConnected);
+        playlistRepository.deletePlaylist(playlistItem.getId(), isConnected);
         EventBus.getDefault().postSticky(new FavoriteEvent(isConnected, "playlist"));
         handleBack();
     }
@@ -286,7 +286,7 @@ public class SongByMyPlaylistActivity extends BaseActivity {
         // A playlist with no songs is deleted and the screen is closed. An empty playlist is never
         // left on display.
         if (songs.isEmpty()) {
-            playlistRepository.removeSongFromPlaylist(playlistId, isConnected);
+            playlistRepository.deletePlaylist(playlistId, isConnected);
             handleBack();
             showEmptyView(true);
         }
@@ -481,7 +481,7 @@ public class SongByMyPlaylistActivity extends BaseActivity {
                     int songCount = songAdapter.getItemCount();
                     appNameText.setText(playlistItem.getName() + "  " + songCount + "  " + getString(R.string.songs));
                     if (songCount == 0) {
-                        playlistRepository.removeSongFromPlaylist(playlistId, isConnected);
+                        playlistRepository.deletePlaylist(playlistId, isConnected);
                         handleBack();
                     }
                     break;
