@@ -9,19 +9,19 @@ public class OfflinePlaylist {
      * Integer.parseInt throws NumberFormatException on a null or non-numeric id. The name is
      * copied unchanged, null included.
      */
-    public static OfflinePlaylist fromRecord(model.Playlist playlistRecord) {
+    public static OfflinePlaylist fromModel(model.Playlist playlistModel) {
         OfflinePlaylist playlist = new OfflinePlaylist();
-        playlist.id = Integer.parseInt(playlistRecord.id);
-        playlist.name = playlistRecord.name;
+        playlist.id = Integer.parseInt(playlistModel.id);
+        playlist.name = playlistModel.name;
         return playlist;
     }
 
     public model.Playlist toModel() {
-        model.Playlist playlistRecord = new model.Playlist();
-        // Decimal text, so fromRecord reads it back to the same int.
-        playlistRecord.id = String.valueOf(this.id);
-        playlistRecord.name = this.name;
+        model.Playlist playlistModel = new model.Playlist();
+        // Decimal text, so fromModel reads it back to the same int.
+        playlistModel.id = String.valueOf(this.id);
+        playlistModel.name = this.name;
 
-        return playlistRecord;
+        return playlistModel;
     }
 }

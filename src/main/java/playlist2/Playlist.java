@@ -6,22 +6,22 @@ public class Playlist {
     public String name = "";
 
     /**
-     * Integer.parseInt throws NumberFormatException if the record id is null or not a decimal
+     * Integer.parseInt throws NumberFormatException if the model's id is null or not a decimal
      * integer. The name is copied as is, null included.
      */
-    public static Playlist fromRecord(model.Playlist playlistRecord) {
+    public static Playlist fromModel(model.Playlist playlistModel) {
         Playlist playlist = new Playlist();
-        playlist.id = Integer.parseInt(playlistRecord.id);
-        playlist.name = playlistRecord.name;
+        playlist.id = Integer.parseInt(playlistModel.id);
+        playlist.name = playlistModel.name;
         return playlist;
     }
 
     public model.Playlist toModel() {
-        model.Playlist playlistRecord = new model.Playlist();
-        // Written as a decimal string, so fromRecord can parse it back.
-        playlistRecord.id = String.valueOf(this.id);
-        playlistRecord.name = this.name;
+        model.Playlist playlistModel = new model.Playlist();
+        // Written as a decimal string, so fromModel can parse it back.
+        playlistModel.id = String.valueOf(this.id);
+        playlistModel.name = this.name;
 
-        return playlistRecord;
+        return playlistModel;
     }
 }

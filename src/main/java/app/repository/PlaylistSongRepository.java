@@ -84,12 +84,12 @@ public class PlaylistSongRepository {
                 int maxId = playlistDao.getMaxId() != null ? playlistDao.getMaxId() : 0;
                 String id = String.valueOf(maxId + 1);
                 Playlist model = new Playlist(id, name);
-                playlistDao.insertAll(playlist2.Playlist.fromRecord(model));
+                playlistDao.insertAll(playlist2.Playlist.fromModel(model));
             } else {
                 int maxId = otherPlaylistDao.getMaxId() != null ? otherPlaylistDao.getMaxId() : 0;
                 String id = String.valueOf(maxId + 1);
                 Playlist model = new Playlist(id, name);
-                otherPlaylistDao.insertAll(OfflinePlaylist.fromRecord(model));
+                otherPlaylistDao.insertAll(OfflinePlaylist.fromModel(model));
             }
         } catch (Exception ignored) {}
     }
@@ -103,12 +103,12 @@ public class PlaylistSongRepository {
                 int maxId = playlistDao.getMaxId() != null ? playlistDao.getMaxId() : 0;
                 String id = String.valueOf(maxId + 1);
                 Playlist model = new Playlist(id, name);
-                playlistDao.insertAll(playlist2.Playlist.fromRecord(model));
+                playlistDao.insertAll(playlist2.Playlist.fromModel(model));
             } else {
                 int maxId = otherPlaylistDao.getMaxId() != null ? otherPlaylistDao.getMaxId() : 0;
                 String id = String.valueOf(maxId + 1);
                 Playlist model = new Playlist(id, name);
-                otherPlaylistDao.insertAll(OfflinePlaylist.fromRecord(model));
+                otherPlaylistDao.insertAll(OfflinePlaylist.fromModel(model));
             }
         } catch (Exception ignored) {}
     }
@@ -192,35 +192,33 @@ public class PlaylistSongRepository {
      * DAO returns them.
      */
     public ArrayList getPlaylistImages(String playlistId, Boolean isOnline) {
-        List imageLinks = new ArrayList();
+        ArrayList imageLinks = new ArrayList();
         if (Boolean.TRUE.equals(isOnline)) {
-            List records = playlistSongDao.getLatestByPid(playlistId);
+            List<PlaylistSong> records = playlistSongDao.getLatestByPid(playlistId);
             // With no songs, two "1" entries are returned, so callers always get a non-empty list.
             if (records.isEmpty()) {
                 imageLinks.add("1");
                 imageLinks.add("1");
             } else {
-                for (Object obj : records) {
-                    PlaylistSong record = (PlaylistSong) obj;
+                for (PlaylistSong record : records) {
                     String imageSmall = urlCodec.decrypt(record.toModel().imageSmall);
                     imageLinks.add(imageSmall);
                 }
             }
         } else {
-            List records = otherPlaylistSongDao.getLatestByPid(playlistId);
+            List<OfflineSong> records = otherPlaylistSongDao.getLatestByPid(playlistId);
             if (records.isEmpty()) {
                 imageLinks.add("1");
                 imageLinks.add("1");
             } else {
-                for (Object obj : records) {
-                    OfflineSong record = (OfflineSong) obj;
+                for (OfflineSong record : records) {
                     String imageSmall = urlCodec.decrypt(record.toModel().imageSmall);
                     imageLinks.add(imageSmall);
                 }
             }
         }
         Collections.reverse(imageLinks);
-        return (ArrayList) imageLinks;
+        return imageLinks;
     }
 
     public void removeSongFromPlaylistAsync(String sid, String pid, Boolean isOnline) {
@@ -303,14 +301,14 @@ public class PlaylistSongRepository {
                 String id = String.valueOf(maxId + 1);
                 Logger.tag("addPlaylists").log(id);
                 Playlist model = new Playlist(id, name);
-                playlistDao.insertAll(playlist2.Playlist.fromRecord(model));
+                playlistDao.insertAll(playlist2.Playlist.fromModel(model));
                 insertSongsIntoPlaylist(songs, id, isOnline);
                 newId = Integer.parseInt(id);
             } else {
                 int maxId = otherPlaylistDao.getMaxId() != null ? otherPlaylistDao.getMaxId() : 0;
                 String id = String.valueOf(maxId + 1);
                 Playlist model = new Playlist(id, name);
-                otherPlaylistDao.insertAll(OfflinePlaylist.fromRecord(model));
+                otherPlaylistDao.insertAll(OfflinePlaylist.fromModel(model));
                 insertSongsIntoPlaylist(songs, id, isOnline);
                 newId = Integer.parseInt(id);
             }
@@ -358,7 +356,7 @@ public class PlaylistSongRepository {
         if (Boolean.TRUE.equals(isOnline)) {
             playlistSongDao.insert(PlaylistSong.fromSongDto(model));
         } else {
-            otherPlaylistSongDao.insert(OfflineSong.fromEntity(model));
+            otherPlaylistSongDao.insert(OfflineSong.fromModel(model));
         }
     }
 
@@ -427,7 +425,7 @@ public class PlaylistSongRepository {
                         title, duration, description, totalRate, avgRate, views,
                         downloads, soundSecretToken, soundUri, soundClientId, soundAppVersion,
                         lyrics, playlistId);
-                items.add(OfflineSong.fromEntity(model));
+                items.add(OfflineSong.fromModel(model));
             }
             otherPlaylistSongDao.insertAll(items);
         }
@@ -466,11 +464,10 @@ public class PlaylistSongRepository {
      * name and title, matching the write-side encoding.
      */
     public ArrayList getSongsInPlaylist(String pid, Boolean isOnline) {
-        List items = new ArrayList();
+        ArrayList items = new ArrayList();
         if (Boolean.TRUE.equals(isOnline)) {
-            List records = playlistSongDao.getAllByPid(pid);
-            for (Object obj : records) {
-                PlaylistSong record = (PlaylistSong) obj;
+            List<PlaylistSong> records = playlistSongDao.getAllByPid(pid);
+            for (PlaylistSong record : records) {
                 String url = urlCodec.decrypt(record.toModel().url);
                 String image = urlCodec.decrypt(record.toModel().image);
                 String imageSmall = urlCodec.decrypt(record.toModel().imageSmall);
@@ -497,9 +494,8 @@ public class PlaylistSongRepository {
                         lyrics, pid));
             }
         } else {
-            List records = otherPlaylistSongDao.getAllByPid(pid);
-            for (Object obj : records) {
-                OfflineSong record = (OfflineSong) obj;
+            List<OfflineSong> records = otherPlaylistSongDao.getAllByPid(pid);
+            for (OfflineSong record : records) {
                 String url = urlCodec.decrypt(record.toModel().url);
                 String image = urlCodec.decrypt(record.toModel().image);
                 String imageSmall = urlCodec.decrypt(record.toModel().imageSmall);
@@ -526,7 +522,7 @@ public class PlaylistSongRepository {
                         lyrics, pid));
             }
         }
-        return (ArrayList) items;
+        return items;
     }
 
     /**

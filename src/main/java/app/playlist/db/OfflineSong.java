@@ -54,7 +54,7 @@ public class OfflineSong {
      * rowId is not set and stays 0, which the insert sends as NULL so the row gets a fresh id.
      * Song.sid is copied into sid. A null song throws NullPointerException.
      */
-    public static OfflineSong fromEntity(Song song) {
+    public static OfflineSong fromModel(Song song) {
         OfflineSong offlineSong = new OfflineSong();
         offlineSong.sid = song.sid;
         offlineSong.title = song.title;
