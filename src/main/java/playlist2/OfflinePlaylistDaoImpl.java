@@ -21,7 +21,7 @@ public final class OfflinePlaylistDaoImpl implements OfflinePlaylistDao {
 
     private final RoomDatabase database;
 
-    private final EntityInsertionAdapter insertAdapter;
+    private final EntityInsertionAdapter<OfflinePlaylist> insertAdapter;
 
     private final SharedSQLiteStatement deleteByIdStatement;
 
@@ -29,7 +29,7 @@ public final class OfflinePlaylistDaoImpl implements OfflinePlaylistDao {
 
     public OfflinePlaylistDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new EntityInsertionAdapter(database) {
+        this.insertAdapter = new EntityInsertionAdapter<OfflinePlaylist>(database) {
             @Override
             protected String createQuery() {
                 // Rows go into playlist_offline. OR REPLACE overwrites a row with the same id, and
@@ -38,8 +38,7 @@ public final class OfflinePlaylistDaoImpl implements OfflinePlaylistDao {
             }
 
             @Override
-            protected void bind(SupportSQLiteStatement stmt, Object entityObj) {
-                OfflinePlaylist entity = (OfflinePlaylist) entityObj;
+            protected void bind(SupportSQLiteStatement stmt, OfflinePlaylist entity) {
                 stmt.bindLong(1, entity.id);
                 // A null name binds SQL NULL instead of an empty string.
                 if (entity.name == null) {

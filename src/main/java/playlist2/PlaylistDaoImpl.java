@@ -21,7 +21,7 @@ public final class PlaylistDaoImpl implements PlaylistDao {
 
     private final RoomDatabase database;
 
-    private final EntityInsertionAdapter insertAdapter;
+    private final EntityInsertionAdapter<Playlist> insertAdapter;
 
     private final SharedSQLiteStatement deleteByIdStatement;
 
@@ -29,7 +29,7 @@ public final class PlaylistDaoImpl implements PlaylistDao {
 
     public PlaylistDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new EntityInsertionAdapter(database) {
+        this.insertAdapter = new EntityInsertionAdapter<Playlist>(database) {
             @Override
             protected String createQuery() {
                 // OR REPLACE overwrites any row with the same id. nullif binds an id of 0 as NULL
@@ -38,8 +38,7 @@ public final class PlaylistDaoImpl implements PlaylistDao {
             }
 
             @Override
-            protected void bind(SupportSQLiteStatement stmt, Object entityObj) {
-                Playlist entity = (Playlist) entityObj;
+            protected void bind(SupportSQLiteStatement stmt, Playlist entity) {
                 // Bind indexes start at 1 and follow the column order in the SQL.
                 stmt.bindLong(1, entity.id);
                 if (entity.name == null) {

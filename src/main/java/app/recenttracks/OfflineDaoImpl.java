@@ -23,7 +23,7 @@ import androidx.room.util.DBUtil;
 public final class OfflineDaoImpl implements OfflineDao {
   private final RoomDatabase __db;
 
-  private final EntityInsertionAdapter __insertionAdapterOfOfflineTrack;
+  private final EntityInsertionAdapter<OfflineTrack> __insertionAdapterOfOfflineTrack;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
@@ -39,7 +39,7 @@ public final class OfflineDaoImpl implements OfflineDao {
    */
   public OfflineDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfOfflineTrack = new EntityInsertionAdapter(__db) {
+    this.__insertionAdapterOfOfflineTrack = new EntityInsertionAdapter<OfflineTrack>(__db) {
       @Override
       protected String createQuery() {
         // nullif sends an id of 0 as NULL, so a track built by fromRemote, whose id stays 0, is
@@ -48,13 +48,9 @@ public final class OfflineDaoImpl implements OfflineDao {
         return "INSERT OR REPLACE INTO `recent_offline` (`id`,`sid`,`title`,`description`,`artist`,`duration`,`url`,`image`,`image_small`,`cid`,`cname`,`total_rate`,`avg_rate`,`views`,`downloads`,`sound_uri`,`sound_secret_token`,`sound_client_id`,`sound_app_version`,`lyrics`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
-      @Override
-      protected void bind(SupportSQLiteStatement stmt, Object value) {
-        bind(stmt, (OfflineTrack) value);
-      }
-
       // Indexes 1 to 20 follow the INSERT column list above: id is 1, sid 2, and so on up to
       // lyrics at 20. Both places change together. A null field is bound as SQL NULL.
+      @Override
       protected void bind(SupportSQLiteStatement stmt, OfflineTrack value) {
         // id is a primitive int and is never bound as NULL here. Only the nullif in the SQL turns
         // 0 into NULL.

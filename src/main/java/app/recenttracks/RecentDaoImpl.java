@@ -23,7 +23,7 @@ import androidx.room.util.DBUtil;
 public final class RecentDaoImpl implements RecentDao {
   private final RoomDatabase __db;
 
-  private final EntityInsertionAdapter __insertionAdapterOfRecentTrack;
+  private final EntityInsertionAdapter<RecentTrack> __insertionAdapterOfRecentTrack;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
@@ -39,7 +39,7 @@ public final class RecentDaoImpl implements RecentDao {
    */
   public RecentDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfRecentTrack = new EntityInsertionAdapter(__db) {
+    this.__insertionAdapterOfRecentTrack = new EntityInsertionAdapter<RecentTrack>(__db) {
       @Override
       protected String createQuery() {
         // nullif sends an id of 0 as NULL, so a track whose id was never set (as from fromRemote)
@@ -48,14 +48,10 @@ public final class RecentDaoImpl implements RecentDao {
         return "INSERT OR REPLACE INTO `recent` (`id`,`sid`,`title`,`description`,`artist`,`duration`,`url`,`image`,`image_small`,`cid`,`cname`,`total_rate`,`avg_rate`,`views`,`downloads`,`sound_uri`,`sound_secret_token`,`sound_client_id`,`sound_app_version`,`lyrics`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
-      @Override
-      protected void bind(SupportSQLiteStatement stmt, Object value) {
-        bind(stmt, (RecentTrack) value);
-      }
-
       // Indexes 1 to 20 follow the INSERT column list above: id is 1, sid 2, and so on up to
       // lyrics at 20. Adding or reordering a column means changing both places. A null field is
       // bound as SQL NULL, not as an empty string.
+      @Override
       protected void bind(SupportSQLiteStatement stmt, RecentTrack value) {
         // id is a primitive int, so it is never bound as NULL here. Only the nullif in the SQL
         // turns 0 into NULL.
