@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import model.Song;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,10 +34,12 @@ public class DatabaseStoresTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final int recentLimit = AppConfig.recentLimit;
 
+    @Before
     @After
     public void closeDatabase() throws Exception {
         AppConfig.recentLimit = recentLimit;
-        // The provider keeps one database per process; the next test gets a fresh one.
+        // The provider keeps one database per process, also one that an earlier test class left
+        // open; each test here starts and ends with a fresh one.
         Field instance = DatabaseProvider.class.getDeclaredField("instance");
         instance.setAccessible(true);
         AppDatabase database = (AppDatabase) instance.get(null);
