@@ -17,29 +17,29 @@ import androidx.core.util.Preconditions;
  * and a reflected hidden constructor below that.
  */
 final class v_2 {
-    private boolean k;
-    private int e;
-    private int d;
-    private CharSequence a;
-    private final int c;
-    private final TextPaint b;
-    private Layout.Alignment f;
-    private int g;
-    private TextUtils.TruncateAt m;
-    private boolean l;
-    private float h;
-    private float i;
-    private int j;
+    private boolean includePad;
+    private int end;
+    private int start;
+    private CharSequence source;
+    private final int width;
+    private final TextPaint paint;
+    private Layout.Alignment alignment;
+    private int maxLines;
+    private TextUtils.TruncateAt ellipsize;
+    private boolean isRtl;
+    private float lineSpacingAdd;
+    private float lineSpacingMultiplier;
+    private int hyphenationFrequency;
 
     /**
      * The reflection lookup is cached in these statics for the whole process. It runs at most
      * once, and every instance shares the constructor and direction object.
      */
-    private static boolean o;
-    private static Constructor<StaticLayout> p;
-    private static Object q;
+    private static boolean initialized;
+    private static Constructor<StaticLayout> constructor;
+    private static Object textDirection;
 
-    static final int n = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+    static final int DEFAULT_HYPHENATION_FREQUENCY = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
             ? StaticLayout.HYPHENATION_FREQUENCY_NORMAL
             : StaticLayout.BREAK_STRATEGY_SIMPLE;
 
@@ -48,25 +48,25 @@ final class v_2 {
      * Wraps any failure from the reflection lookup or the constructor call, keeping the cause and
      * its message.
      */
-    static class a_2 extends Exception {
-        a_2 (Throwable cause) {
+    static class StaticLayoutBuilderCompatException extends Exception {
+        StaticLayoutBuilderCompatException (Throwable cause) {
             super("Error thrown initializing StaticLayout " + cause.getMessage(), cause);
         }
     }
 
     @SuppressWarnings("PrivateApi")
-    private void b() throws a_2 {
+    private void createConstructorWithReflection() throws StaticLayoutBuilderCompatException {
         // Check if the constructor has already been found
-        if (o) {
+        if (initialized) {
             return;
         }
         // try to load the StaticLayout and TextDirection via reflection.
         try {
-            boolean isRtlConstructorSupported = l && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
-            q = isRtlConstructorSupported
+            boolean isRtlConstructorSupported = isRtl && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+            textDirection = isRtlConstructorSupported
                     ? TextDirectionHeuristics.RTL
                     : TextDirectionHeuristics.LTR;
-            p = StaticLayout.class.getDeclaredConstructor(
+            constructor = StaticLayout.class.getDeclaredConstructor(
                     CharSequence.class,
                     Integer.TYPE,
                     Integer.TYPE,
@@ -80,10 +80,10 @@ final class v_2 {
                     TextUtils.TruncateAt.class,
                     Integer.TYPE, //ellipsized width
                     Integer.TYPE); //max lines
-            p.setAccessible(true);
-            o = true;
+            constructor.setAccessible(true);
+            initialized = true;
         } catch (Exception exception) {
-            throw new a_2(exception);
+            throw new StaticLayoutBuilderCompatException(exception);
         }
     }
 
@@ -92,119 +92,121 @@ final class v_2 {
      * range, normal alignment, no line limit, font padding on and no ellipsis.
      */
     private v_2(CharSequence text, TextPaint paint, int width) {
-        this.a = text;
-        this.b = paint;
-        this.c = width;
-        this.d = 0;
-        this.e = text.length();
-        this.f = Layout.Alignment.ALIGN_NORMAL;
-        this.g = Integer.MAX_VALUE;
-        this.h = 0.0f;
-        this.i = 1.0f;
-        this.j = n;
-        this.k = true;
-        this.m = null;
+        this.source = text;
+        this.paint = paint;
+        this.width = width;
+        this.start = 0;
+        this.end = text.length();
+        this.alignment = Layout.Alignment.ALIGN_NORMAL;
+        this.maxLines = Integer.MAX_VALUE;
+        this.lineSpacingAdd = 0.0f;
+        this.lineSpacingMultiplier = 1.0f;
+        this.hyphenationFrequency = DEFAULT_HYPHENATION_FREQUENCY;
+        this.includePad = true;
+        this.ellipsize = null;
     }
 
-    public static v_2 c(CharSequence text, TextPaint paint, int width) {
+    public static v_2 obtain(CharSequence text, TextPaint paint, int width) {
         return new v_2(text, paint, width);
     }
 
 
-    public StaticLayout a() throws a_2 {
-        if (a == null) {
-            a = "";
+    public StaticLayout build() throws StaticLayoutBuilderCompatException {
+        if (source == null) {
+            source = "";
         }
         // A negative width is clamped to 0 before it reaches the layout.
-        int textWidth = Math.max(0, c);
-        CharSequence modifiedText = a;
+        int textWidth = Math.max(0, width);
+        CharSequence modifiedText = source;
         // For a single line, the text is shortened up front to fit the width, using the truncation
-        // mode in m.
-        if (g == 1) {
-            modifiedText = TextUtils.ellipsize(a, b, (float) textWidth, m);
+        // mode in ellipsize.
+        if (maxLines == 1) {
+            modifiedText = TextUtils.ellipsize(source, paint, textWidth, ellipsize);
         }
         // Ellipsizing can shorten the text, so the end index is pulled back to stay in range. For
         // example, 40 characters cut to 12 leave an end of 12.
-        e = Math.min(modifiedText.length(), e);
+        end = Math.min(modifiedText.length(), end);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Make sure the alignment is aligned to the end if RTL is forced.
-            if (l && g == 1) {
-                f = Layout.Alignment.ALIGN_OPPOSITE;
+            if (isRtl && maxLines == 1) {
+                alignment = Layout.Alignment.ALIGN_OPPOSITE;
             }
             StaticLayout.Builder builder = StaticLayout.Builder.obtain(
-                    modifiedText, d, e, b, textWidth);
-            builder.setAlignment(f);
-            builder.setIncludePad(k);
-            builder.setTextDirection(l
+                    modifiedText, start, end, paint, textWidth);
+            builder.setAlignment(alignment);
+            builder.setIncludePad(includePad);
+            builder.setTextDirection(isRtl
                     ? TextDirectionHeuristics.RTL
                     : TextDirectionHeuristics.LTR);
-            if (m != null) {
-                builder.setEllipsize(m);
+            if (ellipsize != null) {
+                builder.setEllipsize(ellipsize);
             }
-            builder.setMaxLines(g);
+            builder.setMaxLines(maxLines);
             // Spacing is only set when it differs from the defaults of 0 added and a 1.0
             // multiplier.
-            if (h != 0f || i != 1.0f) {
-                builder.setLineSpacing(h, i);
+            if (lineSpacingAdd != 0f || lineSpacingMultiplier != 1.0f) {
+                builder.setLineSpacing(lineSpacingAdd, lineSpacingMultiplier);
             }
             // Hyphenation only matters when text can wrap onto a second line.
-            if (g > 1) {
-                builder.setHyphenationFrequency(j);
+            if (maxLines > 1) {
+                builder.setHyphenationFrequency(hyphenationFrequency);
             }
             return builder.build();
         } else {
-            // Must run before p and q are read. It throws a_2 if the constructor cannot be found.
-            b();
+            // Must run before constructor and textDirection are read. It throws
+            // StaticLayoutBuilderCompatException if the constructor cannot be found.
+            createConstructorWithReflection();
             try {
-                return Preconditions.checkNotNull(p).newInstance(modifiedText,
-                        d, e, b, textWidth, f, Preconditions.checkNotNull(q),
-                        1.0f, 0.0f, k, null, textWidth, g);
+                return Preconditions.checkNotNull(constructor).newInstance(modifiedText,
+                        start, end, paint, textWidth, alignment,
+                        Preconditions.checkNotNull(textDirection),
+                        1.0f, 0.0f, includePad, null, textWidth, maxLines);
             } catch (Exception exception) {
-                throw new a_2(exception);
+                throw new StaticLayoutBuilderCompatException(exception);
             }
         }
     }
 
 
-    public v_2 d(Layout.Alignment alignment) {
-        this.f = alignment;
+    public v_2 setAlignment(Layout.Alignment alignment) {
+        this.alignment = alignment;
         return this;
     }
 
-    public v_2 e(TextUtils.TruncateAt ellipsize) {
-        this.m = ellipsize;
-        return this;
-    }
-
-
-    public v_2 f(int hyphenationFrequency) {
-        this.j = hyphenationFrequency;
+    public v_2 setEllipsize(TextUtils.TruncateAt ellipsize) {
+        this.ellipsize = ellipsize;
         return this;
     }
 
 
-    public v_2 g(boolean includePad) {
-        this.k = includePad;
+    public v_2 setHyphenationFrequency(int hyphenationFrequency) {
+        this.hyphenationFrequency = hyphenationFrequency;
         return this;
     }
 
-    public v_2 h(boolean isRtl) {
-        this.l = isRtl;
+
+    public v_2 setIncludePad(boolean includePad) {
+        this.includePad = includePad;
         return this;
     }
 
-    public v_2 i(float spacingAdd, float spacingMult) {
-        this.h = spacingAdd;
-        this.i = spacingMult;
+    public v_2 setIsRtl(boolean isRtl) {
+        this.isRtl = isRtl;
         return this;
     }
 
-    public v_2 j(int maxLines) {
-        this.g = maxLines;
+    public v_2 setLineSpacing(float spacingAdd, float spacingMult) {
+        this.lineSpacingAdd = spacingAdd;
+        this.lineSpacingMultiplier = spacingMult;
         return this;
     }
 
-    public v_2 k(StaticLayoutBuilderConfigurer unused) {
+    public v_2 setMaxLines(int maxLines) {
+        this.maxLines = maxLines;
+        return this;
+    }
+
+    public v_2 setStaticLayoutBuilderConfigurer(StaticLayoutBuilderConfigurer unused) {
         return this;
     }
 }

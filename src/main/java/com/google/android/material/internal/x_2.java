@@ -1,6 +1,7 @@
 package com.google.android.material.internal;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
@@ -10,136 +11,134 @@ import com.google.android.material.resources.TextAppearance;
 import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
- * Measures text with its own paint and caches the width and ascent until the e flag marks them
+ * Measures text with its own paint and caches the width and ascent until textSizeDirty marks them
  * dirty.
  */
 public class x_2 {
-    private TextAppearance g;
+    private TextAppearance textAppearance;
 
-    private boolean e = true;
+    private boolean textSizeDirty = true;
     /**
      * Held weakly so this object does not keep the delegate alive. Every use checks get() for
      * null.
      */
-    private WeakReference<b_2> f = new WeakReference<>(null);
-    private float c;
-    private float d;
-    /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG.
-     */
-    private final TextPaint a = new TextPaint(1);
-    private final TextAppearanceFontCallback b = new TextAppearanceFontCallback() {
+    private WeakReference<TextDrawableDelegate> delegate = new WeakReference<>(null);
+    private float textWidth;
+    private float textHeight;
+    private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    private final TextAppearanceFontCallback fontCallback = new TextAppearanceFontCallback() {
         @Override
         public void onFontRetrievalFailed(int reason) {
-            x_2.this.e = true;
-            b_2 delegate = x_2.this.f.get();
+            x_2.this.textSizeDirty = true;
+            TextDrawableDelegate delegate = x_2.this.delegate.get();
             if (delegate != null) {
-                delegate.a();
+                delegate.onTextSizeChange();
             }
         }
 
         @Override
         public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
-            // A synchronously resolved font is already in the paint when j() marks the cache dirty
-            // and notifies, so nothing more is needed here.
+            // A synchronously resolved font is already in the paint when setTextAppearance() marks
+            // the cache dirty and notifies, so nothing more is needed here.
             if (fontResolvedSynchronously) {
                 return;
             }
-            x_2.this.e = true;
-            b_2 delegate = x_2.this.f.get();
+            x_2.this.textSizeDirty = true;
+            TextDrawableDelegate delegate = x_2.this.delegate.get();
             if (delegate != null) {
-                delegate.a();
+                delegate.onTextSizeChange();
             }
         }
     };
 
-    public x_2(b_2 delegate) {
-        i(delegate);
+    public x_2(TextDrawableDelegate delegate) {
+        setDelegate(delegate);
     }
 
-    private float c(String text) {
+    private float calculateTextHeight(String text) {
         if (text == null) {
             return 0;
         }
         // Font ascent is negative (above the baseline), so abs gives a positive height. The text
         // only matters for the null check.
-        return Math.abs(a.getFontMetrics().ascent);
+        return Math.abs(textPaint.getFontMetrics().ascent);
     }
 
-    private float d(CharSequence text) {
+    private float calculateTextWidth(CharSequence text) {
         if (text == null) {
             return 0;
         }
-        return (float) a.measureText(text, 0, text.length());
+        return textPaint.measureText(text, 0, text.length());
     }
 
-    private void h(String text){
-        c = d(text);
-        d = c(text);
-        e = false;
+    private void refreshTextDimens(String text){
+        textWidth = calculateTextWidth(text);
+        textHeight = calculateTextHeight(text);
+        textSizeDirty = false;
     }
 
-    public TextAppearance e() {
-        return g;
+    public TextAppearance getTextAppearance() {
+        return textAppearance;
     }
 
-    public TextPaint f() {
-        return a;
+    public TextPaint getTextPaint() {
+        return textPaint;
     }
 
     /**
      * While not dirty, this returns the cached width even for a different text. Callers mark it
-     * dirty with k(true) when the text changes.
+     * dirty with setTextWidthDirty(true) when the text changes.
      */
-    public float g(String text){
-        if(!e){
-            return c;
+    public float getTextWidth(String text){
+        if(!textSizeDirty){
+            return textWidth;
         }
-        h(text);
-        return c;
+        refreshTextDimens(text);
+        return textWidth;
     }
 
-    public void i(b_2 delegate){
-        f = new WeakReference<>(delegate);
+    public void setDelegate(TextDrawableDelegate delegate){
+        this.delegate = new WeakReference<>(delegate);
     }
 
-    public void j(TextAppearance textStyle, Context context){
+    public void setTextAppearance(TextAppearance textStyle, Context context){
         // Compared by identity, so passing the same style object again does nothing.
-        if(g != textStyle){
-            g = textStyle;
+        if(textAppearance != textStyle){
+            textAppearance = textStyle;
             if(textStyle != null){
-                textStyle.updateMeasureState(context, a, b);
-                b_2 delegate = f.get();
-                // drawableState is set before applyDrawState so the draw step sees the delegate's
+                textStyle.updateMeasureState(context, textPaint, fontCallback);
+                TextDrawableDelegate delegate = this.delegate.get();
+                // drawableState is set before updateDrawState so the draw step sees the delegate's
                 // current state.
                 if(delegate != null){
-                    a.drawableState = delegate.getState();
+                    textPaint.drawableState = delegate.getState();
                 }
-                textStyle.updateDrawState(context, a, b);
-                e = true;
+                textStyle.updateDrawState(context, textPaint, fontCallback);
+                textSizeDirty = true;
             }
-            b_2 delegate = f.get();
+            TextDrawableDelegate delegate = this.delegate.get();
             if(delegate != null){
-                delegate.a();
+                delegate.onTextSizeChange();
                 delegate.onStateChange(delegate.getState());
             }
         }
     }
 
-    public void k(boolean dirty) {
-        e = dirty;
+    public void setTextWidthDirty(boolean dirty) {
+        textSizeDirty = dirty;
     }
 
     /**
-     * g must already have been set through j(); with no style this throws.
+     * textAppearance must already have been set through setTextAppearance(); with no style this
+     * throws.
      */
-    public void l(Context context){
-        g.updateDrawState(context, a, b);
+    public void updateTextPaintDrawState(Context context){
+        textAppearance.updateDrawState(context, textPaint, fontCallback);
     }
 
-    public interface b_2 {
+    public interface TextDrawableDelegate {
         int[] getState();
         boolean onStateChange(int[] state);
-        void a();
+        void onTextSizeChange();
     }
 }
