@@ -39,7 +39,7 @@ public class ClampedPaint extends Paint {
     public void setAlpha(final int value) {
         // Below API 30 the alpha goes into bits 24-31 of the colour; the 0xFFFFFF mask keeps the
         // existing red, green and blue.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             // below API 30 the alpha is written into the colour directly
             final int color = getColor();
             setColor((MiscUtils.clamp(value, 0, 255) << 24) | (color & 0xFFFFFF));

@@ -26,17 +26,17 @@ import com.google.android.material.R;
  */
 public class SlideScaleTransition extends MaterialBackAnimationHelper<View> {
 
-    private final float startDistance;
-    private final float endDistance;
+    private final float shrinkDistance;
+    private final float growDistance;
     private final float scaleYDistance;
 
     public SlideScaleTransition(View sheet) {
         super(sheet);
 
         Resources resources = sheet.getResources();
-        startDistance =
+        shrinkDistance =
                 resources.getDimension(R.dimen.m3_back_progress_side_container_max_scale_x_distance_shrink);
-        endDistance =
+        growDistance =
                 resources.getDimension(R.dimen.m3_back_progress_side_container_max_scale_x_distance_grow);
         scaleYDistance =
                 resources.getDimension(R.dimen.m3_back_progress_side_container_max_scale_y_distance);
@@ -49,14 +49,14 @@ public class SlideScaleTransition extends MaterialBackAnimationHelper<View> {
         return (absGravity & flag) == flag;
     }
 
-    private int getHorizontalMargin(boolean start) {
+    private int getHorizontalMargin(boolean left) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginLayoutParams =
                     (ViewGroup.MarginLayoutParams) layoutParams;
             // Only the physical left and right margins are read. Layouts without margin params
             // count as 0.
-            return start ? marginLayoutParams.leftMargin : marginLayoutParams.rightMargin;
+            return left ? marginLayoutParams.leftMargin : marginLayoutParams.rightMargin;
         }
         return 0;
     }
@@ -85,22 +85,21 @@ public class SlideScaleTransition extends MaterialBackAnimationHelper<View> {
         animatorSet.start();
     }
 
-    public void slideIn(final BackEventCompat backEvent,
+    public void slideOut(final BackEventCompat backEvent,
                        final int gravity,
                        Animator.AnimatorListener animatorListener,
                        ValueAnimator.AnimatorUpdateListener updateListener) {
-        // Swipe edge 0 is the left edge in BackEventCompat.
-        final boolean zeroState = backEvent.getSwipeEdge() == 0;
+        final boolean leftSwipeEdge = backEvent.getSwipeEdge() == BackEventCompat.EDGE_LEFT;
 
         // Moves the view fully past its own edge, margin included
-        final boolean isStartEdge = hasGravityFlag(gravity, Gravity.LEFT);
+        final boolean isLeftEdge = hasGravityFlag(gravity, Gravity.LEFT);
         // Uses the current scaled width, so the sheet fully clears the edge even while shrunk. For
         // example, width 300 at scaleX 0.9 with a 16px margin travels 286px.
         float xAxisDistance =
-                this.view.getWidth() * this.view.getScaleX() + getHorizontalMargin(isStartEdge);
+                this.view.getWidth() * this.view.getScaleX() + getHorizontalMargin(isLeftEdge);
         ObjectAnimator xAnimator =
                 ObjectAnimator.ofFloat(this.view, View.TRANSLATION_X,
-                        isStartEdge ? -xAxisDistance : xAxisDistance);
+                        isLeftEdge ? -xAxisDistance : xAxisDistance);
 
         if (updateListener != null) {
             xAnimator.addUpdateListener(updateListener);
@@ -117,7 +116,7 @@ public class SlideScaleTransition extends MaterialBackAnimationHelper<View> {
                 // Translation and scale return to rest after the slide, so the view is unscaled
                 // the next time it is shown.
                 view.setTranslationX(0);
-                applyProgress(0, zeroState, gravity);
+                applyProgress(0, leftSwipeEdge, gravity);
             }
         });
 
@@ -131,13 +130,13 @@ public class SlideScaleTransition extends MaterialBackAnimationHelper<View> {
         super.onStartBackProgress(backEvent);
     }
 
-    public void applyProgress(float scaleProgress, boolean zeroState, int gravity) {
+    public void applyProgress(float scaleProgress, boolean leftSwipeEdge, int gravity) {
         scaleProgress =
                 interpolateProgress(scaleProgress);
-        boolean isStartEdge = hasGravityFlag(gravity, Gravity.LEFT);
+        boolean isLeftEdge = hasGravityFlag(gravity, Gravity.LEFT);
         // True when the swipe comes from the same side the sheet is pinned to. In that case the
         // sheet grows horizontally; otherwise it narrows.
-        boolean isInverseGravity = zeroState == isStartEdge;
+        boolean isInverseGravity = leftSwipeEdge == isLeftEdge;
 
         int width = this.view.getWidth();
         int height = this.view.getHeight();
@@ -147,12 +146,12 @@ public class SlideScaleTransition extends MaterialBackAnimationHelper<View> {
         }
 
         // Pixel distances become scale fractions. For example, 24px on a 400px-wide sheet is 0.06.
-        float xAxisStartRatio = startDistance / width;
-        float xAxisEndRatio = endDistance / width;
+        float xAxisShrinkRatio = shrinkDistance / width;
+        float xAxisGrowRatio = growDistance / width;
         float yAxisEndRatio = scaleYDistance / height;
         // Pivoting on the anchored edge keeps that side in place while scaling.
-        this.view.setPivotX(isStartEdge ? 0 : width);
-        float xAxisDelta = AnimationUtils.lerp(0, isInverseGravity ? xAxisEndRatio : -xAxisStartRatio, scaleProgress);
+        this.view.setPivotX(isLeftEdge ? 0 : width);
+        float xAxisDelta = AnimationUtils.lerp(0, isInverseGravity ? xAxisGrowRatio : -xAxisShrinkRatio, scaleProgress);
         float scaleX = 1 + xAxisDelta;
         this.view.setScaleX(scaleX);
         float scaleY = 1 - AnimationUtils.lerp(0, yAxisEndRatio, scaleProgress);
@@ -162,7 +161,7 @@ public class SlideScaleTransition extends MaterialBackAnimationHelper<View> {
             ViewGroup childrenContainer = (ViewGroup) this.view;
             for (int i = 0; i < childrenContainer.getChildCount(); i++) {
                 View child = childrenContainer.getChildAt(i);
-                child.setPivotX(isStartEdge ? width - child.getRight() + child.getWidth() :
+                child.setPivotX(isLeftEdge ? width - child.getRight() + child.getWidth() :
                         -child.getLeft());
                 // Y pivot sits at the parent's top, so children scale from the same top line as
                 // the sheet.
@@ -187,14 +186,14 @@ public class SlideScaleTransition extends MaterialBackAnimationHelper<View> {
         }
     }
 
-    public void applyEndValues(BackEventCompat backEventCompat,
-                               int gravity) {
+    public void updateBackProgress(BackEventCompat backEventCompat,
+                                   int gravity) {
         // Updates are ignored while the base helper has no active progress.
         if (super.onUpdateBackProgress(backEventCompat) == null) {
             return;
         }
 
-        boolean zeroProgress = backEventCompat.getSwipeEdge() == 0;
-        applyProgress(backEventCompat.getProgress(), zeroProgress, gravity);
+        boolean leftSwipeEdge = backEventCompat.getSwipeEdge() == BackEventCompat.EDGE_LEFT;
+        applyProgress(backEventCompat.getProgress(), leftSwipeEdge, gravity);
     }
 }
