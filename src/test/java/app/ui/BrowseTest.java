@@ -173,7 +173,7 @@ public class BrowseTest {
         AppConfig.baseUrl = big.apiUrl();
         Object[][] screens = {{R.id.nav_allsongs, SongByCategoryFragment.class, R.id.rv_song_by_cat},
                 {R.id.nav_categories, CategoryFragment.class, R.id.rv_cat}, {R.id.nav_recommends, RecommendFragment.class, R.id.rv_cat},
-                {R.id.nav_playlist, CategoryFragment2.class, R.id.rv_cat}};
+                {R.id.nav_playlist, ServerPlaylistFragment.class, R.id.rv_cat}};
         try {
             for (Object[] screen : screens) {
                 ScreenSteps.setOnline(false);
@@ -263,7 +263,7 @@ public class BrowseTest {
     @Test
     public void serverPlaylistsOpenTheirSongs() throws Exception {
         MainActivity main = MainActivityTest.launch();
-        Intent open = tiles(MainActivityTest.open(main, R.id.nav_playlist, CategoryFragment2.class),
+        Intent open = tiles(MainActivityTest.open(main, R.id.nav_playlist, ServerPlaylistFragment.class),
                 Arrays.asList("Road Trip", "Study Focus"), "trip", Arrays.asList("Road Trip"),
                 "Blue Evening", "Rainy Window", "Night Walk");
         assertEquals(SongByServerPlaylistActivity.class.getName(), open.getComponent().getClassName());

@@ -51,7 +51,7 @@ import java.util.Random;
 import java.util.concurrent.Executor;
 
 import app.ui.CategoryFragment;
-import app.ui.CategoryFragment2;
+import app.ui.ServerPlaylistFragment;
 import app.ui.DownloadedSongsFragment;
 import app.ui.ExitDialog;
 import app.ui.ExitDialogFragment;
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else if (itemId == R.id.nav_playlist) {
             // Does nothing unless there are exactly 4 tab titles.
             if (AppConfig.tabNames.length == 4) {
-                switchFragment(new CategoryFragment2(), AppConfig.tabNames[3]);
+                switchFragment(new ServerPlaylistFragment(), AppConfig.tabNames[3]);
             }
         } else if (itemId == R.id.nav_myplaylist) {
             switchFragment(MyPlaylistFragment.newInstance(), getString(R.string.myplaylist));

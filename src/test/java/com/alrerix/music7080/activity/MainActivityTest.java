@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import app.ui.CategoryFragment;
-import app.ui.CategoryFragment2;
+import app.ui.ServerPlaylistFragment;
 import app.ui.DownloadedSongsFragment;
 import app.ui.FavoriteFragment;
 import app.ui.MainTabsFragment;
@@ -93,7 +93,7 @@ public class MainActivityTest {
         int[] ids = {R.id.nav_recent, R.id.nav_recommends, R.id.nav_allsongs, R.id.nav_categories, R.id.nav_favourite,
                 R.id.nav_playlist, R.id.nav_myplaylist, R.id.nav_downloads};
         Class<?>[] screens = {RecentFragment.class, RecommendFragment.class, SongByCategoryFragment.class, CategoryFragment.class,
-                FavoriteFragment.class, CategoryFragment2.class, MyPlaylistFragment.class, DownloadedSongsFragment.class};
+                FavoriteFragment.class, ServerPlaylistFragment.class, MyPlaylistFragment.class, DownloadedSongsFragment.class};
         for (int i = 0; i < ids.length; i++) {
             open(main, ids[i], screens[i]);
         }

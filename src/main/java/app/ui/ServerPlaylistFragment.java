@@ -47,7 +47,7 @@ import java.util.Objects;
  * Paged playlist grid. The items list is shared with the adapter, and a null entry at its end
  * serves as the load-more footer.
  */
-public class CategoryFragment2 extends Fragment {
+public class ServerPlaylistFragment extends Fragment {
     private final String tag = getClass().getName();
     private AppUiHelper api;
     private ServerPlaylistAdapter adapter;
@@ -74,7 +74,7 @@ public class CategoryFragment2 extends Fragment {
      */
     private Boolean loadScheduled = false;
 
-    public CategoryFragment2() {
+    public ServerPlaylistFragment() {
         queryListener = new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
@@ -322,7 +322,7 @@ public class CategoryFragment2 extends Fragment {
 
             private void startLoadMore() {
                 loadingMore = true;
-                CategoryFragment2.this.loadNextPage();
+                ServerPlaylistFragment.this.loadNextPage();
             }
 
             private void addLoadingItem() {
