@@ -61,12 +61,12 @@ import logging.Logger;
  */
 public class DownloadedSongsFragment extends Fragment {
 
-    public RecentRepository songPlayer;
-    public PlaylistSongRepository songDao;
-    public FavoriteDatabase categoryDao;
+    public RecentRepository recentStore;
+    public PlaylistSongRepository playlistStore;
+    public FavoriteDatabase favoriteStore;
     private OfflineSongAdapter songAdapter;
     private RecyclerView songRecycler;
-    private DownloadStore downloadDao;
+    private DownloadStore downloadStore;
     private CircularProgressBar progressBar;
     private ArrayList downloadedSongs;
     private String emptyMessage = "";
@@ -135,7 +135,7 @@ public class DownloadedSongsFragment extends Fragment {
     // Keeps the known downloads whose file key appears in a file name of the temp folder.
     private void loadDownloadedSongs() {
         try {
-            ArrayList allSongs = downloadDao.getDownloads();
+            ArrayList allSongs = downloadStore.getDownloads();
             // Any exception in the scan is only logged. Songs matched before it stay in the list,
             // and the rest are missing.
             File dir = new File(requireActivity().getExternalFilesDir("").getAbsolutePath() + File.separator + "temp");
@@ -357,10 +357,10 @@ public class DownloadedSongsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = layoutInflater.inflate(R.layout.activity_song_by_cat, container, false);
-        categoryDao = new FavoriteDatabase(getActivity());
-        songDao = new PlaylistSongRepository(this.getActivity());
-        songPlayer = new RecentRepository(getActivity());
-        downloadDao = new DownloadStore(getActivity());
+        favoriteStore = new FavoriteDatabase(getActivity());
+        playlistStore = new PlaylistSongRepository(this.getActivity());
+        recentStore = new RecentRepository(getActivity());
+        downloadStore = new DownloadStore(getActivity());
         songUtils = new AppUiHelper(getActivity(), (index, action) -> playSong(index, action));
         isLoading = songUtils.hasInternetConnection();
         emptyMessage = getString(R.string.err_no_down_found);

@@ -58,8 +58,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class FavoriteFragment extends Fragment {
 
 
-    public PlaylistSongRepository recentStore;
-    public RecentRepository playlistStore;
+    public PlaylistSongRepository playlistStore;
+    public RecentRepository recentStore;
     public FavoriteDatabase favoriteStore;
     public AllSongListAdapter songAdapter;
     private AppUiHelper songHelper;
@@ -347,8 +347,8 @@ public class FavoriteFragment extends Fragment {
         activity = getActivity();
         songs = new ArrayList<>();
         favoriteStore = new FavoriteDatabase(getActivity());
-        recentStore = new PlaylistSongRepository(getActivity());
-        playlistStore = new RecentRepository(getActivity());
+        playlistStore = new PlaylistSongRepository(getActivity());
+        recentStore = new RecentRepository(getActivity());
         songHelper = new AppUiHelper(getActivity(), (position, queryString) -> {
            playSong(position, queryString);
         });

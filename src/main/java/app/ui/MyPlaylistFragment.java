@@ -67,9 +67,9 @@ import app.recycler.RecyclerAttacher;
  */
 public class MyPlaylistFragment extends Fragment {
 
-    public RecentRepository playlistStore;
-    public PlaylistSongRepository playlistDao;
-    public FavoriteDatabase songDao;
+    public RecentRepository recentStore;
+    public PlaylistSongRepository playlistStore;
+    public FavoriteDatabase favoriteStore;
     private ArrayList playlists = new ArrayList<>();
     private RecyclerView playlistRecycler;
     private ArtistCardAdapter playlistAdapter;
@@ -142,7 +142,7 @@ public class MyPlaylistFragment extends Fragment {
         // name is stored untrimmed, so "  Rock " is saved as is.
         if (!playlistName.trim().isEmpty()) {
             playlists.clear();
-            playlists.addAll(playlistDao.addPlaylistAndList(playlistName, isReady));
+            playlists.addAll(playlistStore.addPlaylistAndList(playlistName, isReady));
             AppUiHelper.showToast(getActivity(), getString(R.string.playlist_added));
             playlistAdapter.notifyDataSetChanged();
             // While started, this fragment receives its own event, so the list is reloaded again
@@ -212,7 +212,7 @@ public class MyPlaylistFragment extends Fragment {
      */
     public void reloadPlaylists(boolean isReadyToLoad) {
         playlists.clear();
-        playlists = playlistDao.getPlaylists(isReadyToLoad);
+        playlists = playlistStore.getPlaylists(isReadyToLoad);
         updateEmptyState(false);
         playlistAdapter.clearArtists();
         playlistAdapter.addArtists(playlists);
@@ -289,9 +289,9 @@ public class MyPlaylistFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = layoutInflater.inflate(R.layout.fragment_my_playlist, container, false);
-        songDao = new FavoriteDatabase(getActivity());
-        playlistDao = new PlaylistSongRepository(this.getActivity());
-        playlistStore = new RecentRepository(getActivity());
+        favoriteStore = new FavoriteDatabase(getActivity());
+        playlistStore = new PlaylistSongRepository(this.getActivity());
+        recentStore = new RecentRepository(getActivity());
         sortUtils = new AppUiHelper(getActivity(), (index, action) -> openPlaylistSongs(index, action));
         isReady = sortUtils.hasInternetConnection();
         emptyFrame = (FrameLayout) rootView.findViewById(R.id.emptyFrame);

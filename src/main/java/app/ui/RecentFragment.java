@@ -46,15 +46,15 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Lists the "recent" songs loaded through playlistStore in a background task, with search and a
+ * Lists the "recent" songs loaded through recentStore in a background task, with search and a
  * menu entry that opens them in SelectSongActivity. This screen has no sort item.
  */
 public class RecentFragment extends Fragment {
 
     private final String logTag = getClass().getName();
     public FavoriteDatabase favoriteStore;
-    public PlaylistSongRepository recentStore;
-    public RecentRepository playlistStore;
+    public PlaylistSongRepository playlistStore;
+    public RecentRepository recentStore;
     private final String listType = "recent";
     private RecyclerView songRecycler;
     private FrameLayout emptyFrame;
@@ -221,8 +221,8 @@ public class RecentFragment extends Fragment {
         View inflate = inflater.inflate(R.layout.fragment_recent_songs, container, false);
         setHasOptionsMenu(true);
         favoriteStore = new FavoriteDatabase(getActivity());
-        recentStore = new PlaylistSongRepository(getActivity());
-        playlistStore = new RecentRepository(getActivity());
+        playlistStore = new PlaylistSongRepository(getActivity());
+        recentStore = new RecentRepository(getActivity());
         songHelper = new AppUiHelper(getActivity(), (position, queryString) -> {
             playRecentSong(position, queryString);
         });
@@ -280,7 +280,7 @@ public class RecentFragment extends Fragment {
                 // Reads here, but fills the list the adapter was given on the main thread, before
                 // onSongsLoaded notifies it. AppConfig.recentLimit is read when the load runs, so
                 // the order follows its value at that moment.
-                ArrayList loaded = playlistStore.getRecentList(Boolean.TRUE, AppConfig.recentLimit);
+                ArrayList loaded = recentStore.getRecentList(Boolean.TRUE, AppConfig.recentLimit);
                 activity.runOnUiThread(() -> songs.addAll(loaded));
                 return null;
             }
