@@ -71,7 +71,7 @@ public class PlaylistDialog {
     public AppPreferences sleepPrefs;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Handler handler = new Handler(Looper.getMainLooper());
-    private boolean isTablet;
+    private boolean isOnline;
     private InputMethodManager inputMethodManager;
     private RecyclerView playlistRecycler;
     private boolean cancelable;
@@ -92,7 +92,7 @@ public class PlaylistDialog {
         this.cancelable = cancelable;
         sleepPrefs = new AppPreferences(context);
         appUtils = new AppUiHelper(context);
-        isTablet = AppUiHelper.isConnected(context);
+        isOnline = AppUiHelper.isConnected(context);
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         EventBus.getDefault().register(this);
     }
@@ -157,9 +157,9 @@ public class PlaylistDialog {
      * The playlist id comes from the adapter's list but the toast name comes from this.playlists.
      * Both must hold the same playlist at index.
      */
-    private void addSongToPlaylist(Song song, Boolean isTablet, ArrayList playlists, int index) {
+    private void addSongToPlaylist(Song song, Boolean isOnline, ArrayList playlists, int index) {
 
-        repository.insertSongIntoPlaylist(song, ((Playlist) playlists.get(index)).getId(), isTablet);
+        repository.insertSongIntoPlaylist(song, ((Playlist) playlists.get(index)).getId(), isOnline);
         AppUiHelper.showToast(context, ((Playlist) (this.playlists.get(index))).getName() + context.getString(R.string.song_add_to_playlist));
         dismiss();
 
@@ -198,17 +198,17 @@ public class PlaylistDialog {
      * A blank or whitespace-only name is rejected with a long toast. A non-blank name is stored
      * untrimmed, with its spaces kept.
      */
-    private void createPlaylist(EditText addPlaylistEdit, Boolean isTablet, ConstraintLayout clAddPl, View view) {
+    private void createPlaylist(EditText addPlaylistEdit, Boolean isOnline, ConstraintLayout clAddPl, View view) {
         if (!addPlaylistEdit.getText().toString().trim().isEmpty()) {
             playlists.clear();
-            playlists = repository.addPlaylistAndList(addPlaylistEdit.getText().toString(), isTablet);
+            playlists = repository.addPlaylistAndList(addPlaylistEdit.getText().toString(), isOnline);
             adapter.setItems(playlists);
             emptyTextView.setVisibility(View.GONE);
             playlistRecycler.setVisibility(View.VISIBLE);
             AppUiHelper.showToast(context, context.getString(R.string.playlist_added));
             // The "playlistDialog" source is the one onMessageChange reacts to, so every
             // registered dialog refreshes its list.
-            EventBus.getDefault().post(new FavoriteEvent(isTablet, "playlistDialog"));
+            EventBus.getDefault().post(new FavoriteEvent(isOnline, "playlistDialog"));
             // Clears and closes the form only after a successful insert.
             addPlaylistEdit.setText("");
             clAddPl.setVisibility(View.GONE);
@@ -243,9 +243,9 @@ public class PlaylistDialog {
      * Must run before show(). The adapter and repository are created here, and refreshPlaylists
      * needs both.
      */
-    public void showPlaylistDialog(Song song, Boolean isTablet) {
+    public void showPlaylistDialog(Song song, Boolean isOnline) {
         dialog.setContentView(R.layout.layout_dialog_playlist);
-        this.isTablet = isTablet;
+        this.isOnline = isOnline;
         repository = new PlaylistSongRepository(context);
         closeButton = dialog.findViewById(R.id.dialogClose);
         cancelButton = dialog.findViewById(R.id.dialogCancelButton);
@@ -272,13 +272,13 @@ public class PlaylistDialog {
         });
         playlistRecycler.setAdapter(adapter);
         // Tapping a playlist adds the song to it and closes the dialog.
-        adapter.setListener((playlists, index) -> addSongToPlaylist(song, isTablet, playlists, index));
+        adapter.setListener((playlists, index) -> addSongToPlaylist(song, isOnline, playlists, index));
         // Has to run after setAdapter, because refreshPlaylists pushes items into the adapter.
-        refreshPlaylists(isTablet);
+        refreshPlaylists(isOnline);
         closeButton.setOnClickListener(view -> onPlaylistCloseClicked(view));
         okButton.setOnClickListener(view -> showAddPlaylistForm(clAddPlaylist, addPlaylistEdit, view));
         cancelButton.setOnClickListener(view -> hideAddPlaylistForm(clAddPlaylist, view));
-        addPlaylistButton.setOnClickListener(view -> createPlaylist(addPlaylistEdit, isTablet, clAddPlaylist, view));
+        addPlaylistButton.setOnClickListener(view -> createPlaylist(addPlaylistEdit, isOnline, clAddPlaylist, view));
         // Cancelable and the window styling are applied only when the dialog has a window.
         if (dialog.getWindow() != null) {
             dialog.getWindow().setAttributes(createDialogParams(dialog));
@@ -379,9 +379,9 @@ public class PlaylistDialog {
      * Replaces the list with the repository's current playlists. The empty view is only ever shown
      * here, never hidden; createPlaylist hides it.
      */
-    public void refreshPlaylists(boolean isTablet) {
+    public void refreshPlaylists(boolean isOnline) {
         playlists.clear();
-        playlists = repository.getPlaylists(isTablet);
+        playlists = repository.getPlaylists(isOnline);
         adapter.clearItems();
         adapter.setItems(playlists);
         if (playlists.isEmpty()) {
@@ -404,7 +404,7 @@ public class PlaylistDialog {
         try {
             // Only events from "playlistDialog" are handled. A null source throws and is logged.
             if (event.type.equals("playlistDialog")) {
-                refreshPlaylists(isTablet);
+                refreshPlaylists(isOnline);
                 // Removed only after a refresh that did not throw. If refresh fails, the event
                 // stays sticky.
                 EventBus.getDefault().removeStickyEvent(event);

@@ -76,7 +76,7 @@ public class DownloadedSongsFragment extends Fragment {
     private SearchView searchView;
     private AppUiHelper songUtils;
     private final String logTag = getClass().getName();
-    private boolean isLoading;
+    private boolean isOnline;
     private final String categoryKey = "download";
 
     private void playSong(int songIndex, String action) {
@@ -362,7 +362,7 @@ public class DownloadedSongsFragment extends Fragment {
         recentStore = new RecentRepository(getActivity());
         downloadStore = new DownloadStore(getActivity());
         songUtils = new AppUiHelper(getActivity(), (index, action) -> playSong(index, action));
-        isLoading = songUtils.hasInternetConnection();
+        isOnline = songUtils.hasInternetConnection();
         emptyMessage = getString(R.string.err_no_down_found);
         // Each new view starts the sort cycle at title ascending.
         AppConfig.sortOrder = "";

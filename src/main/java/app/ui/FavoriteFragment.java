@@ -75,7 +75,7 @@ public class FavoriteFragment extends Fragment {
     private final Boolean chainedFlag = copiedFlag;
     private CircularProgressBar progressBar;
     private SearchView searchView;
-    private boolean hasData;
+    private boolean isOnline;
     private MenuItem addListItem;
 
 
@@ -352,7 +352,7 @@ public class FavoriteFragment extends Fragment {
         songHelper = new AppUiHelper(getActivity(), (position, queryString) -> {
            playSong(position, queryString);
         });
-        hasData = songHelper.hasInternetConnection();
+        isOnline = songHelper.hasInternetConnection();
         emptyMessage = getString(R.string.err_no_data_found);
         // Views must be found before reloadFavorites at the end, which shows or hides them.
         emptyFrame = inflate.findViewById(R.id.emptyFrame);

@@ -52,7 +52,7 @@ public class MainTabsFragment extends Fragment {
     public FavoriteDatabase favoriteDatabase;
     private final FragmentContainerHelper pagerHelper = new FragmentContainerHelper();
     MainActivity activity;
-    private AppUiHelper settings;
+    private AppUiHelper helper;
     private FragmentManager fragmentManager;
     private boolean isOnline;
     private RelativeLayout adContainer;
@@ -85,8 +85,8 @@ public class MainTabsFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_magic, container, false);
         setHasOptionsMenu(true);
-        settings = new AppUiHelper(getActivity());
-        isOnline = settings.hasInternetConnection();
+        helper = new AppUiHelper(getActivity());
+        isOnline = helper.hasInternetConnection();
         favoriteDatabase = new FavoriteDatabase(getActivity());
         playlistRepository = new PlaylistSongRepository(getActivity());
         // AppConfig.tabNames must hold 3 or 4 names. With 3, a "my playlist" tab from resources is
@@ -144,7 +144,7 @@ public class MainTabsFragment extends Fragment {
 
     public void setupIndicator(View root) {
         MagicIndicator magicIndicator = root.findViewById(R.id.magic_indicator);
-        magicIndicator.setBackgroundColor(getTabColor(requireActivity(), settings.isDarkMode()));
+        magicIndicator.setBackgroundColor(getTabColor(requireActivity(), helper.isDarkMode()));
         CommonNavigator commonNavigator = new CommonNavigator(activity);
         commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
@@ -157,7 +157,7 @@ public class MainTabsFragment extends Fragment {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                if (settings.isDarkMode()) {
+                if (helper.isDarkMode()) {
                     linePagerIndicator.setColors(AppUiHelper.getAccentColor(requireActivity()));
                 } else {
                     linePagerIndicator.setColors(AppUiHelper.getPrimaryColor(requireActivity()));
@@ -172,7 +172,7 @@ public class MainTabsFragment extends Fragment {
                 simplePagerTitleView.setText((CharSequence) titles.get(index));
                 simplePagerTitleView.setTextSize(15f);
                 simplePagerTitleView.setNormalColor(AppUiHelper.getViewTextColor(simplePagerTitleView));
-                if (settings.isDarkMode()) {
+                if (helper.isDarkMode()) {
                     simplePagerTitleView.setSelectedColor(AppUiHelper.getAccentColor(requireActivity()));
                 } else {
                     simplePagerTitleView.setSelectedColor(AppUiHelper.getPrimaryColor(requireActivity()));

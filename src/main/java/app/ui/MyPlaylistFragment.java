@@ -77,9 +77,9 @@ public class MyPlaylistFragment extends Fragment {
     private MainActivity mainActivity;
     private FloatingActionButton addButton;
     private SearchView searchView;
-    private boolean isReady;
+    private boolean isOnline;
     private ActivityResultLauncher playlistLauncher;
-    private AppUiHelper sortUtils;
+    private AppUiHelper helper;
 
     final SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
 
@@ -111,9 +111,9 @@ public class MyPlaylistFragment extends Fragment {
 
     private void handleCreateResult(ActivityResult result) {
         // Only RESULT_OK posts the "playlist" event, which onMessageChange turns into
-        // reloadPlaylists(isReady).
+        // reloadPlaylists(isOnline).
         if (result.getResultCode() == Activity.RESULT_OK) {
-            EventBus.getDefault().post(new FavoriteEvent(isReady, "playlist"));
+            EventBus.getDefault().post(new FavoriteEvent(isOnline, "playlist"));
         }
     }
 
@@ -142,12 +142,12 @@ public class MyPlaylistFragment extends Fragment {
         // name is stored untrimmed, so "  Rock " is saved as is.
         if (!playlistName.trim().isEmpty()) {
             playlists.clear();
-            playlists.addAll(playlistStore.addPlaylistAndList(playlistName, isReady));
+            playlists.addAll(playlistStore.addPlaylistAndList(playlistName, isOnline));
             AppUiHelper.showToast(getActivity(), getString(R.string.playlist_added));
             playlistAdapter.notifyDataSetChanged();
             // While started, this fragment receives its own event, so the list is reloaded again
             // through onMessageChange.
-            EventBus.getDefault().post(new FavoriteEvent(isReady, "playlist"));
+            EventBus.getDefault().post(new FavoriteEvent(isOnline, "playlist"));
             if (playlists.isEmpty()) {
                 updateEmptyState(true);
             } else {
@@ -210,9 +210,9 @@ public class MyPlaylistFragment extends Fragment {
     /**
      * Needs playlistAdapter, so it can only run once onCreateView has built it.
      */
-    public void reloadPlaylists(boolean isReadyToLoad) {
+    public void reloadPlaylists(boolean isOnline) {
         playlists.clear();
-        playlists = playlistStore.getPlaylists(isReadyToLoad);
+        playlists = playlistStore.getPlaylists(isOnline);
         updateEmptyState(false);
         playlistAdapter.clearArtists();
         playlistAdapter.addArtists(playlists);
@@ -292,8 +292,8 @@ public class MyPlaylistFragment extends Fragment {
         favoriteStore = new FavoriteDatabase(getActivity());
         playlistStore = new PlaylistSongRepository(this.getActivity());
         recentStore = new RecentRepository(getActivity());
-        sortUtils = new AppUiHelper(getActivity(), (index, action) -> openPlaylistSongs(index, action));
-        isReady = sortUtils.hasInternetConnection();
+        helper = new AppUiHelper(getActivity(), (index, action) -> openPlaylistSongs(index, action));
+        isOnline = helper.hasInternetConnection();
         emptyFrame = (FrameLayout) rootView.findViewById(R.id.emptyFrame);
         addButton = (FloatingActionButton) rootView.findViewById(R.id.button_add_myplaylis);
         playlistRecycler = (RecyclerView) rootView.findViewById(R.id.rv_myplaylist);
@@ -306,10 +306,10 @@ public class MyPlaylistFragment extends Fragment {
 
             @Override
             public void onItemClick(int position) {
-                sortUtils.notifyListener(position, "");
+                helper.notifyListener(position, "");
             }
 
-        }, isReady);
+        }, isOnline);
         // RecyclerView throws if this is called once the adapter has observers, so it must come
         // before setAdapter.
         playlistAdapter.setHasStableIds(true);
@@ -322,7 +322,7 @@ public class MyPlaylistFragment extends Fragment {
         new RecyclerAttacher().attach(playlistRecycler);
         addButton.setOnClickListener(this::onAddClick);
         // The adapter must exist first, because reloadPlaylists fills it.
-        reloadPlaylists(isReady);
+        reloadPlaylists(isOnline);
         registerLauncher();
         this.setHasOptionsMenu(true);
         return rootView;

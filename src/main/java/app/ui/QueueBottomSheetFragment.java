@@ -60,7 +60,7 @@ import app.recycler.RecyclerAttacher;
  */
 public class QueueBottomSheetFragment extends BottomSheetDialogFragment {
 
-    private AppUiHelper playerController;
+    private AppUiHelper helper;
     private RecyclerView queueRecycler;
     private QueueSongListAdapter queueAdapter;
     private LinearLayoutManager layoutManager;
@@ -228,7 +228,7 @@ public class QueueBottomSheetFragment extends BottomSheetDialogFragment {
     // ===== SETUP VIEWS =====
     private void setupQueueViews(View root) {
         queueSongs = new ArrayList<>();
-        playerController = new AppUiHelper(getActivity(), this::playQueueItem);
+        helper = new AppUiHelper(getActivity(), this::playQueueItem);
 
         // initialAddedFrom must not be null, because isEmpty would throw. An empty value becomes
         // "queue_page".
@@ -261,9 +261,8 @@ public class QueueBottomSheetFragment extends BottomSheetDialogFragment {
         queueAdapter = new QueueSongListAdapter(hostActivity, queueSongs, new AdapterCallback() {
             @Override
             public void onItemChanged(int position) {
-                // Routed through playerController, which was built with playQueueItem as its
-                // listener.
-                playerController.notifyListener(position, "");
+                // Routed through helper, which was built with playQueueItem as its listener.
+                helper.notifyListener(position, "");
             }
         }, addedFrom);
         SongMoveHelper callback = new SongMoveHelper(queueAdapter);

@@ -64,7 +64,7 @@ public class RecentFragment extends Fragment {
     private AdapterAllSongList songAdapter;
     private SearchView searchView;
     private MenuItem addListItem;
-    private boolean hasData;
+    private boolean isOnline;
     private CircularProgressBar progressBar;
     private final Boolean defaultFlag = Boolean.FALSE;
     private final Boolean copiedFlag = defaultFlag;
@@ -226,7 +226,7 @@ public class RecentFragment extends Fragment {
         songHelper = new AppUiHelper(getActivity(), (position, queryString) -> {
             playRecentSong(position, queryString);
         });
-        hasData = songHelper.hasInternetConnection();
+        isOnline = songHelper.hasInternetConnection();
         AppConfig.listMode = 1;
         songs = new ArrayList<>();
         activity = getActivity();

@@ -49,7 +49,7 @@ import java.util.Objects;
  */
 public class ServerPlaylistFragment extends Fragment {
     private final String tag = getClass().getName();
-    private AppUiHelper api;
+    private AppUiHelper helper;
     private ServerPlaylistAdapter adapter;
     private ArrayList items;
     private RecyclerView recyclerView;
@@ -127,7 +127,7 @@ public class ServerPlaylistFragment extends Fragment {
     }
 
     private void onCategoryClick(View view, int position) {
-        api.notifyListener(position, "");
+        helper.notifyListener(position, "");
     }
 
     private void refreshAscending() {
@@ -159,7 +159,7 @@ public class ServerPlaylistFragment extends Fragment {
     }
 
     private void loadNextPage() {
-        if (api.hasInternetConnection()) {
+        if (helper.hasInternetConnection()) {
             new PlaylistLoadTask(new PlaylistCallback() {
                 @Override
                 public void onStart() {
@@ -201,7 +201,7 @@ public class ServerPlaylistFragment extends Fragment {
                                     onPageLoaded();
                                 }
                             } else {
-                                api.showAlertDialog(getString(R.string.error_unauth_access), message);
+                                helper.showAlertDialog(getString(R.string.error_unauth_access), message);
                             }
                         } else {
                             errorMessage = getString(R.string.err_server);
@@ -218,7 +218,7 @@ public class ServerPlaylistFragment extends Fragment {
                     items.remove(items.size() - 1);
                     adapter.notifyItemRemoved(items.size());
                 }
-            }, api.buildRequest("playlist", page, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null)).execute(String.valueOf(page));
+            }, helper.buildRequest("playlist", page, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null)).execute(String.valueOf(page));
         } else {
             // No request is made offline. A scroll load drops its footer; the next scroll or a retry
             // requests the same page again.
@@ -279,7 +279,7 @@ public class ServerPlaylistFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_categories, container, false);
-        api = new AppUiHelper(getActivity(), this::openPlaylist);
+        helper = new AppUiHelper(getActivity(), this::openPlaylist);
         // currentSortOrder is a static shared setting; it is reset so each new view starts from
         // the default order.
         AppConfig.sortOrder = "";

@@ -76,7 +76,7 @@ public class SongByCategoryFragment extends Fragment {
     private FrameLayout emptyFrame;
     private Boolean noData = false, isLoadingMore = false, isLoading = false;
     private String errorMessage;
-    private AppUiHelper apiClient;
+    private AppUiHelper helper;
     private Activity activity;
     /**
      * Key compared with AppConfig.queueKey to tell whether the shared queue came from this screen.
@@ -108,7 +108,7 @@ public class SongByCategoryFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.activity_song_by_cat, container, false);
         getChildFragmentManager();
-        apiClient = new AppUiHelper(getActivity(), (position, catName) -> onCategoryChosen(position, catName));
+        helper = new AppUiHelper(getActivity(), (position, catName) -> onCategoryChosen(position, catName));
         // Global page and sort state are reset whenever the view is rebuilt, so the sort menu
         // cycle starts again from the unsorted state.
         AppConfig.currentPage = 1;
@@ -126,7 +126,7 @@ public class SongByCategoryFragment extends Fragment {
         songAdapter = new AdapterAllSongList(getActivity(), songs, new AdapterCallback() {
             @Override
             public void onSongSelected(int index) {
-                apiClient.notifyListener(index, "");
+                helper.notifyListener(index, "");
 
             }
 
@@ -196,7 +196,7 @@ public class SongByCategoryFragment extends Fragment {
      * its loading row and clears isLoading, so the next scroll or the retry asks for the page again.
      */
     private void loadSongs() {
-        if (apiClient.hasInternetConnection()) {
+        if (helper.hasInternetConnection()) {
             SoundLoadTask soundLoadTask = new SoundLoadTask(new SongListCallback() {
                 @SuppressLint("NotifyDataSetChanged")
                 @Override
@@ -208,7 +208,7 @@ public class SongByCategoryFragment extends Fragment {
                             if (!error_code.equals("-1")) {
                                 activity.runOnUiThread(() -> handleSongs(new_songs));
                             } else {
-                                apiClient.showAlertDialog(getString(R.string.error_unauth_access), message);
+                                helper.showAlertDialog(getString(R.string.error_unauth_access), message);
                             }
                         } else {
                             errorMessage = getString(R.string.err_server);
@@ -294,7 +294,7 @@ public class SongByCategoryFragment extends Fragment {
                     songAdapter.notifyItemRemoved(songs.size());
                 }
 
-            }, listType == null ? apiClient.buildRequest("sound_cloud_new", page, "", "", "",
+            }, listType == null ? helper.buildRequest("sound_cloud_new", page, "", "", "",
                     "", "", "", "", "",
                     "", "", AppConfig.nextCursor, "", "",
                     "", "", "", null) : buildListRequest());
@@ -317,13 +317,13 @@ public class SongByCategoryFragment extends Fragment {
      */
     private RequestBody buildListRequest() {
         if (listType.equals(getString(R.string.playlist))) {
-            return apiClient.buildRequest("playlist_songs", page, "", "", "", "", "", "", "", listId, "", "", "0", "", "", "", "", "", null);
+            return helper.buildRequest("playlist_songs", page, "", "", "", "", "", "", "", listId, "", "", "0", "", "", "", "", "", null);
         } else if (listType.equals(getString(R.string.newlist))) {
-            return apiClient.buildRequest("sound_clodud_newlist", page, "", "", "", "", "", "", "", listId, "", "", "0", "", "", "", "", "", null);
+            return helper.buildRequest("sound_clodud_newlist", page, "", "", "", "", "", "", "", listId, "", "", "0", "", "", "", "", "", null);
         } else if (listType.equals(AppConfig.tabNames[1])) {
-            return apiClient.buildRequest("sound_cloud_divison_songs", page, "", "", "", "", listId, "", "", "", "", "", AppConfig.divisionLimit, "", "", "", "", "", null);
+            return helper.buildRequest("sound_cloud_divison_songs", page, "", "", "", "", listId, "", "", "", "", "", AppConfig.divisionLimit, "", "", "", "", "", null);
         }
-        return apiClient.buildRequest("sound_cloud_recommend_songs", page, "", "", "", "", "", "", "", "", listId, "", AppConfig.recommendLimit, "", "", "", "", "", null);
+        return helper.buildRequest("sound_cloud_recommend_songs", page, "", "", "", "", "", "", "", "", listId, "", AppConfig.recommendLimit, "", "", "", "", "", null);
     }
 
     private void refreshList() {
@@ -439,7 +439,7 @@ public class SongByCategoryFragment extends Fragment {
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
         public boolean onQueryTextSubmit(String query) {
-            if (apiClient.hasInternetConnection()) {
+            if (helper.hasInternetConnection()) {
                 // The query needs at least 3 characters. Spaces become %20, so "old song" is
                 // passed as "old%20song".
                 if (query != null && query.length() > 2) {
