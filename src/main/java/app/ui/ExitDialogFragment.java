@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -16,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import com.facebook.ads.AdView;
 import com.alrerix.music7080.R;
 import com.alrerix.music7080.activity.MainActivity;
+import com.alrerix.music7080.activity.PlayerService;
 import com.alrerix.music7080.utils.AdBannerHelper;
 
 import java.util.Objects;
@@ -51,7 +53,7 @@ public class ExitDialogFragment extends DialogFragment {
 
     private void onOkClick(View view) {
         dismiss();
-        ((NotificationManager) requireActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(101);
+        ((NotificationManager) requireActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(PlayerService.NOTIFICATION_ID);
         ((MainActivity) requireActivity()).exitApp();
     }
 
@@ -77,7 +79,7 @@ public class ExitDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setStyle(1, android.R.style.Theme_Material_Light_Dialog_Alert);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Material_Light_Dialog_Alert);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         Dialog dialog = getDialog();
         if (Objects.requireNonNull(dialog).getWindow() != null) {
@@ -88,9 +90,8 @@ public class ExitDialogFragment extends DialogFragment {
         layoutParams.dimAmount = 0.8f;
         layoutParams.format = PixelFormat.TRANSLUCENT;
         Objects.requireNonNull(getDialog()).getWindow().setAttributes(layoutParams);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        getDialog().getWindow().setLayout(-1, -2);
-        getDialog().requestWindowFeature(1);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(true);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;

@@ -123,7 +123,7 @@ public class MyPlaylistFragment extends Fragment {
         intent.putExtra("item", item);
         // From API 33 the animation is passed as launch options. Below it,
         // overridePendingTransition is applied right after launch.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(requireActivity(), R.anim.enter_from_left, R.anim.exit_to_right);
             playlistLauncher.launch(intent, options);
         } else {
@@ -183,8 +183,7 @@ public class MyPlaylistFragment extends Fragment {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.show();
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         Handler handler = new Handler(Looper.getMainLooper());
         // Posted to the main looper so it runs after dialog.show has finished.
         handler.post(() -> showKeyboard(imm, editText));

@@ -205,7 +205,7 @@ public class QueueBottomSheetFragment extends BottomSheetDialogFragment {
 
         // From API 33 the animation goes in the launch options. Older versions apply it right
         // after the screen starts.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Bundle options = ActivityOptions.makeCustomAnimation(
                     requireActivity(),
                     R.anim.enter_from_left,

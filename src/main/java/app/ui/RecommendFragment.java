@@ -23,6 +23,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
+import com.google.android.flexbox.JustifyContent;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.alrerix.music7080.R;
 import com.alrerix.music7080.activity.SongByCatActivity;
@@ -104,10 +108,10 @@ public class RecommendFragment extends Fragment {
         new RecyclerAttacher().attach(recyclerView);
 
         this.layoutManager = new FlexboxLayoutManager(getActivity());
-        layoutManager.setFlexWrap(1);
-        layoutManager.setFlexDirection(0);
-        layoutManager.setAlignItems(4);
-        layoutManager.setJustifyContent(2);
+        layoutManager.setFlexWrap(FlexWrap.WRAP);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setAlignItems(AlignItems.STRETCH);
+        layoutManager.setJustifyContent(JustifyContent.CENTER);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
@@ -163,7 +167,7 @@ public class RecommendFragment extends Fragment {
 
             // From API 33 the transition is passed as ActivityOptions. Older versions apply it
             // with overridePendingTransition right after startActivity.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ActivityOptions options = ActivityOptions.makeCustomAnimation(requireActivity(), R.anim.enter_from_left, R.anim.exit_to_right);
                 startActivity(intent, options.toBundle());
             } else {
@@ -178,7 +182,7 @@ public class RecommendFragment extends Fragment {
             intent.putExtra("id", adapter.getItem(position).getId());
             intent.putExtra("name", adapter.getItem(position).getName());
 
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ActivityOptions options = ActivityOptions.makeCustomAnimation(requireActivity(), R.anim.enter_from_left, R.anim.exit_to_right);
                 startActivity(intent, options.toBundle());
             } else {
@@ -202,7 +206,7 @@ public class RecommendFragment extends Fragment {
         inflater.inflate(R.menu.menu_sort, menu);
         menu.findItem(R.id.menu_search);
         sortMenuItem = menu.findItem(R.id.menu_sort);
-        menu.findItem(R.id.menu_search).setShowAsAction(9);
+        menu.findItem(R.id.menu_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(queryListener);
         super.onCreateOptionsMenu(menu, inflater);

@@ -29,6 +29,10 @@ import app.recycler.RecyclerAttacher;
 import logging.Logger;
 import app.network.task.PlaylistLoadTask;
 
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
+import com.google.android.flexbox.JustifyContent;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.alrerix.music7080.R;
 import com.alrerix.music7080.activity.SongByServerPlaylistActivity;
@@ -105,7 +109,7 @@ public class ServerPlaylistFragment extends Fragment {
             intent.putExtra("item", adapter.getItem(position));
             // From API 33 the transition travels in the start options; older versions call
             // overridePendingTransition, which must come right after startActivity.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 startActivity(intent, ActivityOptions.makeCustomAnimation(requireActivity(), R.anim.enter_from_left, R.anim.exit_to_right).toBundle());
             } else {
                 startActivity(intent);
@@ -116,7 +120,7 @@ public class ServerPlaylistFragment extends Fragment {
             Intent intent = new Intent(getActivity(), SongByServerPlaylistActivity.class);
             intent.putExtra("type", type);
             intent.putExtra("item", adapter.getItem(position));
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 startActivity(intent, ActivityOptions.makeCustomAnimation(requireActivity(), R.anim.enter_from_left, R.anim.exit_to_right).toBundle());
             } else {
                 startActivity(intent);
@@ -294,10 +298,10 @@ public class ServerPlaylistFragment extends Fragment {
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
         layoutManager = new FlexboxLayoutManager(getActivity());
-        layoutManager.setFlexWrap(1);
-        layoutManager.setFlexDirection(0);
-        layoutManager.setAlignItems(3);
-        layoutManager.setJustifyContent(2);
+        layoutManager.setFlexWrap(FlexWrap.WRAP);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setAlignItems(AlignItems.BASELINE);
+        layoutManager.setJustifyContent(JustifyContent.CENTER);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
