@@ -79,7 +79,7 @@ public class WaitDialog extends Dialog {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Shows whole seconds left, modulo 60. For example, 2,400 ms left shows 2.
-                String timerText = String.format(context.getString(R.string.after_ad_start), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % TimeUnit.MINUTES.toSeconds(1)));
+                String timerText = String.format(context.getString(R.string.after_ad_start), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % TimeUnit.MINUTES.toSeconds(1));
                 subTitleTextView.setText(timerText);
                 isCounting = true;
             }

@@ -187,7 +187,6 @@ public class CategoryFragment extends Fragment {
         // Clearing first keeps items from the host or an earlier inflation from appearing twice.
         menu.clear();
         inflater.inflate(R.menu.menu_sort, menu);
-        menu.findItem(R.id.menu_search);
         sortMenuItem = menu.findItem(R.id.menu_sort);
 
         menu.findItem(R.id.menu_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);

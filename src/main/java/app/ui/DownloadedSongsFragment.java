@@ -135,7 +135,7 @@ public class DownloadedSongsFragment extends Fragment {
     // Keeps the known downloads whose file key appears in a file name of the temp folder.
     private void loadDownloadedSongs() {
         try {
-            ArrayList allSongs = downloadStore.getDownloads();
+            ArrayList<Song> allSongs = downloadStore.getDownloads();
             // Any exception in the scan is only logged. Songs matched before it stay in the list,
             // and the rest are missing.
             File dir = new File(requireActivity().getExternalFilesDir("").getAbsolutePath() + File.separator + "temp");
@@ -144,12 +144,11 @@ public class DownloadedSongsFragment extends Fragment {
             File[] files = dir.listFiles();
             if (files != null) {
                 for (File file : files) {
-                    for (Song song : (ArrayList<Song>) allSongs) {
-                        File mp3File = new File(file.getAbsolutePath());
+                    for (Song song : allSongs) {
                         // This is a substring match. Each file adds at most one song, the first
                         // download in getDownloads order whose file key its name contains. A song
                         // is added once per matching file.
-                        if (mp3File.getName().contains(song.getFileKey())) {
+                        if (file.getName().contains(song.getFileKey())) {
                             // This sets the path on the object returned by getDownloads, not on a
                             // copy made here.
                             song.setFilePath(file.getAbsolutePath());
@@ -167,7 +166,7 @@ public class DownloadedSongsFragment extends Fragment {
     private void setupAdapter() {
         // The adapter wraps downloadedSongs itself, so sorting that list in place shows up after
         // notifyDataSetChanged.
-        OfflineSongAdapter adapter = new OfflineSongAdapter(getActivity(), downloadedSongs, new PlaybackListener() {
+        songAdapter = new OfflineSongAdapter(getActivity(), downloadedSongs, new PlaybackListener() {
 
             @Override
             public void onListEmpty() {
@@ -195,7 +194,6 @@ public class DownloadedSongsFragment extends Fragment {
             }
 
         }, "downloads");
-        songAdapter = adapter;
         songRecycler.setAdapter(songAdapter);
         // Runs after the adapter is set, so an empty scan shows the no-data view.
         updateEmptyState();
@@ -270,7 +268,7 @@ public class DownloadedSongsFragment extends Fragment {
             emptyFrame.removeAllViews();
             LayoutInflater inflater = (LayoutInflater) requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.layout_err_nodata, null);
-            TextView textViewEmpty = (TextView) view.findViewById(R.id.tv_empty_msg);
+            TextView textViewEmpty = view.findViewById(R.id.tv_empty_msg);
             textViewEmpty.setText(emptyMessage);
             View tryAgainButton = view.findViewById(R.id.btn_empty_try);
             tryAgainButton.setVisibility(View.GONE);
@@ -285,8 +283,7 @@ public class DownloadedSongsFragment extends Fragment {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     @SuppressLint("NotifyDataSetChanged")
     public void onEquilizerChange(PlayerEvent playerEvent) {
-        String tag = PlayerEvent.type;
-        if (songAdapter != null && tag.equals("itemCat")) {
+        if (songAdapter != null && PlayerEvent.type.equals("itemCat")) {
             try {
                 songAdapter.notifyDataSetChanged();
             } catch (Exception e) {
@@ -348,7 +345,6 @@ public class DownloadedSongsFragment extends Fragment {
         menuInflater.inflate(R.menu.menu_sort, menu);
         MenuItem searchItem = menu.findItem(R.id.menu_search);
         sortMenuItem = menu.findItem(R.id.menu_sort);
-        searchItem = menu.findItem(R.id.menu_search);
         searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         searchView = (SearchView) searchItem.getActionView();
         searchView.setOnQueryTextListener(searchListener);
@@ -369,16 +365,15 @@ public class DownloadedSongsFragment extends Fragment {
         hostActivity = getActivity();
         // Must exist before the task runs, because onPreExecute clears it.
         downloadedSongs = new ArrayList<>();
-        progressBar = (CircularProgressBar) rootView.findViewById(R.id.progressBar);
-        emptyFrame = (FrameLayout) rootView.findViewById(R.id.emptyFrame);
-        songRecycler = (RecyclerView) rootView.findViewById(R.id.rv_song_by_cat);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        emptyFrame = rootView.findViewById(R.id.emptyFrame);
+        songRecycler = rootView.findViewById(R.id.rv_song_by_cat);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         songRecycler.setLayoutManager(layoutManager);
         songRecycler.setItemAnimator(new DefaultItemAnimator());
         songRecycler.setHasFixedSize(true);
         new RecyclerAttacher().attach(songRecycler);
-        LoadSongsTask loadTask = new LoadSongsTask();
-        loadTask.execute();
+        new LoadSongsTask().execute();
         setHasOptionsMenu(true);
         return rootView;
     }

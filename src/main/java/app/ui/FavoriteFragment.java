@@ -323,7 +323,6 @@ public class FavoriteFragment extends Fragment {
             // inflated.
             menu.clear();
             inflater.inflate(R.menu.menu_sort, menu);
-            menu.findItem(R.id.menu_search);
             addListItem = menu.findItem(R.id.menu_add_list);
             addListItem.setVisible(true);
             // sortItem and searchView are only assigned here; onOptionsItemSelected and the query

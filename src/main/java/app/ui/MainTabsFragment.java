@@ -46,8 +46,8 @@ import org.greenrobot.eventbus.EventBus;
  * fragments are hidden rather than removed.
  */
 public class MainTabsFragment extends Fragment {
-    private final List fragments = new ArrayList<>();
-    private final List titles = new ArrayList<>();
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
     public PlaylistSongRepository playlistRepository;
     public FavoriteDatabase favoriteDatabase;
     private final FragmentContainerHelper pagerHelper = new FragmentContainerHelper();
@@ -119,7 +119,7 @@ public class MainTabsFragment extends Fragment {
         // A tab fragment the child manager still holds or has restored, tagged with its title,
         // takes the place of the new instance, so no second one is added beside it.
         for (int i = 0; i < fragments.size(); i++) {
-            Fragment restored = fragmentManager.findFragmentByTag((String) titles.get(i));
+            Fragment restored = fragmentManager.findFragmentByTag(titles.get(i));
             if (restored != null) {
                 fragments.set(i, restored);
             }
@@ -169,7 +169,7 @@ public class MainTabsFragment extends Fragment {
             @Override
             public IPagerTitleView getTitleView(Context context, int index) {
                 TabTitleView simplePagerTitleView = new TabTitleView(context);
-                simplePagerTitleView.setText((CharSequence) titles.get(index));
+                simplePagerTitleView.setText(titles.get(index));
                 simplePagerTitleView.setTextSize(15f);
                 simplePagerTitleView.setNormalColor(AppUiHelper.getViewTextColor(simplePagerTitleView));
                 if (helper.isDarkMode()) {
@@ -201,7 +201,7 @@ public class MainTabsFragment extends Fragment {
         if (pos != 0) {
             ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
         }
-        AppConfig.currentTabName = (String) titles.get(pos);
+        AppConfig.currentTabName = titles.get(pos);
         if (AppConfig.tabNames.length == 3) {
             // With 3 names, favorites is index 2 and the extra tab is "my playlist". With 4 names,
             // favorites is index 3. The favorites and playlist fragments are notified before the
@@ -222,17 +222,17 @@ public class MainTabsFragment extends Fragment {
         int n = fragments.size();
         for (int i = 0; i < n; i++) {
             if (i != pos) {
-                Fragment fragment = (Fragment) fragments.get(i);
+                Fragment fragment = fragments.get(i);
                 if (fragment.isAdded()) {
                     ft.hide(fragment);
                 }
             }
         }
-        Fragment fragment = (Fragment) fragments.get(pos);
+        Fragment fragment = fragments.get(pos);
         if (fragment.isAdded()) {
             ft.show(fragment);
         } else {
-            ft.add(R.id.fragment_magic, fragment, (String) titles.get(pos));
+            ft.add(R.id.fragment_magic, fragment, titles.get(pos));
         }
         // commit() is asynchronous, so the swap happens on a later main-thread pass.
         ft.commit();

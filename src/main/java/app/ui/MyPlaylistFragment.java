@@ -177,7 +177,7 @@ public class MyPlaylistFragment extends Fragment {
         dialog.setContentView(R.layout.layout_dialog_add_playlist);
         EditText editText = dialog.findViewById(R.id.editAddPlayList);
         ImageView close = dialog.findViewById(R.id.dialogClose);
-        Button okButton = (Button) dialog.findViewById(R.id.dialogOkButton);
+        Button okButton = dialog.findViewById(R.id.dialogOkButton);
         okButton.setOnClickListener(v -> onDialogOk(editText, dialog, v));
         close.setOnClickListener(v -> onDialogCancel(dialog, v));
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -236,7 +236,7 @@ public class MyPlaylistFragment extends Fragment {
             emptyFrame.removeAllViews();
             LayoutInflater inflater = (LayoutInflater) requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.layout_err_nodata, null);
-            TextView textViewEmpty = (TextView) view.findViewById(R.id.tv_empty_msg);
+            TextView textViewEmpty = view.findViewById(R.id.tv_empty_msg);
             textViewEmpty.setText(getString(R.string.err_no_data_found));
             View tryAgainButton = view.findViewById(R.id.btn_empty_try);
             tryAgainButton.setVisibility(View.GONE);
@@ -277,7 +277,6 @@ public class MyPlaylistFragment extends Fragment {
         menu.clear();
         menuInflater.inflate(R.menu.menu_search, menu);
         MenuItem searchItem = menu.findItem(R.id.menu_search);
-        searchItem = menu.findItem(R.id.menu_search);
         searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         searchView = (SearchView) searchItem.getActionView();
         searchView.setOnQueryTextListener(searchListener);
@@ -293,9 +292,9 @@ public class MyPlaylistFragment extends Fragment {
         recentStore = new RecentRepository(getActivity());
         helper = new AppUiHelper(getActivity(), (index, action) -> openPlaylistSongs(index, action));
         isOnline = helper.hasInternetConnection();
-        emptyFrame = (FrameLayout) rootView.findViewById(R.id.emptyFrame);
-        addButton = (FloatingActionButton) rootView.findViewById(R.id.button_add_myplaylis);
-        playlistRecycler = (RecyclerView) rootView.findViewById(R.id.rv_myplaylist);
+        emptyFrame = rootView.findViewById(R.id.emptyFrame);
+        addButton = rootView.findViewById(R.id.button_add_myplaylis);
+        playlistRecycler = rootView.findViewById(R.id.rv_myplaylist);
         playlistAdapter = new ArtistCardAdapter(getActivity(), playlists, new AdapterCallback() {
 
             @Override

@@ -271,8 +271,7 @@ public class QueueBottomSheetFragment extends BottomSheetDialogFragment {
         queueRecycler.setAdapter(queueAdapter);
         // Opens at the current track, so AppConfig.currentIndex is expected to lie within the queue.
         queueRecycler.scrollToPosition(AppConfig.currentIndex);
-        RecyclerAttacher preloader = new RecyclerAttacher();
-        preloader.attach(queueRecycler);
+        new RecyclerAttacher().attach(queueRecycler);
     }
 
     private void playQueueItem(int position, String action) {
@@ -301,8 +300,7 @@ public class QueueBottomSheetFragment extends BottomSheetDialogFragment {
         // The behaviour belongs to the parent container of the content view, not to the view
         // itself.
         bottomSheetBehavior = BottomSheetBehavior.from((View) view.getParent());
-        boolean enableGesture = true;
-        bottomSheetBehavior.setUpdateImportantForAccessibilityOnSiblings(enableGesture);
+        bottomSheetBehavior.setUpdateImportantForAccessibilityOnSiblings(true);
         view.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override

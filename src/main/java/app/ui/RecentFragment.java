@@ -207,7 +207,6 @@ public class RecentFragment extends Fragment {
         // throws.
         addListItem = menu.findItem(R.id.menu_add_list);
         addListItem.setVisible(true);
-        menu.findItem(R.id.menu_search);
         MenuItem searchItem = menu.findItem(R.id.menu_search);
         searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();

@@ -204,7 +204,6 @@ public class RecommendFragment extends Fragment {
         // Clearing first keeps items from the host or an earlier inflation from appearing twice.
         menu.clear();
         inflater.inflate(R.menu.menu_sort, menu);
-        menu.findItem(R.id.menu_search);
         sortMenuItem = menu.findItem(R.id.menu_sort);
         menu.findItem(R.id.menu_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
@@ -396,7 +395,7 @@ public class RecommendFragment extends Fragment {
         // Clearing first keeps repeated errors from stacking layouts in the frame.
         emptyFrame.removeAllViews();
         LayoutInflater inflater = (LayoutInflater) requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        android.view.View view = null;
+        View view = null;
         if (errorMessage.equals(getString(R.string.err_no_data_found))) view = inflater.inflate(R.layout.layout_err_nodata, null);
         else if (errorMessage.equals(getString(R.string.err_internet_not_conn))) view = inflater.inflate(R.layout.layout_err_internet, null);
         else if (errorMessage.equals(getString(R.string.err_server))) view = inflater.inflate(R.layout.layout_err_server, null);

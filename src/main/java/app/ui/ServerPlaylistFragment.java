@@ -272,7 +272,6 @@ public class ServerPlaylistFragment extends Fragment {
         // Cleared first so items from an earlier inflation are not duplicated.
         menu.clear();
         inflater.inflate(R.menu.menu_sort, menu);
-        menu.findItem(R.id.menu_search);
         sortMenuItem = menu.findItem(R.id.menu_sort);
         menu.findItem(R.id.menu_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();

@@ -107,7 +107,6 @@ public class SongByCategoryFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.activity_song_by_cat, container, false);
-        getChildFragmentManager();
         helper = new AppUiHelper(getActivity(), (position, catName) -> onCategoryChosen(position, catName));
         // Global page and sort state are reset whenever the view is rebuilt, so the sort menu
         // cycle starts again from the unsorted state.
