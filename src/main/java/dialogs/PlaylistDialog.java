@@ -107,12 +107,12 @@ public class PlaylistDialog {
     private void scheduleSleepTimer(SeekBar seekBar, View view) {
         AppConfig.beginAlarmSetup(context);
         // For example, progress 75 gives "1" and "15", which are padded below to "01:15".
-        String minHour = String.valueOf((seekBar.getProgress()) / 60);
+        String hour = String.valueOf((seekBar.getProgress()) / 60);
         String minute = String.valueOf(((seekBar.getProgress()) % 60));
         // Pad both parts to two digits before parsing as "HH:mm"
-        if (minHour.length() == 1) minHour = 0 + minHour;
+        if (hour.length() == 1) hour = 0 + hour;
         if (minute.length() == 1) minute = 0 + minute;
-        long timeLimit = AppUiHelper.parseDurationMillis(minHour + ":" + minute);
+        long timeLimit = AppUiHelper.parseDurationMillis(hour + ":" + minute);
         // Wall-clock time, matching the RTC_WAKEUP alarm type used below.
         long triggerAt = System.currentTimeMillis() + timeLimit;
         // Random request code from 0 to 99. It is saved with the timer state so the same broadcast
@@ -311,8 +311,8 @@ public class PlaylistDialog {
         SeekBar seekBar = dialog.findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                messageTextView.setText((i + " " + context.getString(R.string.min)));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                messageTextView.setText((progress + " " + context.getString(R.string.min)));
             }
 
             @Override

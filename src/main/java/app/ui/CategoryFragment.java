@@ -120,7 +120,7 @@ public class CategoryFragment extends Fragment {
         recyclerView.addOnScrollListener(
                 new EndlessScrollListener(layoutManager) {
                     @Override
-                    public void onLoadMore(int page, int i1, RecyclerView view) {
+                    public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                         // Once an empty page has come back, further scrolling only hides the
                         // footer and requests nothing.
                         if (endReached) {
@@ -286,7 +286,7 @@ public class CategoryFragment extends Fragment {
             CategoryLoadTask categoryLoadTask = new CategoryLoadTask(
                     new CategoryListener() {
                         @Override
-                        public void onEnd(String status, String strErrrorCode, String strMessage, ArrayList arrayList) {
+                        public void onEnd(String status, String strErrorCode, String strMessage, ArrayList arrayList) {
                             // A response arriving after the fragment has left its activity is
                             // dropped, so getString and the views are not touched.
                             if (getActivity() != null) {
@@ -294,7 +294,7 @@ public class CategoryFragment extends Fragment {
                                 // server error layout. Within a success, error code "-1" shows the
                                 // unauthorised dialog and leaves the list and page unchanged.
                                 if (status.equals("1")) {
-                                    if (!strErrrorCode.equals("-1")) {
+                                    if (!strErrorCode.equals("-1")) {
                                         // An empty page marks the end of the data. If earlier
                                         // pages are loaded, showEmptyState keeps the list visible;
                                         // with none it shows the no-data layout.

@@ -71,8 +71,8 @@ public class FavoriteFragment extends Fragment {
     private String emptyMessage = "";
     private MenuItem sortItem;
     private final Boolean defaultFlag = Boolean.FALSE;
-    private final Boolean copiedFlag = defaultFlag;
-    private final Boolean chainedFlag = copiedFlag;
+    private final Boolean isLoadingMore = defaultFlag;
+    private final Boolean chainedFlag = isLoadingMore;
     private CircularProgressBar progressBar;
     private SearchView searchView;
     private boolean isOnline;
@@ -252,7 +252,7 @@ public class FavoriteFragment extends Fragment {
     }
     /**
      * true shows the empty state, false the list. The layout is picked by matching emptyMessage; a
-     * message matching none of the three leaves vi null and requireNonNull throws. In this class
+     * message matching none of the three leaves view null and requireNonNull throws. In this class
      * emptyMessage is only ever set to err_no_data_found.
      */
     public void showEmptyState(boolean state) {
@@ -264,20 +264,20 @@ public class FavoriteFragment extends Fragment {
             emptyFrame.setVisibility(View.VISIBLE);
             // Clearing first keeps repeated calls from stacking error views.
             emptyFrame.removeAllViews();
-            LayoutInflater li = (LayoutInflater) requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View vi = null;
+            LayoutInflater inflater = (LayoutInflater) requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View view = null;
             if (emptyMessage.equals(getString(R.string.err_no_data_found))) {
-                vi = li.inflate(R.layout.layout_err_nodata, null);
+                view = inflater.inflate(R.layout.layout_err_nodata, null);
             } else if (emptyMessage.equals(getString(R.string.err_internet_not_conn))) {
-                vi = li.inflate(R.layout.layout_err_internet, null);
+                view = inflater.inflate(R.layout.layout_err_internet, null);
 
             } else if (emptyMessage.equals(getString(R.string.err_server))) {
-                vi = li.inflate(R.layout.layout_err_server, null);
+                view = inflater.inflate(R.layout.layout_err_server, null);
             }
-            Objects.requireNonNull(vi).<TextView>findViewById(R.id.tv_empty_msg).setText(emptyMessage);
-            vi.findViewById(R.id.btn_empty_try).setOnClickListener(this::retryLoad);
-            vi.findViewById(R.id.btn_empty_try).setVisibility(View.GONE);
-            emptyFrame.addView(vi);
+            Objects.requireNonNull(view).<TextView>findViewById(R.id.tv_empty_msg).setText(emptyMessage);
+            view.findViewById(R.id.btn_empty_try).setOnClickListener(this::retryLoad);
+            view.findViewById(R.id.btn_empty_try).setVisibility(View.GONE);
+            emptyFrame.addView(view);
         }
     }
     /**
@@ -286,16 +286,15 @@ public class FavoriteFragment extends Fragment {
      */
     @SuppressLint("NotifyDataSetChanged")
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEquilizerChange(PlayerEvent pa) {
-        String action = pa.type;
+    public void onEquilizerChange(PlayerEvent event) {
         if (null != songAdapter) {
-            if (action.equals("itemCat")) {
+            if (event.type.equals("itemCat")) {
                 try {
                     songAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     Logger.tag("FragmentFav").error("%s",e.getMessage());
                 }
-                EventBus.getDefault().removeStickyEvent(pa);
+                EventBus.getDefault().removeStickyEvent(event);
             }
         }
 
@@ -307,11 +306,11 @@ public class FavoriteFragment extends Fragment {
      */
     @SuppressLint("NotifyDataSetChanged")
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onMessageChange(FavoriteEvent fs) {
+    public void onMessageChange(FavoriteEvent event) {
         try {
-            if (fs.type.equals("favorite")) {
+            if (event.type.equals("favorite")) {
                reloadFavorites();
-                EventBus.getDefault().removeStickyEvent(fs);
+                EventBus.getDefault().removeStickyEvent(event);
             }
         } catch (Exception e) {
             Logger.tag("FragmentFav").error("%s",e.getMessage());
@@ -339,7 +338,7 @@ public class FavoriteFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.activity_song_by_cat, container, false);
+        View rootView = inflater.inflate(R.layout.activity_song_by_cat, container, false);
         // Resets the shared sort cycle so each new view starts at default, matching the freshly
         // loaded order.
         AppConfig.sortOrder = "";
@@ -354,10 +353,10 @@ public class FavoriteFragment extends Fragment {
         isOnline = songHelper.hasInternetConnection();
         emptyMessage = getString(R.string.err_no_data_found);
         // Views must be found before reloadFavorites at the end, which shows or hides them.
-        emptyFrame = inflate.findViewById(R.id.emptyFrame);
-        progressBar = inflate.findViewById(R.id.progressBar);
+        emptyFrame = rootView.findViewById(R.id.emptyFrame);
+        progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
-        songRecycler = inflate.findViewById(R.id.rv_song_by_cat);
+        songRecycler = rootView.findViewById(R.id.rv_song_by_cat);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         songRecycler.setLayoutManager(manager);
         songRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -383,6 +382,6 @@ public class FavoriteFragment extends Fragment {
         reloadFavorites();
 
         setHasOptionsMenu(true);
-        return inflate;
+        return rootView;
     }
 }

@@ -117,9 +117,9 @@ public class MyPlaylistFragment extends Fragment {
         }
     }
 
-    private void openPlaylistSongs(int songIndex, String key) {
+    private void openPlaylistSongs(int position, String key) {
         Intent intent = new Intent(getActivity(), SongByMyPlaylistActivity.class);
-        Playlist item = playlistAdapter.getArtist(songIndex);
+        Playlist item = playlistAdapter.getArtist(position);
         intent.putExtra("item", item);
         // From API 33 the animation is passed as launch options. Below it,
         // overridePendingTransition is applied right after launch.
@@ -246,20 +246,20 @@ public class MyPlaylistFragment extends Fragment {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onMessageChange(FavoriteEvent state) {
-        String tag = state.type;
+    public void onMessageChange(FavoriteEvent event) {
+        String tag = event.type;
         // A sticky event with an empty tag is left in place. Any other tag is removed after
         // handling, and "playlistDelete" is only removed.
         if (!tag.isEmpty()) {
             switch (tag) {
                 case "playlist":
-                    reloadPlaylists(state.value);
-                    EventBus.getDefault().removeStickyEvent(state);
+                    reloadPlaylists(event.value);
+                    EventBus.getDefault().removeStickyEvent(event);
                     break;
                 case "playlistDelete":
                     break;
             }
-            EventBus.getDefault().removeStickyEvent(state);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 

@@ -138,7 +138,7 @@ public class QueueBottomSheetFragment extends BottomSheetDialogFragment {
         return insets;
     }
     // ===== BOTTOM SHEET =====
-    private void expandBottomSheet() {
+    private void updateBackCallback() {
         onBottomSheetStateChanged(bottomSheetBehavior.getState());
     }
 
@@ -266,8 +266,8 @@ public class QueueBottomSheetFragment extends BottomSheetDialogFragment {
             }
         }, addedFrom);
         SongMoveHelper callback = new SongMoveHelper(queueAdapter);
-        ItemTouchHelper touchCallback = new ItemTouchHelper(callback);
-        touchCallback.attachToRecyclerView(queueRecycler);
+        ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
+        touchHelper.attachToRecyclerView(queueRecycler);
         queueRecycler.setAdapter(queueAdapter);
         // Opens at the current track, so AppConfig.currentIndex is expected to lie within the queue.
         queueRecycler.scrollToPosition(AppConfig.currentIndex);
@@ -311,7 +311,7 @@ public class QueueBottomSheetFragment extends BottomSheetDialogFragment {
 
         // Posted to run after layout. It only syncs the back callback with the current state and
         // does not expand the sheet.
-        parent.post(this::expandBottomSheet);
+        parent.post(this::updateBackCallback);
 
         bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override

@@ -67,8 +67,8 @@ public class RecentFragment extends Fragment {
     private boolean isOnline;
     private CircularProgressBar progressBar;
     private final Boolean defaultFlag = Boolean.FALSE;
-    private final Boolean copiedFlag = defaultFlag;
-    private final Boolean chainedFlag = copiedFlag;
+    private final Boolean isLoadingMore = defaultFlag;
+    private final Boolean chainedFlag = isLoadingMore;
 
     final SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
 
@@ -136,7 +136,7 @@ public class RecentFragment extends Fragment {
      * Redraws the rows and updates list or empty visibility once loading is done.
      */
     private void refreshRecent() {
-        if (!copiedFlag) {
+        if (!isLoadingMore) {
             songAdapter.notifyDataSetChanged();
             showRecentList();
         } else {
@@ -178,24 +178,23 @@ public class RecentFragment extends Fragment {
             songRecycler.setVisibility(View.GONE);
             emptyFrame.setVisibility(View.VISIBLE);
             emptyFrame.removeAllViews();
-            LayoutInflater li = (LayoutInflater) requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View vi = li.inflate(R.layout.layout_err_nodata, null);
-            vi.findViewById(R.id.btn_empty_try).setVisibility(View.GONE);
-            emptyFrame.addView(vi);
+            LayoutInflater inflater = (LayoutInflater) requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View view = inflater.inflate(R.layout.layout_err_nodata, null);
+            view.findViewById(R.id.btn_empty_try).setVisibility(View.GONE);
+            emptyFrame.addView(view);
         }
     }
 
     @SuppressLint("NotifyDataSetChanged")
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEquilizerChange(PlayerEvent pa) {
-        String action = pa.type;
-        if (action.equals("itemCat")) {
+    public void onEquilizerChange(PlayerEvent event) {
+        if (event.type.equals("itemCat")) {
             try {
                 songAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 Logger.tag(logTag).error("%s", e.getMessage());
             }
-            EventBus.getDefault().removeStickyEvent(pa);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -217,7 +216,7 @@ public class RecentFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View inflate = inflater.inflate(R.layout.fragment_recent_songs, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_recent_songs, container, false);
         setHasOptionsMenu(true);
         favoriteStore = new FavoriteDatabase(getActivity());
         playlistStore = new PlaylistSongRepository(getActivity());
@@ -229,9 +228,9 @@ public class RecentFragment extends Fragment {
         AppConfig.listMode = 1;
         songs = new ArrayList<>();
         activity = getActivity();
-        emptyFrame = inflate.findViewById(R.id.emptyFrame);
-        progressBar = inflate.findViewById(R.id.progressBar);
-        songRecycler = inflate.findViewById(R.id.rv_recent);
+        emptyFrame = rootView.findViewById(R.id.emptyFrame);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        songRecycler = rootView.findViewById(R.id.rv_recent);
         songAdapter = new AdapterAllSongList(getActivity(), songs, new AdapterCallback() {
             @Override
             public void onSongSelected(int pos) {
@@ -296,7 +295,7 @@ public class RecentFragment extends Fragment {
 
         }.execute();
 
-        return inflate;
+        return rootView;
     }
 
 

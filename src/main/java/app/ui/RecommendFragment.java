@@ -121,7 +121,7 @@ public class RecommendFragment extends Fragment {
         recyclerView.addOnScrollListener(
                 new EndlessScrollListener(layoutManager) {
                     @Override
-                    public void onLoadMore(int page, int i1, RecyclerView view) {
+                    public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                         // Once an empty page has come back, further scrolling only hides the
                         // footer and requests nothing.
                         if (endReached) {
@@ -155,9 +155,9 @@ public class RecommendFragment extends Fragment {
     private void openSongList(int position, String id) {
 
         Intent intent;
-        // When AppConfig.tabNames has exactly four entries, the type extra is types[2]. Otherwise the
-        // recommends string resource is sent as the type. Id and name always come from the adapter
-        // item at position.
+        // When AppConfig.tabNames has exactly four entries, the type extra is tabNames[2]. Otherwise
+        // the recommends string resource is sent as the type. Id and name always come from the
+        // adapter item at position.
         if (AppConfig.tabNames.length == 4) {
 
             intent = new Intent(getActivity(), SongByCatActivity.class);
@@ -302,7 +302,7 @@ public class RecommendFragment extends Fragment {
         new RecommendLoadTask(
                 new RecommendListener() {
                     @Override
-                    public void onEnd(String status, String strErrrorCode, String strMessage, ArrayList arrayList) {
+                    public void onEnd(String status, String strErrorCode, String strMessage, ArrayList arrayList) {
                         // A response arriving after the fragment has left its activity is dropped,
                         // so getString and the views are not touched.
                         if (getActivity() == null) return;
@@ -311,7 +311,7 @@ public class RecommendFragment extends Fragment {
                         // error layout. Within a success, error code "-1" shows the unauthorised
                         // dialog and leaves the list and page unchanged.
                         if (status.equals("1")) {
-                            if (!strErrrorCode.equals("-1")) {
+                            if (!strErrorCode.equals("-1")) {
                                 // An empty page marks the end of the data. If earlier pages are
                                 // loaded, showEmptyState keeps the list visible; with none it
                                 // shows the no-data layout.

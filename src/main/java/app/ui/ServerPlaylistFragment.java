@@ -101,7 +101,7 @@ public class ServerPlaylistFragment extends Fragment {
     }
 
     private void openPlaylist(int position, String str) {
-        // With exactly four configured types the third one is sent as "type"; otherwise the
+        // With exactly four configured tab names the third one is sent as "type"; otherwise the
         // localized playlist label is sent.
         if (AppConfig.tabNames.length == 4) {
             Intent intent = new Intent(getActivity(), SongByServerPlaylistActivity.class);
@@ -130,7 +130,7 @@ public class ServerPlaylistFragment extends Fragment {
 
     }
 
-    private void onCategoryClick(View view, int position) {
+    private void onItemClicked(View view, int position) {
         helper.notifyListener(position, "");
     }
 
@@ -182,13 +182,13 @@ public class ServerPlaylistFragment extends Fragment {
                 }
 
                 @Override
-                public void onEnd(String status, String success, String message, ArrayList users_array) {
+                public void onEnd(String status, String success, String message, ArrayList playlists) {
                     if (getActivity() != null) {
                         // Status "1" is success. Within it, success "-1" shows the server message
                         // as an unauthorized alert, and an empty array marks the end of data.
                         if (status.equals("1")) {
                             if (!success.equals("-1")) {
-                                if (users_array.isEmpty()) {
+                                if (playlists.isEmpty()) {
                                     noMoreData = true;
                                     errorMessage = getString(R.string.err_no_data_found);
                                     // A failure here is logged and dropped so the empty view still
@@ -201,7 +201,7 @@ public class ServerPlaylistFragment extends Fragment {
                                     updateEmptyView();
                                 } else {
                                     page = (page + 1);
-                                    items.addAll(users_array);
+                                    items.addAll(playlists);
                                     onPageLoaded();
                                 }
                             } else {
@@ -283,7 +283,7 @@ public class ServerPlaylistFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_categories, container, false);
         helper = new AppUiHelper(getActivity(), this::openPlaylist);
-        // currentSortOrder is a static shared setting; it is reset so each new view starts from
+        // AppConfig.sortOrder is a static shared setting; it is reset so each new view starts from
         // the default order.
         AppConfig.sortOrder = "";
         activity = getActivity();
@@ -304,7 +304,7 @@ public class ServerPlaylistFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
-        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(), this::onCategoryClick));
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(), this::onItemClicked));
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {

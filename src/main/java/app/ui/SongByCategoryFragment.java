@@ -84,7 +84,7 @@ public class SongByCategoryFragment extends Fragment {
     private String category = "all";
     private String listType, listId;
     private int page = 1;
-    String token;
+    String adType;
     int firstPage, pageSize;
 
     public SongByCategoryFragment() {
@@ -107,7 +107,7 @@ public class SongByCategoryFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.activity_song_by_cat, container, false);
-        helper = new AppUiHelper(getActivity(), (position, catName) -> onCategoryChosen(position, catName));
+        helper = new AppUiHelper(getActivity(), (position, action) -> playSong(position, action));
         // Global page and sort state are reset whenever the view is rebuilt, so the sort menu
         // cycle starts again from the unsorted state.
         AppConfig.currentPage = 1;
@@ -166,7 +166,7 @@ public class SongByCategoryFragment extends Fragment {
         new RecyclerAttacher().attach(songRecyclerView);
         firstPage = 2;
         pageSize = 30;
-        token = AdBannerHelper.chooseAdType(2);
+        adType = AdBannerHelper.chooseAdType(2);
         // The first load is posted so it runs after onCreateView has returned the view.
         new Handler(Looper.getMainLooper()).postDelayed(this::loadSongs, 0);
         setHasOptionsMenu(true);
@@ -177,7 +177,7 @@ public class SongByCategoryFragment extends Fragment {
      * A tapped row always starts playback. The shared queue is replaced with this list only when
      * it belongs to another key. A queue that already has this key keeps its current contents.
      */
-    private void onCategoryChosen(int position, String catName) {
+    private void playSong(int position, String action) {
         AppConfig.usesRemoteSource = true;
         if (!AppConfig.queueKey.equals(category)) {
             AppConfig.songs.clear();
@@ -257,7 +257,8 @@ public class SongByCategoryFragment extends Fragment {
                             AppConfig.queueChanged = true;
                             AppConfig.needsReload = false;
                             try {
-                                // listItems is not empty here, because newSongs was not empty.
+                                // AppConfig.songs is not empty here, because newSongs was not
+                                // empty.
                                 EventBus.getDefault().post(AppConfig.songs.get(0));
                             } catch (Exception e) {
                                 Logger.tag(logTag).error("%s", e.getMessage());
