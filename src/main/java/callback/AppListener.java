@@ -4,5 +4,5 @@ package callback;
  * Receives the index and action that AppUiHelper.notifyListener passes on.
  */
 public interface AppListener {
-    void onEvent(int status, String data);
+    void onEvent(int position, String data);
 }
