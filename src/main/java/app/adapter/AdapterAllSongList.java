@@ -65,7 +65,7 @@ import timber.log.Timber;
 
 /**
  * Song list adapter. A null entry in items is a loading row. items is the list on screen and
- * filteredItems is the list the filter and indexOfSong search. Both start as the caller's list
+ * allItems is the list the filter and indexOfSong search. Both start as the caller's list
  * object.
  */
 public class AdapterAllSongList extends RecyclerView.Adapter {
@@ -80,7 +80,7 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
     private final Context context;
     private final AppUiHelper utils;
     public FavoriteDatabase favorites;
-    public PlaylistSongRepository downloader;
+    public PlaylistSongRepository playlistStore;
     public RecentRepository playerStore;
     PlaylistDialog playlistDialog;
     private ArrayList items;
@@ -90,7 +90,7 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
      */
     private static boolean updating;
     private final int timeout = 10000;
-    private ArrayList filteredItems;
+    private ArrayList allItems;
     private SongFilter filter;
     private boolean needsRefresh;
 
@@ -100,13 +100,13 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
      */
     public AdapterAllSongList(Context context, ArrayList itemsList, AdapterCallback listener, String type) {
         items = itemsList;
-        filteredItems = itemsList;
+        allItems = itemsList;
         this.context = context;
         listType = type;
         this.listener = listener;
         utils = new AppUiHelper(context);
         favorites = new FavoriteDatabase(context);
-        downloader = new PlaylistSongRepository(context);
+        playlistStore = new PlaylistSongRepository(context);
         playerStore = new RecentRepository(context);
         playlistDialog = new PlaylistDialog(context, true);
     }
@@ -122,9 +122,9 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
     }
 
     /**
-     * Matches a case-insensitive substring of the song title against filteredItems, so each new
+     * Matches a case-insensitive substring of the song title against allItems, so each new
      * query starts from the full list. For example, "love" matches "Endless Love". An empty query
-     * restores filteredItems itself. The constraint must be non-null.
+     * restores allItems itself. The constraint must be non-null.
      */
     private class SongFilter extends Filter {
         @Override
@@ -132,18 +132,18 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
             CharSequence charString = constraint.toString().toLowerCase();
             FilterResults filterResults = new FilterResults();
             if (!charString.toString().isEmpty()) {
-                ArrayList<Song> _filteredList = new ArrayList<>();
-                for (Song row : (ArrayList<Song>) filteredItems) {
+                ArrayList<Song> filteredList = new ArrayList<>();
+                for (Song row : (ArrayList<Song>) allItems) {
                     if (row.getTitle().toLowerCase().contains(charString)) {
-                        _filteredList.add(row);
+                        filteredList.add(row);
                     }
                 }
-                filterResults.count = _filteredList.size();
-                filterResults.values = _filteredList;
+                filterResults.count = filteredList.size();
+                filterResults.values = filteredList;
             } else {
                 synchronized (this) {
-                    filterResults.values = filteredItems;
-                    filterResults.count = filteredItems.size();
+                    filterResults.values = allItems;
+                    filterResults.count = allItems.size();
                 }
             }
             return filterResults;
@@ -152,7 +152,7 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Runs on the UI thread. After a non-empty query, items is a new list, and its
-            // positions no longer match filteredItems. That is why onSongClick and ad placement go
+            // positions no longer match allItems. That is why onSongClick and ad placement go
             // through indexOfSong.
             items = (ArrayList) results.values;
             notifyDataSetChanged();
@@ -227,13 +227,13 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
     }
 
     /**
-     * Returns the position in filteredItems of the first song with this id. An unknown id also
+     * Returns the position in allItems of the first song with this id. An unknown id also
      * returns 0. For example, with ids [a, b, c], "c" gives 2 and "z" gives 0.
      */
     private int indexOfSong(String songId) {
         int index = 0;
-        for (int i = 0; i < filteredItems.size(); i++) {
-            if (songId.equals(((Song) filteredItems.get(i)).getId())) {
+        for (int i = 0; i < allItems.size(); i++) {
+            if (songId.equals(((Song) allItems.get(i)).getId())) {
                 index = i;
                 break;
             }
@@ -272,7 +272,7 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
     /**
      * position is the value captured when the row was bound. Tapping the song that is playing now
      * (matched by id) toggles playback instead of restarting it. Otherwise the callback receives
-     * the song's index in filteredItems, not its position in the possibly filtered items. The
+     * the song's index in allItems, not its position in the possibly filtered items. The
      * playing check reads AppConfig.songs at currentIndex, so that index must be valid while
      * PlayerService reports playing.
      */
@@ -328,8 +328,8 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
             // song is dropped from items at once, and the empty-list callback fires only after the
             // last one is removed.
             if("playlist".equals(listType)) {
-                downloader.removeSongFromPlaylistAsync(((Song) items.get(position)).getId(), ((Song) items.get(position)).getPlaylistId(), AppUiHelper.isConnected(context));
-                if (filteredItems != items) filteredItems.remove(items.get(position));
+                playlistStore.removeSongFromPlaylistAsync(((Song) items.get(position)).getId(), ((Song) items.get(position)).getPlaylistId(), AppUiHelper.isConnected(context));
+                if (allItems != items) allItems.remove(items.get(position));
                 items.remove(position);
                 notifyItemRemoved(position);
                 notifyItemRangeChanged(position, items.size());
@@ -425,24 +425,24 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
     /**
      * Loading rows are removed first, so previousSize counts songs only. For example, 20 songs
      * plus 1 loading row give previousSize 20, and 10 new songs take positions 20 to 29.
-     * While a search shows its own list, the new songs are added to filteredItems as well.
+     * While a search shows its own list, the new songs are added to allItems as well.
      */
     public void addSongs(ArrayList newItems) {
         removeNullItems();
         int previousSize = getItemCount();
         int newItemsSize = newItems.size();
         items.addAll(newItems);
-        if (filteredItems != items) filteredItems.addAll(newItems);
+        if (allItems != items) allItems.addAll(newItems);
         notifyItemRangeInserted(previousSize, newItemsSize);
     }
 
     /**
-     * Clears the list object in place, and filteredItems too. This also empties the caller's list
+     * Clears the list object in place, and allItems too. This also empties the caller's list
      * when it is one of them.
      */
     public void clearSongs() {
         items.clear();
-        filteredItems.clear();
+        allItems.clear();
         notifyDataSetChanged();
     }
 
@@ -451,7 +451,7 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
      */
     public void onFavoriteChanged(Boolean favorite, int position) {
         notifyItemRangeChanged(position, 1);
-        EventBus.getDefault().post(new FavoriteEvent(Boolean.valueOf(true), "favorite"));
+        EventBus.getDefault().post(new FavoriteEvent(true, "favorite"));
     }
 
     // Null entries stand for the loading row
@@ -474,7 +474,7 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
     @Override
     public long getItemId(int position) {
         // Ids are positions, so they shift whenever rows are inserted or removed.
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -533,7 +533,7 @@ public class AdapterAllSongList extends RecyclerView.Adapter {
             ((SongViewHolder) holder).optionButton.setOnClickListener(view -> onMenuClick(holder, view));
             ((SongViewHolder) holder).favoriteIcon.setOnClickListener(view -> onFavoriteClick(favorite, holder, position, view));
 
-            // The index in filteredItems keeps ad slots at fixed places in the full list even
+            // The index in allItems keeps ad slots at fixed places in the full list even
             // while a filter is active.
             int songIndex = indexOfSong(((Song) items.get(position)).getId());
 
