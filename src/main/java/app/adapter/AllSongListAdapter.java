@@ -72,7 +72,7 @@ import logging.Logger;
  */
 public class AllSongListAdapter extends RecyclerView.Adapter {
 
-    /* Array of songs to display allSongsList */
+    /* Array of songs to display */
     private ArrayList<Song> songs;
     /* Adapter context */
     private final Context context;
@@ -103,7 +103,7 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
      * shown. Both start as the same object, so removals from songs also change it until a filter
      * publishes a new list.
      */
-    private ArrayList<Song> filteredSongs;
+    private ArrayList<Song> allSongs;
     private boolean needsRefresh;
     /**
      * Containers for UI components of the category.
@@ -137,9 +137,9 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
             viewsText = view.findViewById(R.id.tv_songlist_views);
             downloadsText = view.findViewById(R.id.tv_songlist_downloads);
             nameText =  view.findViewById(R.id.tv_songlist_name);
-            durationText =  view.findViewById(R.id.tv_songlist_duration);;
+            durationText =  view.findViewById(R.id.tv_songlist_duration);
             rateText = view.findViewById(R.id.tv_songlist_avg_rate);
-            categoryText =  view.findViewById(R.id.tv_songlist_cat);;
+            categoryText =  view.findViewById(R.id.tv_songlist_cat);
             coverImage = view.findViewById(R.id.iv_songlist);
             optionsButton = view.findViewById(R.id.iv_songlist_option);
             ratingBar = view.findViewById(R.id.rb_songlist);
@@ -179,7 +179,7 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
                               final ArrayList<Song> songs,
                               final AdapterCallback listener, String category) {
         this.songs = songs;
-        this.filteredSongs = songs;
+        this.allSongs = songs;
         this.context = context;
         this.category = category;
         this.listener = listener;
@@ -196,10 +196,10 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
      * @return list index for song, 0 if none found
      */
     private int indexOfSongId(final String songId) {
-        // Searches filteredSongs rather than songs, so the index is in the unfiltered list even
+        // Searches allSongs rather than songs, so the index is in the unfiltered list even
         // while a search is active. A missing id returns 0, the same as the first song.
-        for (int i = 0; i < filteredSongs.size(); i++) {
-            if (songId.equals(filteredSongs.get(i).getId())) {
+        for (int i = 0; i < allSongs.size(); i++) {
+            if (songId.equals(allSongs.get(i).getId())) {
                 return i;
             }
         }
@@ -250,7 +250,7 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
 
     private void onSongClick(int position, RecyclerView.ViewHolder holder, View v) {
         // isPlaying is checked first, so the queue is only read while playing.
-        // AppConfig.currentIndex must then be a valid index into playQueue. Tapping the song
+        // AppConfig.currentIndex must then be a valid index into AppConfig.songs. Tapping the song
         // already playing toggles playback instead of restarting it.
         if (PlayerService.isPlaying() && AppConfig.songs
                 .get(AppConfig.currentIndex)
@@ -309,7 +309,7 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
                                 songs.get(position).getId(),
                                 songs.get(position).getPlaylistId(),
                                 AppUiHelper.isConnected(context));
-                if (filteredSongs != songs) filteredSongs.remove(songs.get(position));
+                if (allSongs != songs) allSongs.remove(songs.get(position));
                 songs.remove(position);
                 notifyItemRemoved(position);
                 AppUiHelper.showToast(context
@@ -448,14 +448,14 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
             String filterPattern = constraint.toString().toLowerCase();
             FilterResults results = new FilterResults();
 
-            // An empty query restores the full list, so songs and filteredSongs become the same
+            // An empty query restores the full list, so songs and allSongs become the same
             // object again.
             if (!filterPattern.toString().isEmpty()) {
                 // using a new ArrayList to avoid concurrent modification errors:
                 ArrayList<Song> filterNodes = new ArrayList<>();
                 // Matching always runs over the full list, not the shown one, so each query starts
                 // fresh instead of narrowing the previous result.
-                for (Song node : filteredSongs) {
+                for (Song node : allSongs) {
                     if (node.getTitle().toLowerCase().contains(filterPattern)) {
                         filterNodes.add(node);
                     }
@@ -464,8 +464,8 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
                 results.values = filterNodes;
             } else {
                 synchronized (this) {
-                    results.values = filteredSongs;
-                    results.count = filteredSongs.size();
+                    results.values = allSongs;
+                    results.count = allSongs.size();
                 }
             }
 
@@ -473,7 +473,7 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * Only songs is replaced. filteredSongs keeps the full list for the next query.
+         * Only songs is replaced. allSongs keeps the full list for the next query.
          */
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
@@ -511,7 +511,7 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
         final int newItems = songs.size();
         this.songs.addAll(songs);
         // If a search is active, the filter base gets the appended songs as well.
-        if (filteredSongs != this.songs) filteredSongs.addAll(songs);
+        if (allSongs != this.songs) allSongs.addAll(songs);
         notifyItemRangeInserted(currentSize, newItems);
     }
 
@@ -521,7 +521,7 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
     public void clearSongs() {
         // Clears the list object that songs points to, and the filter base.
         songs.clear();
-        filteredSongs.clear();
+        allSongs.clear();
         notifyDataSetChanged();
     }
 
@@ -547,8 +547,8 @@ public class AllSongListAdapter extends RecyclerView.Adapter {
             ((SongViewHolder) holder).downloadsText.setText(helper.formatCount(Double.parseDouble(songs.get(position).getDownloads())));
             ((SongViewHolder) holder).nameText.setText(songs.get(position).getTitle());
             ((SongViewHolder) holder).durationText.setText(songs.get(position).getDuration());
-            // The playing check below needs AppConfig.currentIndex to be inside playQueue whenever
-            // PlayerService.isPlaying() is true.
+            // The playing check below needs AppConfig.currentIndex to be inside AppConfig.songs
+            // whenever PlayerService.isPlaying() is true.
             ImageLoader.load(songs.get(position).getImageSmall()).tag("PICASSO_ADAPTERALLSONGLIST_TAG").into(((SongViewHolder) holder).coverImage);
             ((SongViewHolder) holder).rateText.setTypeface(((SongViewHolder) holder).rateText.getTypeface(), Typeface.BOLD);
             ((SongViewHolder) holder).rateText.setText(songs.get(position).getAverageRating());
