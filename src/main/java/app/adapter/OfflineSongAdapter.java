@@ -34,7 +34,6 @@ import com.alrerix.music7080.utils.AppConfig;
 import com.alrerix.music7080.utils.AppUiHelper;
 import org.greenrobot.eventbus.EventBus;
 import com.alrerix.music7080.utils.ImageLoader;
-import com.squareup.picasso.RequestCreator;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import app.repository.DownloadStore;
@@ -113,7 +112,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_off_list, parent, false);
         return new SongViewHolder(v);
@@ -128,12 +127,11 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
             ((SongViewHolder) viewHolder).durationText.setText(((Song) songs.get(position)).getDuration());
 
 
-            RequestCreator requestCreator = ImageLoader.load((((Song) songs.get(viewHolder.getAdapterPosition())).getImage()));
-            requestCreator.into(((SongViewHolder) viewHolder).albumArt);
+            ImageLoader.load(((Song) songs.get(viewHolder.getAdapterPosition())).getImage()).into(((SongViewHolder) viewHolder).albumArt);
 
 
-            // Marks the row of the song now playing. playQueue must hold an entry at playPosition
-            // whenever the player is playing.
+            // Marks the row of the song now playing. AppConfig.songs must hold an entry at
+            // AppConfig.currentIndex whenever the player is playing.
             if (PlayerService.isPlaying() && ((Song) AppConfig.songs.get(AppConfig.currentIndex)).getId().equals(((Song) songs.get(position)).getId())) {
 
                 ((SongViewHolder) viewHolder).albumArt.setVisibility(View.VISIBLE);
@@ -154,7 +152,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
             }
 
 
-            ((SongViewHolder) viewHolder).artText.setText(((Song) songs.get(position)).getArtist());
+            ((SongViewHolder) viewHolder).artistText.setText(((Song) songs.get(position)).getArtist());
 
 
             ((SongViewHolder) viewHolder).layout.setOnClickListener(v -> {
@@ -280,7 +278,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
                     listener.onListEmpty();
                 }
             } else if (!playlistDialog.isShowing()) {
-                playlistDialog.showPlaylistDialog(((Song) songs.get(position)), AppConfig.usesRemoteSource);
+                playlistDialog.showPlaylistDialog((Song) songs.get(position), AppConfig.usesRemoteSource);
 
                 playlistDialog.show();
                 playlistDialog.cancelButton.setOnClickListener(this::onPlaylistDialogClick);
@@ -291,7 +289,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
 
             // The song is appended to the live play queue, and an itemMyPlayList event announces
             // the change.
-            AppConfig.songs.add(((Song) songs.get(position)));
+            AppConfig.songs.add((Song) songs.get(position));
             EventBus.getDefault().post(new PlayerEvent(new Playlist("", "", null), "itemMyPlayList"));
 
         } else if (item.getItemId() == R.id.popup_off_delete) {
@@ -313,7 +311,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
             context.startActivity(yt);
         } else if (item.getItemId() == R.id.popup_off_share) {
 
-            uiUtils.shareSong((((Song) songs.get(position))), false);
+            uiUtils.shareSong((Song) songs.get(position), false);
 
         }
 
@@ -341,18 +339,18 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
      * The type strings must match those passed by the set-as handlers. An unknown type does
      * nothing.
      */
-    private void setAs(int position, String typee) {
+    private void setAs(int position, String soundType) {
 
 
-        switch (typee) {
+        switch (soundType) {
             case "ring":
-                setRingtone(((Song) songs.get(position)));
+                setRingtone((Song) songs.get(position));
                 break;
             case "alarm":
-                setAlarm(((Song) songs.get(position)));
+                setAlarm((Song) songs.get(position));
                 break;
             case "noti":
-                setNotification(((Song) songs.get(position)));
+                setNotification((Song) songs.get(position));
                 break;
         }
     }
@@ -409,15 +407,15 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
      * alarm. The song url must be a file path.
      */
     private void setAlarm(Song song) {
-        File getFile = null;
+        File file = null;
 
         String filePath = song.getUrl();
-        getFile = new File(filePath);
+        file = new File(filePath);
         String songName = null, songArtist = null, songTime = null;
         // The title is the file name. Duration and artist are read from the file's own metadata.
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(getFile.getAbsolutePath());
-        songName = getFile.getName();
+        mmr.setDataSource(file.getAbsolutePath());
+        songName = file.getName();
         songTime = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         songArtist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 
@@ -426,7 +424,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
 
         values.put(MediaStore.MediaColumns.DATA, filePath);
         values.put(MediaStore.MediaColumns.TITLE, songName);
-        values.put(MediaStore.MediaColumns.SIZE, getFile.length());
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
@@ -443,10 +441,10 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
 
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(getFile.getAbsolutePath());
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
         // Any existing row for this path is deleted first, so the insert leaves a single fresh
         // entry.
-        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{getFile.getAbsolutePath()});
+        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
         Uri newUri = context.getContentResolver().insert(uri, values);
         // newUri is the row just inserted, not the file path.
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, newUri);
@@ -458,14 +456,14 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
      * Same steps as setAlarm, but the result becomes the default ringtone.
      */
     private void setRingtone(Song song) {
-        File getFile = null;
+        File file = null;
 
         String filePath = song.getUrl();
-        getFile = new File(filePath);
+        file = new File(filePath);
         String songName = null, songArtist = null, songTime = null;
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(getFile.getAbsolutePath());
-        songName = getFile.getName();
+        mmr.setDataSource(file.getAbsolutePath());
+        songName = file.getName();
         songTime = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         songArtist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 
@@ -474,7 +472,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
 
         values.put(MediaStore.MediaColumns.DATA, filePath);
         values.put(MediaStore.MediaColumns.TITLE, songName);
-        values.put(MediaStore.MediaColumns.SIZE, getFile.length());
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             values.put(MediaStore.Audio.Media.ARTIST, songArtist);
@@ -492,8 +490,8 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
 
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(getFile.getAbsolutePath());
-        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{getFile.getAbsolutePath()});
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
         Uri newUri = context.getContentResolver().insert(uri, values);
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
 
@@ -505,15 +503,15 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
      */
     private void setNotification(Song song) {
 
-        File getFile = null;
+        File file = null;
 
         String filePath = song.getUrl();
 
-        getFile = new File(filePath);
+        file = new File(filePath);
         String songName = null, songArtist = null, songTime = null;
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(getFile.getAbsolutePath());
-        songName = getFile.getName();
+        mmr.setDataSource(file.getAbsolutePath());
+        songName = file.getName();
         songTime = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         songArtist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 
@@ -522,7 +520,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
 
         values.put(MediaStore.MediaColumns.DATA, filePath);
         values.put(MediaStore.MediaColumns.TITLE, songName);
-        values.put(MediaStore.MediaColumns.SIZE, getFile.length());
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             values.put(MediaStore.Audio.Media.ARTIST, songArtist);
@@ -539,10 +537,10 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
 
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(getFile.getAbsolutePath());
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
 
 
-        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{getFile.getAbsolutePath()});
+        context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
         Uri newUri = context.getContentResolver().insert(uri, values);
 
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, newUri);
@@ -553,7 +551,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
     }
 
     // Setting a default sound needs the WRITE_SETTINGS grant on Android M and later
-    private void checkWriteSettingsAndSet(int position, String ringName) {
+    private void checkWriteSettingsAndSet(int position, String soundType) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(context)) {
                 // Without the grant, the settings screen opens and nothing is set. The user has to
@@ -564,11 +562,11 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
 
 
             } else {
-                setAs(position, ringName);
+                setAs(position, soundType);
             }
 
         } else {
-            setAs(position, ringName);
+            setAs(position, soundType);
         }
 
     }
@@ -583,9 +581,9 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
         dialog_setting.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(
                 android.R.color.transparent);
         dialog_setting.show();
-        final LinearLayout llSetRing = (LinearLayout) dialog_setting.findViewById(R.id.ll_set_ring);
-        final LinearLayout llSetNoti = (LinearLayout) dialog_setting.findViewById(R.id.ll_set_noti);
-        final LinearLayout llSetAlarm = (LinearLayout) dialog_setting.findViewById(R.id.ll_set_alarm);
+        final LinearLayout llSetRing = dialog_setting.findViewById(R.id.ll_set_ring);
+        final LinearLayout llSetNoti = dialog_setting.findViewById(R.id.ll_set_noti);
+        final LinearLayout llSetAlarm = dialog_setting.findViewById(R.id.ll_set_alarm);
 
         // requireNonNull fails at once if the layout lacks one of the three rows.
         Objects.requireNonNull(llSetRing).setOnClickListener(v -> {
@@ -603,7 +601,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
     @Override
     public long getItemId(int position) {
         // Ids are positions, so an id follows the row index rather than the song.
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -628,7 +626,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
      */
     static class SongViewHolder extends RecyclerView.ViewHolder {
 
-        final TextView nameText, artText, durationText;
+        final TextView nameText, artistText, durationText;
 
         final ImageView optionsButton, albumArt;
 
@@ -641,7 +639,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
             layout = view.findViewById(R.id.c_layout);
             nameText = view.findViewById(R.id.tv_off_songlist_name);
             durationText = view.findViewById(R.id.tv_off_songlist_duration);
-            artText = view.findViewById(R.id.tv_off_songlist_art);
+            artistText = view.findViewById(R.id.tv_off_songlist_art);
 
             albumArt = view.findViewById(R.id.iv_off_songlist);
             optionsButton = view.findViewById(R.id.iv_off_songlist_option);
