@@ -19,15 +19,15 @@ import model.Playlist;
  * Playlist names shown in a dialog. Taps go to PlaylistClickListener.
  */
 public class AdapterPlaylistDialog extends RecyclerView.Adapter {
-    private final AdapterCallback dataStore;
+    private final AdapterCallback callback;
     private ArrayList items;
     private final ArrayList allItems;
     private PlaylistClickListener listener;
 
-    public AdapterPlaylistDialog(ArrayList items, AdapterCallback dataStore) {
+    public AdapterPlaylistDialog(ArrayList items, AdapterCallback callback) {
         this.items = items;
         this.allItems = items;
-        this.dataStore = dataStore;
+        this.callback = callback;
     }
 
     static class PlaylistViewHolder extends RecyclerView.ViewHolder {
@@ -71,7 +71,7 @@ public class AdapterPlaylistDialog extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class QueueSongListAdapter extends RecyclerView.Adapter implements SongMo
     private Context context;
     private String playlistName;
     private final AppUiHelper appUiHelper;
-    private final PlaylistSongRepository preferenceRepository;
+    private final PlaylistSongRepository playlistStore;
     private AdapterCallback callback;
 
     public QueueSongListAdapter(Context context, ArrayList songs, AdapterCallback callback, String name) {
@@ -55,7 +55,7 @@ public class QueueSongListAdapter extends RecyclerView.Adapter implements SongMo
         this.playlistName = name;
         this.callback = callback;
         this.appUiHelper = new AppUiHelper(context);
-        this.preferenceRepository = new PlaylistSongRepository(context);
+        this.playlistStore = new PlaylistSongRepository(context);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class QueueSongListAdapter extends RecyclerView.Adapter implements SongMo
     }
 
     @Override
-    public QueueViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
+    public QueueViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_queue, parent, false);
         return new QueueViewHolder(v);

@@ -88,7 +88,7 @@ public class SelectableSongsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_selectable_songs, parent, false);
         return new SelectableSongsAdapter.SelectableSongViewHolder(v);
     }
