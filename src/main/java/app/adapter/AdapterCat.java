@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.flexbox.AlignSelf;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.alrerix.music7080.R;
 import com.alrerix.music7080.utils.AppConfig;
@@ -66,14 +67,14 @@ public class AdapterCat extends RecyclerView.Adapter {
 			CharSequence charString = constraint.toString().toLowerCase();
 			FilterResults filterResults = new FilterResults();
 			if (!charString.toString().isEmpty()) {
-				ArrayList<Category> _filteredList = new ArrayList<>();
+				ArrayList<Category> filteredList = new ArrayList<>();
 				for (Category row : (ArrayList<Category>) allItems) {
 					if (row != null && row.getName().toLowerCase().contains(charString)) {
-						_filteredList.add(row);
+						filteredList.add(row);
 					}
 				}
-				filterResults.count = _filteredList.size();
-				filterResults.values = _filteredList;
+				filterResults.count = filteredList.size();
+				filterResults.values = filteredList;
 			} else {
 				synchronized (this) {
 					filterResults.values = allItems;
@@ -120,8 +121,7 @@ public class AdapterCat extends RecyclerView.Adapter {
 	 */
 	public void hideProgress() {
 		try {
-			ProgressBar mProgressBar = ProgressViewHolder.progressBar;
-			mProgressBar.setVisibility(View.GONE);
+			ProgressViewHolder.progressBar.setVisibility(View.GONE);
 		} catch (Exception e) {
 			Timber.tag("AdapterCat").e("%s", e.getMessage());
 		}
@@ -134,7 +134,7 @@ public class AdapterCat extends RecyclerView.Adapter {
 
 	@Override
 	public long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	@Override
@@ -148,27 +148,27 @@ public class AdapterCat extends RecyclerView.Adapter {
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (holder instanceof CatViewHolder) {
-			ViewGroup.LayoutParams _params = ((CatViewHolder) holder).container.getLayoutParams();
+			ViewGroup.LayoutParams params = ((CatViewHolder) holder).container.getLayoutParams();
 			// The flex settings apply only under FlexboxLayoutManager.
-			if (_params instanceof FlexboxLayoutManager.LayoutParams) {
-				FlexboxLayoutManager.LayoutParams layoutParams = (FlexboxLayoutManager.LayoutParams) _params;
+			if (params instanceof FlexboxLayoutManager.LayoutParams) {
+				FlexboxLayoutManager.LayoutParams layoutParams = (FlexboxLayoutManager.LayoutParams) params;
 				layoutParams.setFlexGrow(1.5f);
-				layoutParams.setAlignSelf(3);
+				layoutParams.setAlignSelf(AlignSelf.BASELINE);
 			}
 			((CatViewHolder) holder).nameText.setTypeface(((CatViewHolder) holder).nameText.getTypeface(), Typeface.BOLD);
 			((CatViewHolder) holder).nameText.setText(((Category) items.get(position)).getName());
 			Random rnd = new Random();
 			int itemColors[] = context.getResources().getIntArray(R.array.item_colors);
 			// A random index is drawn on every bind but used only from position 100 on.
-			int colorHex = rnd.nextInt(itemColors.length);
+			int randomIndex = rnd.nextInt(itemColors.length);
 			// The first 100 items use a fixed color order, later ones a random color
 			if(position < 100){
 				// AppConfig.colorIndices needs at least 100 entries, each a valid index into
 				// item_colors.
-				int alphaColorHex = AppConfig.colorIndices[position];
-				ViewCompat.setBackgroundTintList(((CatViewHolder) holder).nameText, ColorStateList.valueOf(itemColors[alphaColorHex]));
+				int colorIndex = AppConfig.colorIndices[position];
+				ViewCompat.setBackgroundTintList(((CatViewHolder) holder).nameText, ColorStateList.valueOf(itemColors[colorIndex]));
 			} else {
-				ViewCompat.setBackgroundTintList(((CatViewHolder) holder).nameText, ColorStateList.valueOf(itemColors[colorHex]));
+				ViewCompat.setBackgroundTintList(((CatViewHolder) holder).nameText, ColorStateList.valueOf(itemColors[randomIndex]));
 			}
 		} else {
 			// Hides the loading bar when it is the only row, meaning there are no categories.

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.flexbox.AlignSelf;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.alrerix.music7080.R;
 import com.alrerix.music7080.utils.AppConfig;
@@ -63,7 +64,7 @@ public class AlbumsAdapter extends RecyclerView.Adapter {
             if (lp instanceof FlexboxLayoutManager.LayoutParams) {
                 FlexboxLayoutManager.LayoutParams flexboxLp = (FlexboxLayoutManager.LayoutParams) lp;
                 flexboxLp.setFlexGrow(1.5f);
-                flexboxLp.setAlignSelf(3);
+                flexboxLp.setAlignSelf(AlignSelf.BASELINE);
             }
             albumViewHolder.titleText.setTypeface(albumViewHolder.titleText.getTypeface(), Typeface.BOLD);
 
@@ -71,15 +72,15 @@ public class AlbumsAdapter extends RecyclerView.Adapter {
             // Positions 0 to 99 take a stable colour from AppConfig.colorIndices, which must
             // hold valid indices into item_colors. Later positions get a new random colour on
             // every bind.
-            Random r = new Random();
+            Random random = new Random();
             int[] itemColors = context.getResources().getIntArray(R.array.item_colors);
-            int x = r.nextInt(itemColors.length);
+            int randomIndex = random.nextInt(itemColors.length);
 
             if(position < 100){
-                int y = AppConfig.colorIndices[position];
-                ViewCompat.setBackgroundTintList(albumViewHolder.titleText, ColorStateList.valueOf(itemColors[y]));
+                int colorIndex = AppConfig.colorIndices[position];
+                ViewCompat.setBackgroundTintList(albumViewHolder.titleText, ColorStateList.valueOf(itemColors[colorIndex]));
             } else{
-                ViewCompat.setBackgroundTintList(albumViewHolder.titleText, ColorStateList.valueOf(itemColors[x]));
+                ViewCompat.setBackgroundTintList(albumViewHolder.titleText, ColorStateList.valueOf(itemColors[randomIndex]));
             }
 
         } else if (getItemCount() == 1) {
@@ -155,9 +156,9 @@ public class AlbumsAdapter extends RecyclerView.Adapter {
                 Iterator it = AlbumsAdapter.this.originalAlbums.iterator();
 
                 while (it.hasNext()) {
-                    Album Album = (Album) it.next();
-                    if (Album != null && Album.getName().toLowerCase().contains(filterString)) {
-                        filterList.add(Album);
+                    Album album = (Album) it.next();
+                    if (album != null && album.getName().toLowerCase().contains(filterString)) {
+                        filterList.add(album);
                     }
                 }
 

@@ -69,15 +69,15 @@ public class ServerPlaylistAdapter extends RecyclerView.Adapter {
             // Positions 0 to 99 take a stable colour from AppConfig.colorIndices, which must
             // hold valid indices into item_colors. Later positions get a new random colour on
             // every bind.
-            Random r = new Random();
+            Random random = new Random();
             int[] itemColors = context.getResources().getIntArray(R.array.item_colors);
-            int x = r.nextInt(itemColors.length);
+            int randomIndex = random.nextInt(itemColors.length);
 
             if(position < 100){
-                int y = AppConfig.colorIndices[position];
-                ViewCompat.setBackgroundTintList(playlistViewHolder.titleText, ColorStateList.valueOf(itemColors[y]));
+                int colorIndex = AppConfig.colorIndices[position];
+                ViewCompat.setBackgroundTintList(playlistViewHolder.titleText, ColorStateList.valueOf(itemColors[colorIndex]));
             } else{
-                ViewCompat.setBackgroundTintList(playlistViewHolder.titleText, ColorStateList.valueOf(itemColors[x]));
+                ViewCompat.setBackgroundTintList(playlistViewHolder.titleText, ColorStateList.valueOf(itemColors[randomIndex]));
             }
         } else if (getItemCount() == 1) {
             ServerPlaylistAdapter.ProgressViewHolder.progressBar.setVisibility(View.GONE);
@@ -155,9 +155,9 @@ public class ServerPlaylistAdapter extends RecyclerView.Adapter {
                 Iterator it = ServerPlaylistAdapter.this.originalPlaylists.iterator();
 
                 while (it.hasNext()) {
-                    ServerPlaylist ServerPlaylist = (ServerPlaylist) it.next();
-                    if (ServerPlaylist != null && ServerPlaylist.getName().toLowerCase().contains(filterString)) {
-                        filterList.add(ServerPlaylist);
+                    ServerPlaylist playlist = (ServerPlaylist) it.next();
+                    if (playlist != null && playlist.getName().toLowerCase().contains(filterString)) {
+                        filterList.add(playlist);
                     }
                 }
 
