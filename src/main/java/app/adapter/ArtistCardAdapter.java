@@ -38,11 +38,11 @@ import model.Playlist;
  */
 public class ArtistCardAdapter extends RecyclerView.Adapter {
 
-    /* Array of _list of playlists */
-    private ArrayList<Playlist> artists;
+    /* Array of playlists */
+    private ArrayList<Playlist> playlists;
 
-    /* Array of _list of filtered playlists */
-    private ArrayList<Playlist> filteredArtists;
+    /* Array of all playlists, the base of the filter */
+    private ArrayList<Playlist> allPlaylists;
 
     /* Adapter context */
     private final Context context;
@@ -50,39 +50,39 @@ public class ArtistCardAdapter extends RecyclerView.Adapter {
     /* Callback reference providing interaction from this adapter */
     private final AdapterCallback listener;
 
-    /* Contains flag for  whether list of _list is expanded */
+    /* Contains flag for  whether list of playlists is expanded */
     private boolean expanded;
 
-    /* Flag passed to the playlist storage calls */
-    private final Boolean deleteFlag;
+    /* Whether the playlists are in the online store; passed to the playlist storage calls */
+    private final Boolean isOnline;
 
     /* Local playlist database */
     public PlaylistSongRepository playlistStore;
     private final AppUiHelper helper;
     private ArtistFilter filter;
     /* Local song database to store and retrieve song data */
-    public FavoriteDatabase downloadStore;
+    public FavoriteDatabase favoriteDatabase;
 
     /**
-     * Build new list of artists using any passed array list.
+     * Build new list of playlists using any passed array list.
      *
      * @param context    current context
-     * @param artists    array list of playlists
+     * @param playlists  array list of playlists
      * @param listener   callback interface to other activities
-     * @param deleteFlag flag passed to the playlist storage calls
+     * @param isOnline   whether the playlists are in the online store
      */
     public ArtistCardAdapter(final Context context
-            , final ArrayList<Playlist> artists
-            , final AdapterCallback listener, final Boolean deleteFlag) {
-        this.artists = artists;
+            , final ArrayList<Playlist> playlists
+            , final AdapterCallback listener, final Boolean isOnline) {
+        this.playlists = playlists;
         // The shown list and the filter base start as the same object, so removals affect both
         // until a filter publishes a new list.
-        this.filteredArtists = artists;
+        this.allPlaylists = playlists;
         this.context = context;
-        this.deleteFlag = deleteFlag;
+        this.isOnline = isOnline;
         this.listener = listener;
         /* Local song database initialize to store and retrieve song data */
-        downloadStore = new FavoriteDatabase(context);
+        favoriteDatabase = new FavoriteDatabase(context);
         playlistStore = new PlaylistSongRepository(context);
         helper = new AppUiHelper(context);
     }
@@ -114,24 +114,24 @@ public class ArtistCardAdapter extends RecyclerView.Adapter {
      */
     private void onDeleteClick(RecyclerView.ViewHolder holder, int position, View v) {
         // Delete local storage playlist
-        playlistStore.deletePlaylist(artists.get(holder.getAdapterPosition()).getId(),
-                deleteFlag);
+        playlistStore.deletePlaylist(playlists.get(holder.getAdapterPosition()).getId(),
+                isOnline);
         // Remove item and notify the change
-        if (filteredArtists != artists) filteredArtists.remove(artists.get(position));
-        artists.remove(position);
+        if (allPlaylists != playlists) allPlaylists.remove(playlists.get(position));
+        playlists.remove(position);
         notifyItemRemoved(position);
-        // deleteFlag is passed through to the event and to both storage calls. onListEmpty fires
+        // isOnline is passed through to the event and to both storage calls. onListEmpty fires
         // once the last playlist is removed.
-        EventBus.getDefault().post(new FavoriteEvent(deleteFlag, "playlistDelete"));
+        EventBus.getDefault().post(new FavoriteEvent(isOnline, "playlistDelete"));
         AppUiHelper.showToast(context, context.getString(R.string.remove_playlist));
         // Check if last item is removed from a playlist
-        if (artists.isEmpty()) {
+        if (playlists.isEmpty()) {
             listener.onListEmpty();
         }
     }
 
     /**
-     * Containers for UI components of the artist.
+     * Containers for UI components of the playlist.
      */
     static class ArtistViewHolder extends RecyclerView.ViewHolder {
         final ConstraintLayout container;
@@ -182,7 +182,7 @@ public class ArtistCardAdapter extends RecyclerView.Adapter {
                 ArrayList<Playlist> filterNodes = new ArrayList<>();
                 // Matching runs over the full list, so each query starts fresh rather than
                 // narrowing the last result.
-                for (Playlist node : filteredArtists) {
+                for (Playlist node : allPlaylists) {
                     if (node.getName().toLowerCase().contains(filterPattern)) {
                         filterNodes.add(node);
                     }
@@ -191,8 +191,8 @@ public class ArtistCardAdapter extends RecyclerView.Adapter {
                 results.values = filterNodes;
             } else {
                 synchronized (this) {
-                    results.values = filteredArtists;
-                    results.count = filteredArtists.size();
+                    results.values = allPlaylists;
+                    results.count = allPlaylists.size();
                 }
             }
 
@@ -202,7 +202,7 @@ public class ArtistCardAdapter extends RecyclerView.Adapter {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             //noinspection unchecked
-            artists = (ArrayList<Playlist>) results.values;
+            playlists = (ArrayList<Playlist>) results.values;
             notifyDataSetChanged();
         }
     }
@@ -216,10 +216,10 @@ public class ArtistCardAdapter extends RecyclerView.Adapter {
             // The count is queried from storage on every bind. It is also shown in the title, for
             // example "Name (3)".
             int songsInPlaylist =
-                    playlistStore.countSongsInPlaylist(artists.get(position).getId()
-                            , deleteFlag);
+                    playlistStore.countSongsInPlaylist(playlists.get(position).getId()
+                            , isOnline);
             // Bind each view with object
-            ((ArtistViewHolder) holder).titleText.setText(artists.get(position).getName() + " (" + songsInPlaylist + ")");
+            ((ArtistViewHolder) holder).titleText.setText(playlists.get(position).getName() + " (" + songsInPlaylist + ")");
             // The open, play and shuffle listeners are only attached when the playlist has at
             // least one song.
             if (songsInPlaylist > 0) {
@@ -241,7 +241,7 @@ public class ArtistCardAdapter extends RecyclerView.Adapter {
 
             if (position < 100) {
                 // For the first 100 rows, AppConfig.colorIndices[position] must be a valid index
-                // into item_colors. For example, position 5 uses androidColors[colorIndexes[5]].
+                // into item_colors. For example, position 5 uses androidColors[colorIndices[5]].
                 // This keeps their colors stable across binds.
                 ViewCompat.setBackgroundTintList(((ArtistViewHolder) holder).container, ColorStateList.valueOf(androidColors[AppConfig.colorIndices[position]]));
             } else {
@@ -252,7 +252,7 @@ public class ArtistCardAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Returns adapter item for displaying a artist in a list
+     * Returns adapter item for displaying a playlist in a list
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -262,58 +262,58 @@ public class ArtistCardAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return artists.size();
+        return playlists.size();
     }
 
     @Override
     public long getItemId(int position) {
         // The playlist's own id, so a card keeps its id when cards above it are deleted.
-        return Long.parseLong(artists.get(position).getId());
+        return Long.parseLong(playlists.get(position).getId());
     }
 
     /**
-     * Returns artist object at specified index position.
+     * Returns playlist object at specified index position.
      *
-     * @param position index position of artist
-     * @return Playlist for artist
+     * @param position index position of playlist
+     * @return Playlist at that position
      */
-    public Playlist getArtist(int position) {
-        return artists.get(position);
+    public Playlist getPlaylist(int position) {
+        return playlists.get(position);
     }
 
     /**
-     * Add artists to  class level array list.
+     * Add playlists to  class level array list.
      *
-     * @param artistList array list with artist details
+     * @param newPlaylists array list with playlist details
      */
-    public void addArtists(final ArrayList<Playlist> artistList) {
+    public void addPlaylists(final ArrayList<Playlist> newPlaylists) {
         // Placeholders are removed before measuring, so the new range begins right after the real
         // playlists.
         removeNullItems();
         final int currentSize = getItemCount();
-        final int newItems = artistList.size();
-        this.artists.addAll(artistList);
+        final int newItems = newPlaylists.size();
+        this.playlists.addAll(newPlaylists);
         // While a search shows its own list, the filter base gets the appended items as well.
-        if (this.filteredArtists != artists) this.filteredArtists.addAll(artistList);
+        if (this.allPlaylists != playlists) this.allPlaylists.addAll(newPlaylists);
         notifyItemRangeInserted(currentSize, newItems);
     }
 
-    public void clearArtists() {
-        artists.clear();
-        filteredArtists.clear();
+    public void clearPlaylists() {
+        playlists.clear();
+        allPlaylists.clear();
         notifyDataSetChanged();
     }
 
     /**
-     * Process removal of null entries from the artist list.
+     * Process removal of null entries from the playlist list.
      */
     public void removeNullItems() {
         expanded = false;
         // The bound is re-read every pass because each removal shrinks the list.
         for (int i = 0; i < getItemCount(); i++) {
-            if (artists.get(i) == null) {
+            if (playlists.get(i) == null) {
                 // Remove item and notify the change
-                artists.remove(i);
+                playlists.remove(i);
                 notifyItemRemoved(i);
                 i--;
             }

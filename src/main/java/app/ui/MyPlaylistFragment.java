@@ -119,7 +119,7 @@ public class MyPlaylistFragment extends Fragment {
 
     private void openPlaylistSongs(int position, String key) {
         Intent intent = new Intent(getActivity(), SongByMyPlaylistActivity.class);
-        Playlist item = playlistAdapter.getArtist(position);
+        Playlist item = playlistAdapter.getPlaylist(position);
         intent.putExtra("item", item);
         // From API 33 the animation is passed as launch options. Below it,
         // overridePendingTransition is applied right after launch.
@@ -213,8 +213,8 @@ public class MyPlaylistFragment extends Fragment {
         playlists.clear();
         playlists = playlistStore.getPlaylists(isOnline);
         updateEmptyState(false);
-        playlistAdapter.clearArtists();
-        playlistAdapter.addArtists(playlists);
+        playlistAdapter.clearPlaylists();
+        playlistAdapter.addPlaylists(playlists);
         try {
             EventBus.getDefault().post(new PlayerEvent(new Playlist("", "", null), "itemMyPlayList"));
         } catch (Exception e) {
