@@ -255,7 +255,7 @@ public class OfflineSongAdapter extends RecyclerView.Adapter {
 
     }
 
-    private void onPlaylistDialogClick(View c) {
+    private void onPlaylistDialogClick(View view) {
 
         playlistDialog.dismiss();
     }
