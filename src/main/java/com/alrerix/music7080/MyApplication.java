@@ -2,6 +2,7 @@ package com.alrerix.music7080;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.work.Configuration;
@@ -46,7 +47,7 @@ public class MyApplication extends Application implements Configuration.Provider
 
     @Override
     public Configuration getWorkManagerConfiguration() {
-        return new Configuration.Builder().setMinimumLoggingLevel(3).build();
+        return new Configuration.Builder().setMinimumLoggingLevel(Log.DEBUG).build();
     }
 
     /**

@@ -84,7 +84,7 @@ public class SettingActivity extends AppCompatActivity {
 
     /** From API 33 MainActivity finished when Settings opened, so it is started again. */
     private void close() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             startActivity(new Intent(this, MainActivity.class));
         }
         finish();
