@@ -19,23 +19,23 @@ import com.google.android.gms.common.util.PlatformVersion;
 public class AppPackageHelper {
   protected final Context context;
 
-  public AppPackageHelper(Context paramContext) {
-    this.context = paramContext;
+  public AppPackageHelper(Context context) {
+    this.context = context;
   }
 
-  public int checkCallingPermission(String paramString) {
-    return this.context.checkCallingOrSelfPermission(paramString);
+  public int checkCallingPermission(String permission) {
+    return this.context.checkCallingOrSelfPermission(permission);
   }
 
   public int checkPackagePermission(String perm, String pkg) {
     return this.context.getPackageManager().checkPermission(perm, pkg);
   }
 
-  public ApplicationInfo getApplicationInfo2(String pkg, int flags)  throws PackageManager.NameNotFoundException {
+  public ApplicationInfo getApplicationInfo(String pkg, int flags)  throws PackageManager.NameNotFoundException {
     return this.context.getPackageManager().getApplicationInfo(pkg, flags);
   }
 
-  public CharSequence getApplicationLabel2(String pkg)  throws PackageManager.NameNotFoundException {
+  public CharSequence getApplicationLabel(String pkg)  throws PackageManager.NameNotFoundException {
     return this.context.getPackageManager().getApplicationLabel(this.context.getPackageManager().getApplicationInfo(pkg, 0));
   }
 
@@ -47,7 +47,7 @@ public class AppPackageHelper {
     );
   }
 
-  public PackageInfo getPackageInfo2(String pkg, int flags)  throws PackageManager.NameNotFoundException {
+  public PackageInfo getPackageInfo(String pkg, int flags)  throws PackageManager.NameNotFoundException {
     return this.context.getPackageManager().getPackageInfo(pkg, flags);
   }
 
@@ -57,11 +57,11 @@ public class AppPackageHelper {
    */
   public boolean isCallerInstantApp() {
     if (Binder.getCallingUid() == android.os.Process.myUid())
-      return InstantApps.isInstantApp2(this.context);
+      return InstantApps.isInstantApp(this.context);
     if (PlatformVersion.isAtLeastO()) {
-      String str = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
-      if (str != null)
-        return this.context.getPackageManager().isInstantApp(str);
+      String callerPackage = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
+      if (callerPackage != null)
+        return this.context.getPackageManager().isInstantApp(callerPackage);
     }
     return false;
   }
@@ -74,7 +74,7 @@ public class AppPackageHelper {
   public final boolean isPackageOfUid(int uid, String packageName) {
     if (PlatformVersion.isAtLeastQ()) {
       try {
-        AppOpsManager appOpsManager = (AppOpsManager)this.context.getSystemService("appops");
+        AppOpsManager appOpsManager = (AppOpsManager)this.context.getSystemService(Context.APP_OPS_SERVICE);
         if (appOpsManager != null) {
           appOpsManager.checkPackage(uid, packageName);
           return true;

@@ -12,26 +12,26 @@ public abstract class InstantApps {
    * Synchronized so the cached context and its answer are always read and written together as a
    * pair.
    */
-  public static synchronized boolean isInstantApp2(Context paramContext) {
-    paramContext = paramContext.getApplicationContext();
+  public static synchronized boolean isInstantApp(Context context) {
+    context = context.getApplicationContext();
     // The answer is cached for as long as the application context stays the same
-    if (cachedAppContext != null && cachedInstantApp != null && cachedAppContext == paramContext) {
+    if (cachedAppContext != null && cachedInstantApp != null && cachedAppContext == context) {
       return cachedInstantApp;
     }
     cachedInstantApp = null;
     if (PlatformVersion.isAtLeastO()) {
-      cachedInstantApp = paramContext.getPackageManager().isInstantApp();
+      cachedInstantApp = context.getPackageManager().isInstantApp();
     } else {
       try {
         // Before Android O, this runtime class being loadable means the app runs as an instant
         // app.
-        paramContext.getClassLoader().loadClass("com.google.android.instantapps.supervisor.InstantAppsRuntime");
+        context.getClassLoader().loadClass("com.google.android.instantapps.supervisor.InstantAppsRuntime");
         cachedInstantApp = true;
       } catch (ClassNotFoundException classNotFoundException) {
         cachedInstantApp = false;
       }
     }
-    cachedAppContext = paramContext;
+    cachedAppContext = context;
     return cachedInstantApp;
   }
 }
