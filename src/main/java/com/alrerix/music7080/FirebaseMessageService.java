@@ -51,7 +51,6 @@ import logging.Logger;
 
 public class FirebaseMessageService extends FirebaseMessagingService {
     public static final Gson gson = new Gson();
-    public static final Gson sharedGson = gson;
     String pushTitle;
     String pushSongId = "0";
     String pushSongName = "";
@@ -90,20 +89,20 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         @Override
         protected Void doInBackground(Void params) {
             try {
-                JsonObject rootObj = (JsonObject) sharedGson.toJsonTree(new AesCipher());
+                JsonObject rootObj = (JsonObject) gson.toJsonTree(new AesCipher());
                 rootObj.addProperty("method_name", "register_device");
                 rootObj.addProperty("package_name", "com.example.music7080");
                 rootObj.addProperty("push_token", deviceToken);
 
-                MultipartBody objReq = new MultipartBody.Builder()
+                MultipartBody requestBody = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
                         .addFormDataPart("data", AesCipher.base64Encode(rootObj.toString()))
                         .build();
 
 
-                String strParams = OkHttpUtils.postString(AppConfig.baseUrl, objReq);
-                JSONObject obj = new JSONObject(strParams);
-                JSONArray jsonArray = obj.getJSONArray("ONLINE_MP3");
+                String response = OkHttpUtils.postString(AppConfig.baseUrl, requestBody);
+                JSONObject responseJson = new JSONObject(response);
+                JSONArray jsonArray = responseJson.getJSONArray("ONLINE_MP3");
                 // Every entry overwrites onlineStatus and responseMessage, so only the last
                 // entry's values remain.
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -155,12 +154,12 @@ public class FirebaseMessageService extends FirebaseMessagingService {
     public static Bitmap downloadBitmap(String url) {
 
         try {
-            URL urlConnection = new URL(url);
+            URL address = new URL(url);
             HttpURLConnection connection;
             if (url.startsWith("https://")) {
-                connection = (HttpsURLConnection) urlConnection.openConnection();
+                connection = (HttpsURLConnection) address.openConnection();
             } else {
-                connection = (HttpURLConnection) urlConnection.openConnection();
+                connection = (HttpURLConnection) address.openConnection();
             }
             connection.setDoInput(true);
             // 1,200,000 ms is 20 minutes, for connect and for read.
@@ -272,7 +271,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
     }
     private void showNotification() {
 
-        createNotificationChannel2(this);
+        createNotificationChannel(this);
         packageName = getApplicationContext().getPackageName();
         Intent intent = new Intent(this, SplashActivity.class);
         // A fixed id means each new notification replaces the previous one instead of stacking.
@@ -304,7 +303,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // The channel id is the package name and must match the id created in
-        // createNotificationChannel2.
+        // createNotificationChannel.
         NotificationCompat.Builder notificationCompatBuilder = new NotificationCompat.Builder(this, packageName);
         notificationCompatBuilder
                 .setAutoCancel(true)
@@ -319,7 +318,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setContentIntent(pIntent);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            notificationCompatBuilder.setPriority(2);
+            notificationCompatBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         } else {
             notificationCompatBuilder.setPriority(4);
         }
@@ -346,7 +345,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
 
     private void showCustomNotification() {
 
-        createNotificationChannel2(this);
+        createNotificationChannel(this);
         packageName = getApplicationContext().getPackageName();
         Intent intent = new Intent(this, SplashActivity.class);
         int NOTIFICATION_ID = 100;
@@ -404,10 +403,10 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     .setLights(0xFFFF0000, 800, 800)
                     .setAutoCancel(true);
             notificationCompatBuilder.setSmallIcon(applySmallIcon(notificationCompatBuilder));
-            Notification mNotification = notificationCompatBuilder.build();
-            mNotification.flags |=
+            Notification notification = notificationCompatBuilder.build();
+            notification.flags |=
                     Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;
-            notificationManager.notify(NOTIFICATION_ID, mNotification);
+            notificationManager.notify(NOTIFICATION_ID, notification);
         }
     }
 
@@ -415,16 +414,16 @@ public class FirebaseMessageService extends FirebaseMessagingService {
      * Called before every notification. Re-creating a channel with an existing id does not change
      * its importance, only its name and description.
      */
-    public static void createNotificationChannel2(Context context) {
+    public static void createNotificationChannel(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // create android channel
             CharSequence notifName = "All Notifications";
             String notifDescription = "Important Notifications";
             int notifImportance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel mChannel = new NotificationChannel(context.getPackageName(), notifName, notifImportance);
-            mChannel.setDescription(notifDescription);
-            NotificationManager mNotificationManager = context.getSystemService(NotificationManager.class);
-            mNotificationManager.createNotificationChannel(mChannel);
+            NotificationChannel channel = new NotificationChannel(context.getPackageName(), notifName, notifImportance);
+            channel.setDescription(notifDescription);
+            NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
+            notificationManager.createNotificationChannel(channel);
         }
     }
 }
