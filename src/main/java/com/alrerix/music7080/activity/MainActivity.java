@@ -4,11 +4,14 @@ import android.app.ActivityOptions;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -25,7 +28,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
@@ -151,8 +153,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private void generateRandomIndices() {
         AppConfig.colorIndices = new int[100];
         for (int i = 0; i < 100; i++) {
-            int nextInt = new Random().nextInt(25);
-            AppConfig.colorIndices[i] = nextInt;
+            AppConfig.colorIndices[i] = new Random().nextInt(25);
         }
     }
 
@@ -163,7 +164,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     private void navigateTo(int itemId) {
         if (itemId == R.id.nav_home) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ActivityOptions options = ActivityOptions.makeCustomAnimation(this, 0, 0);
                 Intent intent = new Intent(this, MainActivity.class);
                 // finish only schedules destruction, so the startActivity that follows still runs
@@ -205,7 +206,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else if (itemId == R.id.nav_settings) {
             // On API 33 and up this activity finishes behind Settings; below that it stays on the
             // back stack.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 startActivity(new Intent(this, SettingActivity.class), ActivityOptions.makeCustomAnimation(this, 0, 0).toBundle());
                 finish();
             } else {
@@ -221,7 +222,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     private void showExitDialog() {
         Dialog dialog = new Dialog(this, android.R.style.Theme_Material_Light_Dialog_Alert);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_dialog_exit);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         if (dialog.getWindow() != null) {
@@ -230,11 +231,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // Window attributes are applied only when the dialog has a window; otherwise it shows with
         // theme defaults.
         if (dialog.getWindow() != null) {
-            layoutParams.flags = 2;
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             layoutParams.dimAmount = 0.75f;
-            layoutParams.width = -1;
-            layoutParams.height = -2;
-            layoutParams.format = -3;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            layoutParams.format = PixelFormat.TRANSLUCENT;
             dialog.getWindow().setAttributes(layoutParams);
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
@@ -242,17 +243,17 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         }
         dialog.show();
-        TextView textView = dialog.findViewById(R.id.dialogMessageTextView);
-        TextView textView2 = dialog.findViewById(R.id.dialogCancelButton);
-        TextView textView3 = dialog.findViewById(R.id.dialogOkButton);
-        TextView textView4 = dialog.findViewById(R.id.dialogNeutralButton);
-        textView.setText(getString(R.string.sure_exit));
-        textView3.setText(getString(R.string.exit));
-        textView2.setText(getString(R.string.cancel));
-        textView4.setText(getString(R.string.dialog_option_minimize));
-        textView3.setOnClickListener(view -> onExitClick(dialog, view));
-        textView2.setOnClickListener(view -> onExitCancel(dialog, view));
-        textView4.setOnClickListener(view -> onExitMinimize(dialog, view));
+        TextView messageText = dialog.findViewById(R.id.dialogMessageTextView);
+        TextView cancelButton = dialog.findViewById(R.id.dialogCancelButton);
+        TextView exitButton = dialog.findViewById(R.id.dialogOkButton);
+        TextView minimizeButton = dialog.findViewById(R.id.dialogNeutralButton);
+        messageText.setText(getString(R.string.sure_exit));
+        exitButton.setText(getString(R.string.exit));
+        cancelButton.setText(getString(R.string.cancel));
+        minimizeButton.setText(getString(R.string.dialog_option_minimize));
+        exitButton.setOnClickListener(view -> onExitClick(dialog, view));
+        cancelButton.setOnClickListener(view -> onExitCancel(dialog, view));
+        minimizeButton.setOnClickListener(view -> onExitMinimize(dialog, view));
     }
 
     /**
@@ -275,8 +276,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * Hops to the io executor and then back to the UI thread, because ad loading runs on the UI
      * thread.
      */
-    private void checkAdAsync() {
-        AppExecutors.getInstance().io().execute(() -> loadAdOnUi());
+    private void loadExitAdAsync() {
+        AppExecutors.getInstance().io().execute(() -> loadExitAdOnUi());
     }
 
     private void showAdDialogOnUi() {
@@ -316,7 +317,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private static void ignoreError(Exception exc) {
     }
 
-    private void onReviewSuccess(Task task) {
+    private void onReviewComplete(Task task) {
         Logger.tag("inAppReview").debug("Success");
         showExitDialog();
     }
@@ -333,7 +334,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     private void onReviewInfoReady(ReviewManager reviewManager, Task task) {
         if (task.isSuccessful()) {
-            reviewManager.launchReviewFlow(this, (ReviewInfo) task.getResult()).addOnFailureListener(exc -> ignoreError(exc)).addOnCompleteListener(task2 -> onReviewSuccess(task2)).addOnFailureListener(exc -> onReviewFailure(exc));
+            reviewManager.launchReviewFlow(this, (ReviewInfo) task.getResult()).addOnFailureListener(exc -> ignoreError(exc)).addOnCompleteListener(flowTask -> onReviewComplete(flowTask)).addOnFailureListener(exc -> onReviewFailure(exc));
         }
     }
 
@@ -342,16 +343,16 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         showAdDialog();
     }
 
-    private void loadAdAndShow() {
+    private void loadExitAd() {
         adType = AdBannerHelper.resolveAdType(4);
         AdBannerHelper.loadAdByType(this, this, adType);
     }
 
-    private void loadAdOnUi() {
-        runOnUiThread(() -> loadAdAndShow());
+    private void loadExitAdOnUi() {
+        runOnUiThread(() -> loadExitAd());
     }
 
-    private void toggleDrawer(View view) {
+    private void openDrawer(View view) {
         drawerLayout.openDrawer(GravityCompat.START);
     }
 
@@ -367,8 +368,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private static void logTopicResult(Task task) {
-        String str = !task.isSuccessful() ? "fail" : "suc";
-        Logger.tag("requestTopic").debug(str);
+        Logger.tag("requestTopic").debug(!task.isSuccessful() ? "fail" : "suc");
     }
     /**
      * Non-home tags clear the back stack, remove the home fragment (the one the pops bring back),
@@ -393,9 +393,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             actionBar.setTitle(tag);
         } else {
             getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_left).replace(R.id.content_fragment, fragment, tag).commit();
-            ActionBar actionBar2 = getSupportActionBar();
-            Objects.requireNonNull(actionBar2);
-            actionBar2.setTitle(getResources().getString(R.string.app_name));
+            ActionBar actionBar = getSupportActionBar();
+            Objects.requireNonNull(actionBar);
+            actionBar.setTitle(getResources().getString(R.string.app_name));
         }
         if (slidingPanel.getPanelState() == PanelState.EXPANDED) {
             slidingPanel.setPanelState(PanelState.COLLAPSED);
@@ -412,8 +412,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     /**
      * null or false leaves the current margins as they are.
      */
-    public void setPanelPadding(Boolean bl) {
-        if (Boolean.TRUE.equals(bl)) {
+    public void setPanelPadding(Boolean enabled) {
+        if (Boolean.TRUE.equals(enabled)) {
             AppUiHelper.setViewMargins(contentFragment, 0, 0, 0, panelBottomHeight);
         }
     }
@@ -432,8 +432,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     public void handleBackPress() {
         String lastTagName;
-        new MainTabsFragment();
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else if (exitDialog != null && exitDialog.isShowing()) {
@@ -449,9 +448,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             ActionBar actionBar = getSupportActionBar();
             Objects.requireNonNull(actionBar);
             actionBar.setTitle(getString(R.string.app_name));
-            ActionBar actionBar2 = getSupportActionBar();
-            Objects.requireNonNull(actionBar2);
-            actionBar2.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         } else {
             if (fragmentManager.getBackStackEntryCount() != 0) {
                 Logger.tag("onBackPressed").debug("getBackStackEntryCount");
@@ -462,12 +459,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     EventBus.getDefault().post(new FavoriteEvent(Boolean.TRUE, "favorite"));
                     EventBus.getDefault().post(new FavoriteEvent(this.hasInternet, "playlist"));
                     showHomeFragment();
-                    ActionBar actionBar3 = getSupportActionBar();
-                    Objects.requireNonNull(actionBar3);
-                    actionBar3.setTitle(getString(R.string.app_name));
-                    ActionBar actionBar4 = getSupportActionBar();
-                    Objects.requireNonNull(actionBar4);
-                    actionBar4.setDisplayHomeAsUpEnabled(false);
+                    ActionBar actionBar = getSupportActionBar();
+                    Objects.requireNonNull(actionBar);
+                    actionBar.setTitle(getString(R.string.app_name));
+                    actionBar.setDisplayHomeAsUpEnabled(false);
                 } else if (lastTagName.equals(getString(R.string.magic))) {
                     // 0 means the user is already on the home tabs, so back opens the exit dialog.
                     // Any other value rebuilds the tabs at that position.
@@ -478,15 +473,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         EventBus.getDefault().post(new FavoriteEvent(Boolean.TRUE, "favorite"));
                         EventBus.getDefault().post(new FavoriteEvent(this.hasInternet, "playlist"));
                         switchFragment(MainTabsFragment.newInstance(selectedFragment), getResources().getString(R.string.magic));
-                        ActionBar actionBar5 = getSupportActionBar();
-                        Objects.requireNonNull(actionBar5);
-                        actionBar5.setDisplayHomeAsUpEnabled(false);
+                        ActionBar actionBar = getSupportActionBar();
+                        Objects.requireNonNull(actionBar);
+                        actionBar.setDisplayHomeAsUpEnabled(false);
                     }
                 } else {
                     Logger.tag("onBackPressed").debug("etc");
-                    ActionBar actionBar6 = getSupportActionBar();
-                    Objects.requireNonNull(actionBar6);
-                    actionBar6.setTitle(lastTagName);
+                    ActionBar actionBar = getSupportActionBar();
+                    Objects.requireNonNull(actionBar);
+                    actionBar.setTitle(lastTagName);
                 }
             } else if (AppPreferences.getInAppReviewToken() > 1 && AppPreferences.getInAppReviewToken() % AppConfig.adInterval == 0) {
                 AppExecutors.getInstance().io().execute(() -> requestReviewOnUi());
@@ -511,28 +506,25 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         switch (adType) {
             case "ADMOB":
                 AdBannerHelper.pendingNativeAd = AdBannerHelper.loadedNativeAd;
-                FragmentManager manager = getSupportFragmentManager();
-                NativeAdExitDialog dialogFragment = new NativeAdExitDialog(AdBannerHelper.loadedNativeAd);
-                dialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Material_Light_Dialog_Alert);
-                dialogFragment.show(manager, "dlg_native_ad");
+                NativeAdExitDialog nativeAdDialog = new NativeAdExitDialog(AdBannerHelper.loadedNativeAd);
+                nativeAdDialog.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Material_Light_Dialog_Alert);
+                nativeAdDialog.show(getSupportFragmentManager(), "dlg_native_ad");
                 break;
             case "FACEBOOK":
                 AdBannerHelper.previousFacebookAd = AdBannerHelper.facebookRectangleAd;
-                FragmentManager manager2 = getSupportFragmentManager();
-                ExitDialogFragment dialogFragment2 =
+                ExitDialogFragment facebookAdDialog =
                         new ExitDialogFragment(AdBannerHelper.previousFacebookAd);
-                dialogFragment2.setStyle(DialogFragment.STYLE_NO_TITLE,
+                facebookAdDialog.setStyle(DialogFragment.STYLE_NO_TITLE,
                         android.R.style.Theme_Material_Light_Dialog_Alert);
-                dialogFragment2.show(manager2, "dlg_facebook_ad");
+                facebookAdDialog.show(getSupportFragmentManager(), "dlg_facebook_ad");
                 break;
             case "IRON":
                 showExitDialog();
                 break;
             case "ETC":
-                FragmentManager manager3 = getSupportFragmentManager();
-                ExitDialog dialog3 = new ExitDialog();
-                dialog3.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Material_Light_Dialog_Alert);
-                dialog3.show(manager3, "dlg_end");
+                ExitDialog endDialog = new ExitDialog();
+                endDialog.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Material_Light_Dialog_Alert);
+                endDialog.show(getSupportFragmentManager(), "dlg_end");
                 break;
             default:
                 showExitDialog();
@@ -564,7 +556,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // Registered against this activity's lifecycle, so it is removed on destroy.
         getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
-        ((CoordinatorLayout.LayoutParams) ((AppBarLayout) findViewById(R.id.abl)).getLayoutParams()).setBehavior(new AppBarLayoutBehavior());
+        ((CoordinatorLayout.LayoutParams) findViewById(R.id.abl).getLayoutParams()).setBehavior(new AppBarLayoutBehavior());
         FrameLayout frameLayout = findViewById(R.id.content_frame);
         // Must be inflated before content_fragment and the ad views are looked up below.
         getLayoutInflater().inflate(R.layout.content_main, frameLayout);
@@ -572,16 +564,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         recentRepository = new RecentRepository(this);
         playlistSongRepository = new PlaylistSongRepository(this);
         favoriteDatabase = new FavoriteDatabase(this);
-        navigationView.getMenu();
         updateNavMenu();
         generateRandomIndices();
         AppConfig.uiVisible = true;
         appUiHelper.applyRtlLayout(getWindow());
         fragmentManager = getSupportFragmentManager();
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.closeDrawer(GravityCompat.START);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        toggle.setToolbarNavigationClickListener(view -> toggleDrawer(view));
+        toggle.setToolbarNavigationClickListener(view -> openDrawer(view));
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
         toggle.setDrawerIndicatorEnabled(false);
@@ -596,11 +587,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         AdBannerHelper.loadMediumRectangleAd(adMenuBanner, this, 5);
 
         // "NOTHING" for slot 5 hides the drawer ad banner and its label.
-        String adName5 = AdBannerHelper.chooseAdType(5);
-        this.adMenuVisible = !adName5.equals("NOTHING");
+        this.adMenuVisible = !AdBannerHelper.chooseAdType(5).equals("NOTHING");
         executor.execute(() -> updateAdMenu());
         // Preloads an ad so adType is set before the first back press reaches the exit flow.
-        checkAdAsync();
+        loadExitAdAsync();
         subscribeToTopic();
         FirebaseMessaging.getInstance().subscribeToTopic("topic" + AppConfig.topicSuffix).addOnCompleteListener(task -> onTopicSubscribed(task));
         showHomeFragment();
@@ -635,11 +625,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        // Finishes when the result is empty or the first permission is not granted (0 is
-        // PERMISSION_GRANTED). Later entries are not checked.
-        if (i == this.permissionRequestCode && (iArr.length <= 0 || iArr[0] != 0)) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Finishes when the result is empty or the first permission is not granted. Later entries
+        // are not checked.
+        if (requestCode == this.permissionRequestCode && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
             finish();
         }
     }
