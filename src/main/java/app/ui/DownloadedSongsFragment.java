@@ -91,7 +91,7 @@ public class DownloadedSongsFragment extends Fragment {
             AppConfig.queueChanged = true;
         }
         AppConfig.currentIndex = songIndex;
-        ((BaseActivity) hostActivity).togglePlayback();
+        ((BaseActivity) hostActivity).startPlayback();
     }
 
     /**

@@ -138,7 +138,7 @@ public class FavoriteFragment extends Fragment {
             AppConfig.queueChanged = true;
         }
         AppConfig.currentIndex = position;
-        ((BaseActivity) activity).togglePlayback();
+        ((BaseActivity) activity).startPlayback();
     }
 
 

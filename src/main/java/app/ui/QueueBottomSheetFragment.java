@@ -275,12 +275,12 @@ public class QueueBottomSheetFragment extends BottomSheetDialogFragment {
     }
 
     private void playQueueItem(int position, String action) {
-        // The source and position are set before togglePlayback so the activity sees the new
+        // The source and position are set before startPlayback so the activity sees the new
         // selection. hostActivity must be a BaseActivity.
         AppConfig.queueKey = addedFrom;
         AppConfig.queueChanged = true;
         AppConfig.currentIndex = position;
-        ((BaseActivity) hostActivity).togglePlayback();
+        ((BaseActivity) hostActivity).startPlayback();
     }
 
     private void onTitleClicked(View v) {

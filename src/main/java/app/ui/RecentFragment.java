@@ -129,7 +129,7 @@ public class RecentFragment extends Fragment {
             AppConfig.queueChanged = true;
         }
         AppConfig.currentIndex = position;
-        ((BaseActivity) activity).togglePlayback();
+        ((BaseActivity) activity).startPlayback();
     }
 
     /**

@@ -186,7 +186,7 @@ public class SongByCategoryFragment extends Fragment {
             AppConfig.queueChanged = true;
         }
         AppConfig.currentIndex = position;
-        ((BaseActivity) activity).togglePlayback();
+        ((BaseActivity) activity).startPlayback();
     }
 
     /**

@@ -286,7 +286,7 @@ public class BaseActivity extends AppCompatActivity {
         if (AppConfig.currentSong != null) {
             showSong(AppConfig.currentSong);
         }
-        updateEqualizerState(playerIsPlaying());
+        updatePlayIcons(playerIsPlaying());
     }
 
     @Override
@@ -328,7 +328,7 @@ public class BaseActivity extends AppCompatActivity {
                 updateSeekBar();
                 break;
             case "playicon":
-                updateEqualizerState(playerIsPlaying());
+                updatePlayIcons(playerIsPlaying());
                 break;
         }
     }
@@ -378,7 +378,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /** Play/pause icons of the panel. */
-    public void updateEqualizerState(boolean isPlaying) {
+    public void updatePlayIcons(boolean isPlaying) {
         runOnUiThread(() -> {
             int icon = isPlaying ? R.drawable.ic_pause_mini : R.drawable.ic_play_arrow;
             miniPlay.setImageResource(icon);
@@ -388,7 +388,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /** Plays AppConfig.songs at AppConfig.currentIndex, which the caller has set. */
-    public void togglePlayback() {
+    public void startPlayback() {
         startPlayerService(PlayerService.ACTION_PLAY);
         EventBus.getDefault().post(new PlayerEvent(panelSong(), "itemCat"));
     }

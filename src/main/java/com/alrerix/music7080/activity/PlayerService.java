@@ -570,7 +570,7 @@ public class PlayerService extends Service implements Player.Listener {
             EventBus.getDefault().post(AppConfig.songs.get(AppConfig.currentIndex));
             if(AppConfig.uiVisible){
                 try {
-                    ((BaseActivity)AppConfig.activity).updateEqualizerState(false);
+                    ((BaseActivity)AppConfig.activity).updatePlayIcons(false);
                 }catch (Exception e){
                     Timber.tag(PlayerService.class.getSimpleName()).e("",e.getMessage());
                 }
@@ -1430,11 +1430,11 @@ public class PlayerService extends Service implements Player.Listener {
         broadcastMetaChanged("com.alrerix.music7080.queuechanged");
     }
     /**
-     * Notify the change-receivers that equalizer state changed
+     * Shows the play state on the panel of the screen in front
      */
     private void notifyActivityPlayIcon() {
         try {
-            ((BaseActivity) AppConfig.activity).updateEqualizerState(AppConfig.player.isPlaying());
+            ((BaseActivity) AppConfig.activity).updatePlayIcons(AppConfig.player.isPlaying());
         }catch (Exception e){
             Timber.tag(PlayerService.class.getSimpleName()).e("",e.getMessage());
         }

@@ -114,7 +114,7 @@ public class PlayerServiceTest {
         ActivityController<BaseActivity> panel = Robolectric.buildActivity(BaseActivity.class);
         panel.get().setTheme(R.style.AppTheme_NoActionBar); // the theme of every BaseActivity screen in the manifest
         screens.add(panel.setup());
-        panel.get().togglePlayback();
+        panel.get().startPlayback();
         awaitPlaying(0);
 
         tap(panel, R.id.ib_player_next);
