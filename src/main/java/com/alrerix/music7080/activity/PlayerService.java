@@ -43,6 +43,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.PlaybackParameters;
@@ -64,6 +65,7 @@ import androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
 import androidx.media3.extractor.DefaultExtractorsFactory;
+import androidx.media3.extractor.ts.DefaultTsPayloadReaderFactory;
 import androidx.media.session.MediaButtonReceiver;
 
 import com.alrerix.music7080.R;
@@ -155,9 +157,7 @@ public class PlayerService extends Service implements Player.Listener {
 
             try {
                 if (AppConfig.player.isPlaying()) {
-                    String callstate;
-                    callstate= state;
-                    if ((callstate.equals(TelephonyManager.EXTRA_STATE_OFFHOOK) || callstate.equals(TelephonyManager.EXTRA_STATE_RINGING))) {
+                    if ((state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK) || state.equals(TelephonyManager.EXTRA_STATE_RINGING))) {
                         Intent i = new Intent(context, PlayerService.class);
                         i.setAction(ACTION_TOGGLE);
                         startService(i);
@@ -359,9 +359,9 @@ public class PlayerService extends Service implements Player.Listener {
                 .setOnlyAlertOnce(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder.setPriority(2);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         } else {
-            notificationBuilder.setPriority(-1);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -371,14 +371,13 @@ public class PlayerService extends Service implements Player.Listener {
                     NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(notificationChannel);
 
-            MediaSessionCompat mediaSessionCompat = mediaSession;
-            mediaSessionCompat.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
-            mediaSessionCompat.setMetadata(new MediaMetadataCompat.Builder()
+            mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+            mediaSession.setMetadata(new MediaMetadataCompat.Builder()
                     .putString(MediaMetadataCompat.METADATA_KEY_TITLE, AppConfig.songs.get(AppConfig.currentIndex).getTitle())
                     .build());
 
             notificationBuilder.setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
-                            .setMediaSession(mediaSessionCompat.getSessionToken())
+                            .setMediaSession(mediaSession.getSessionToken())
                             .setShowCancelButton(true)
                             .setShowActionsInCompactView(0, 1, 2)
                             .setCancelButtonIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(getApplicationContext(),
@@ -431,8 +430,8 @@ public class PlayerService extends Service implements Player.Listener {
         }
     }
 
-    private PlaybackStateCompat createPlaybackState(final int playbackstate) {
-        playbackState = stateBuilder.setState(playbackstate,0, 1.0f).build();
+    private PlaybackStateCompat createPlaybackState(final int state) {
+        playbackState = stateBuilder.setState(state,0, 1.0f).build();
         return playbackState;
     }
 
@@ -450,7 +449,7 @@ public class PlayerService extends Service implements Player.Listener {
     private void handleIntent(Intent intent) {
         switch (intent.getAction()) {
             case ACTION_NEXT:
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (AppConfig.usesRemoteSource && !helper.hasInternetConnection()) {
                         AppUiHelper.showToast(getApplicationContext(),getResources().getString(R.string.err_internet_not_conn));
                         return;
@@ -461,7 +460,7 @@ public class PlayerService extends Service implements Player.Listener {
                 }
                 break;
             case ACTION_PREVIOUS:
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (AppConfig.usesRemoteSource && !helper.hasInternetConnection()) {
                         AppUiHelper.showToast(getApplicationContext(),getResources().getString(R.string.err_internet_not_conn));
                         return;
@@ -475,19 +474,18 @@ public class PlayerService extends Service implements Player.Listener {
                 toggleIfAllowed();
                 break;
             case ACTION_TOGGLE:
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     togglePlayPause();
                 } else {
                     mediaSessionCallback.onPause();
                 }
                 break;
             case ACTION_STOP:
-                if (true == isPlaying()) {
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    handler.postDelayed(this::stopPlaybackDelayed, 100);
+                if (isPlaying()) {
+                    new Handler(Looper.getMainLooper()).postDelayed(this::stopPlaybackDelayed, 100);
                     pausePlayback();
                 } else {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         stopAndRelease(intent);
                     } else {
                         mediaSessionCallback.onStop();
@@ -654,19 +652,19 @@ public class PlayerService extends Service implements Player.Listener {
     }
 
     @Override
-    public void onRepeatModeChanged(int value) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public void onIsLoadingChanged(boolean enabled) {
+    public void onIsLoadingChanged(boolean isLoading) {
     }
 
     @Override
     public void onPlaybackStateChanged(int state) {
-        if (state == 4) {
+        if (state == Player.STATE_ENDED) {
             // Playback ended
             playAfterCompletion();
-        } else if (state == 3) {
+        } else if (state == Player.STATE_READY) {
             // Player is ready
             sendSeekBarUpdate();
             if (Boolean.TRUE.equals(loading)) {
@@ -675,7 +673,7 @@ public class PlayerService extends Service implements Player.Listener {
                 postBufferingState(false);
                 EventBus.getDefault().post(AppConfig.songs.get(AppConfig.currentIndex));
                 broadcastMetaChanged("com.alrerix.music7080.metachanged");
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     notificationManager.cancel(NOTIFICATION_ID);
                     showNotification();
                     notifyActivityPlayIcon();
@@ -687,7 +685,7 @@ public class PlayerService extends Service implements Player.Listener {
                     updateTrackInfo();
                     Timber.tag("notification").d(String.valueOf(notificationBuilder));
                 }
-            } else if (Build.VERSION.SDK_INT >= 31) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 notificationManager.cancel(NOTIFICATION_ID);
                 showNotification();
                 updatePlayIcon(AppConfig.player.isPlaying());
@@ -790,18 +788,18 @@ public class PlayerService extends Service implements Player.Listener {
         // Data source factory
         dataSourceFactory = buildDataSourceFactory(true);
 
-        AdaptiveTrackSelection.Factory cacheBuilderFile = new AdaptiveTrackSelection.Factory();
-        DefaultTrackSelector cacheFile = new DefaultTrackSelector(getApplicationContext(), cacheBuilderFile);
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(getApplicationContext(), trackSelectionFactory);
 
         @SuppressLint({"WrongThread"}) ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(getApplicationContext())
-                .setTrackSelector(cacheFile)
+                .setTrackSelector(trackSelector)
                 // Set the bandwidth meter
                 .setBandwidthMeter(bandwidthMeter);
         // Create the player
         AppConfig.player = playerBuilder.build();
         AppConfig.player.addListener(this);
         AppConfig.player.addAnalyticsListener(new AnalyticsListener() {});
-        AppConfig.player.setWakeMode(2);
+        AppConfig.player.setWakeMode(C.WAKE_MODE_NETWORK);
         AppConfig.player.setHandleAudioBecomingNoisy(true);
         final PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
@@ -849,13 +847,12 @@ public class PlayerService extends Service implements Player.Listener {
         filter.addAction(ACTION_TOGGLE_W);
         filter.addAction(ACTION_NEXT);
         filter.addAction(ACTION_STOP);
-        // 4: not exported receiver
-        ContextCompat.registerReceiver(this, controlReceiver, filter, 4);
+        ContextCompat.registerReceiver(this, controlReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // Set actions for the media session
         mediaSessionCallback = new MediaSessionCompat.Callback() {
 
-            private void F(Intent intent) {
+            private void stopAndReleaseDelayed(Intent intent) {
                 stopAndRelease(intent);
             }
 
@@ -890,9 +887,8 @@ public class PlayerService extends Service implements Player.Listener {
                             onSkipToPrevious();
                             break;
                         case KeyEvent.KEYCODE_MEDIA_STOP:
-                            if (true == isPlaying()) {
-                                Handler handler = new Handler(Looper.getMainLooper());
-                                handler.postDelayed(() -> F(mediaButtonEvent), 1000);
+                            if (isPlaying()) {
+                                new Handler(Looper.getMainLooper()).postDelayed(() -> stopAndReleaseDelayed(mediaButtonEvent), 1000);
                                 pausePlayback();
                             } else {
                                 stopAndRelease(mediaButtonEvent);
@@ -1098,7 +1094,7 @@ public class PlayerService extends Service implements Player.Listener {
         notifyActivityPlayIcon();
     }
 
-    private void updatePlayIcon(Boolean shouldPlay) {
+    private void updatePlayIcon(Boolean isPlaying) {
         try {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // We need to clear old actions, otherwise we can't change the play/pause
@@ -1111,7 +1107,7 @@ public class PlayerService extends Service implements Player.Listener {
                 } else {
                     pendingIntent = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
-                if (shouldPlay) {
+                if (isPlaying) {
                     notificationBuilder.mActions.add(1, new NotificationCompat.Action(android.R.drawable.ic_media_pause,"Pause",pendingIntent));
 
                 } else {
@@ -1119,7 +1115,7 @@ public class PlayerService extends Service implements Player.Listener {
 
                 }
             }else{
-                if (shouldPlay) {
+                if (isPlaying) {
                     notificationView.setImageViewResource(R.id.imageView_noti_play,android.R.drawable.ic_media_pause);
 
                 } else {
@@ -1217,9 +1213,8 @@ public class PlayerService extends Service implements Player.Listener {
         }
     }
 
-    private DataSource.Factory buildDataSourceFactory(boolean bandwidthMeter) {
-        DefaultBandwidthMeter bandwidthMeterParam = bandwidthMeter ? this.bandwidthMeter : null;
-        return createDataSourceFactory(bandwidthMeterParam);
+    private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
+        return createDataSourceFactory(useBandwidthMeter ? this.bandwidthMeter : null);
     }
 
 
@@ -1252,13 +1247,13 @@ public class PlayerService extends Service implements Player.Listener {
         MediaItem mediaItem = MediaItem.fromUri(Uri.parse(streamUrl));
         MediaSource mediaSource;
         if(streamUrl.contains("") || streamUrl.contains("")) {
-            mediaSource = new HlsMediaSource.Factory(dataSourceFactory).setAllowChunklessPreparation(false).setExtractorFactory(new DefaultHlsExtractorFactory(4, false)).createMediaSource(mediaItem);
+            mediaSource = new HlsMediaSource.Factory(dataSourceFactory).setAllowChunklessPreparation(false).setExtractorFactory(new DefaultHlsExtractorFactory(DefaultTsPayloadReaderFactory.FLAG_IGNORE_H264_STREAM, false)).createMediaSource(mediaItem);
         }else if(streamUrl.contains("") || streamUrl.contains("yp.shoutcast.com/sbin/tunein-station.m3u?id=")){
-            MediaItem mediaItem2 = MediaItem.fromUri(Uri.parse(M3uUrlParser.parseStreamUrl(streamUrl, "m3u")));
-            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(mediaItem2);
+            MediaItem streamItem = MediaItem.fromUri(Uri.parse(M3uUrlParser.parseStreamUrl(streamUrl, "m3u")));
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(streamItem);
         }else if(streamUrl.contains("") || streamUrl.contains("") || streamUrl.contains("yp.shoutcast.com/sbin/tunein-station.pls?id=")){
-            MediaItem mediaItem2 = MediaItem.fromUri(M3uUrlParser.parseStreamUrl(streamUrl,""));
-            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(mediaItem2);
+            MediaItem streamItem = MediaItem.fromUri(M3uUrlParser.parseStreamUrl(streamUrl,""));
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(streamItem);
         }
         else if("".equals(contentUri.getScheme())) {
             mediaSource = new ProgressiveMediaSource.Factory(new RtmpDataSource.Factory().setTransferListener(null)).createMediaSource(MediaItem.fromUri(streamUrl));
@@ -1270,11 +1265,11 @@ public class PlayerService extends Service implements Player.Listener {
         return mediaSource;
     }
 
-    public String fetchStreamUrl(String song) throws JSONException {
+    public String fetchStreamUrl(String streamUrl) throws JSONException {
 
-        String songId = AppConfig.songs.get(AppConfig.currentIndex).getSoundClientId();
-        String songTitle = AppConfig.songs.get(AppConfig.currentIndex).getSoundAppVersion();
-        String songArtist= AppConfig.songs.get(AppConfig.currentIndex).getSoundSecretToken();
+        String clientId = AppConfig.songs.get(AppConfig.currentIndex).getSoundClientId();
+        String appVersion = AppConfig.songs.get(AppConfig.currentIndex).getSoundAppVersion();
+        String secretToken= AppConfig.songs.get(AppConfig.currentIndex).getSoundSecretToken();
 
         AesCipher crypto ;
         try {
@@ -1282,27 +1277,27 @@ public class PlayerService extends Service implements Player.Listener {
         }catch (Exception e){
             throw new RuntimeException(e);
         }
-        songId= crypto.decrypt(songId.trim());
-        songTitle= crypto.decrypt(songTitle.trim());
-        songArtist= crypto.decrypt(songArtist.trim());
-        if(songArtist.isEmpty()) {
-            if (songId.isEmpty()) {
-                song = song + "?" + "client_id=" + AppConfig.clientId;
+        clientId= crypto.decrypt(clientId.trim());
+        appVersion= crypto.decrypt(appVersion.trim());
+        secretToken= crypto.decrypt(secretToken.trim());
+        if(secretToken.isEmpty()) {
+            if (clientId.isEmpty()) {
+                streamUrl = streamUrl + "?" + "client_id=" + AppConfig.clientId;
             } else {
-                song = song + "?" + "client_id=" + songId + "&" + "app_version=" + songTitle;
+                streamUrl = streamUrl + "?" + "client_id=" + clientId + "&" + "app_version=" + appVersion;
             }
         }else {
-            if (songId.isEmpty()) {
-                song = song + "&" + "client_id=" + AppConfig.clientId;
+            if (clientId.isEmpty()) {
+                streamUrl = streamUrl + "&" + "client_id=" + AppConfig.clientId;
             } else {
-                song = song + "&" + "client_id=" + songId + "&" + "app_version=" + songTitle;
+                streamUrl = streamUrl + "&" + "client_id=" + clientId + "&" + "app_version=" + appVersion;
             }
         }
-        String results = OkHttpUtils.fetchString(song);
+        String results = OkHttpUtils.fetchString(streamUrl);
         JSONObject mainJson = new JSONObject(results);
         if((mainJson.length() != 0) && (!String.valueOf(mainJson).equals("{}"))) {
             try {
-                song = mainJson.getString("url");
+                streamUrl = mainJson.getString("url");
             } catch (Exception e) {
                 Timber.tag("mainJson").e(e);
             }
@@ -1313,7 +1308,7 @@ public class PlayerService extends Service implements Player.Listener {
             startService(i);
             return "";
         }
-        return song;
+        return streamUrl;
     }
     public long getPlayerDuration() {
         if (AppConfig.player == null) return 0L;
@@ -1332,11 +1327,11 @@ public class PlayerService extends Service implements Player.Listener {
 
     private void refreshNotification() {
         try {
-            String android_id = Settings.Secure.getString(getContentResolver(),
+            String androidId = Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID);
 
             OkHttpUtils.postString(AppConfig.baseUrl,helper.buildRequest("soundcloud_single_song",0,
-                    android_id,AppConfig.songs.get(AppConfig.currentIndex).getId(),"","","","","","",""
+                    androidId,AppConfig.songs.get(AppConfig.currentIndex).getId(),"","","","","","",""
                     ,"","","","","","","",null));
 
             // At the same time we fetch the album art and add it to the notification views
@@ -1380,23 +1375,23 @@ public class PlayerService extends Service implements Player.Listener {
         foregroundStarted = false;
     }
 
-    private void loadAlbumArt(String songIdOrUrl) {
+    private void loadAlbumArt(String image) {
         try {
             if(AppConfig.usesRemoteSource){
-                URL url = new URL(songIdOrUrl);
-                HttpsURLConnection connection;
-                HttpURLConnection connection1;
+                URL url = new URL(image);
+                HttpsURLConnection httpsConnection;
+                HttpURLConnection httpConnection;
                 InputStream input;
-                if(songIdOrUrl.contains("https://")) {
-                    connection = (HttpsURLConnection) url.openConnection();
-                    connection.setDoInput(true);
-                    connection.connect();
-                    input = connection.getInputStream();
+                if(image.contains("https://")) {
+                    httpsConnection = (HttpsURLConnection) url.openConnection();
+                    httpsConnection.setDoInput(true);
+                    httpsConnection.connect();
+                    input = httpsConnection.getInputStream();
                 }else {
-                    connection1 = (HttpURLConnection) url.openConnection();
-                    connection1.setDoInput(true);
-                    connection1.connect();
-                    input = connection1.getInputStream();
+                    httpConnection = (HttpURLConnection) url.openConnection();
+                    httpConnection.setDoInput(true);
+                    httpConnection.connect();
+                    input = httpConnection.getInputStream();
                 }
                 albumArt = BitmapFactory.decodeStream(input);
                 return;
@@ -1407,9 +1402,9 @@ public class PlayerService extends Service implements Player.Listener {
         }
         try {
             if (AppConfig.localFiles) {
-                albumArt = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(new  File(songIdOrUrl)));
+                albumArt = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(new  File(image)));
             } else {
-                albumArt = MediaStore.Images.Media.getBitmap(getContentResolver(), helper.getAlbumArtUri(Integer.parseInt(songIdOrUrl)));
+                albumArt = MediaStore.Images.Media.getBitmap(getContentResolver(), helper.getAlbumArtUri(Integer.parseInt(image)));
             }
         } catch (Exception exception){
             albumArt = BitmapFactory.decodeResource(getResources(), R.drawable.monitor);
@@ -1418,11 +1413,11 @@ public class PlayerService extends Service implements Player.Listener {
     /**
      * Notifies the UI and the widgets that the playing state changed
      */
-    private void notifyPlaybackChanged(Boolean trackChanged) {
+    private void notifyPlaybackChanged(Boolean isPlaying) {
         try {
             postEmptyTrack();
             notifyActivityPlayIcon();
-            EventBus.getDefault().post(new BufferEvent(trackChanged, "playicon"));
+            EventBus.getDefault().post(new BufferEvent(isPlaying, "playicon"));
         }catch (Exception e){
             Timber.tag(PlayerService.class.getSimpleName()).e("",e.getMessage());
         }
