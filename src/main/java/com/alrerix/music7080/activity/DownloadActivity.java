@@ -85,7 +85,7 @@ public class DownloadActivity extends BaseActivity {
         getOnBackPressedDispatcher().addCallback(this, callback);
 
 
-        FrameLayout contentFrameLayout = (FrameLayout) findViewById(R.id.content_frame);
+        FrameLayout contentFrameLayout = findViewById(R.id.content_frame);
         getLayoutInflater().inflate(R.layout.activity_song_by_cat, contentFrameLayout);
         toolbar.setTitle(getString(R.string.downloads));
         setSupportActionBar(toolbar);
@@ -109,7 +109,7 @@ public class DownloadActivity extends BaseActivity {
 
         // When permission is still missing, loading waits for the grant handled in
         // onRequestPermissionsResult.
-        if (checkStoragePermission2().equals(true)) {
+        if (checkStoragePermission().equals(true)) {
             new LoadSongsTask().execute();
         }
     }
@@ -177,7 +177,7 @@ public class DownloadActivity extends BaseActivity {
      * which needs no permission, so from Q on nothing is asked. Older versions check write access.
      * Below M no request is made and the result is true.
      */
-    public Boolean checkStoragePermission2() {
+    public Boolean checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;
         } else {
@@ -204,17 +204,15 @@ public class DownloadActivity extends BaseActivity {
                 // The shared playlist is replaced when playback comes from another source or it
                 // holds another list of downloads (an earlier load, or from before a delete).
                 if (!AppConfig.queueKey.equals(sourceType) || !AppConfig.songs.equals(songs)) {
-                    ArrayList playlist = AppConfig.songs;
                     // Cleared and refilled in place, so every holder of the AppConfig.songs
                     // reference sees the downloaded songs.
-                    playlist.clear();
-                    playlist.addAll(songs);
+                    AppConfig.songs.clear();
+                    AppConfig.songs.addAll(songs);
                     AppConfig.queueKey = sourceType;
                     AppConfig.queueChanged = true;
                 }
                 AppConfig.currentIndex = position;
-                AppUiHelper appUiHelper = playbackHelper;
-                appUiHelper.notifyListener(position, "");
+                playbackHelper.notifyListener(position, "");
             }
 
             @Override
@@ -328,10 +326,10 @@ public class DownloadActivity extends BaseActivity {
     }
 
     /**
-     * pos and d1 are not used here. The selected index is only stored in
+     * position and data are not used here. The selected index is only stored in
      * AppConfig.currentIndex before notifyListener.
      */
-    private void playSong(int pos, String d1) {
+    private void playSong(int position, String data) {
         Intent intent = new Intent(this, PlayerService.class);
         intent.setAction("action.ACTION_PLAY");
         startService(intent);

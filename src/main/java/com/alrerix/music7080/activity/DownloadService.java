@@ -24,7 +24,6 @@ import net.galletro.ProgressBodies;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Objects;
 
 import model.Song;
@@ -72,11 +71,11 @@ public class DownloadService extends Service {
             pendingCount = 0;
             // Taken before the calls are cancelled, because the cancelled download's thread then
             // drops the head entry. Null with empty lists.
-            File file = filePaths.isEmpty() ? null : new File((String) filePaths.get(0) + "/" + ((String) fileNames.get(0)).replace(".mp3", ""));
+            File file = filePaths.isEmpty() ? null : new File(filePaths.get(0) + "/" + ((String) fileNames.get(0)).replace(".mp3", ""));
 
             if (null != downloadClient) {
 
-                for (Call call : (List<Call>) downloadClient.dispatcher().runningCalls()) {
+                for (Call call : downloadClient.dispatcher().runningCalls()) {
                     // Matches the tag set on each request in startDownload.
                     if (Objects.requireNonNull(call.request().tag()).equals("c_tag")) {
                         call.cancel();
@@ -234,7 +233,7 @@ public class DownloadService extends Service {
     private final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            int nf_status;
+            int position;
             switch (msg.what) {
                 case 0:
                     // Sent from the download thread, which may have ended the batch (case 2) and
@@ -243,8 +242,8 @@ public class DownloadService extends Service {
                     notificationView.setTextViewText(R.id.nf_title, ((Song) items.get(0)).getTitle());
                     // Position of the current download within the batch. With pendingCount 5 and 3
                     // URLs still queued, the current one included, the text reads "3/5".
-                    nf_status = pendingCount - (downloadUrls.size() - 1);
-                    notificationView.setTextViewText(R.id.nf_percentage, nf_status + "/" + pendingCount + " " + getString(R.string.downloading));
+                    position = pendingCount - (downloadUrls.size() - 1);
+                    notificationView.setTextViewText(R.id.nf_percentage, position + "/" + pendingCount + " " + getString(R.string.downloading));
                     notificationManager.notify(1002, notificationBuilder.build());
                     break;
                 case 1:
