@@ -73,9 +73,9 @@ public class ReportActivity extends AppCompatActivity {
         };
         getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
         setContentView(R.layout.activity_report);
-        // playPosition must be a valid index into playingList, and that element must be a Song, or
-        // onCreate throws here.
-        song = (Song) AppConfig.songs.get(AppConfig.currentIndex);
+        // AppConfig.currentIndex must be a valid index into AppConfig.songs, or onCreate throws
+        // here.
+        song = AppConfig.songs.get(AppConfig.currentIndex);
         util = new AppUiHelper(this);
         util.applyStatusBarStyle(getWindow());
         util.applyNavigationBar(getWindow());
@@ -98,8 +98,8 @@ public class ReportActivity extends AppCompatActivity {
         ratingBar = findViewById(R.id.rb_report_song);
         // Views and downloads arrive as strings and must be numeric; for example "1234" parses to
         // 1234.0 before formatting. Null or non-numeric text throws.
-        viewsView.setText(util.formatCount((double) Double.parseDouble(song.getViews())));
-        downloadsView.setText(util.formatCount((double) Double.parseDouble(song.getDownloads())));
+        viewsView.setText(util.formatCount(Double.parseDouble(song.getViews())));
+        downloadsView.setText(util.formatCount(Double.parseDouble(song.getDownloads())));
         nameView.setText(song.getTitle());
         durationView.setText(song.getDuration());
         ImageLoader.load(song.getImageSmall())
@@ -153,15 +153,15 @@ public class ReportActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onEnd(String users, String user_id, String details) {
+                public void onEnd(String status, String successCode, String message) {
                     loadingDialog.dismiss();
-                    // Any first value other than "1" shows a server error. The screen closes and
-                    // shows the server's details text only when the second value is also "1";
-                    // otherwise the dialog closes with no message.
-                    if (users.equals("1")) {
-                        if (user_id.equals("1")) {
+                    // Any status other than "1" shows a server error. The screen closes and shows
+                    // the server's message only when the success code is also "1"; otherwise the
+                    // dialog closes with no message.
+                    if (status.equals("1")) {
+                        if (successCode.equals("1")) {
                             finish();
-                            AppUiHelper.showToast(ReportActivity.this, details);
+                            AppUiHelper.showToast(ReportActivity.this, message);
                         }
                     } else {
                         AppUiHelper.showToast(ReportActivity.this, getString(R.string.err_server));

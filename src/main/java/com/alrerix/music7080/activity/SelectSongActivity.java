@@ -128,7 +128,6 @@ public class SelectSongActivity extends AppCompatActivity {
         playlistStore = new PlaylistSongRepository(this);
         recentStore = new RecentRepository(this);
         util = new AppUiHelper(this);
-        util = new AppUiHelper(this);
         util.applyStatusBarStyle(getWindow());
         util.applyNavigationBar(getWindow());
         // Network state is sampled once here. All later repository calls and events use this value
@@ -211,7 +210,7 @@ public class SelectSongActivity extends AppCompatActivity {
     private void registerPicker() {
         pickerLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
-                result -> onPickerResult((ActivityResult) result)
+                result -> onPickerResult(result)
         );
     }
 
@@ -415,8 +414,8 @@ public class SelectSongActivity extends AppCompatActivity {
 
         protected ArrayList fetchSongs(final String endpoint) {
             ArrayList<Song> list = new ArrayList<>();
-            int offset;
-            // The first branch applies only when categoryTypes has exactly four entries and the
+            int dispNo;
+            // The first branch applies only when tabNames has exactly four entries and the
             // type matches index 2. Index 1, playlist and newlist pick other actions. Any other
             // type leaves result null, so parsing fails and null is returned.
             if (AppConfig.tabNames.length == 4 && type.equals(AppConfig.tabNames[2])) {
@@ -448,7 +447,7 @@ public class SelectSongActivity extends AppCompatActivity {
                             cname = responseObject.getString("category_name");
                             // Every field is read with getString. A single missing key makes the
                             // whole fetch return null, dropping songs parsed before it.
-                            String artist, title, songUrl, description, duration, thumbnailBig, thumbnailSmall, totalRate, rateAvg, totalViews, totalDownload, sound_uri, sound_secret_token, sound_client_id, sound_app_version, lirics;
+                            String artist, title, songUrl, description, duration, thumbnailBig, thumbnailSmall, totalRate, rateAvg, totalViews, totalDownload, soundUri, soundSecretToken, soundClientId, soundAppVersion, lyrics;
                             artist = responseObject.getString("mp3_artist");
                             title = responseObject.getString("mp3_title");
                             songUrl = responseObject.getString("mp3_url");
@@ -462,19 +461,19 @@ public class SelectSongActivity extends AppCompatActivity {
                             rateAvg = responseObject.getString("rate_avg");
                             totalViews = responseObject.getString("total_views");
                             totalDownload = responseObject.getString("total_download");
-                            sound_uri = responseObject.getString("sound_uri");
-                            sound_secret_token = responseObject.getString("sound_secret_token");
-                            sound_client_id = responseObject.getString("sound_client_id");
-                            sound_app_version = responseObject.getString("sound_app_version");
-                            lirics = responseObject.getString("lyrics");
+                            soundUri = responseObject.getString("sound_uri");
+                            soundSecretToken = responseObject.getString("sound_secret_token");
+                            soundClientId = responseObject.getString("sound_client_id");
+                            soundAppVersion = responseObject.getString("sound_app_version");
+                            lyrics = responseObject.getString("lyrics");
                             // disp_no must be an integer string, for example "12", and is passed
                             // as the last Song argument.
-                            offset = Integer.parseInt(responseObject.getString("disp_no"));
+                            dispNo = Integer.parseInt(responseObject.getString("disp_no"));
                             list.add(new Song(id, cid, cname, artist, songUrl,
                                     thumbnailBig, thumbnailSmall, title,
                                     duration, description, totalRate, rateAvg, totalViews,
-                                    totalDownload, sound_secret_token, sound_uri, sound_client_id, sound_app_version,
-                                    lirics, offset));
+                                    totalDownload, soundSecretToken, soundUri, soundClientId, soundAppVersion,
+                                    lyrics, dispNo));
                         }
                     }
                 }
