@@ -63,11 +63,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class SongByMyPlaylistActivity extends BaseActivity {
-    private static final Executor backgroundExecutor2 = AppExecutors.getInstance().getExecutor();
+    private static final Executor executor = AppExecutors.getInstance().getExecutor();
     private ActivityResultLauncher<Intent> activityLauncher;
-    public RecentRepository playlistManager;
+    public RecentRepository recentRepository;
     public PlaylistSongRepository playlistRepository;
-    public FavoriteDatabase songRepository;
+    public FavoriteDatabase favoriteDatabase;
     Toolbar playlistToolbar;
     AppUiHelper playerController;
     RecyclerView recyclerView;
@@ -75,8 +75,8 @@ public class SongByMyPlaylistActivity extends BaseActivity {
     AdapterAllSongList songAdapter;
     ArrayList songList;
     CircularProgressBar progressBar;
-    FrameLayout contentFrame2;
-    FrameLayout emptyFrame2;
+    FrameLayout contentFrame;
+    FrameLayout emptyFrame;
     ShapeableImageView collapseImage;
     TextView noSongText, appNameText, editButton;
     TextView deleteButton;
@@ -132,18 +132,17 @@ public class SongByMyPlaylistActivity extends BaseActivity {
      * Rebuilds the shared queue only when a different list owns it. If this playlist is already
      * the queue, only the index moves, so the queue order stays as it was.
      */
-    private void playSongAt(int position, String listType) {
+    private void playSongAt(int position, String data) {
         AppConfig.usesRemoteSource = true;
         if (!AppConfig.queueKey.equals(playlistKey)) {
-            ArrayList queueList = AppConfig.songs;
-            queueList.clear();
-            queueList.addAll(songList);
+            AppConfig.songs.clear();
+            AppConfig.songs.addAll(songList);
             AppConfig.queueKey = playlistKey;
             AppConfig.queueChanged = true;
         }
         AppConfig.currentIndex = position;
         Intent serviceIntent = new Intent(this, PlayerService.class);
-        Song current = (Song) AppConfig.songs.get(AppConfig.currentIndex);
+        Song current = AppConfig.songs.get(AppConfig.currentIndex);
         // Tapping the song that is already loaded toggles play and pause instead of restarting it.
         // Any other song, or no current song at all, sends ACTION_PLAY.
         if (PlayerService.getInstance().getCurrentSong() != null) {
@@ -198,19 +197,19 @@ public class SongByMyPlaylistActivity extends BaseActivity {
         }
     }
 
-    private void applyPendingPlay() {
-        scrollIfRequested(AppConfig.panelPaddingEnabled);
+    private void applyPanelPadding() {
+        applyPanelPadding(AppConfig.panelPaddingEnabled);
     }
 
-    private static void cancelDelete(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    private static void cancelDelete(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
     /**
      * The sticky event carries isConnected as its flag, and the same value is passed to
      * deletePlaylist.
      */
-    private void confirmDeletePlaylist(DialogInterface dialogInterface, int i) {
+    private void confirmDeletePlaylist(DialogInterface dialog, int which) {
         playlistRepository.deletePlaylist(playlistItem.getId(), isConnected);
         EventBus.getDefault().postSticky(new FavoriteEvent(isConnected, "playlist"));
         handleBack();
@@ -222,9 +221,8 @@ public class SongByMyPlaylistActivity extends BaseActivity {
      * state below is still set.
      */
     private void addSongsToQueue(DialogInterface dialog, int which) {
-        ArrayList queue = AppConfig.songs;
-        queue.clear();
-        queue.addAll(songList);
+        AppConfig.songs.clear();
+        AppConfig.songs.addAll(songList);
         AppUiHelper.showToast(this, getString(R.string.queue_updated));
         try {
             EventBus.getDefault().postSticky(new PlayerEvent(new Playlist("", "", null), "itemMyPlayList"));
@@ -232,9 +230,8 @@ public class SongByMyPlaylistActivity extends BaseActivity {
             Logger.tag("SongByMyPlaylistActivit").log("%s", e.getMessage());
         }
         AppConfig.usesRemoteSource = true;
-        ArrayList queueList = AppConfig.songs;
-        queueList.clear();
-        queueList.addAll(songList);
+        AppConfig.songs.clear();
+        AppConfig.songs.addAll(songList);
         AppConfig.queueKey = playlistKey;
         AppConfig.queueChanged = true;
         AppConfig.currentIndex = 0;
@@ -312,19 +309,19 @@ public class SongByMyPlaylistActivity extends BaseActivity {
     public void showEmptyView(boolean visible) {
         if (!visible) {
             recyclerView.setVisibility(View.VISIBLE);
-            emptyFrame2.setVisibility(View.GONE);
+            emptyFrame.setVisibility(View.GONE);
         } else {
             recyclerView.setVisibility(View.GONE);
-            emptyFrame2.setVisibility(View.VISIBLE);
+            emptyFrame.setVisibility(View.VISIBLE);
             // Clears any earlier placeholder so that repeated calls do not stack views. The retry
             // button is hidden because there is nothing to retry here.
-            emptyFrame2.removeAllViews();
+            emptyFrame.removeAllViews();
             LayoutInflater inflater = (LayoutInflater)
                     getSystemService(LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.layout_err_nodata, null);
-            View btnCancel = view.findViewById(R.id.btn_empty_try);
-            btnCancel.setVisibility(View.GONE);
-            emptyFrame2.addView(view);
+            View retryButton = view.findViewById(R.id.btn_empty_try);
+            retryButton.setVisibility(View.GONE);
+            emptyFrame.addView(view);
         }
     }
 
@@ -338,10 +335,10 @@ public class SongByMyPlaylistActivity extends BaseActivity {
             }
         };
         getOnBackPressedDispatcher().addCallback(this, callback);
-        contentFrame2 = findViewById(R.id.content_frame);
+        contentFrame = findViewById(R.id.content_frame);
         // The screen layout goes into the base activity's content frame. The base toolbar is
         // hidden, and the playlist toolbar takes over as the action bar.
-        getLayoutInflater().inflate(R.layout.activity_song_by_playlist, contentFrame2);
+        getLayoutInflater().inflate(R.layout.activity_song_by_playlist, contentFrame);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         toolbar.setVisibility(View.GONE);
         playlistToolbar = findViewById(R.id.toolbar_playlist);
@@ -369,9 +366,9 @@ public class SongByMyPlaylistActivity extends BaseActivity {
         playlistKey = playlistKey + playlistItem.getName();
         Logger.tag("getName").log("%s", playlistItem.getName());
 
-        playlistManager = new RecentRepository(this);
+        recentRepository = new RecentRepository(this);
         playlistRepository = new PlaylistSongRepository(this);
-        songRepository = new FavoriteDatabase(this);
+        favoriteDatabase = new FavoriteDatabase(this);
         playerController = new AppUiHelper(this, SongByMyPlaylistActivity.this::playSongAt);
         playlistId = playlistItem.getId();
         AppConfig.listType = "listSong";
@@ -379,7 +376,7 @@ public class SongByMyPlaylistActivity extends BaseActivity {
 
         songList = new ArrayList<>();
 
-        emptyFrame2 = findViewById(R.id.emptyFrame);
+        emptyFrame = findViewById(R.id.emptyFrame);
         progressBar = findViewById(R.id.progressBar);
         recyclerView = findViewById(R.id.rv_song_by_playlist);
         songAdapter = new AdapterAllSongList(this, songList, new AdapterCallback() {
@@ -410,18 +407,17 @@ public class SongByMyPlaylistActivity extends BaseActivity {
         deleteButton = findViewById(R.id.ll_delete);
         addOffPlayButton = findViewById(R.id.ll_add_2_offplay);
         addQueueButton = findViewById(R.id.ll_addQueue);
-        AppBarLayout mAppBarLayout = findViewById(R.id.mainappbar);
-        mAppBarLayout.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> updateHeaderAlpha(appBarLayout, verticalOffset));
+        AppBarLayout mainAppBar = findViewById(R.id.mainappbar);
+        mainAppBar.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> updateHeaderAlpha(appBarLayout, verticalOffset));
         deleteButton.setOnClickListener((this::onDeleteClick));
         addOffPlayButton.setOnClickListener((SongByMyPlaylistActivity::onAddOffPlayClick));
         editButton.setOnClickListener((this::onEditClick));
         addQueueButton.setOnClickListener((this::onAddQueueClick));
         loadSongs();
         refreshAdBannerAsync();
-        // The pending-play padding is posted to the main thread rather than run inline in
-        // onCreate.
-        backgroundExecutor2.execute(() -> {
-            applyPendingPlay();
+        // The panel padding is posted to the main thread rather than run inline in onCreate.
+        executor.execute(() -> {
+            applyPanelPadding();
         });
         // registerForActivityResult must run before the activity reaches STARTED. Calling it in
         // onCreate satisfies that, and the launcher exists before any edit click can happen.
@@ -508,11 +504,10 @@ public class SongByMyPlaylistActivity extends BaseActivity {
                 playMenuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_play_circle_white));
             } else if (!AppConfig.queueKey.equals(playlistKey)) {
                 AppConfig.usesRemoteSource = true;
-                ArrayList queueList = AppConfig.songs;
-                if (!queueList.isEmpty()) {
-                    queueList.clear();
+                if (!AppConfig.songs.isEmpty()) {
+                    AppConfig.songs.clear();
                 }
-                queueList.addAll(songList);
+                AppConfig.songs.addAll(songList);
                 AppConfig.queueKey = playlistKey;
                 AppConfig.queueChanged = true;
                 AppConfig.currentIndex = 0;
@@ -533,8 +528,8 @@ public class SongByMyPlaylistActivity extends BaseActivity {
      * Bottom padding of panelBottomHeight is applied only when the flag is TRUE. Both null and
      * FALSE leave the list unchanged.
      */
-    public void scrollIfRequested(Boolean pendingPlaybackStart) {
-        if (Boolean.TRUE.equals(pendingPlaybackStart)) {
+    public void applyPanelPadding(Boolean enabled) {
+        if (Boolean.TRUE.equals(enabled)) {
             AppUiHelper.setViewMargins(recyclerView, 0, 0, 0, panelBottomHeight);
         }
     }

@@ -68,10 +68,10 @@ public class SongBySearchActivity extends BaseActivity {
     //region Variables
 
     RecyclerView recyclerView;
-    FrameLayout contentFrame3;
+    FrameLayout contentFrame;
     FrameLayout emptyFrame;
     CircularProgressBar progressBar;
-    AppUiHelper helper2;
+    AppUiHelper helper;
     AdapterAllSongList adapter;
     ArrayList songList;
     SearchView searchView;
@@ -90,7 +90,7 @@ public class SongBySearchActivity extends BaseActivity {
     Boolean updatePlaylist = false;
     Boolean isLoading = false;
 
-    private static final Executor backgroundExecutor3 = AppExecutors.getInstance().getExecutor();
+    private static final Executor executor = AppExecutors.getInstance().getExecutor();
 
     //endregion
     //region Methods
@@ -98,7 +98,7 @@ public class SongBySearchActivity extends BaseActivity {
         @Override
         public boolean onQueryTextSubmit(String query) {
 
-            if (helper2.hasInternetConnection()) {
+            if (helper.hasInternetConnection()) {
                 // Only queries of three or more characters are sent. Returning true marks the
                 // submit as handled in every case.
                 if (query != null && query.length() > 2) {
@@ -135,14 +135,14 @@ public class SongBySearchActivity extends BaseActivity {
         }
     };
 
-    private void enableSlidingPanel() {
+    private void applyPanelPadding() {
         applyPanelPadding(AppConfig.panelPaddingEnabled);
     }
     //endregion
     private long lastClickTime = 0;
     //region Ui Methods
 
-    private void playSong(int position, String title) {
+    private void playSong(int position, String data) {
         AppConfig.usesRemoteSource = true;
         // The queue is replaced only when another source owns it. If this search already owns it,
         // the current queue and its order are kept.
@@ -156,7 +156,7 @@ public class SongBySearchActivity extends BaseActivity {
         Intent serviceIntent = new Intent(this, PlayerService.class);
         // The position is read from the shared queue, not from songList. The two line up only
         // while the queue holds a copy of this list.
-        Song songClicked = (Song) AppConfig.songs.get(AppConfig.currentIndex);
+        Song songClicked = AppConfig.songs.get(AppConfig.currentIndex);
 
         // Tapping the song that is already loaded toggles play/pause. Any other song, or having no
         // current song, starts playback.
@@ -183,8 +183,8 @@ public class SongBySearchActivity extends BaseActivity {
     }
 
     private void loadSearchResults() {
-        if (helper2.hasInternetConnection()) {
-            RequestBody request = helper2.buildRequest("sound_cloud_search", pageNumber, "", "", AppConfig.searchQuery, "songs", "", "", "", "", "", "", "", "", "", "", "", "", null);
+        if (helper.hasInternetConnection()) {
+            RequestBody request = helper.buildRequest("sound_cloud_search", pageNumber, "", "", AppConfig.searchQuery, "songs", "", "", "", "", "", "", "", "", "", "", "", "", null);
             new SoundLoadTask(new SongListCallback() {
                 @Override
                 public void onStart() {
@@ -220,15 +220,15 @@ public class SongBySearchActivity extends BaseActivity {
                                         AppConfig.songs.addAll(songList);
                                         try {
                                             EventBus.getDefault().post(new PlayerEvent(new Playlist("","",null), "itemMyPlayList"));
-                                        } catch (Exception exx) {
-                                            Timber.tag("SongBySearchActivity").e("%s", exx.getMessage());
+                                        } catch (Exception e) {
+                                            Timber.tag("SongBySearchActivity").e("%s", e.getMessage());
                                         }
                                     }
                                 }
                                 refreshResults();
                             }
                         } else {
-                            helper2.showAlertDialog(getString(R.string.error_unauth_access), message);
+                            helper.showAlertDialog(getString(R.string.error_unauth_access), message);
                         }
                     } else {
                         errorMessage = getString(R.string.err_no_data_found);
@@ -297,19 +297,17 @@ public class SongBySearchActivity extends BaseActivity {
             recyclerView.setVisibility(View.GONE);
             emptyFrame.setVisibility(View.VISIBLE);
             emptyFrame.removeAllViews();
-            // This local view shadows the field. this.emptyFrame is the container it gets added
-            // to.
-            View emptyFrame = null;
+            View emptyView = null;
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (errorMessage.equals(getString(R.string.err_no_data_found)))
-                emptyFrame = inflater.inflate(R.layout.layout_err_nodata, null);
+                emptyView = inflater.inflate(R.layout.layout_err_nodata, null);
             else if (errorMessage.equals(getString(R.string.err_internet_not_conn)))
-                emptyFrame = inflater.inflate(R.layout.layout_err_internet, null);
+                emptyView = inflater.inflate(R.layout.layout_err_internet, null);
             else if (errorMessage.equals(getString(R.string.err_server)))
-                emptyFrame = inflater.inflate(R.layout.layout_err_server, null);
-            ((TextView) (Objects.requireNonNull(emptyFrame)).findViewById(R.id.tv_empty_msg)).setText(errorMessage);
-            emptyFrame.findViewById(R.id.btn_empty_try).setOnClickListener(v -> onRetryClick(v));
-            this.emptyFrame.addView(emptyFrame);
+                emptyView = inflater.inflate(R.layout.layout_err_server, null);
+            ((TextView) (Objects.requireNonNull(emptyView)).findViewById(R.id.tv_empty_msg)).setText(errorMessage);
+            emptyView.findViewById(R.id.btn_empty_try).setOnClickListener(v -> onRetryClick(v));
+            this.emptyFrame.addView(emptyView);
         }
     }
 
@@ -342,9 +340,9 @@ public class SongBySearchActivity extends BaseActivity {
             }
         };
         getOnBackPressedDispatcher().addCallback(this, backCallback);
-        contentFrame3 = findViewById(R.id.content_frame);
+        contentFrame = findViewById(R.id.content_frame);
         // The screen layout is inflated into the base activity's content frame.
-        getLayoutInflater().inflate(R.layout.activity_song_by_cat, contentFrame3);
+        getLayoutInflater().inflate(R.layout.activity_song_by_cat, contentFrame);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         categoryType = "songs";
         searchTerm = AppConfig.searchQuery;
@@ -363,7 +361,7 @@ public class SongBySearchActivity extends BaseActivity {
         }
         playlistKey = playlistKey + searchTerm;
         // notifyListener calls on this helper end up in playSong.
-        helper2 = new AppUiHelper(this, (playlistType, playlistId) -> playSong(playlistType, playlistId));
+        helper = new AppUiHelper(this, (position, data) -> playSong(position, data));
 
         toolbar.setTitle(searchTerm);
         setSupportActionBar(toolbar);
@@ -389,7 +387,7 @@ public class SongBySearchActivity extends BaseActivity {
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
-                helper2.notifyListener(position, "");
+                helper.notifyListener(position, "");
             }
 
         }, categoryType);
@@ -402,7 +400,7 @@ public class SongBySearchActivity extends BaseActivity {
         // Posting with zero delay runs the first load after onCreate has returned.
         new Handler(Looper.getMainLooper()).postDelayed(() -> loadSearchResults(), 0);
         refreshAdBannerAsync();
-        backgroundExecutor3.execute(() -> enableSlidingPanel());
+        executor.execute(() -> applyPanelPadding());
     }
 
     @Override
@@ -411,7 +409,7 @@ public class SongBySearchActivity extends BaseActivity {
         getMenuInflater().inflate(R.menu.menu_sort, menu);
         sortMenuItem = menu.findItem(R.id.menu_sort);
         menu.findItem(R.id.menu_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
-        searchView = (androidx.appcompat.widget.SearchView) menu.findItem(R.id.menu_search).getActionView();
+        searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(queryTextListener);
         return super.onCreateOptionsMenu(menu);
     }
@@ -469,8 +467,8 @@ public class SongBySearchActivity extends BaseActivity {
                 AppConfig.songs.addAll(songList);
                 try {
                     EventBus.getDefault().post(new PlayerEvent(new Playlist("","",null), "itemMyPlayList"));
-                } catch (Exception exx) {
-                    Timber.tag("SongBySearchActivity").e("%s", exx.getMessage());
+                } catch (Exception e) {
+                    Timber.tag("SongBySearchActivity").e("%s", e.getMessage());
                 }
             }
             return true;
