@@ -273,12 +273,12 @@ public class DownloadActivity extends BaseActivity {
          * Returns null because the scan fills songs directly. The value passed on to showResults
          * is unused.
          */
-        protected String scanInBackground(String str) {
+        protected String scanInBackground(String param) {
             scanDownloadedFiles();
             return null;
         }
 
-        protected void showResults(String str) {
+        protected void showResults(String result) {
             try {
                 // A new adapter is built over the current songs on every load, and this also
                 // refreshes the empty view.
