@@ -70,27 +70,27 @@ public class BigWidget extends BaseWidgetProvider {
 
     /* 按钮点击事件绑定 */
     private void setClickIntents(Context context, RemoteViews views) {
-        ComponentName bindService = new ComponentName(context, PlayerService.class);
+        ComponentName serviceName = new ComponentName(context, PlayerService.class);
         Intent openPlayer = new Intent(context, SplashActivity.class);
         // NEW_TASK is needed to start an activity from a non-activity context. CLEAR_TOP closes
         // activities above an existing splash in that task.
         openPlayer.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent activityService = null;
+        PendingIntent openApp = null;
         // FLAG_IMMUTABLE only exists from API 23 (M), so older versions pass 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            activityService = PendingIntent.getActivity(context, 0, openPlayer, PendingIntent.FLAG_IMMUTABLE);
+            openApp = PendingIntent.getActivity(context, 0, openPlayer, PendingIntent.FLAG_IMMUTABLE);
         } else {
-            activityService = PendingIntent.getActivity(context, 0, openPlayer, 0);
+            openApp = PendingIntent.getActivity(context, 0, openPlayer, 0);
         }
 
         // The cover and the title area both open the app. The three buttons send their action to
         // PlayerService.
-        views.setOnClickPendingIntent(R.id.widget_image, activityService);
-        views.setOnClickPendingIntent(R.id.media_titles, activityService);
+        views.setOnClickPendingIntent(R.id.widget_image, openApp);
+        views.setOnClickPendingIntent(R.id.media_titles, openApp);
 
-        views.setOnClickPendingIntent(R.id.button_prev, buildActionIntent(context, "action.ACTION_PREVIOUS", bindService));
-        views.setOnClickPendingIntent(R.id.button_toggle_play_pause, buildActionIntent(context, "action.ACTION_TOGGLE_W", bindService));
-        views.setOnClickPendingIntent(R.id.button_next, buildActionIntent(context, "action.ACTION_NEXT", bindService));
+        views.setOnClickPendingIntent(R.id.button_prev, buildActionIntent(context, "action.ACTION_PREVIOUS", serviceName));
+        views.setOnClickPendingIntent(R.id.button_toggle_play_pause, buildActionIntent(context, "action.ACTION_TOGGLE_W", serviceName));
+        views.setOnClickPendingIntent(R.id.button_next, buildActionIntent(context, "action.ACTION_NEXT", serviceName));
     }
 
     /* 初始化widget */
@@ -143,8 +143,8 @@ public class BigWidget extends BaseWidgetProvider {
         setClickIntents(service, views);
 
         // The cover is a square of the shorter screen side, e.g. 1080 on a 1080x2340 screen.
-        Point point = BitmapUtils.screenSize(service);
-        int imageSize = Math.min(point.x, point.y);
+        Point screenSize = BitmapUtils.screenSize(service);
+        int imageSize = Math.min(screenSize.x, screenSize.y);
         service.getApplicationContext();
 
         // Picasso's into must run on the main thread. Nothing is pushed here; the target pushes

@@ -92,25 +92,25 @@ public class ClassicWidget extends BaseWidgetProvider {
 
     /*绑定点击监听器*/
     private void setClickIntents(Context context, RemoteViews views) {
-        ComponentName bindService = new ComponentName(context, PlayerService.class);
+        ComponentName serviceName = new ComponentName(context, PlayerService.class);
         Intent openPlayerIntent = new Intent(context, SplashActivity.class);
         // NEW_TASK allows starting from a non-activity context. CLEAR_TOP reuses an existing
         // splash in the task.
         openPlayerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent activityService;
+        PendingIntent openApp;
         // FLAG_IMMUTABLE only exists from API 23 (M), so older versions pass 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            activityService = PendingIntent.getActivity(context, 0, openPlayerIntent, PendingIntent.FLAG_IMMUTABLE);
+            openApp = PendingIntent.getActivity(context, 0, openPlayerIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {
-            activityService = PendingIntent.getActivity(context, 0, openPlayerIntent, 0);
+            openApp = PendingIntent.getActivity(context, 0, openPlayerIntent, 0);
         }
 
-        views.setOnClickPendingIntent(R.id.widget_image, activityService);
-        views.setOnClickPendingIntent(R.id.media_titles, activityService);
+        views.setOnClickPendingIntent(R.id.widget_image, openApp);
+        views.setOnClickPendingIntent(R.id.media_titles, openApp);
 
-        views.setOnClickPendingIntent(R.id.button_prev, buildActionIntent(context, "action.ACTION_PREVIOUS", bindService));
-        views.setOnClickPendingIntent(R.id.button_toggle_play_pause, buildActionIntent(context, "action.ACTION_TOGGLE_W", bindService));
-        views.setOnClickPendingIntent(R.id.button_next, buildActionIntent(context, "action.ACTION_NEXT", bindService));
+        views.setOnClickPendingIntent(R.id.button_prev, buildActionIntent(context, "action.ACTION_PREVIOUS", serviceName));
+        views.setOnClickPendingIntent(R.id.button_toggle_play_pause, buildActionIntent(context, "action.ACTION_TOGGLE_W", serviceName));
+        views.setOnClickPendingIntent(R.id.button_next, buildActionIntent(context, "action.ACTION_NEXT", serviceName));
     }
 
     /*初始化ClassicWidget*/

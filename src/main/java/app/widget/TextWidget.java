@@ -39,7 +39,7 @@ public class TextWidget extends BaseWidgetProvider {
      * Redraws the buttons from the current playing state, then pushes all views, including the
      * title set in updateWidget.
      */
-    private void updateViews(Context context, RemoteViews views, PlayerService service, int[] widgetId) {
+    private void updateViews(Context context, RemoteViews views, PlayerService service, int[] widgetIds) {
         int iconColor = ColorUtils.getIconColor(context, false);
         int iconRes = PlayerService.isPlaying() ? R.drawable.ic_pause_mini : R.drawable.ic_play_arrow;
 
@@ -51,32 +51,32 @@ public class TextWidget extends BaseWidgetProvider {
                 scaleBitmap(BitmapUtils.getTintedDrawable(service, R.drawable.ic_skip_previous, iconColor), 1f));
 
         setClickIntents(context, views);
-        pushUpdate(context, widgetId, views);
+        pushUpdate(context, widgetIds, views);
     }
 
     private void setClickIntents(Context context, RemoteViews views) {
-        ComponentName bindService = new ComponentName(context, PlayerService.class);
+        ComponentName serviceName = new ComponentName(context, PlayerService.class);
         Intent openPlayerIntent = new Intent(context, SplashActivity.class);
         // NEW_TASK allows starting from a non-activity context. CLEAR_TOP reuses an existing
         // splash in the task.
         openPlayerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent activityService;
+        PendingIntent openApp;
         // FLAG_IMMUTABLE only exists from API 23 (M), so older versions pass 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            activityService = PendingIntent.getActivity(context, 0, openPlayerIntent, PendingIntent.FLAG_IMMUTABLE);
+            openApp = PendingIntent.getActivity(context, 0, openPlayerIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {
-            activityService = PendingIntent.getActivity(context, 0, openPlayerIntent, 0);
+            openApp = PendingIntent.getActivity(context, 0, openPlayerIntent, 0);
         }
 
         // Only the title area opens the app here.
-        views.setOnClickPendingIntent(R.id.media_titles, activityService);
-        views.setOnClickPendingIntent(R.id.button_prev, buildActionIntent(context, "action.ACTION_PREVIOUS", bindService));
-        views.setOnClickPendingIntent(R.id.button_toggle_play_pause, buildActionIntent(context, "action.ACTION_TOGGLE_W", bindService));
-        views.setOnClickPendingIntent(R.id.button_next, buildActionIntent(context, "action.ACTION_NEXT", bindService));
+        views.setOnClickPendingIntent(R.id.media_titles, openApp);
+        views.setOnClickPendingIntent(R.id.button_prev, buildActionIntent(context, "action.ACTION_PREVIOUS", serviceName));
+        views.setOnClickPendingIntent(R.id.button_toggle_play_pause, buildActionIntent(context, "action.ACTION_TOGGLE_W", serviceName));
+        views.setOnClickPendingIntent(R.id.button_next, buildActionIntent(context, "action.ACTION_NEXT", serviceName));
     }
 
     @Override
-    protected void setupWidget(final Context context, final int[] widgetId) {
+    protected void setupWidget(final Context context, final int[] widgetIds) {
         // Setup sets only the buttons, always with the play icon.
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.app_widget_text);
 
@@ -88,11 +88,11 @@ public class TextWidget extends BaseWidgetProvider {
                 scaleBitmap(BitmapUtils.getTintedDrawable(context, R.drawable.ic_play_arrow, ColorUtils.getIconColor(context, false)), 1f));
 
         setClickIntents(context, views);
-        pushUpdate(context, widgetId, views);
+        pushUpdate(context, widgetIds, views);
     }
 
     @Override
-    public void updateWidget(final PlayerService service, final int[] widgetId) {
+    public void updateWidget(final PlayerService service, final int[] widgetIds) {
         RemoteViews views = new RemoteViews(service.getPackageName(), R.layout.app_widget_text);
 
         ArrayList<Song> playlist = AppConfig.songs;
@@ -106,6 +106,6 @@ public class TextWidget extends BaseWidgetProvider {
         setClickIntents(service, views);
         Context applicationContext = service.getApplicationContext();
         // The buttons and the push are done on the main thread, using the application context.
-        service.postToMainThread(() -> updateViews(applicationContext, views, service, widgetId));
+        service.postToMainThread(() -> updateViews(applicationContext, views, service, widgetIds));
     }
 }

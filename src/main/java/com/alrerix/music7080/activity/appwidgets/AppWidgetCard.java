@@ -35,7 +35,7 @@ public class AppWidgetCard extends BaseWidgetProvider {
      * 0 means not read yet. updateWidget fills these once from dimension resources and keeps them
      * for the life of the process, so later resource changes are not picked up.
      */
-    private static int iconSize;
+    private static int imageSize;
     private static float cornerRadius;
     // Picasso holds its targets weakly; this keeps the latest cover target from being collected while it loads.
     private Target coverTarget;
@@ -62,7 +62,7 @@ public class AppWidgetCard extends BaseWidgetProvider {
         if (AppConfig.usesRemoteSource || AppConfig.songs.isEmpty()) {
             Picasso.get()
                     .load(R.mipmap.ic_launcher)
-                    .resize(iconSize, iconSize)
+                    .resize(imageSize, imageSize)
                     .placeholder(R.drawable.default_song_light)
                     .into(coverTarget = new ImageLoadCallback(this,views, service, appWidgetIds));
             return;
@@ -76,7 +76,7 @@ public class AppWidgetCard extends BaseWidgetProvider {
         // Load the widget image with Picasso
         Picasso.get()
                 .load(uri)
-                .resize(iconSize, iconSize)
+                .resize(imageSize, imageSize)
                 .placeholder(R.drawable.default_song_light)
                 .into(coverTarget = new FallbackImageLoadCallback(this,views, service, appWidgetIds));
     }
@@ -165,9 +165,9 @@ public class AppWidgetCard extends BaseWidgetProvider {
         setupClickIntents(service, views);
 
         // Load cover dimension
-        if (iconSize == 0) iconSize = service.getResources().getDimensionPixelSize(R.dimen.app_widget_card_image_size);
+        if (imageSize == 0) imageSize = service.getResources().getDimensionPixelSize(R.dimen.app_widget_card_image_size);
         // Both values must be set before loadCover is posted, since the cover is sized with
-        // iconSize.
+        // imageSize.
         if (cornerRadius == 0) cornerRadius = service.getResources().getDimension(R.dimen.app_widget_card_radius);
 
         // Load the cover

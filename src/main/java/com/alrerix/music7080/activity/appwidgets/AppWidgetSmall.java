@@ -32,7 +32,7 @@ public class AppWidgetSmall extends BaseWidgetProvider {
      * Package-private so the palette callbacks can read them when they build the cover. 0 means
      * not loaded yet.
      */
-    static int iconSize;
+    static int imageSize;
     static float cornerRadius;
     // Picasso holds its targets weakly; this keeps the latest cover target from being collected while it loads.
     private Target coverTarget;
@@ -56,7 +56,7 @@ public class AppWidgetSmall extends BaseWidgetProvider {
             Picasso.get()
                     .load(R.mipmap.ic_launcher)
                     .centerCrop()
-                    .resize(iconSize, iconSize)
+                    .resize(imageSize, imageSize)
                     .into(coverTarget = new PaletteLoadCallback(this, context, views, service, appWidgetIds));
             return;
         } else if (AppConfig.localFiles) {
@@ -70,7 +70,7 @@ public class AppWidgetSmall extends BaseWidgetProvider {
         Picasso.get()
                 .load(uri)
                 .centerCrop()
-                .resize(iconSize, iconSize)
+                .resize(imageSize, imageSize)
                 .into(coverTarget = new FallbackPaletteLoadCallback(this, context, views, service, appWidgetIds));
     }
 
@@ -157,8 +157,8 @@ public class AppWidgetSmall extends BaseWidgetProvider {
         setupClickIntents(service, views);
 
         // Load cover dimension
-        if (iconSize == 0)
-            iconSize = service.getResources().getDimensionPixelSize(R.dimen.app_widget_small_image_size);
+        if (imageSize == 0)
+            imageSize = service.getResources().getDimensionPixelSize(R.dimen.app_widget_small_image_size);
         // Both values must be cached before loadCover is posted, because the callbacks read them
         // later. The radius reuses the card widget's radius resource.
         if (cornerRadius == 0)

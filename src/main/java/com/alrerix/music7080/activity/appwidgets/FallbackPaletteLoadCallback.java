@@ -39,10 +39,10 @@ class FallbackPaletteLoadCallback implements Target {
      * result is passed to getMutedColor to pick the icon color.
      */
     private void applyPalette(final Bitmap bitmap, final Context context, final Palette palette) {
-        final int defaultBackgroundColor = ColorUtils.getIconColor(context, true);
-        final int backgroundColor = palette.getVibrantColor(defaultBackgroundColor);
-        final int titleTextColor = palette.getMutedColor(backgroundColor);
-        applyWidgetImage(bitmap, titleTextColor);
+        final int defaultColor = ColorUtils.getIconColor(context, true);
+        final int vibrantColor = palette.getVibrantColor(defaultColor);
+        final int iconColor = palette.getMutedColor(vibrantColor);
+        applyWidgetImage(bitmap, iconColor);
     }
 
     /**
@@ -61,8 +61,8 @@ class FallbackPaletteLoadCallback implements Target {
         // Set widget cover
         final Bitmap cover = AppWidgetSmall.coverBitmap(
                 widget.fitBitmap(service.getResources(), bitmap),
-                AppWidgetSmall.iconSize,
-                AppWidgetSmall.iconSize,
+                AppWidgetSmall.imageSize,
+                AppWidgetSmall.imageSize,
                 AppWidgetSmall.cornerRadius,
                 0.f,
                 AppWidgetSmall.cornerRadius,

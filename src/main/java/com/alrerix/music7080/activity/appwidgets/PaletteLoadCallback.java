@@ -39,10 +39,10 @@ class PaletteLoadCallback implements Target {
      * default icon color (used when there is no vibrant swatch).
      */
     private void applyPalette(final Bitmap bitmap, final Context context, final Palette palette) {
-        final int defaultBackgroundColor = ColorUtils.getIconColor(context, true);
-        final int backgroundColor = palette.getVibrantColor(defaultBackgroundColor);
-        final int titleTextColor = palette.getMutedColor(backgroundColor);
-        applyWidgetImage(bitmap, titleTextColor);
+        final int defaultColor = ColorUtils.getIconColor(context, true);
+        final int vibrantColor = palette.getVibrantColor(defaultColor);
+        final int iconColor = palette.getMutedColor(vibrantColor);
+        applyWidgetImage(bitmap, iconColor);
     }
 
     /**
@@ -61,8 +61,8 @@ class PaletteLoadCallback implements Target {
         // Set widget cover
         final Bitmap cover = AppWidgetSmall.coverBitmap(
                 widget.fitBitmap(service.getResources(), bitmap),
-                AppWidgetSmall.iconSize,
-                AppWidgetSmall.iconSize,
+                AppWidgetSmall.imageSize,
+                AppWidgetSmall.imageSize,
                 AppWidgetSmall.cornerRadius,
                 0.f,
                 AppWidgetSmall.cornerRadius,
