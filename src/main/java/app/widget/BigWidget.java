@@ -75,7 +75,7 @@ public class BigWidget extends BaseWidgetProvider {
         // NEW_TASK is needed to start an activity from a non-activity context. CLEAR_TOP closes
         // activities above an existing splash in that task.
         openPlayer.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent openApp = null;
+        PendingIntent openApp;
         // FLAG_IMMUTABLE only exists from API 23 (M), so older versions pass 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             openApp = PendingIntent.getActivity(context, 0, openPlayer, PendingIntent.FLAG_IMMUTABLE);
@@ -145,7 +145,6 @@ public class BigWidget extends BaseWidgetProvider {
         // The cover is a square of the shorter screen side, e.g. 1080 on a 1080x2340 screen.
         Point screenSize = BitmapUtils.screenSize(service);
         int imageSize = Math.min(screenSize.x, screenSize.y);
-        service.getApplicationContext();
 
         // Picasso's into must run on the main thread. Nothing is pushed here; the target pushes
         // these views when loading ends.
