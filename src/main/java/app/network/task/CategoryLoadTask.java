@@ -23,20 +23,20 @@ import logging.Logger;
  */
 public class CategoryLoadTask extends AsyncLoadTask {
 
-	private final listener.CategoryListener callback;
+	private final CategoryListener callback;
 	private final ArrayList categories = new ArrayList();
 	private final RequestBody request;
 	private String successCode = "0"; //default value
 	private String message = "";
 
-	public CategoryLoadTask(listener.CategoryListener callback, RequestBody request) {
+	public CategoryLoadTask(CategoryListener callback, RequestBody request) {
 		this.callback = callback;
 		this.request = request;
 	}
 
 	@Override
-	protected Object doInBackground(Object o) {
-		return parseCategories((String) o);
+	protected Object doInBackground(Object param) {
+		return parseCategories((String) param);
 	}
 
 	@Override
@@ -45,8 +45,8 @@ public class CategoryLoadTask extends AsyncLoadTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object o) {
-		deliverResult((String) o);
+	protected void onPostExecute(Object result) {
+		deliverResult((String) result);
 	}
 
 	@Override
@@ -55,31 +55,31 @@ public class CategoryLoadTask extends AsyncLoadTask {
 		super.onPreExecute();
 	}
 
-	protected String parseCategories(String resultType) {
+	protected String parseCategories(String param) {
 		try {
 			String json = OkHttpUtils.postString(AppConfig.baseUrl, request);
 
 			JSONObject jsonObject = new JSONObject(json);
-			JSONArray nameArray = jsonObject.getJSONArray("ONLINE_MP3");
+			JSONArray entries = jsonObject.getJSONArray("ONLINE_MP3");
 
-			for (int i = 0; i < nameArray.length(); i++) {
-				JSONObject c = nameArray.getJSONObject(i);
+			for (int i = 0; i < entries.length(); i++) {
+				JSONObject entry = entries.getJSONObject(i);
 				// An element with a "success" key is a status entry, not a category. It sets the
 				// code and message instead.
-				if (!c.has("success")) {
-					String cid = c.getString("cid");
-					String category_name = c.getString("category_name");
-					String category_image = c.getString("category_image");
-					String category_image_thumb = c.getString("category_image_thumb");
+				if (!entry.has("success")) {
+					String cid = entry.getString("cid");
+					String category_name = entry.getString("category_name");
+					String category_image = entry.getString("category_image");
+					String category_image_thumb = entry.getString("category_image_thumb");
 					// disp_no arrives as a string. A non-numeric value aborts the whole loop with
 					// "0", and categories added before it stay in the list.
-					int disp_no = Integer.parseInt(c.getString("disp_no"));
+					int disp_no = Integer.parseInt(entry.getString("disp_no"));
 
 					Category category = new Category(cid, category_name, category_image, category_image_thumb, disp_no);
 					categories.add(category);
 				} else {
-					successCode = c.getString("success");
-					message = c.getString("msg");
+					successCode = entry.getString("success");
+					message = entry.getString("msg");
 				}
 			}
 			return "1";

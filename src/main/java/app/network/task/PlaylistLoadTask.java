@@ -24,7 +24,7 @@ import logging.Logger;
  */
 public class PlaylistLoadTask extends AsyncLoadTask {
 
-	private final listener.PlaylistCallback callback;
+	private final PlaylistCallback callback;
 	private final ArrayList playlists = new ArrayList();
 	private final RequestBody request;
 	private String successCode = "0"; //default value
@@ -36,8 +36,8 @@ public class PlaylistLoadTask extends AsyncLoadTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object o) {
-		return parsePlaylists((String) o);
+	protected Object doInBackground(Object param) {
+		return parsePlaylists((String) param);
 	}
 
 	@Override
@@ -46,8 +46,8 @@ public class PlaylistLoadTask extends AsyncLoadTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object o) {
-		deliverResult((String) o);
+	protected void onPostExecute(Object result) {
+		deliverResult((String) result);
 	}
 
 	@Override
@@ -56,30 +56,30 @@ public class PlaylistLoadTask extends AsyncLoadTask {
 		super.onPreExecute();
 	}
 
-	protected String parsePlaylists(String resultType) {
+	protected String parsePlaylists(String param) {
 		try {
 			String json = OkHttpUtils.postString(AppConfig.baseUrl, request);
 
 			JSONObject jsonObject = new JSONObject(json);
-			JSONArray nameArray = jsonObject.getJSONArray("ONLINE_MP3");
-			for (int i = 0; i < nameArray.length(); i++) {
-				JSONObject c = nameArray.getJSONObject(i);
+			JSONArray entries = jsonObject.getJSONArray("ONLINE_MP3");
+			for (int i = 0; i < entries.length(); i++) {
+				JSONObject entry = entries.getJSONObject(i);
 				// Elements with a "success" key are status entries, not playlists. They overwrite
 				// the code and message.
-				if (!c.has("success")) {
-					String pid = c.getString("pid");
-					String playlist_name = c.getString("playlist_name");
-					String playlist_image = c.getString("playlist_image");
-					String playlist_image_thumb = c.getString("playlist_image_thumb");
+				if (!entry.has("success")) {
+					String pid = entry.getString("pid");
+					String playlist_name = entry.getString("playlist_name");
+					String playlist_image = entry.getString("playlist_image");
+					String playlist_image_thumb = entry.getString("playlist_image_thumb");
 					// A missing field or a non-integer disp_no ends the loop with "0". Playlists
 					// read before it stay in the list.
-					int disp_no = Integer.parseInt(c.getString("disp_no"));
+					int disp_no = Integer.parseInt(entry.getString("disp_no"));
 
 					ServerPlaylist serverPlaylist = new ServerPlaylist(pid, playlist_name, playlist_image, playlist_image_thumb, disp_no);
 					playlists.add(serverPlaylist);
 				} else {
-					successCode = c.getString("success");
-					message = c.getString("msg");
+					successCode = entry.getString("success");
+					message = entry.getString("msg");
 				}
 			}
 			return "1";

@@ -19,18 +19,18 @@ import logging.Logger;
  */
 public class RatingTask extends AsyncLoadTask {
 
-	private final listener.RatingCallback callback;
+	private final RatingCallback callback;
 	private String rating = "0"; //default value
 	final RequestBody request;
 
-	public RatingTask(listener.RatingCallback callback, RequestBody request) {
+	public RatingTask(RatingCallback callback, RequestBody request) {
 		this.callback = callback;
 		this.request = request;
 	}
 
 	@Override
-	protected Object doInBackground(Object o) {
-		return parseRating((String) o);
+	protected Object doInBackground(Object param) {
+		return parseRating((String) param);
 	}
 
 	@Override
@@ -39,8 +39,8 @@ public class RatingTask extends AsyncLoadTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object o) {
-		deliverRating((Boolean) o);
+	protected void onPostExecute(Object result) {
+		deliverRating((Boolean) result);
 	}
 
 	@Override
@@ -49,19 +49,19 @@ public class RatingTask extends AsyncLoadTask {
 		super.onPreExecute();
 	}
 
-	protected Boolean parseRating(String resultType) {
+	protected Boolean parseRating(String param) {
 		String json = OkHttpUtils.postString(AppConfig.baseUrl, request);
 
 		try {
 			JSONObject jsonObject = new JSONObject(json);
-			JSONArray nameArray = jsonObject.getJSONArray("ONLINE_MP3");
+			JSONArray entries = jsonObject.getJSONArray("ONLINE_MP3");
 
-			for (int i = 0; i < nameArray.length(); i++) {
-				JSONObject c = nameArray.getJSONObject(i);
+			for (int i = 0; i < entries.length(); i++) {
+				JSONObject entry = entries.getJSONObject(i);
 
 				// Each element overwrites rating, so only the last one counts. An empty array
 				// keeps "0".
-				rating = c.getString("user_rate");
+				rating = entry.getString("user_rate");
 			}
 
 			return true;

@@ -24,20 +24,20 @@ import logging.Logger;
  */
 public class RecommendLoadTask extends AsyncLoadTask {
 
-    private final listener.RecommendListener callback;
+    private final RecommendListener callback;
     private final ArrayList recommendations = new ArrayList();
     private final RequestBody request;
     private String successCode = "0"; //default value
     private String message = "";
 
-    public RecommendLoadTask(listener.RecommendListener callback, RequestBody request) {
+    public RecommendLoadTask(RecommendListener callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
     }
 
     @Override
-    protected Object doInBackground(Object o) {
-        return parseRecommends((String) o);
+    protected Object doInBackground(Object param) {
+        return parseRecommends((String) param);
     }
 
     @Override
@@ -46,8 +46,8 @@ public class RecommendLoadTask extends AsyncLoadTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        deliverResult((String) o);
+    protected void onPostExecute(Object result) {
+        deliverResult((String) result);
     }
 
     @Override
@@ -56,31 +56,31 @@ public class RecommendLoadTask extends AsyncLoadTask {
         super.onPreExecute();
     }
 
-    protected String parseRecommends(String resultType) {
+    protected String parseRecommends(String param) {
         try {
             String json = OkHttpUtils.postString(AppConfig.baseUrl, request);
 
             JSONObject jsonObject = new JSONObject(json);
-            JSONArray nameArray = jsonObject.getJSONArray("ONLINE_MP3");
+            JSONArray entries = jsonObject.getJSONArray("ONLINE_MP3");
 
-            for (int i = 0; i < nameArray.length(); i++) {
-                JSONObject c = nameArray.getJSONObject(i);
+            for (int i = 0; i < entries.length(); i++) {
+                JSONObject entry = entries.getJSONObject(i);
                 // Elements with a "success" key carry status rather than a recommendation. If
                 // several appear, the last one sets the code and message.
-                if (!c.has("success")) {
-                    String rid = c.getString("rid");
-                    String recommend_name = c.getString("recommend_name");
-                    String recommend_image = c.getString("recommend_image");
-                    String recommend_image_thumb = c.getString("recommend_image_thumb");
+                if (!entry.has("success")) {
+                    String rid = entry.getString("rid");
+                    String recommend_name = entry.getString("recommend_name");
+                    String recommend_image = entry.getString("recommend_image");
+                    String recommend_image_thumb = entry.getString("recommend_image_thumb");
                     // Every listed field must be present and disp_no must be an integer string.
                     // Otherwise parsing stops and returns "0", keeping the entries added so far.
-                    int disp_no = Integer.parseInt(c.getString("disp_no"));
+                    int disp_no = Integer.parseInt(entry.getString("disp_no"));
 
                     Album album = new Album(rid, recommend_name, recommend_image, recommend_image_thumb, disp_no);
                     recommendations.add(album);
                 } else {
-                    successCode = c.getString("success");
-                    message = c.getString("msg");
+                    successCode = entry.getString("success");
+                    message = entry.getString("msg");
                 }
             }
             return "1";

@@ -20,19 +20,19 @@ import logging.Logger;
  */
 public class ReportLoadTask extends AsyncLoadTask {
 
-    private final listener.SongCallback callback;
+    private final SongCallback callback;
     private final RequestBody request;
     private String status = "0"; //default value
     private String message = "";
 
-    public ReportLoadTask(listener.SongCallback callback, RequestBody request) {
+    public ReportLoadTask(SongCallback callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
     }
 
     @Override
-    protected Object doInBackground(Object o) {
-        return parseReport((String) o);
+    protected Object doInBackground(Object param) {
+        return parseReport((String) param);
     }
 
     @Override
@@ -41,8 +41,8 @@ public class ReportLoadTask extends AsyncLoadTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        deliverResult((String) o);
+    protected void onPostExecute(Object result) {
+        deliverResult((String) result);
     }
 
     @Override
@@ -51,20 +51,20 @@ public class ReportLoadTask extends AsyncLoadTask {
         super.onPreExecute();
     }
 
-    protected String parseReport(String resultType) {
+    protected String parseReport(String param) {
         try {
             String json = OkHttpUtils.postString(AppConfig.baseUrl, request);
 
             JSONObject jsonObject = new JSONObject(json);
-            JSONArray nameArray = jsonObject.getJSONArray("ONLINE_MP3");
+            JSONArray entries = jsonObject.getJSONArray("ONLINE_MP3");
 
-            for (int i = 0; i < nameArray.length(); i++) {
-                JSONObject c = nameArray.getJSONObject(i);
+            for (int i = 0; i < entries.length(); i++) {
+                JSONObject entry = entries.getJSONObject(i);
 
                 // Every element must hold both success and msg, or the parse fails with "0". The
                 // last element wins. An empty array leaves status "0" and an empty message.
-                status = c.getString("success");
-                message = c.getString("msg");
+                status = entry.getString("success");
+                message = entry.getString("msg");
             }
 
             return "1";
