@@ -21,42 +21,42 @@ class ProgressInputStream extends InputStream {
 
     @Override
     public int read() throws IOException {
-        int r = stream.read();
+        int value = stream.read();
 
         // A negative expected length means the size is unknown. Every read, including the end of
         // stream, then reports -1s, and no count is kept.
         if (totalBytes < 0) {
             listener.onProgress(-1, -1, -1);
-            return r;
+            return value;
         }
 
         // -1 marks the end of the stream and sends no report. Example: 512 of 2048 bytes gives a
         // percent of 0.25.
-        if (r >= 0) {
+        if (value >= 0) {
             bytesRead += 1;
             listener.onProgress(bytesRead, totalBytes,
                     bytesRead * 1f / totalBytes);
         }
 
-        return r;
+        return value;
     }
 
     @Override
     public int read(byte[] buffer, int offset, int count) throws IOException {
-        int r = stream.read(buffer, offset, count);
+        int readCount = stream.read(buffer, offset, count);
 
         if (totalBytes < 0) {
             listener.onProgress(-1, -1, -1);
-            return r;
+            return readCount;
         }
 
-        if (r >= 0) {
-            bytesRead += r;
+        if (readCount >= 0) {
+            bytesRead += readCount;
             listener.onProgress(bytesRead, totalBytes,
                     bytesRead * 1f / totalBytes);
         }
 
-        return r;
+        return readCount;
     }
 
     @Override
