@@ -31,9 +31,9 @@ public abstract class GoogleAppIdUtils {
         Preconditions.checkNotNull(context);
         // A null or empty package name falls back to the resource package, then to the app's own
         // package.
-        if (true == TextUtils.isEmpty(packageName)) {
+        if (TextUtils.isEmpty(packageName)) {
             resources = context.getResources();
-            packageName = AppResourceUtils.getResourcePackageName2(context);
+            packageName = AppResourceUtils.getResourcePackageName(context);
         } else {
             resources = context.getResources();
         }
