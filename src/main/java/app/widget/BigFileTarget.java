@@ -13,13 +13,13 @@ import com.squareup.picasso.Target;
  * Picasso callback for a local Big widget cover. It keeps everything needed to push the result.
  */
 class BigFileTarget implements Target {
-    final BigWidget outer;
+    final BigWidget widget;
     final RemoteViews remoteViews;
     final PlayerService playerService;
     final int[] ids;
 
-    BigFileTarget(BigWidget outer, RemoteViews remoteViews, PlayerService playerService, int[] ids) {
-        this.outer = outer;
+    BigFileTarget(BigWidget widget, RemoteViews remoteViews, PlayerService playerService, int[] ids) {
+        this.widget = widget;
         this.remoteViews = remoteViews;
         this.playerService = playerService;
         this.ids = ids;
@@ -35,7 +35,7 @@ class BigFileTarget implements Target {
         } else {
             remoteViews.setImageViewBitmap(R.id.widget_image, bitmap);
         }
-        outer.pushUpdate(playerService, ids, remoteViews);
+        widget.pushUpdate(playerService, ids, remoteViews);
     }
 
     @Override

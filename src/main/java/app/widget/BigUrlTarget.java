@@ -14,13 +14,13 @@ import com.squareup.picasso.Target;
  * result can be pushed later.
  */
 class BigUrlTarget implements Target {
-    final BigWidget outer;
+    final BigWidget widget;
     final RemoteViews remoteViews;
     final PlayerService playerService;
     final int[] ids;
 
-    BigUrlTarget(BigWidget outer, RemoteViews remoteViews, PlayerService playerService, int[] ids) {
-        this.outer = outer;
+    BigUrlTarget(BigWidget widget, RemoteViews remoteViews, PlayerService playerService, int[] ids) {
+        this.widget = widget;
         this.remoteViews = remoteViews;
         this.playerService = playerService;
         this.ids = ids;
@@ -35,7 +35,7 @@ class BigUrlTarget implements Target {
         } else {
             remoteViews.setImageViewBitmap(R.id.widget_image, bitmap);
         }
-        outer.pushUpdate(playerService, ids, remoteViews);
+        widget.pushUpdate(playerService, ids, remoteViews);
     }
 
     @Override

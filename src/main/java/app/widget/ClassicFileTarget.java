@@ -19,14 +19,14 @@ import androidx.palette.graphics.Palette;
  * cover's palette.
  */
 class ClassicFileTarget implements Target {
-    final ClassicWidget outer;
+    final ClassicWidget widget;
     final Context context;
     final RemoteViews remoteViews;
     final PlayerService playerService;
     final int[] ids;
 
-    ClassicFileTarget(ClassicWidget outer, Context context, RemoteViews remoteViews, PlayerService playerService, int[] ids) {
-        this.outer = outer;
+    ClassicFileTarget(ClassicWidget widget, Context context, RemoteViews remoteViews, PlayerService playerService, int[] ids) {
+        this.widget = widget;
         this.context = context;
         this.remoteViews = remoteViews;
         this.playerService = playerService;
@@ -60,12 +60,12 @@ class ClassicFileTarget implements Target {
                 R.drawable.ic_skip_previous, ColorUtils.getIconColor(playerService, false)), 1f));
 
         // Only the left corners are rounded, to cornerRadius, on an imageSize square.
-        Bitmap finalBitmap = ClassicWidget.roundedCover(outer.fitBitmap(playerService.getResources(),bitmap), ClassicWidget.imageSize, ClassicWidget.imageSize,
+        Bitmap finalBitmap = ClassicWidget.roundedCover(widget.fitBitmap(playerService.getResources(),bitmap), ClassicWidget.imageSize, ClassicWidget.imageSize,
                 ClassicWidget.cornerRadius, 0, ClassicWidget.cornerRadius, 0);
         remoteViews.setImageViewBitmap(R.id.widget_image, finalBitmap);
         remoteViews.setInt(R.id.content, "setBackgroundColor", backgroundColor);
 
-        outer.pushUpdate(context, ids, remoteViews);
+        widget.pushUpdate(context, ids, remoteViews);
     }
 
     @Override

@@ -19,14 +19,14 @@ import androidx.palette.graphics.Palette;
  * from the cover's palette before the push.
  */
 class ClassicUrlTarget implements Target {
-    final ClassicWidget outer;
+    final ClassicWidget widget;
     final Context context;
     final RemoteViews remoteViews;
     final PlayerService playerService;
     final int[] ids;
 
-    ClassicUrlTarget(ClassicWidget outer, Context context, RemoteViews remoteViews, PlayerService playerService, int[] ids) {
-        this.outer = outer;
+    ClassicUrlTarget(ClassicWidget widget, Context context, RemoteViews remoteViews, PlayerService playerService, int[] ids) {
+        this.widget = widget;
         this.context = context;
         this.remoteViews = remoteViews;
         this.playerService = playerService;
@@ -62,11 +62,11 @@ class ClassicUrlTarget implements Target {
 
         // Fits the bitmap, then rounds only the two left corners to cornerRadius on an imageSize
         // square.
-        Bitmap finalBitmap = ClassicWidget.roundedCover(outer.fitBitmap(playerService.getResources(),bitmap), ClassicWidget.imageSize, ClassicWidget.imageSize, ClassicWidget.cornerRadius, 0, ClassicWidget.cornerRadius, 0);
+        Bitmap finalBitmap = ClassicWidget.roundedCover(widget.fitBitmap(playerService.getResources(),bitmap), ClassicWidget.imageSize, ClassicWidget.imageSize, ClassicWidget.cornerRadius, 0, ClassicWidget.cornerRadius, 0);
         remoteViews.setImageViewBitmap(R.id.widget_image, finalBitmap);
         remoteViews.setInt(R.id.content, "setBackgroundColor", backgroundColor);
 
-        outer.pushUpdate(context, ids, remoteViews);
+        widget.pushUpdate(context, ids, remoteViews);
     }
 
     @Override
