@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** What a song row of AdapterAllSongList does: tap, menu and heart (issues 9, 26). */
+/** What a song row of AdapterAllSongList does: tap, menu and heart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class SongRowTest {
@@ -132,7 +132,7 @@ public class SongRowTest {
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals(AppConfig.baseUrl.replace("api.php", "hls/8.m3u8"), download.getStringExtra("downloadUrl"));
 
-        // issue 26, find 1: the server list's queue takes the song
+        // The server list's queue takes the song
         int queued = AppConfig.songs.size();
         menu(home, 0, R.id.popup_add_queue);
         assertEquals(queued + 1, AppConfig.songs.size());

@@ -53,7 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import server.CatalogServer;
 
-/** Browsing the catalog server from the home tabs and the drawer (issue 9). */
+/** Browsing the catalog server from the home tabs and the drawer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class BrowseTest {
@@ -270,7 +270,7 @@ public class BrowseTest {
         assertEquals("2", ((ServerPlaylist) open.getSerializableExtra("item")).getId());
     }
 
-    /** Issue 26, finds 2, 3 and 8: a search skips the loading row's null. */
+    /** A search skips the loading row's null. */
     @Test
     public void tileSearchesSkipTheLoadingRow() throws Exception {
         Activity screen = Robolectric.buildActivity(Activity.class).get();

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12: the drawer's downloads screen plays, deletes and shares what was downloaded. */
+/** The drawer's downloads screen plays, deletes and shares what was downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedSongsFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -130,7 +130,7 @@ public class DownloadedSongsFragmentTest {
         assertEquals(1, rows.getAdapter().getItemCount());
     }
 
-    /** Issue 26, find 36: a download deleted while searching stays gone once the search is cleared. */
+    /** A download deleted while searching stays gone once the search is cleared. */
     @Test
     public void deleteWhileSearchingDropsTheRowFromTheFullList() throws Exception {
         main.toolbar.getMenu().findItem(R.id.menu_search).expandActionView();
@@ -146,7 +146,7 @@ public class DownloadedSongsFragmentTest {
         assertEquals("Old Letters", title(0));
     }
 
-    /** Issue 26, find 6: while a song plays, a row tapped after a delete above it plays its own song. */
+    /** While a song plays, a row tapped after a delete above it plays its own song. */
     @Test
     public void rowTappedAfterADeleteWhilePlaying() throws Exception {
         String second = title(1);

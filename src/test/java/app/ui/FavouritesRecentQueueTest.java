@@ -188,7 +188,7 @@ public class FavouritesRecentQueueTest {
         assertEquals(queue, ids(AppConfig.songs));
         assertEquals(2, AppConfig.currentIndex);
         assertEquals(main.getString(R.string.playing_queue) + " (6)", text(dialog, R.id.dialogTitleTextView));
-        // The last row too (issue 26, find 7).
+        // The last row too.
         tap(rows, 5, R.id.iv_songlist_option);
         queue.remove(5);
         assertEquals(queue, ids(AppConfig.songs));
@@ -202,7 +202,7 @@ public class FavouritesRecentQueueTest {
         assertEquals(4, AppConfig.currentIndex);
         idle();
         assertEquals(AppConfig.songs.get(4).getTitle(), rowText(rows, 4, R.id.tv_songlist_name));
-        // A fast drag moves it several rows at once (issue 26, find 53).
+        // A fast drag moves it several rows at once.
         adapter.onRowMove(4, 1);
         queue.add(1, queue.remove(4));
         assertEquals(queue, ids(AppConfig.songs));
@@ -217,7 +217,7 @@ public class FavouritesRecentQueueTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Issue 26, find 37: while a song plays, a row tapped after a removal above it acts on its own song. */
+    /** While a song plays, a row tapped after a removal above it acts on its own song. */
     @Test
     public void queueRowTappedAfterARemovalWhilePlaying() throws Exception {
         MainActivity main = mainScreen();

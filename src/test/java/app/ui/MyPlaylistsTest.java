@@ -191,7 +191,7 @@ public class MyPlaylistsTest {
         String id = ((Playlist) store.getPlaylists(online).get(0)).getId();
         assertTrue(TestHost.waitUntil(() -> store.getSongsInPlaylist(id, online).size() == 2, 2000));
         assertEquals(2, rows.getAdapter().getItemCount());
-        // Removed while searching, it stays removed when the search is cleared (issue 26).
+        // Removed while searching, it stays removed when the search is cleared.
         search.setQuery("rain", false);
         TestHost.waitUntil(() -> rows.getAdapter().getItemCount() == 1, 2000);
         tap(rows, 0, R.id.iv_songlist_option);
@@ -306,7 +306,7 @@ public class MyPlaylistsTest {
         assertEquals("Road 1 " + main.getString(R.string.songs), ((TextView) playlist.findViewById(R.id.text_appname)).getText().toString());
     }
 
-    /** Issue 26, finds 5 and 52: each card deletes its own playlist, searching or not. */
+    /** Each card deletes its own playlist, searching or not. */
     @Test
     public void cardsDeleteTheirOwnPlaylist() throws Exception {
         MainActivity main = mainScreen();

@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 8: PlayerService plays the queue from the catalog server; panel, media buttons and sleep timer drive it. */
+/** PlayerService plays the queue from the catalog server; panel, media buttons and sleep timer drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceTest {
 

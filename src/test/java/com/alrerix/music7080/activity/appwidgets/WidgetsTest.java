@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 14: the five home-screen widgets, placed on the home screen, show the playing song and control PlayerService. */
+/** The five home-screen widgets, placed on the home screen, show the playing song and control PlayerService. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class WidgetsTest {
