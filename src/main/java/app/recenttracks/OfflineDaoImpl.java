@@ -42,7 +42,7 @@ public final class OfflineDaoImpl implements OfflineDao {
     this.__insertionAdapterOfOfflineTrack = new EntityInsertionAdapter<OfflineTrack>(__db) {
       @Override
       protected String createQuery() {
-        // nullif sends an id of 0 as NULL, so a track built by fromRemote, whose id stays 0, is
+        // nullif sends an id of 0 as NULL, so a track built by fromModel, whose id stays 0, is
         // not stored under id 0. OR REPLACE makes a row that clashes on a unique key replace the
         // stored row instead of failing.
         return "INSERT OR REPLACE INTO `recent_offline` (`id`,`sid`,`title`,`description`,`artist`,`duration`,`url`,`image`,`image_small`,`cid`,`cname`,`total_rate`,`avg_rate`,`views`,`downloads`,`sound_uri`,`sound_secret_token`,`sound_client_id`,`sound_app_version`,`lyrics`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";

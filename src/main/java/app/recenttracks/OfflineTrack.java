@@ -51,7 +51,7 @@ public class OfflineTrack {
      * Copies every Song field except id, which stays 0. insertAll therefore binds it as NULL
      * through nullif instead of writing row 0.
      */
-    public static OfflineTrack fromRemote(Song song) {
+    public static OfflineTrack fromModel(Song song) {
         OfflineTrack recentTrack = new OfflineTrack();
         recentTrack.sid = song.sid;
         recentTrack.title = song.title;

@@ -51,7 +51,7 @@ public class RecentTrack {
      * Copies every Song field except id, which stays 0. insertAll therefore binds it as NULL
      * through nullif instead of writing row 0.
      */
-    public static RecentTrack fromRemote(Song song) {
+    public static RecentTrack fromModel(Song song) {
         RecentTrack recentTrack = new RecentTrack();
         recentTrack.sid = song.sid;
         recentTrack.title = song.title;

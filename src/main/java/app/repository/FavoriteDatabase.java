@@ -19,7 +19,7 @@ public class FavoriteDatabase {
     }
 
     public void addFavorite(model.Song song) {
-        songDao.insert(Song.fromRemote(song));
+        songDao.insert(Song.fromModel(song));
     }
 
     public void removeFavorite(String id) {
@@ -34,7 +34,7 @@ public class FavoriteDatabase {
     public ArrayList<model.Song> getFavorites() {
         ArrayList<model.Song> songs = new ArrayList<>();
         for (Song song : songDao.getAll()) {
-            songs.add(song.toRemote());
+            songs.add(song.toModel());
         }
         return songs;
     }

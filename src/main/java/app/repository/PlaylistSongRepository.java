@@ -354,7 +354,7 @@ public class PlaylistSongRepository {
                 downloads, soundSecretToken, soundUri, soundClientId, soundAppVersion,
                 lyrics, playlistId);
         if (Boolean.TRUE.equals(isOnline)) {
-            playlistSongDao.insert(PlaylistSong.fromSongDto(model));
+            playlistSongDao.insert(PlaylistSong.fromModel(model));
         } else {
             otherPlaylistSongDao.insert(OfflineSong.fromModel(model));
         }
@@ -394,7 +394,7 @@ public class PlaylistSongRepository {
                         title, duration, description, totalRate, avgRate, views,
                         downloads, soundSecretToken, soundUri, soundClientId, soundAppVersion,
                         lyrics, playlistId);
-                items.add(PlaylistSong.fromSongDto(model));
+                items.add(PlaylistSong.fromModel(model));
             }
             playlistSongDao.insertAll(items);
         } else {

@@ -113,9 +113,9 @@ public class RecentRepository {
         if (Boolean.TRUE.equals(isOnline)) {
             // The insert task is started and not awaited, so the row may not exist yet when this
             // method returns.
-            new InsertRecentTask(recentDao).execute(RecentTrack.fromRemote(newSong));
+            new InsertRecentTask(recentDao).execute(RecentTrack.fromModel(newSong));
         } else {
-            new InsertOtherRecentTask(otherRecentDao).execute(OfflineTrack.fromRemote(newSong));
+            new InsertOtherRecentTask(otherRecentDao).execute(OfflineTrack.fromModel(newSong));
         }
     }
 

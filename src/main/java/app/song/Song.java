@@ -85,7 +85,7 @@ public class Song {
      * Copies every field except id, which stays 0. Inserting the result therefore always adds a
      * new row instead of replacing one.
      */
-    public static Song fromRemote(model.Song remote) {
+    public static Song fromModel(model.Song remote) {
         Song song = new Song();
         song.sid = remote.sid;
         song.title = remote.title;
@@ -112,7 +112,7 @@ public class Song {
     /**
      * The local id is not copied, so a round trip through the remote model loses it.
      */
-    public model.Song toRemote() {
+    public model.Song toModel() {
         model.Song remote = new model.Song();
         remote.sid = sid;
         remote.title = title;

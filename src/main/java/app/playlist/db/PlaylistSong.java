@@ -56,7 +56,7 @@ public class PlaylistSong {
      * rowId stays 0, so inserting the result always creates a new row. Fields share references
      * with song, and a null song throws NullPointerException.
      */
-    public static PlaylistSong fromSongDto(Song song) {
+    public static PlaylistSong fromModel(Song song) {
         PlaylistSong playlistSong = new PlaylistSong();
         playlistSong.songId = song.sid;
         playlistSong.title = song.title;
@@ -82,7 +82,7 @@ public class PlaylistSong {
     }
 
     /**
-     * rowId is not carried over. A round trip through fromSongDto therefore inserts a new row
+     * rowId is not carried over. A round trip through fromModel therefore inserts a new row
      * instead of replacing this one.
      */
     public Song toModel() {
