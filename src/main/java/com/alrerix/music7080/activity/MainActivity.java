@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     Objects.requireNonNull(actionBar);
                     actionBar.setTitle(lastTagName);
                 }
-            } else if (AppPreferences.getInAppReviewToken() > 1 && AppPreferences.getInAppReviewToken() % AppConfig.adInterval == 0) {
+            } else if (AppPreferences.getInAppReviewToken() > 1 && AppPreferences.getInAppReviewToken() % AppConfig.reviewInterval == 0) {
                 AppExecutors.getInstance().io().execute(() -> requestReviewOnUi());
             } else {
                 AppExecutors.getInstance().io().execute(() -> showAdDialogOnUiDefault());

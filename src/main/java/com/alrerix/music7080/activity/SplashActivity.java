@@ -37,7 +37,7 @@ public class SplashActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_splash);
-        // One token per start; MainActivity asks for a review on every adInterval-th token.
+        // One token per start; MainActivity asks for a review on every reviewInterval-th token.
         AppPreferences.setInAppReviewToken(AppPreferences.getInAppReviewToken() + 1);
         new ConfigLoadTask().execute();
     }

@@ -104,7 +104,8 @@ public class AppConfig {
 
     // Ads shown
     public static int adCount = 1;
-    public static int adInterval = 5;
+    /** Every reviewInterval-th start, leaving the home screen asks for a review instead of the exit ad. */
+    public static int reviewInterval = 5;
     public static int adBannerHeight;
     public static boolean adLoadedFlag;
     public static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
