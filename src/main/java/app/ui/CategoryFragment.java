@@ -235,7 +235,7 @@ public class CategoryFragment extends Fragment {
                         sortMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_descending));
                         AppUiHelper.showWarningToast(activity, getResources().getString(R.string.sort_desc));
                     } else {
-                        Collections.sort(items, new AppUiHelper.CountAscComparator());
+                        Collections.sort(items, new AppUiHelper.CategoryDispNoAscComparator());
                         activity.runOnUiThread(this::refreshDefault);
 
                         AppConfig.sortOrder = AppConfig.SORT_DEFAULT;

@@ -202,7 +202,7 @@ public class DownloadedSongsFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Each press cycles the order: unset or default, then title ascending, then title
-        // descending, then duration ascending (shown as default), then back to title ascending.
+        // descending, then position ascending (shown as default), then back to title ascending.
         // The state lives in the shared AppConfig.sortOrder.
         if (item.getItemId() == R.id.menu_sort) {
             if (AppConfig.sortOrder.isEmpty() || AppConfig.sortOrder.equals(AppConfig.SORT_DEFAULT)) {
@@ -218,7 +218,7 @@ public class DownloadedSongsFragment extends Fragment {
                 sortMenuItem.setIcon(ContextCompat.getDrawable(hostActivity, R.drawable.ic_sort_alphabetical_descending));
                 AppUiHelper.showWarningToast(hostActivity, getResources().getString(R.string.sort_desc));
             } else {
-                Collections.sort(downloadedSongs, new AppUiHelper.DurationAscComparator());
+                Collections.sort(downloadedSongs, new AppUiHelper.SongPositionAscComparator());
                 hostActivity.runOnUiThread(() -> refreshDefault());
                 AppConfig.sortOrder = AppConfig.SORT_DEFAULT;
                 sortMenuItem.setIcon(ContextCompat.getDrawable(hostActivity, R.drawable.ic_sort_alphabetical_variant));

@@ -185,9 +185,9 @@ public class FavoriteFragment extends Fragment {
                 sortItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_descending));
                 AppUiHelper.showWarningToast(activity, getResources().getString(R.string.sort_desc));
             } else {
-                // The step back to default sorts by duration ascending; it does not restore the
+                // The step back to default sorts by position ascending; it does not restore the
                 // order getFavorites returned.
-                Collections.sort(songs, new AppUiHelper.DurationAscComparator());
+                Collections.sort(songs, new AppUiHelper.SongPositionAscComparator());
                 activity.runOnUiThread(this::notifyDefault);
                 AppConfig.sortOrder = AppConfig.SORT_DEFAULT;
                 sortItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_variant));

@@ -247,7 +247,7 @@ public class RecommendFragment extends Fragment {
                         sortMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_descending));
                         AppUiHelper.showWarningToast(activity, getResources().getString(R.string.sort_desc));
                     } else {
-                        Collections.sort(items, new AppUiHelper.IndexAscComparator());
+                        Collections.sort(items, new AppUiHelper.AlbumDispNoAscComparator());
                         activity.runOnUiThread(this::refreshDefault);
 
                         AppConfig.sortOrder = AppConfig.SORT_DEFAULT;

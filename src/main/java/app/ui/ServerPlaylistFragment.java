@@ -239,7 +239,7 @@ public class ServerPlaylistFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Each tap moves the order one step: default or unset, then ascending by name, then
-        // descending by name, then back to ascending by id.
+        // descending by name, then back to ascending by display number.
         if (item.getItemId() == R.id.menu_sort) {
             if (AppConfig.sortOrder.isEmpty() || AppConfig.sortOrder.equals(AppConfig.SORT_DEFAULT)) {
                 Collections.sort(items, new AppUiHelper.NameAscComparator());
@@ -255,7 +255,7 @@ public class ServerPlaylistFragment extends Fragment {
                     sortMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_descending));
                     AppUiHelper.showWarningToast(activity, getResources().getString(R.string.sort_desc));
                 } else {
-                    Collections.sort(items, new AppUiHelper.IdAscComparator());
+                    Collections.sort(items, new AppUiHelper.PlaylistDispNoAscComparator());
                     activity.runOnUiThread(this::refreshDefault);
                     AppConfig.sortOrder = AppConfig.SORT_DEFAULT;
                     sortMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_variant));

@@ -337,7 +337,7 @@ public class SongByCategoryFragment extends Fragment {
 
     /**
      * Each tap moves the sort one step: unsorted or default, then title ascending, then title
-     * descending, then duration ascending (stored as default). Afterwards the shared queue, while it
+     * descending, then position ascending (stored as default). Afterwards the shared queue, while it
      * is this list's, is overwritten with the sorted list, and a playlist event is posted.
      */
     @Override
@@ -360,7 +360,7 @@ public class SongByCategoryFragment extends Fragment {
                 sortMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_descending));
                 AppUiHelper.showWarningToast(activity, getResources().getString(R.string.sort_desc));
             } else {
-                Collections.sort(songs, new AppUiHelper.DurationAscComparator());
+                Collections.sort(songs, new AppUiHelper.SongPositionAscComparator());
                 activity.runOnUiThread(this::notifyDefaultSorted);
                 AppConfig.sortOrder = AppConfig.SORT_DEFAULT;
                 sortMenuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_sort_alphabetical_variant));

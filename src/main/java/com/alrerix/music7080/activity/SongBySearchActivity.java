@@ -441,7 +441,7 @@ public class SongBySearchActivity extends BaseActivity {
 
         if (id == R.id.menu_sort) {
             // Each tap cycles the global sort mode: default or empty goes to title ascending, then
-            // title descending, then back to default, which sorts by duration ascending.
+            // title descending, then back to default, which sorts by position ascending.
             if(AppConfig.sortOrder.isEmpty() || AppConfig.sortOrder.equals(AppConfig.SORT_DEFAULT)) {
                 Collections.sort(songList, new AppUiHelper.SongTitleAscComparator());
                 runOnUiThread(adapter::notifyDataSetChanged);
@@ -455,7 +455,7 @@ public class SongBySearchActivity extends BaseActivity {
                 sortMenuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_sort_alphabetical_descending));
                 AppUiHelper.showWarningToast(this,getResources().getString(R.string.sort_desc));
             } else {
-                Collections.sort(songList, new AppUiHelper.DurationAscComparator());
+                Collections.sort(songList, new AppUiHelper.SongPositionAscComparator());
                 runOnUiThread(adapter::notifyDataSetChanged);
                 AppConfig.sortOrder = AppConfig.SORT_DEFAULT;
                 sortMenuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_sort_alphabetical_variant));

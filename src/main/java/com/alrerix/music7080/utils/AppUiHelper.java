@@ -110,27 +110,28 @@ public class AppUiHelper
     String downloadUrl;
 
     /**
-     * Orders by subtracting ids; the other numeric comparators below do the same.
+     * Orders by subtracting display numbers (disp_no); the other numeric comparators below do the
+     * same, the song one with the song's position.
      */
-    public static class IdAscComparator implements Comparator<ServerPlaylist> {
+    public static class PlaylistDispNoAscComparator implements Comparator<ServerPlaylist> {
         public int compare(ServerPlaylist first, ServerPlaylist second) {
             return first.getDispNo() - second.getDispNo();
         }
     }
 
-    public static class IndexAscComparator implements Comparator<Album> {
+    public static class AlbumDispNoAscComparator implements Comparator<Album> {
         public int compare(Album first, Album second) {
             return first.getDispNo() - second.getDispNo();
         }
     }
 
-    public static class CountAscComparator implements Comparator<Category> {
+    public static class CategoryDispNoAscComparator implements Comparator<Category> {
         public int compare(Category first, Category second) {
             return first.getDispNo() - second.getDispNo();
         }
     }
 
-    public static class DurationAscComparator implements Comparator<Song> {
+    public static class SongPositionAscComparator implements Comparator<Song> {
         public int compare(Song first, Song second) {
             return first.getPosition() - second.getPosition();
         }

@@ -76,14 +76,14 @@ public class SharedClassesTest {
     }
 
     @Test
-    public void songComparatorsSortByTitleIgnoringPunctuationAndByDuration() {
+    public void songComparatorsSortByTitleIgnoringPunctuationAndByPosition() {
         Song a = song("b-Side", 30), b = song("Alpha!", 20), c = song("Beta", 10);
         List<Song> songs = new ArrayList<>(Arrays.asList(a, b, c));
         songs.sort(new AppUiHelper.SongTitleAscComparator());
         assertEquals(Arrays.asList(b, c, a), songs);
         songs.sort(new AppUiHelper.SongTitleDescComparator());
         assertEquals(Arrays.asList(a, c, b), songs);
-        songs.sort(new AppUiHelper.DurationAscComparator());
+        songs.sort(new AppUiHelper.SongPositionAscComparator());
         assertEquals(Arrays.asList(c, b, a), songs);
     }
 
