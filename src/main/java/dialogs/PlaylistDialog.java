@@ -182,7 +182,7 @@ public class PlaylistDialog {
     private void showAddPlaylistForm(ConstraintLayout clAddPl, EditText addPlaylistEdit, View view) {
         clAddPl.setVisibility(View.VISIBLE);
         okButton.setVisibility(View.GONE);
-        AppUiHelper.postDelayed2(() -> focusEditText(addPlaylistEdit), 100);
+        AppUiHelper.postDelayed(() -> focusEditText(addPlaylistEdit), 100);
     }
 
 

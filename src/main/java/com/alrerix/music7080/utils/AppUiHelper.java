@@ -207,7 +207,7 @@ public class AppUiHelper
         }
     }
 
-    public interface Runnable_Callback {
+    public interface RunnableCallback {
         void run();
     }
 
@@ -333,7 +333,7 @@ public class AppUiHelper
      * The callback always runs on the main thread after at least ms milliseconds. No reference to
      * the Handler is kept, so the post cannot be cancelled.
      */
-    public static void postDelayed2(Runnable_Callback runnable, int ms) {
+    public static void postDelayed(RunnableCallback runnable, int ms) {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -910,14 +910,14 @@ public class AppUiHelper
     }
 
     /**
-     * streamUrl is shown as the dialog message. The negative button is Cancel when
+     * message is the dialog text (the update description). The negative button is Cancel when
      * AppConfig.cancelUpdateAllowed is true and Exit otherwise. Both paths need an Activity
      * context.
      */
-    public void showUpdateDialog(String streamUrl, final boolean isRecreate) {
+    public void showUpdateDialog(String message, final boolean isRecreate) {
         AlertDialog.Builder bulder = new AlertDialog.Builder(this.context, android.R.style.Theme_Material_Light_Dialog_Alert);
         bulder.setTitle(context.getString(R.string.update));
-        bulder.setMessage(streamUrl);
+        bulder.setMessage(message);
         bulder.setCancelable(false);
         bulder.setPositiveButton(context.getString(R.string.update), (dialog, which) -> openStoreListing(dialog, which));
         if (Boolean.TRUE.equals(AppConfig.cancelUpdateAllowed))
@@ -1277,7 +1277,7 @@ public class AppUiHelper
     /**
      * Returns the stored night-mode value.
      */
-    public String getStoredKey() {
+    public String getNightMode() {
         return AppPreferences.getNightMode();
     }
 

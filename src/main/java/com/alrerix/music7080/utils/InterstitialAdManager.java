@@ -279,7 +279,7 @@ public abstract class InterstitialAdManager {
      */
     public static void showAdmobSecondaryAd(Activity activity) {
         if (admobSecondaryAd != null) {
-            AppUiHelper.postDelayed2(() -> showAdmobSecondaryDialog(activity), 1000);
+            AppUiHelper.postDelayed(() -> showAdmobSecondaryDialog(activity), 1000);
         }
     }
 
