@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -30,10 +31,12 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -222,11 +225,11 @@ public class AppUiHelper
      */
     public static String unescapeHtml(String str) {
         // Must equal the length of both arrays.
-        int i1 = 5;
-        String[] ulrcodes = {"&gt;", "&lt;", "&amp;", "&quot;", "&apos;"};
-        String[] encode = {">", "<", "&", "\"", "'"};
-        for (int i = 0; i < i1; i++) {
-            str = str.replace(ulrcodes[i], encode[i]);
+        int count = 5;
+        String[] entities = {"&gt;", "&lt;", "&amp;", "&quot;", "&apos;"};
+        String[] chars = {">", "<", "&", "\"", "'"};
+        for (int i = 0; i < count; i++) {
+            str = str.replace(entities[i], chars[i]);
         }
         return str;
     }
@@ -288,13 +291,13 @@ public class AppUiHelper
      * throws before finish.
      */
     private void openStoreListing(DialogInterface dialogInterface, int i) {
-        String s = AppConfig.redirectUrl;
-        if (s.isEmpty()) {
-            s = "https://play.google.com/store/apps/details?id=" + this.context.getPackageName();
+        String url = AppConfig.redirectUrl;
+        if (url.isEmpty()) {
+            url = "https://play.google.com/store/apps/details?id=" + this.context.getPackageName();
         }
-        Intent intent1 = new Intent("android.intent.action.VIEW");
-        intent1.setData(Uri.parse(s));
-        this.context.startActivity(intent1);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        this.context.startActivity(intent);
         ((Activity) this.context).finish();
     }
 
@@ -304,7 +307,6 @@ public class AppUiHelper
      */
     private void openMainAfterUpdate(boolean isRecreate, DialogInterface dialog, int id) {
         if (isRecreate) {
-            new AppPreferences(this.context);
             Intent intent;
             if (AppPreferences.isRecreatePending()) {
                 AppPreferences.setRecreatePending(Boolean.FALSE);
@@ -452,25 +454,25 @@ public class AppUiHelper
                     for (String link : f_link_split) {
                         String[] splitLink = link.split("\\|");
                         ImageAd adItem = new ImageAd();
-                        int position = Integer.parseInt(splitLink[0]);
-                        adItem.type = position;
+                        int type = Integer.parseInt(splitLink[0]);
+                        adItem.type = type;
                         adItem.imageUrl = splitLink[1];
                         adItem.link = splitLink[2];
                         // These lists are only appended to here, so a second call adds the same
                         // items again.
-                        if (position == 1)
+                        if (type == 1)
                             AppConfig.imageAdsSlot1.add(adItem);
-                        else if (position == 2)
+                        else if (type == 2)
                             AppConfig.imageAdsSlot2.add(adItem);
-                        else if (position == 3)
+                        else if (type == 3)
                             AppConfig.imageAdsSlot3.add(adItem);
-                        else if (position == 4)
+                        else if (type == 4)
                             AppConfig.imageAdsSlot4.add(adItem);
-                        else if (position == 5)
+                        else if (type == 5)
                             AppConfig.imageAdsSlot5.add(adItem);
-                        else if (position == 6)
+                        else if (type == 6)
                             AppConfig.imageAdsSlot6.add(adItem);
-                        else if (position == 8)
+                        else if (type == 8)
                             AppConfig.popupAdItems.add(adItem);
                     }
                     // ad_type must hold at least ten objects. Only the first ten are read, and the
@@ -537,28 +539,28 @@ public class AppUiHelper
      * Does nothing when the layout params are missing or are not margin params. requestLayout is
      * needed for the new margins to take effect.
      */
-    public static void setViewMargins(View vi, int left, int top, int right, int bottom) {
-        if (vi.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) vi.getLayoutParams();
-            p.setMargins(left, top, right, bottom);
-            vi.requestLayout();
+    public static void setViewMargins(View view, int left, int top, int right, int bottom) {
+        if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            params.setMargins(left, top, right, bottom);
+            view.requestLayout();
         }
     }
 
     public static void showToast(Context context, String message) {
-        StyledToast.makeDefault(context, message, 0, true).show();
+        StyledToast.makeDefault(context, message, Toast.LENGTH_SHORT, true).show();
     }
 
     public static void showLongToast(Context context, String message) {
-        StyledToast.makeLong(context, message, 1, true).show();
+        StyledToast.makeLong(context, message, Toast.LENGTH_LONG, true).show();
     }
 
     public static void showWarningToast(Context context, String message) {
-        StyledToast.makeWarning(context, message, 0, true).show();
+        StyledToast.makeWarning(context, message, Toast.LENGTH_SHORT, true).show();
     }
 
     public static void showErrorToast(Context context, String message) {
-        StyledToast.makeError(context, message, 0, true).show();
+        StyledToast.makeError(context, message, Toast.LENGTH_SHORT, true).show();
     }
 
     /**
@@ -569,8 +571,8 @@ public class AppUiHelper
     public static void animateLottieView(LottieAnimationView animationView) {
         ValueAnimator progressAnimator = ValueAnimator.ofFloat(0, 1);
         progressAnimator.addUpdateListener(valueAnimator -> updateLottieProgress(animationView, valueAnimator));
-        float animatedValue = animationView.getProgress();
-        if (animatedValue == 0) {
+        float progress = animationView.getProgress();
+        if (progress == 0) {
             animationView.setRepeatCount(ValueAnimator.INFINITE);
             progressAnimator.start();
         } else {
@@ -586,7 +588,6 @@ public class AppUiHelper
     public static int isPopViewCooldownActive() {
         Date curDate = new Date();
         DateFormat format = AppConfig.dateFormat;
-        String date_string = format.format(curDate);
         String date = AppPreferences.getStringPref("popViewTime");
         Date oldTime = null;
         if (!date.isEmpty()) {
@@ -598,8 +599,8 @@ public class AppUiHelper
             if (oldTime != null) {
                 long diff = curDate.getTime() - oldTime.getTime();
                 // 60 * 60 * 1000 = 3,600,000 ms, one hour.
-                long timeInMillisKiloSeconds = 60 * 60 * 1000;
-                if (diff < timeInMillisKiloSeconds ) {
+                long oneHourMillis = 60 * 60 * 1000;
+                if (diff < oneHourMillis ) {
                     // User is still in the cooldown period
                     return 1;
                 } else {
@@ -626,23 +627,23 @@ public class AppUiHelper
     public static long parseDurationMillis(String duration) {
         long hoursMillis;
         String group;
-        Pattern p;
+        Pattern pattern;
         if (duration.contains("\\:")) {
-            p = Pattern.compile("(\\d+):(\\d+)");
+            pattern = Pattern.compile("(\\d+):(\\d+)");
         } else {
             // The unescaped dot matches any single character, so "1.30" and "1:30" both match.
-            p = Pattern.compile("(\\d+).(\\d+)");
+            pattern = Pattern.compile("(\\d+).(\\d+)");
         }
         long millis = 0;
-        Matcher matcher = p.matcher(duration);
+        Matcher matcher = pattern.matcher(duration);
         if (matcher.matches()) {
             group = matcher.group(1);
             Objects.requireNonNull(group);
 
-            hoursMillis = (long)Integer.parseInt(group) * 60L * 60L * 1000L;
+            hoursMillis = Integer.parseInt(group) * 60L * 60L * 1000L;
             group = matcher.group(2);
             Objects.requireNonNull(group);
-            millis = hoursMillis + (long)Integer.parseInt(group) * 60L * 1000L;
+            millis = hoursMillis + Integer.parseInt(group) * 60L * 1000L;
         }
         return millis;
     }
@@ -661,22 +662,18 @@ public class AppUiHelper
     public static int getScreenHeight(Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        int width = metrics.widthPixels;
-        int height = metrics.heightPixels;
-        return height;
+        return metrics.heightPixels;
     }
 
     /**
-     * The fallback -1 is 0xFFFFFFFF, opaque white, used when the resolved style lacks
-     * textColorPrimary.
+     * The fallback, opaque white, is used when the resolved style lacks textColorPrimary.
      */
     public static int getThemeTextColor(Context context) {
         TypedValue typedValue = new TypedValue();
         Resources.Theme theme = context.getTheme();
         theme.resolveAttribute(android.R.attr.textColorPrimary, typedValue, true);
         TypedArray arr = context.obtainStyledAttributes(typedValue.data, new int[]{android.R.attr.textColorPrimary});
-        int primaryColor = arr.getColor(0, -1);
-        return primaryColor;
+        return arr.getColor(0, Color.WHITE);
     }
 
     /**
@@ -698,13 +695,13 @@ public class AppUiHelper
     }
 
     /**
-     * uiMode & 0x30 keeps the night-mode bits (UI_MODE_NIGHT_MASK), and 32 is UI_MODE_NIGHT_YES,
-     * so an undefined mode counts as light.
+     * uiMode & UI_MODE_NIGHT_MASK keeps the night-mode bits, and only UI_MODE_NIGHT_YES counts as
+     * dark, so an undefined mode counts as light.
      */
     public boolean isDarkMode() {
-        int n = this.context.getResources().getConfiguration().uiMode;
-        n &= 0x30;
-        return n == 32;
+        int uiMode = this.context.getResources().getConfiguration().uiMode;
+        uiMode &= Configuration.UI_MODE_NIGHT_MASK;
+        return uiMode == Configuration.UI_MODE_NIGHT_YES;
     }
 
     /**
@@ -746,38 +743,37 @@ public class AppUiHelper
      */
     public void shareToKakao() {
         String shareText = AdConfig.getShareText();
-        ArrayList arrayList = new ArrayList();
+        ArrayList<Intent> shareIntents = new ArrayList<>();
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        List list = this.context.getPackageManager().queryIntentActivities(intent, (int)0);
+        List<ResolveInfo> list = this.context.getPackageManager().queryIntentActivities(intent, 0);
         if (!list.isEmpty()) {
-            Iterator iterator = list.iterator();
+            Iterator<ResolveInfo> iterator = list.iterator();
             while (iterator.hasNext()) {
-                ResolveInfo resolveInfo = (ResolveInfo)iterator.next();
+                ResolveInfo resolveInfo = iterator.next();
                 String packageName = resolveInfo.activityInfo.packageName;
                 if (!packageName.contains("com.kakao.talk")) continue;
-                Intent intent3 = new Intent();
-                intent3.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
-                intent3.setAction("android.intent.action.SEND");
-                intent3.setType("text/plain");
+                Intent shareIntent = new Intent();
+                shareIntent.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
                 StringBuilder sb = new StringBuilder();
                 sb.append(shareText);
                 sb.append("\n");
                 sb.append(" - ");
                 sb.append("https://play.google.com/store/apps/details?id=");
                 sb.append(this.context.getPackageName());
-                intent3.putExtra("android.intent.extra.TEXT", sb.toString());
-                intent3.setPackage(packageName);
-                arrayList.add((Object)intent3);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, sb.toString());
+                shareIntent.setPackage(packageName);
+                shareIntents.add(shareIntent);
             }
-            if (!arrayList.isEmpty()) {
-                Intent intent2 = Intent.createChooser((Intent)((Intent)arrayList.remove(0)), (CharSequence)this.context.getString(R.string.app_name));
-                intent2.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[])arrayList.toArray((Object[])new Parcelable[0]));
-                this.context.startActivity(intent2);
+            if (!shareIntents.isEmpty()) {
+                Intent chooser = Intent.createChooser(shareIntents.remove(0), this.context.getString(R.string.app_name));
+                chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, shareIntents.toArray(new Parcelable[0]));
+                this.context.startActivity(chooser);
             } else {
-                Context context = this.context;
-                AppUiHelper.showLongToast(context, context.getString(R.string.err_no_Kakao));
+                AppUiHelper.showLongToast(this.context, this.context.getString(R.string.err_no_Kakao));
             }
         }
     }
@@ -785,7 +781,7 @@ public class AppUiHelper
     /**
      * The hour field appears only when the current queue song's total duration is at least one
      * hour, even for positions under an hour. AppConfig.songs must be non-empty and
-     * currentSongIndex valid. 3,725,000 ms gives "1:02:05" for a long song and "02:05" otherwise.
+     * AppConfig.currentIndex valid. 3,725,000 ms gives "1:02:05" for a long song and "02:05" otherwise.
      */
     public String formatDuration(long millis) {
         int hours = (int) (millis / (1000 * 60 * 60));
@@ -796,8 +792,8 @@ public class AppUiHelper
         int seconds = (int) (remainder % (1000 * 60) / 1000);
         String time = "";
         long totalTimeInMillis = this.parseTimeToMillis(AppConfig.songs.get(AppConfig.currentIndex).getDuration());
-        int hour = (int) (totalTimeInMillis / (1000 * 60 * 60));
-        if (hour != 0) {
+        int totalHour = (int) (totalTimeInMillis / (1000 * 60 * 60));
+        if (totalHour != 0) {
             time += hours + ":";
         }
         String secondsText = seconds < 10 ? "0" + seconds : "" + seconds;
@@ -835,36 +831,35 @@ public class AppUiHelper
      * not caught.
      */
     public void openInPlayStore() {
-        String str = "market://details?id=" + this.context.getPackageName();
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse((String)str));
+        String marketUrl = "market://details?id=" + this.context.getPackageName();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                 | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
                 | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         try {
             this.context.startActivity(intent);
-        } catch (ActivityNotFoundException an) {
+        } catch (ActivityNotFoundException ex) {
             this.context.startActivity(
                     new Intent(
-                            "android.intent.action.VIEW",
+                            Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id=" + this.context.getPackageName())));
         }
     }
 
     public void shareApp() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.TEXT", AdConfig.getShareText());
-        intent.putExtra("android.intent.extra.TEXT", AdConfig.getShareText() + "\n - https://play.google.com/store/apps/details?id=" + this.context.getPackageName());
+        intent.setAction(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT, AdConfig.getShareText());
+        intent.putExtra(Intent.EXTRA_TEXT, AdConfig.getShareText() + "\n - https://play.google.com/store/apps/details?id=" + this.context.getPackageName());
         intent.setType("text/plain");
         this.context.startActivity(Intent.createChooser(intent, this.context.getString(R.string.share_app)));
     }
 
     /**
-     * Integer.MIN_VALUE is 0x80000000, FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS; without it
-     * setStatusBarColor has no visible effect.
+     * Without FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS setStatusBarColor has no visible effect.
      */
     public void applyStatusBarStyle(Window window) {
-        window.addFlags(Integer.MIN_VALUE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(this.context, R.color.colorPrimaryDark));
     }
 
@@ -915,29 +910,29 @@ public class AppUiHelper
      * context.
      */
     public void showUpdateDialog(String message, final boolean isRecreate) {
-        AlertDialog.Builder bulder = new AlertDialog.Builder(this.context, android.R.style.Theme_Material_Light_Dialog_Alert);
-        bulder.setTitle(context.getString(R.string.update));
-        bulder.setMessage(message);
-        bulder.setCancelable(false);
-        bulder.setPositiveButton(context.getString(R.string.update), (dialog, which) -> openStoreListing(dialog, which));
-        if (Boolean.TRUE.equals(AppConfig.cancelUpdateAllowed))
-            bulder.setNegativeButton(context.getString(R.string.cancel), (dialog, which) -> openMainAfterUpdate(isRecreate, dialog, which));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context, android.R.style.Theme_Material_Light_Dialog_Alert);
+        builder.setTitle(context.getString(R.string.update));
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(context.getString(R.string.update), (dialog, which) -> openStoreListing(dialog, which));
+        if (AppConfig.cancelUpdateAllowed)
+            builder.setNegativeButton(context.getString(R.string.cancel), (dialog, which) -> openMainAfterUpdate(isRecreate, dialog, which));
         else {
-            bulder.setNegativeButton(context.getString(R.string.exit), (dialog, which) -> exitAfterUpdate(dialog, which));
+            builder.setNegativeButton(context.getString(R.string.exit), (dialog, which) -> exitAfterUpdate(dialog, which));
         }
         // Dialog
-        AlertDialog aDialog = bulder.create();
+        AlertDialog alertDialog = builder.create();
         // Show it
-        aDialog.show();
+        alertDialog.show();
         //Customizing your buttons
-        Button nbutton = aDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         // getButton returns null until the dialog is shown, so the colouring must come after
         // show().
-        Button nbutton1 = aDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        nbutton.setTextColor(Color.WHITE);
-        nbutton.setBackgroundColor(AppUiHelper.getAccentColor(context));
-        nbutton1.setTextColor(Color.WHITE);
-        nbutton1.setBackgroundColor(Color.GRAY);
+        Button negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        positiveButton.setTextColor(Color.WHITE);
+        positiveButton.setBackgroundColor(AppUiHelper.getAccentColor(context));
+        negativeButton.setTextColor(Color.WHITE);
+        negativeButton.setBackgroundColor(Color.GRAY);
     }
 
     /**
@@ -974,27 +969,27 @@ public class AppUiHelper
      * throws, and an exception from it reaches the caller.
      */
     public int parseTimeToMillis(String songDuration) {
-        int[] d = new int[] {0,0,0}; // Formated time
+        int[] parts = new int[] {0,0,0}; // Formated time
         // Split time by separator/tokens ( . / : )
-        StringTokenizer st1 = null;
+        StringTokenizer tokenizer = null;
         try {
-            st1 = new StringTokenizer(songDuration, ".");
+            tokenizer = new StringTokenizer(songDuration, ".");
             //Walk through the time string and put values in array
-            if (st1.countTokens() == 3)
-                d[0] = Integer.parseInt(st1.nextToken());
-            d[1] = Integer.parseInt(st1.nextToken());
-            d[2] = Integer.parseInt(st1.nextToken());
+            if (tokenizer.countTokens() == 3)
+                parts[0] = Integer.parseInt(tokenizer.nextToken());
+            parts[1] = Integer.parseInt(tokenizer.nextToken());
+            parts[2] = Integer.parseInt(tokenizer.nextToken());
         }
         catch (Exception ex) {
-            st1 = new StringTokenizer(songDuration, ":");
+            tokenizer = new StringTokenizer(songDuration, ":");
             //Walk through the time string and put values in array
-            if (st1.countTokens() == 3)
-                d[0] = Integer.parseInt(st1.nextToken());
-            d[1] = Integer.parseInt(st1.nextToken());
-            d[2] = Integer.parseInt(st1.nextToken());
+            if (tokenizer.countTokens() == 3)
+                parts[0] = Integer.parseInt(tokenizer.nextToken());
+            parts[1] = Integer.parseInt(tokenizer.nextToken());
+            parts[2] = Integer.parseInt(tokenizer.nextToken());
         }
         // Convert time in milliseconds
-        return 1000 * (3600 * d[0] + 60 * d[1] + d[2]);
+        return 1000 * (3600 * parts[0] + 60 * parts[1] + parts[2]);
     }
 
     /**
@@ -1003,28 +998,28 @@ public class AppUiHelper
      * handed to DownloadService and reported to the server in the background.
      */
     public void downloadSong(final Song song) throws JSONException, java.security.NoSuchAlgorithmException, java.security.KeyManagementException, java.security.KeyStoreException {
-        File mediaAppFolderObject;
-        File fileObject;
+        File appMusicFolder;
+        File file;
 
-        File localCatFolderObject;
+        File downloadFolder;
         DownloadStore store = new DownloadStore(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Android 10 and later use the app-specific music directory, older versions the shared
             // Music directory. Both end in a "temp" folder under the app name.
-            localCatFolderObject = new File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC), context.getString(R.string.app_name) + "/temp");
+            downloadFolder = new File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC), context.getString(R.string.app_name) + "/temp");
         }
         else {
-            mediaAppFolderObject = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC),
+            appMusicFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC),
                     context.getString(R.string.app_name));
-            localCatFolderObject = new File(mediaAppFolderObject, "temp");
+            downloadFolder = new File(appMusicFolder, "temp");
         }
         Random random = new Random();
         String time = String.valueOf(System.currentTimeMillis());
         // Up to six random digits plus five digits of the current time, skipping its last digit: a
         // time ending in 654321 adds "65432". Names are not checked against existing files.
-        String uniq_name = String.valueOf(random.nextInt(999999)) + time.substring(time.length() - 6, time.length() - 1);
+        String uniqueName = String.valueOf(random.nextInt(999999)) + time.substring(time.length() - 6, time.length() - 1);
         // Local Audio Path
-        fileObject = new File(localCatFolderObject, uniq_name + ".mp3");
+        file = new File(downloadFolder, uniqueName + ".mp3");
         if (!store.isDownloaded(song.getId())) {
             String fileUrl = song.getUrl();
             AesCipher cipher = null;
@@ -1045,23 +1040,23 @@ public class AppUiHelper
             // START when the service has nothing pending, ADD to queue behind a running download.
             // The extras are the same in both.
             if (!DownloadService.hasPendingDownloads()) {
-                Intent intentService = new Intent(context, DownloadService.class);
-                intentService.setAction("com.mydownload.action.START");
-                intentService.putExtra("downloadUrl", downloadUrl);
-                intentService.putExtra("file_path", localCatFolderObject.toString());
-                intentService.putExtra("file_name", fileObject.getName());
-                intentService.putExtra("item", song);
-                context.startService(intentService);
+                Intent serviceIntent = new Intent(context, DownloadService.class);
+                serviceIntent.setAction("com.mydownload.action.START");
+                serviceIntent.putExtra("downloadUrl", downloadUrl);
+                serviceIntent.putExtra("file_path", downloadFolder.toString());
+                serviceIntent.putExtra("file_name", file.getName());
+                serviceIntent.putExtra("item", song);
+                context.startService(serviceIntent);
             }
             else {
                 // start a local intentService
-                Intent intentService = new Intent(context, DownloadService.class);
-                intentService.setAction("com.mydownload.action.ADD");
-                intentService.putExtra("downloadUrl", downloadUrl);
-                intentService.putExtra("file_path", localCatFolderObject.toString());
-                intentService.putExtra("file_name", fileObject.getName());
-                intentService.putExtra("item", song);
-                context.startService(intentService);
+                Intent serviceIntent = new Intent(context, DownloadService.class);
+                serviceIntent.setAction("com.mydownload.action.ADD");
+                serviceIntent.putExtra("downloadUrl", downloadUrl);
+                serviceIntent.putExtra("file_path", downloadFolder.toString());
+                serviceIntent.putExtra("file_name", file.getName());
+                serviceIntent.putExtra("item", song);
+                context.startService(serviceIntent);
             }
             // The server record is sent whether or not the download later succeeds, and errors are
             // ignored.
@@ -1128,14 +1123,13 @@ public class AppUiHelper
     public String formatCount(Number num) {
         long count = num.longValue();
         char[] suffix = {' ', 'k', 'M', 'B', 'T', 'P', 'E'};
-        long value = count;
-        int digitCount = (int) Math.floor(Math.log10(value));
+        int digitCount = (int) Math.floor(Math.log10(count));
         int preIndexCount = digitCount / 3;
         if (digitCount < 3)
             return new java.text.DecimalFormat("#,##0").format(count);
         if (preIndexCount >= suffix.length)
             return new java.text.DecimalFormat("#,##0").format(count);
-        double writtenValue = value / Math.pow(10, preIndexCount * 3);
+        double writtenValue = count / Math.pow(10, preIndexCount * 3);
         return new java.text.DecimalFormat("#0.0").format(writtenValue) + suffix[preIndexCount];
     }
 
@@ -1149,8 +1143,8 @@ public class AppUiHelper
                                      String artist_name, String pid, String recommend_id,
                                      String rating, String push_id, String playlist_name, String song_title,
                                      String artist_email, String user_id, String message, File image_file) {
-        AesCipher msg = new AesCipher();
-        final JsonObject json = (JsonObject) gson.toJsonTree(msg);
+        AesCipher saltAndSign = new AesCipher();
+        final JsonObject json = (JsonObject) gson.toJsonTree(saltAndSign);
         json.addProperty("method_name", method);
         json.addProperty("package_name", this.context.getPackageName());
         switch (method) {
@@ -1253,10 +1247,10 @@ public class AppUiHelper
                 break;
         }
         if (method.equals("song_suggest")) {
-            final MediaType MEDIA_TYPE_PNG = MediaType.get("image/*");
+            final MediaType imageType = MediaType.get("image/*");
             return new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
-                    .addFormDataPart(imagePartName, image_file.getName(), RequestBody.create(image_file, MEDIA_TYPE_PNG))
+                    .addFormDataPart(imagePartName, image_file.getName(), RequestBody.create(image_file, imageType))
                     .addFormDataPart("data", AesCipher.base64Encode(json.toString()))
                     .build();
         }
@@ -1299,15 +1293,15 @@ public class AppUiHelper
     }
 
     public void showAlertDialog(String title, String message) {
-        AlertDialog.Builder bulder = new AlertDialog.Builder(this.context, android.R.style.Theme_Material_Light_Dialog_Alert);
-        bulder.setTitle(title);
-        bulder.setMessage(message);
-        bulder.setCancelable(false);
-        bulder.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context, android.R.style.Theme_Material_Light_Dialog_Alert);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(
                 context.getString(R.string.ok),
                 (dialog, which) -> dismissDialog(dialog, which)
         );
-        bulder.show();
+        builder.show();
     }
 
     /**
