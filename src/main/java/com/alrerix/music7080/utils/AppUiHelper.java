@@ -900,8 +900,8 @@ public class AppUiHelper
      * The listener is set only by the two-argument constructor; after the one-argument one this
      * throws NullPointerException.
      */
-    public void notifyListener(int status, String data) {
-        this.listener.onEvent(status, data);
+    public void notifyListener(int position, String data) {
+        this.listener.onEvent(position, data);
     }
 
     /**
