@@ -29,8 +29,7 @@ import okhttp3.OkHttpClient;
 import timber.log.Timber;
 
 public abstract class OkHttpUtils {
-    private static final String placeholder = null;
-    private static final HashMap clientCache = new HashMap();
+    private static final HashMap<Object, OkHttpClient> clientCache = new HashMap<>();
 
     /**
      * Create the client
@@ -60,9 +59,9 @@ public abstract class OkHttpUtils {
                 }
             }
         }
-        OkHttpClient starterClient = (OkHttpClient) clientCache.get(0);
+        OkHttpClient baseClient = clientCache.get(0);
         // readTimeout is passed to two builder calls. Both timeouts are in milliseconds.
-        OkHttpClient.Builder clientBuilder = starterClient.newBuilder()
+        OkHttpClient.Builder clientBuilder = baseClient.newBuilder()
                 .followRedirects(followRedirects)
                 .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
                 .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
@@ -80,7 +79,7 @@ public abstract class OkHttpUtils {
         // resolve names over DNS over HTTPS when a provider is selected
         if (AppConfig.serverIndex != -1) {
             clientBuilder.dns(new okhttp3.dnsoverhttps.DnsOverHttps.Builder()
-                    .client(starterClient)
+                    .client(baseClient)
                     .url(ServerConfig.getServerUrl(AppConfig.serverIndex))
                     .bootstrapDnsHosts(ServerConfig.getServerHost(AppConfig.serverIndex))
                     .build());
@@ -92,11 +91,11 @@ public abstract class OkHttpUtils {
     public static okhttp3.tls.HandshakeCertificates createHandshakeCertificates() {
         // Both the intermediate and the root certificate are read from raw resources on every
         // call. Nothing here caches them.
-        X509Certificate googCert = okhttp3.tls.Certificates.decodeCertificatePem(readRawResource(MyApplication.getInstance(),R.raw.gts_ca_1p5));
-        X509Certificate googTrustedCert = okhttp3.tls.Certificates.decodeCertificatePem(readRawResource(MyApplication.getInstance(),R.raw.gts_root_r1));
+        X509Certificate intermediateCert = okhttp3.tls.Certificates.decodeCertificatePem(readRawResource(MyApplication.getInstance(),R.raw.gts_ca_1p5));
+        X509Certificate rootCert = okhttp3.tls.Certificates.decodeCertificatePem(readRawResource(MyApplication.getInstance(),R.raw.gts_root_r1));
         return new okhttp3.tls.HandshakeCertificates.Builder()
-                .addTrustedCertificate(googCert)
-                .addTrustedCertificate(googTrustedCert)
+                .addTrustedCertificate(intermediateCert)
+                .addTrustedCertificate(rootCert)
                 .build();
     }
 
@@ -110,18 +109,18 @@ public abstract class OkHttpUtils {
     public static OkHttpClient getClient(int connectTimeout, int readTimeout, boolean followRedirects, String requestHeaderName, String requestHeaderValue, boolean useDoh) {
         // Every argument forms the key, so clients differing in a header or in DoH are not
         // shared. The base client stays at key 0.
-        Object index = Arrays.asList(connectTimeout, readTimeout, followRedirects, requestHeaderName, requestHeaderValue, useDoh);
+        Object key = Arrays.asList(connectTimeout, readTimeout, followRedirects, requestHeaderName, requestHeaderValue, useDoh);
         // Create the client on demand
-        if (clientCache.get(index) == null) {
+        if (clientCache.get(key) == null) {
             // Checked again under the lock so two threads racing on the same key build only one
             // client.
             synchronized (OkHttpUtils.class) {
-                if (clientCache.get(index) == null) {
-                    clientCache.put(index, buildClient(connectTimeout, readTimeout, followRedirects, requestHeaderName, requestHeaderValue, useDoh));
+                if (clientCache.get(key) == null) {
+                    clientCache.put(key, buildClient(connectTimeout, readTimeout, followRedirects, requestHeaderName, requestHeaderValue, useDoh));
                 }
             }
         }
-        return (OkHttpClient) clientCache.get(index);
+        return clientCache.get(key);
     }
 
     /**
