@@ -97,7 +97,7 @@ public abstract class AdBannerHelper {
                 // Slot 3 uses the smaller 50-high banner variants. Every other slot takes the
                 // taller path.
                 if (index == 3) {
-                    loadIronSourceBannerNoReward(bannerContainer, context, ISBannerSize.BANNER);
+                    loadIronSourceBannerWithoutHeight(bannerContainer, context, ISBannerSize.BANNER);
                 } else {
                     loadIronSourceBanner(bannerContainer, context, index, ISBannerSize.BANNER);
                 }
@@ -312,7 +312,7 @@ public abstract class AdBannerHelper {
      * Same flow as loadIronSourceBanner, but it never writes AppConfig.adBannerHeight or calls
      * back into the activity.
      */
-    public static void loadIronSourceBannerNoReward(ViewGroup bannerContainer, Context context, ISBannerSize size) {
+    public static void loadIronSourceBannerWithoutHeight(ViewGroup bannerContainer, Context context, ISBannerSize size) {
         destroyIronSourceBanner(bannerContainer);
 
         ironSourceBanner = IronSource.createBanner((Activity) context, size);
@@ -444,7 +444,7 @@ public abstract class AdBannerHelper {
         // On API 30 and above the width comes from WindowMetrics, and the context must be an
         // Activity. Insets are taken ignoring visibility, so hidden system bars are still
         // subtracted. Older versions use the display's widthPixels.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Activity activity = (Activity) context;
             WindowMetrics windowMetrics = activity.getWindowManager().getCurrentWindowMetrics();
             Insets insets = windowMetrics.getWindowInsets()
@@ -681,7 +681,6 @@ public abstract class AdBannerHelper {
         // Slot 3 reads the container's measured height right after the load request, before any ad
         // has arrived. The value reflects the last layout pass, or 0 if none has happened.
         if (index == 3) {
-            final int width = bannerContainer.getMeasuredWidth();
             int height = bannerContainer.getMeasuredHeight();
             Logger.tag("height").log(String.valueOf(height));
             AppConfig.adBannerHeight = height;
