@@ -10,10 +10,10 @@ import logging.Logger;
  * show.
  */
 class AdmobFullScreenCallback extends FullScreenContentCallback {
-    final AdmobAdLoadCallback outer;
+    final AdmobAdLoadCallback loadCallback;
 
     AdmobFullScreenCallback(AdmobAdLoadCallback admobAdLoadCallback) {
-        this.outer = admobAdLoadCallback;
+        this.loadCallback = admobAdLoadCallback;
     }
 
     @Override
@@ -22,14 +22,14 @@ class AdmobFullScreenCallback extends FullScreenContentCallback {
         // only while admobAd is null.
         InterstitialAdManager.admobAd = null;
         Logger.tag("TAG").debug("The ad was dismissed.");
-        InterstitialAdManager.loadAdForNetwork(outer.activity, outer.placement);
+        InterstitialAdManager.loadAdForNetwork(loadCallback.activity, loadCallback.placement);
     }
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         InterstitialAdManager.admobAd = null;
         Logger.tag("TAG").debug("The ad failed to show.");
-        InterstitialAdManager.loadAdForNetwork(outer.activity, outer.placement);
+        InterstitialAdManager.loadAdForNetwork(loadCallback.activity, loadCallback.placement);
     }
 
     @Override

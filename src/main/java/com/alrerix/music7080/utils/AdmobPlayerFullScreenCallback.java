@@ -7,10 +7,10 @@ import com.alrerix.music7080.activity.BaseActivity;
 import logging.Logger;
 
 class AdmobPlayerFullScreenCallback extends FullScreenContentCallback {
-    final AdmobPlayerLoadCallback outer;
+    final AdmobPlayerLoadCallback loadCallback;
 
     AdmobPlayerFullScreenCallback(AdmobPlayerLoadCallback admobPlayerLoadCallback) {
-        this.outer = admobPlayerLoadCallback;
+        this.loadCallback = admobPlayerLoadCallback;
     }
 
     @Override
@@ -18,10 +18,10 @@ class AdmobPlayerFullScreenCallback extends FullScreenContentCallback {
         // Cleared first, so the null check in loadAdForNetwork does not skip the reload below.
         InterstitialAdManager.admobPlayAd = null;
         // Resumes playback only for placements 9 and 1, the two show paths that pause it.
-        if (outer.placement == 9 || outer.placement == 1) {
-            ((BaseActivity) outer.activity).resumePlaybackAfterAd();
+        if (loadCallback.placement == 9 || loadCallback.placement == 1) {
+            ((BaseActivity) loadCallback.activity).resumePlaybackAfterAd();
         }
-        InterstitialAdManager.loadAdForNetwork(outer.activity, outer.placement);
+        InterstitialAdManager.loadAdForNetwork(loadCallback.activity, loadCallback.placement);
         Logger.tag("TAG").debug("The ad was dismissed.");
     }
 
@@ -29,10 +29,10 @@ class AdmobPlayerFullScreenCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         // admobPlayAd is not cleared on this path, so while AdMob stays chosen the reload finds
         // the slot filled. Playback paused by the show path resumes as on dismissal.
-        if (outer.placement == 9 || outer.placement == 1) {
-            ((BaseActivity) outer.activity).resumePlaybackAfterAd();
+        if (loadCallback.placement == 9 || loadCallback.placement == 1) {
+            ((BaseActivity) loadCallback.activity).resumePlaybackAfterAd();
         }
-        InterstitialAdManager.loadAdForNetwork(outer.activity, outer.placement);
+        InterstitialAdManager.loadAdForNetwork(loadCallback.activity, loadCallback.placement);
         Logger.tag("TAG").debug("The ad failed to show.");
     }
 

@@ -9,10 +9,10 @@ import logging.Logger;
  * Reloads the secondary AdMob slot after its ad is dismissed or fails to show.
  */
 class AdmobSecondaryFullScreenCallback extends FullScreenContentCallback {
-    final AdmobSecondaryLoadCallback outer;
+    final AdmobSecondaryLoadCallback loadCallback;
 
     AdmobSecondaryFullScreenCallback(AdmobSecondaryLoadCallback admobSecondaryLoadCallback) {
-        this.outer = admobSecondaryLoadCallback;
+        this.loadCallback = admobSecondaryLoadCallback;
     }
 
     @Override
@@ -20,7 +20,7 @@ class AdmobSecondaryFullScreenCallback extends FullScreenContentCallback {
         // Cleared first, since loadAdForNetwork requests a secondary AdMob ad only while this slot
         // is null.
         InterstitialAdManager.admobSecondaryAd = null;
-        InterstitialAdManager.loadAdForNetwork(outer.activity, outer.placement);
+        InterstitialAdManager.loadAdForNetwork(loadCallback.activity, loadCallback.placement);
         Logger.tag("TAG").debug("The ad was dismissed.");
     }
 
@@ -28,7 +28,7 @@ class AdmobSecondaryFullScreenCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         // admobSecondaryAd keeps its value here. With placement 7 on AdMob, this call finds the
         // slot filled and loads nothing.
-        InterstitialAdManager.loadAdForNetwork(outer.activity, outer.placement);
+        InterstitialAdManager.loadAdForNetwork(loadCallback.activity, loadCallback.placement);
         Logger.tag("TAG").debug("The ad failed to show.");
     }
 

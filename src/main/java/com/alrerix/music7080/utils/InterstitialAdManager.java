@@ -37,9 +37,9 @@ public abstract class InterstitialAdManager {
      * IronSource load. They are boxed Booleans, so a null here would make the ! checks in
      * loadAdForNetwork throw on unboxing.
      */
-    public static Boolean ironSourceNormalLoading = false;
-    public static Boolean ironSourceSecondaryLoading = false;
-    public static Boolean ironSourcePlayLoading = false;
+    public static Boolean ironSourceNormalReady = false;
+    public static Boolean ironSourceSecondaryReady = false;
+    public static Boolean ironSourcePlayReady = false;
     /**
      * The Facebook slots are private, so only this class replaces and destroys them.
      */
@@ -59,7 +59,7 @@ public abstract class InterstitialAdManager {
             @Override
             public void onAdReady(AdInfo adInfo) {
                 Logger.tag("IRON").debug("onInterstitialAdReady");
-                ironSourceNormalLoading = true;
+                ironSourceNormalReady = true;
             }
 
             @Override
@@ -67,7 +67,7 @@ public abstract class InterstitialAdManager {
                 Logger.tag("IRON").debug("onInterstitialAdLoadFailed " + ironSourceError);
                 // The flag is cleared before the retry call, so if IronSource is chosen again the
                 // normal branch in loadAdForNetwork starts a new load at once.
-                ironSourceNormalLoading = false;
+                ironSourceNormalReady = false;
                 // chooseAdType runs again inside this call, so the retry may go to a different
                 // network for the same placement.
                 loadAdForNetwork(activity, placement);
@@ -86,7 +86,7 @@ public abstract class InterstitialAdManager {
             @Override
             public void onAdShowFailed(IronSourceError ironSourceError, AdInfo adInfo) {
                 Logger.tag("IRON").debug("onInterstitialAdShowFailed " + ironSourceError);
-                ironSourceNormalLoading = false;
+                ironSourceNormalReady = false;
             }
 
             @Override
@@ -96,7 +96,7 @@ public abstract class InterstitialAdManager {
 
             @Override
             public void onAdClosed(AdInfo adInfo) {
-                ironSourceNormalLoading = false;
+                ironSourceNormalReady = false;
                 // The flag is cleared first so that loadAdForNetwork starts the next load after
                 // the ad closes.
                 loadAdForNetwork(activity, placement);
@@ -115,13 +115,13 @@ public abstract class InterstitialAdManager {
             @Override
             public void onAdReady(AdInfo adInfo) {
                 Logger.tag("IRON").debug("onInterstitialAdReady");
-                ironSourcePlayLoading = true;
+                ironSourcePlayReady = true;
             }
 
             @Override
             public void onAdLoadFailed(IronSourceError ironSourceError) {
                 Logger.tag("IRON").debug("onInterstitialAdLoadFailed " + ironSourceError);
-                ironSourcePlayLoading = false;
+                ironSourcePlayReady = false;
                 ((BaseActivity) activity).resumePlaybackAfterAd();
                 loadAdForNetwork(activity, placement);
             }
@@ -140,7 +140,7 @@ public abstract class InterstitialAdManager {
             @Override
             public void onAdShowFailed(IronSourceError ironSourceError, AdInfo adInfo) {
                 Logger.tag("IRON").debug("onInterstitialAdShowFailed " + ironSourceError);
-                ironSourcePlayLoading = false;
+                ironSourcePlayReady = false;
             }
 
             @Override
@@ -150,7 +150,7 @@ public abstract class InterstitialAdManager {
 
             @Override
             public void onAdClosed(AdInfo adInfo) {
-                ironSourcePlayLoading = false;
+                ironSourcePlayReady = false;
                 ((BaseActivity) activity).resumePlaybackAfterAd();
                 loadAdForNetwork(activity, placement);
             }
@@ -168,13 +168,13 @@ public abstract class InterstitialAdManager {
             @Override
             public void onAdReady(AdInfo adInfo) {
                 Logger.tag("IRON").debug("onInterstitialAdReady");
-                ironSourceSecondaryLoading = true;
+                ironSourceSecondaryReady = true;
             }
 
             @Override
             public void onAdLoadFailed(IronSourceError ironSourceError) {
                 Logger.tag("IRON").debug("onInterstitialAdLoadFailed " + ironSourceError);
-                ironSourceSecondaryLoading = false;
+                ironSourceSecondaryReady = false;
                 loadAdForNetwork(activity, placement);
             }
 
@@ -191,7 +191,7 @@ public abstract class InterstitialAdManager {
             @Override
             public void onAdShowFailed(IronSourceError ironSourceError, AdInfo adInfo) {
                 Logger.tag("IRON").debug("onInterstitialAdShowFailed " + ironSourceError);
-                ironSourceSecondaryLoading = false;
+                ironSourceSecondaryReady = false;
             }
 
             @Override
@@ -201,7 +201,7 @@ public abstract class InterstitialAdManager {
 
             @Override
             public void onAdClosed(AdInfo adInfo) {
-                ironSourceSecondaryLoading = false;
+                ironSourceSecondaryReady = false;
                 loadAdForNetwork(activity, placement);
             }
         });
@@ -238,14 +238,14 @@ public abstract class InterstitialAdManager {
                 break;
             case "IRON":
                 if (placement == 9 || placement == 1) {
-                    if (!ironSourcePlayLoading) {
+                    if (!ironSourcePlayReady) {
                         Logger.tag("IRON").debug("loadIronSourceInterstitialAdPlayer");
                         loadIronSourcePlayerAd(activity, placement);
                     }
                 } else if (placement == 7) {
-                    if (!ironSourceSecondaryLoading)
+                    if (!ironSourceSecondaryReady)
                         loadIronSourceSecondaryAd(activity, placement);
-                } else if (!ironSourceNormalLoading)
+                } else if (!ironSourceNormalReady)
                     loadIronSourceAd(activity, placement);
                 break;
         }
@@ -290,11 +290,11 @@ public abstract class InterstitialAdManager {
     public static void showAdmobPlayerDialog(Activity activity) {
         if (admobPlayAd != null) {
             ((BaseActivity) activity).pausePlaybackForAd();
-            Dialog dL = new WaitDialog(activity, () -> showAdmobPlayerNow(activity));
+            Dialog dialog = new WaitDialog(activity, () -> showAdmobPlayerNow(activity));
             // Not cancelable, so back presses and outside touches cannot close the dialog before
             // its action runs.
-            dL.setCancelable(false);
-            dL.show();
+            dialog.setCancelable(false);
+            dialog.show();
         }
     }
 
@@ -318,18 +318,18 @@ public abstract class InterstitialAdManager {
 
     public static void showFacebookSecondaryAd(Activity activity) {
         if (facebookSecondaryAd != null && facebookSecondaryAd.isAdLoaded() && !facebookSecondaryAd.isAdInvalidated()) {
-            Dialog dL = new WaitDialog(activity, () -> showFacebookSecondaryNow());
-            dL.setCancelable(false);
-            dL.show();
+            Dialog dialog = new WaitDialog(activity, () -> showFacebookSecondaryNow());
+            dialog.setCancelable(false);
+            dialog.show();
         }
     }
 
     public static void showFacebookPlayerDialog(Activity activity) {
         if (facebookPlayAd != null && facebookPlayAd.isAdLoaded() && !facebookPlayAd.isAdInvalidated()) {
             ((BaseActivity) activity).pausePlaybackForAd();
-            Dialog dL = new WaitDialog(activity, () -> showFacebookPlayerNow());
-            dL.setCancelable(false);
-            dL.show();
+            Dialog dialog = new WaitDialog(activity, () -> showFacebookPlayerNow());
+            dialog.setCancelable(false);
+            dialog.show();
         }
     }
 
@@ -396,9 +396,9 @@ public abstract class InterstitialAdManager {
     public static void showIronSourcePlayerDialog(Activity activity) {
         if (IronSource.isInterstitialReady()) {
             ((BaseActivity) activity).pausePlaybackForAd();
-            Dialog dL = new WaitDialog(activity, () -> showIronSourcePlayerNow());
-            dL.setCancelable(false);
-            dL.show();
+            Dialog dialog = new WaitDialog(activity, () -> showIronSourcePlayerNow());
+            dialog.setCancelable(false);
+            dialog.show();
         }
     }
 
@@ -411,9 +411,9 @@ public abstract class InterstitialAdManager {
 
     public static void showIronSourceSecondaryDialog(Activity activity) {
         if (IronSource.isInterstitialReady()) {
-            Dialog dL = new WaitDialog(activity, () -> showIronSourceSecondaryNow());
-            dL.setCancelable(false);
-            dL.show();
+            Dialog dialog = new WaitDialog(activity, () -> showIronSourceSecondaryNow());
+            dialog.setCancelable(false);
+            dialog.show();
         }
     }
 
@@ -422,9 +422,9 @@ public abstract class InterstitialAdManager {
     }
 
     private static void showAdmobSecondaryDialog(Activity activity) {
-        Dialog dL = new WaitDialog(activity, () -> showAdmobSecondaryNow(activity));
-        dL.setCancelable(false);
-        dL.show();
+        Dialog dialog = new WaitDialog(activity, () -> showAdmobSecondaryNow(activity));
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
     private static void showAdmobPlayerNow(Activity activity) {
