@@ -20,7 +20,7 @@ import java.util.Date;
 import timber.log.Timber;
 
 public class AppOpenManager implements DefaultLifecycleObserver, Application.ActivityLifecycleCallbacks {
-    private static final String tag = AdConfig.getAppOpenAdId();
+    private static final String adUnitId = AdConfig.getAppOpenAdId();
 
     public static boolean isShowingAd = false;
     private final MyApplication application;
@@ -38,7 +38,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
         return new AdRequest.Builder().build();
     }
 
-    private boolean isAdExpired(long numHours) {
+    private boolean isLoadedWithinHours(long numHours) {
         long dateDifference = (new Date()).getTime() - this.loadTime;
         long numMilliSecondsPerHour = 3600000;
         return (dateDifference < (numMilliSecondsPerHour * numHours));
@@ -78,7 +78,7 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
 
     public void loadAd() {
         if (isAdAvailable()) return;
-        Timber.tag("AD_UNIT_ID").i(tag);
+        Timber.tag("AD_UNIT_ID").i(adUnitId);
         AppOpenAd.AppOpenAdLoadCallback loadCallback =
                 new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
@@ -96,11 +96,11 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
                 };
         AdRequest request = createAdRequest();
         AppOpenAd.load(
-                application, tag, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
+                application, adUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
     public boolean isAdAvailable() {
-        return appOpenAd != null && isAdExpired(4);
+        return appOpenAd != null && isLoadedWithinHours(4);
     }
 
     public void showAdIfAvailable() {
