@@ -74,7 +74,7 @@ public class AesCipher {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 decrypted = cipher.doFinal(java.util.Base64.getDecoder().decode(src));
             } else {
-                decrypted = cipher.doFinal(Base64.decode(src, 0));
+                decrypted = cipher.doFinal(Base64.decode(src, Base64.DEFAULT));
             }
         } catch (Exception e) {
             Timber.tag("API").e(Log.getStackTraceString(e));
@@ -83,9 +83,9 @@ public class AesCipher {
     }
 
 
-    public AesCipher(String initVector, int length) {
+    public AesCipher(String keyText, int length) {
         try {
-            byte[] data = initVector.getBytes(StandardCharsets.UTF_8);
+            byte[] data = keyText.getBytes(StandardCharsets.UTF_8);
             byte[] keyBytes = null;
             switch (length) {
                 case 16:
@@ -101,7 +101,7 @@ public class AesCipher {
             if (keyBytes == null) {
                 throw new Exception("암호화 방식이 올바르지 않습니다.");
             }
-            int len = initVector.length();
+            int len = keyText.length();
             if (len > keyBytes.length) {
                 len = keyBytes.length;
             }
@@ -110,7 +110,7 @@ public class AesCipher {
             } else if (len < length) {
                 throw new Exception("Key 길이가 올바르지 않습니다.");
             }
-            this.iv = initVector.substring(0, 16);
+            this.iv = keyText.substring(0, 16);
             this.key = new SecretKeySpec(keyBytes, "AES");
         } catch (Exception e) {
             Timber.tag("API").e(Log.getStackTraceString(e));
