@@ -17,7 +17,6 @@ public class AppPreferences {
     @SuppressLint("CommitPrefEdits")
     public AppPreferences(Context context) {
         this.context = context;
-        new AppUiHelper(context);
         prefs = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
@@ -78,9 +77,9 @@ public class AppPreferences {
 
     public static NowPlayingImage getNowPlayingScreen() {
         final int id = getIntPrefOrDefault("now_playing_screen_id" , 0);
-        for (NowPlayingImage gradient : NowPlayingImage.values()) {
-            if (gradient.index == id) {
-                return gradient;
+        for (NowPlayingImage image : NowPlayingImage.values()) {
+            if (image.index == id) {
+                return image;
             }
         }
         return NowPlayingImage.NP1;
@@ -154,10 +153,10 @@ public class AppPreferences {
         putBooleanPref("recreate_pending", value);
     }
 
-    public void saveSleepTimer(Boolean bol, long val, int type) {
-        editor.putBoolean("isTimerOn", bol);
-        editor.putLong("sleepTime", val);
-        editor.putInt("sleepTimeID", type);
+    public void saveSleepTimer(Boolean timerOn, long sleepTime, int requestCode) {
+        editor.putBoolean("isTimerOn", timerOn);
+        editor.putLong("sleepTime", sleepTime);
+        editor.putInt("sleepTimeID", requestCode);
         editor.apply();
     }
 
