@@ -51,13 +51,13 @@ public class AnchoredPopupWindow extends PopupWindow {
         contentView.measure(makeMeasureSpec(getWidth(), visibleFrameWidth), makeMeasureSpec(getHeight(), visibleFrameHeight));
         int measuredContentWidth = contentView.getMeasuredWidth();
         int measuredContentHeight = contentView.getMeasuredHeight();
-        int[] positionOffset = new int[2];
-        anchor.getLocationInWindow(positionOffset);
+        int[] anchorLocation = new int[2];
+        anchor.getLocationInWindow(anchorLocation);
 
 
-        int anchorY = positionOffset[1] + anchor.getHeight();
+        int anchorY = anchorLocation[1] + anchor.getHeight();
         if (!clip) {
-            offsetX += positionOffset[0];
+            offsetX += anchorLocation[0];
             offsetY += anchorY;
         }
         switch (verticalAlign) {

@@ -22,10 +22,10 @@ public class AppBarLayoutBehavior extends AppBarLayout.Behavior {
         super(context, attrs);
     }
 
-    private void updateFocusOnScroll(int dy, AppBarLayout appBarLayout, View child, int type) {
+    private void stopFlingAtEdge(int dy, AppBarLayout appBarLayout, View child, int type) {
         if (type == ViewCompat.TYPE_NON_TOUCH) {
-            int scrollRange = getTopAndBottomOffset();
-            if ((dy < 0 && scrollRange == 0) || (dy > 0 && scrollRange == -appBarLayout.getTotalScrollRange())) {
+            int offset = getTopAndBottomOffset();
+            if ((dy < 0 && offset == 0) || (dy > 0 && offset == -appBarLayout.getTotalScrollRange())) {
                 ViewCompat.stopNestedScroll(child, ViewCompat.TYPE_NON_TOUCH);
             }
         }
@@ -35,12 +35,12 @@ public class AppBarLayoutBehavior extends AppBarLayout.Behavior {
     public void onNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull AppBarLayout appBarLayout, @NonNull View child, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
         super.onNestedScroll(
                 coordinatorLayout, appBarLayout, child, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
-        updateFocusOnScroll(dyUnconsumed, appBarLayout, child, type);
+        stopFlingAtEdge(dyUnconsumed, appBarLayout, child, type);
     }
 
     @Override
     public void onNestedPreScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull AppBarLayout appBarLayout, @NonNull View child, int dx, int dy, int[] consumed, int type) {
         super.onNestedPreScroll(coordinatorLayout, appBarLayout, child, dx, dy, consumed, type);
-        updateFocusOnScroll(dy, appBarLayout, child, type);
+        stopFlingAtEdge(dy, appBarLayout, child, type);
     }
 }

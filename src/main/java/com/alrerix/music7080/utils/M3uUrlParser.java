@@ -13,8 +13,8 @@ public abstract class M3uUrlParser {
 
     public static String parseStreamUrl(String infoUrl, String inputType) {
         try {
-            URL xmlUrl = new URL(infoUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection) xmlUrl.openConnection();
+            URL url = new URL(infoUrl);
+            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             InputStream inputStream = urlConnection.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             String line;
